@@ -1,0 +1,182 @@
+package com.fenrenix.salon.app.customer.ui.activity.bespeak;
+
+import com.google.gson.Gson;
+import com.fenrenix.salon.app.customer.entity.ProductEntity;
+import com.fenrenix.salon.app.customer.entity.bespeak.ChooseItem;
+import com.evraria.salon.model.CouponModel;
+import com.evraria.salon.model.HairdresserModel;
+import com.evraria.salon.model.ProductV2Model;
+import com.evraria.salon.model.ServiceItemModel;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Order state carried between booking screens. toString dumps the whole object as JSON through
+ * Gson.
+ */
+public class PayMessage implements Serializable {
+
+
+    public static final int ORDER_FROM_WORKS = 1;
+    public static final int ORDER_FROM_PROJECT = 2;
+
+    public ProductV2Model productModel;
+
+    public int productType = ORDER_FROM_PROJECT;
+
+    //从哪个事件进入
+    public String FromEvent = "";
+
+    public String orderid = "";
+    public String orderDay = "0000-00-00";//订单日期
+    public String showOrderDay = "01/01 16:00";//展示日期
+    public int orderTime = -1;//预定时间
+    /**
+     * Holds the ids of the chosen items; serviceItemModels holds the matching models. Index i
+     * refers to the same entry in both lists.
+     */
+    private ArrayList<String> items = new ArrayList<String>();
+
+    public ProductEntity worksProduct = new ProductEntity();
+
+    //美发师
+    private HairdresserModel hairdresserModel;
+    private List<ChooseItem> basicChooseItems;
+    private List<ChooseItem> otherChooseItems;
+
+	/**
+	 * Lazy getters never return null and create an empty object on first use.
+	 */
+	public HairdresserModel hairdresser() {
+		if (null == hairdresserModel)
+			hairdresserModel = new HairdresserModel();
+
+		return hairdresserModel;
+	}
+
+	public List<ChooseItem> getBasicChooseItems()
+	{
+		if (basicChooseItems == null) {
+			basicChooseItems = new ArrayList<ChooseItem>();
+		}
+
+		return basicChooseItems;
+	}
+
+	public List<ChooseItem> getOtherChooseItems()
+	{
+		if (otherChooseItems == null) {
+			otherChooseItems = new ArrayList<ChooseItem>();
+		}
+		return otherChooseItems;
+	}
+
+	public void setHairdresserModel(HairdresserModel hairdresserModel) {
+		this.hairdresserModel = hairdresserModel;
+	}
+
+	private CouponModel couponModel;
+	private double couponCut;// 折扣
+
+	public CouponModel couponModel() {
+		if (null == couponModel)
+			couponModel = new CouponModel();
+
+		return couponModel;
+	}
+
+	public double couponCut() {
+		return couponCut;
+	}
+
+	public void setCouponModel(CouponModel couponModel, double couponCut) {
+		this.couponModel = couponModel;
+		this.couponCut = couponCut;
+	}
+
+	/**
+	 * After clearing, couponModel() returns a fresh empty CouponModel, not null.
+	 */
+	public void clearCoupon() {
+		this.couponModel = null;
+		this.couponCut = 0.0;
+	}
+
+	public void clearItems() {
+		items.clear();
+		serviceItemModels.clear();
+	}
+
+	// 订单所选项目的个数
+	public boolean hasItems() {
+		return !items.isEmpty();
+	}
+
+	public int getItemSize() {
+		return items.size();
+	}
+
+	/**
+	 * An out-of-range position yields "" instead of throwing.
+	 */
+	public String getItem(int position) {
+		try {
+			return items.get(position);
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	/**
+	 * An out-of-range position yields null.
+	 */
+	public ServiceItemModel getServiceItemModel(int position) {
+		try {
+			return getServiceItemModels().get(position);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	public void addItem(ServiceItemModel serviceItemModel) {
+		// Null is ignored, so items and serviceItemModels keep equal length.
+		if (serviceItemModel == null)
+			return;
+
+		items.add(serviceItemModel.id);
+		addProjectEntity(serviceItemModel);
+	}
+	@Override
+	public String toString() {
+		Gson gson = new Gson();
+		return gson.toJson(this);
+	}
+	
+	/****公共属性***/
+	public double price = 0;//价格
+	private ArrayList<ServiceItemModel> serviceItemModels = new ArrayList<ServiceItemModel>();
+	
+	public PayMessage() {
+		price = 0;
+	}
+
+	/** 下单类型 作品下载 项目下载*/
+	public int type = ORDER_FROM_WORKS;
+
+
+	/*************************程序不管，防止服务端返回null************************************/
+
+	public ArrayList<ServiceItemModel> getServiceItemModels() {
+		// Guards against a null list, for example when Gson reads a JSON null.
+		if(null == serviceItemModels) {
+			serviceItemModels = new ArrayList<ServiceItemModel>();
+		}
+		return serviceItemModels;
+	}
+
+	private void addProjectEntity(ServiceItemModel entity) {
+		getServiceItemModels().add(entity);
+	}
+}
