@@ -23,6 +23,7 @@ public class CustomerDetailModel extends BaseModel {
     public String passWord;
     public long ct;
     public String referralCode; //	推荐人码
+    public boolean wxBinding;
 
     public int sex;//1 女 2 男
 

@@ -64,6 +64,12 @@ public class EvaluationModel extends BaseModel {
     private HairdresserInfoEntity hairdresserInfo;
     private OrderObjIdEntity orderObjId;
 
+    private EvaluationEntity evaluation;
+
+    public EvaluationEntity getEvaluation() {
+        return evaluation;
+    }
+
     public ShareObjModel getShareInfo() {
         if(shareInfo == null){
             shareInfo = new ShareObjModel();
@@ -97,6 +103,41 @@ public class EvaluationModel extends BaseModel {
                 imgIds = new ArrayList<String>();
             }
             return imgIds;
+        }
+
+    }
+
+    public static class EvaluationEntity extends BaseModel {
+
+        private String id;
+        private String content;
+        private float serviceStar;
+        private float skillStar;
+        private String shareUrl;
+        private List<String> imgs;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getContent() {
+            return content;
+        }
+
+        public float getServiceStar() {
+            return serviceStar;
+        }
+
+        public float getSkillStar() {
+            return skillStar;
+        }
+
+        public String getShareUrl() {
+            return shareUrl;
+        }
+
+        public List<String> getImgs() {
+            return imgs;
         }
 
     }

@@ -35,6 +35,10 @@ public class EventPromoModel extends BaseModel {
         public String promoInfoOnCommentSuccess;
         public String promoInfoOnEvaluation;
 
+        public String getPromoInfoOnEvaluation() {
+            return promoInfoOnEvaluation;
+        }
+
 
 
 

@@ -1,6 +1,6 @@
 package com.evraria.salon.model;
 
-import com.evraria.salon.base.model.BaseModel;
+import com.evraria.salonlibrary.model.BaseModel;
 
 import java.util.List;
 

@@ -92,7 +92,7 @@ public class ImageValidCodeFragment extends BaseFragmentV2 implements View.OnCli
 	}
 
 	void getCode() {
-		OkHttpUtils.get("http://api.example/salon/api/fast/captcha?mobile="+phone)
+		OkHttpUtils.get(SalonLoading.SERVER_URL + "/api/fast/captcha?mobile="+phone)
 				.tag(this)
 				.executeAsync(new BitmapCallback() {
 					@Override

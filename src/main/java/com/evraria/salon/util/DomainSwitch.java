@@ -89,7 +89,7 @@ public class DomainSwitch
 
     public String getApiUrl()
     {
-        return domainMap.get("http://api.evraria.com/salon");
+        return domainMap.get("http://api.salon.example/salon");
     }
 
     public void setWebUrl(String webUrl)
@@ -99,7 +99,7 @@ public class DomainSwitch
 
     public String getWebUrl()
     {
-        return domainMap.get("http://www.evraria.com/ngcmweb");
+        return domainMap.get("http://www.salon.example/ngcmweb");
     }
 
     public void setMWebUrl(String mWebUrl)
@@ -109,7 +109,7 @@ public class DomainSwitch
 
     public String getMWebUrl()
     {
-        return domainMap.get("http://m.evraria.com");
+        return domainMap.get("http://m.salon.example");
     }
 
     public void setBBSApiUrl(String bbsApiUrl)
@@ -119,7 +119,7 @@ public class DomainSwitch
 
     public String getBBSApiUrl()
     {
-        return domainMap.get("http://api.evraria.com/bbs");
+        return domainMap.get("http://api.salon.example/bbs");
     }
 
     private void setUrl(String url, int type)
@@ -129,16 +129,16 @@ public class DomainSwitch
             switch (type)
             {
                 case 1:
-                    domainMap.remove("http://api.evraria.com/salon");
+                    domainMap.remove("http://api.salon.example/salon");
                     break;
                 case 2:
-                    domainMap.remove("http://www.evraria.com/ngcmweb");
+                    domainMap.remove("http://www.salon.example/ngcmweb");
                     break;
                 case 3:
-                    domainMap.remove("http://m.evraria.com");
+                    domainMap.remove("http://m.salon.example");
                     break;
                 case 4:
-                    domainMap.remove("http://api.evraria.com/bbs");
+                    domainMap.remove("http://api.salon.example/bbs");
                     break;
             }
         }
@@ -157,16 +157,16 @@ public class DomainSwitch
             switch (type)
             {
                 case 1:
-                    domainMap.put("http://api.evraria.com/salon", url);
+                    domainMap.put("http://api.salon.example/salon", url);
                     break;
                 case 2:
-                    domainMap.put("http://www.evraria.com/ngcmweb", url);
+                    domainMap.put("http://www.salon.example/ngcmweb", url);
                     break;
                 case 3:
-                    domainMap.put("http://m.evraria.com", url);
+                    domainMap.put("http://m.salon.example", url);
                     break;
                 case 4:
-                    domainMap.put("http://api.evraria.com/bbs", url);
+                    domainMap.put("http://api.salon.example/bbs", url);
                     break;
             }
         }
@@ -177,10 +177,10 @@ public class DomainSwitch
      */
     public void switch2Test()
     {
-        domainMap.put("http://api.evraria.com/salon", "http://beta.api.salon.example/salon");
-        domainMap.put("http://www.evraria.com/ngcmweb", "http://test.salon.example/ngcmweb");
-        domainMap.put("http://m.evraria.com", "http://test.m.salon.example");
-        domainMap.put("http://api.evraria.com/bbs", "http://beta.api.salon.example/bbs");
+        domainMap.put("http://api.salon.example/salon", "http://beta.api.salon.example/salon");
+        domainMap.put("http://www.salon.example/ngcmweb", "http://test.salon.example/ngcmweb");
+        domainMap.put("http://m.salon.example", "http://test.m.salon.example");
+        domainMap.put("http://api.salon.example/bbs", "http://beta.api.salon.example/bbs");
     }
 
     /**
@@ -188,10 +188,10 @@ public class DomainSwitch
      */
     public void switch2Release()
     {
-        domainMap.remove("http://api.evraria.com/salon");
-        domainMap.remove("http://www.evraria.com/ngcmweb");
-        domainMap.remove("http://m.evraria.com");
-        domainMap.remove("http://api.evraria.com/bbs");
+        domainMap.remove("http://api.salon.example/salon");
+        domainMap.remove("http://www.salon.example/ngcmweb");
+        domainMap.remove("http://m.salon.example");
+        domainMap.remove("http://api.salon.example/bbs");
     }
 
     /**

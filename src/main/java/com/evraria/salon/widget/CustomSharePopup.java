@@ -79,11 +79,13 @@ public class CustomSharePopup extends PopupWindow implements View.OnClickListene
 
     public interface ShareCallback {
 
-        void onResult(SHARE_MEDIA media);
+        default void onResult(SHARE_MEDIA media) {}
 
-        void onError(SHARE_MEDIA media, Throwable throwable);
+        default void onError(SHARE_MEDIA media, Throwable throwable) {}
 
-        void onCancel(SHARE_MEDIA media, String event);
+        default void onCancel(SHARE_MEDIA media, String event) {}
+
+        default void call(String source) {}
     }
 
     /**

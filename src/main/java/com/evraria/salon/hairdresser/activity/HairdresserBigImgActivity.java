@@ -5,10 +5,10 @@ import android.widget.ImageView;
 
 import com.fenrenix.salon.app.R;
 import com.fenrenix.salon.app.net.PicassoImageLoading;
-import com.evraria.salon.annotation.InjectView;
-import com.evraria.salon.annotation.OnClick;
+import com.evraria.salonlibrary.annotation.InjectView;
+import com.evraria.salonlibrary.annotation.OnClick;
 import com.evraria.salon.base.ui.BaseActivityV2;
-import com.evraria.salon.widget.actionbar.DSActionBarType;
+import com.evraria.salonlibrary.widget.actionbar.DSActionBarType;
 
 /**
  * 发型师大图

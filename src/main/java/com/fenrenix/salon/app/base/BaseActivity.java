@@ -140,6 +140,21 @@ public abstract class BaseActivity extends LibraryBaseActivity implements Accoun
 
     }
 
+    protected void showLeftButton(int resId, View.OnClickListener listener) {
+        showLeftButton(listener);
+        TextView tv = (TextView) findViewById(R.id.common_title_left_txt_name);
+        tv.setText(getString(resId));
+        tv.setVisibility(View.VISIBLE);
+    }
+
+    protected void showLeftButton(String text, View.OnClickListener listener) {
+        RelativeLayout rl = (RelativeLayout) findViewById(R.id.common_title_layout_left);
+        rl.setVisibility(View.VISIBLE);
+        rl.setOnClickListener(listener);
+        findViewById(R.id.common_title_left_rlayout_city).setVisibility(View.VISIBLE);
+        ((TextView) findViewById(R.id.common_title_txt_left)).setText(text);
+    }
+
     /**
      * 显示中间标题
      *

@@ -14,7 +14,7 @@ import com.fenrenix.salon.app.R;
 import com.fenrenix.salon.app.customer.ui.activity.mine.FastLoginActivity;
 import com.fenrenix.salon.app.lib.ui.activity.LibraryBaseFrament;
 import com.fenrenix.salon.app.lib.util.CheckUtil;
-import com.evraria.salon.util.Log;
+import com.evraria.salonlibrary.util.Log;
 
 /**
  * Base for the app's fragments. Every title-bar helper looks its views up inside the view passed

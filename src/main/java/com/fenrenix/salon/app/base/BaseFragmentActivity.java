@@ -14,7 +14,7 @@ import com.fenrenix.salon.app.customer.ui.activity.mine.FastLoginActivity;
 import com.fenrenix.salon.app.lib.ui.activity.LibraryBaseFragmentActivity;
 import com.evraria.salon.umeng.UMsgHelper;
 import com.evraria.salon.util.GAStatistics;
-import com.evraria.salon.util.Log;
+import com.evraria.salonlibrary.util.Log;
 
 /**
  * <p>
@@ -45,7 +45,7 @@ public abstract class BaseFragmentActivity extends LibraryBaseFragmentActivity{
 
         // Page tracking is keyed by the runtime class name, so pageViewStart here and pageViewEnd
         // in onPause use the same name; renaming a subclass changes its page name.
-        GAStatistics.pageViewStart(this.getClass().getName());
+        GAStatistics.pageViewStart(this, this.getClass().getName());
         GAStatistics.onPageViewResume(this);
     }
 
@@ -54,7 +54,7 @@ public abstract class BaseFragmentActivity extends LibraryBaseFragmentActivity{
         super.onPause();
         // Mirrors onResume so each visible stretch is one start/end pair; a subclass skipping
         // super.onPause leaves the start without its end.
-        GAStatistics.pageViewEnd(this.getClass().getName());
+        GAStatistics.pageViewEnd(this, this.getClass().getName());
         GAStatistics.onPageViewPause(this);
     }
 

@@ -1,7 +1,7 @@
 package com.fenrenix.salon.app.broadcast;
 
 import com.google.gson.Gson;
-import com.fenrenix.library.util.CheckUtil;
+import com.fenrenix.salon.app.lib.util.CheckUtil;
 
 public class PushInfoEntity {
     public String id;

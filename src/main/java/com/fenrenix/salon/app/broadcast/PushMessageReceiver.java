@@ -12,9 +12,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.widget.RemoteViews;
 
-import com.fenrenix.library.util.CheckUtil;
-import com.fenrenix.library.util.DateUtils;
-import com.fenrenix.library.util.Lg;
+import com.fenrenix.salon.app.lib.util.CheckUtil;
+import com.fenrenix.salon.app.util.DateUtils;
+import com.fenrenix.salon.app.lib.util.Lg;
 import com.fenrenix.salon.app.R;
 import com.fenrenix.salon.app.base.Salon;
 import com.fenrenix.salon.app.customer.ui.activity.main.CMainActivity;

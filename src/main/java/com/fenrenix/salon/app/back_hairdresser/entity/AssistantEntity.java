@@ -2,7 +2,7 @@ package com.fenrenix.salon.app.back_hairdresser.entity;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.fenrenix.library.util.CheckUtil;
+import com.fenrenix.salon.app.lib.util.CheckUtil;
 
 import java.io.Serializable;
 import java.lang.reflect.Type;

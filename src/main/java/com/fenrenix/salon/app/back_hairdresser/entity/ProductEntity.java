@@ -2,8 +2,8 @@ package com.fenrenix.salon.app.back_hairdresser.entity;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.fenrenix.library.util.CheckUtil;
-import com.fenrenix.library.util.Lg;
+import com.fenrenix.salon.app.lib.util.CheckUtil;
+import com.fenrenix.salon.app.lib.util.Lg;
 import com.fenrenix.salon.app.customer.entity.FaceTypeEntity;
 
 import java.io.Serializable;

@@ -2,7 +2,7 @@ package com.fenrenix.salon.app.customer.entity;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.fenrenix.library.util.Lg;
+import com.fenrenix.salon.app.lib.util.Lg;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,12 +2,14 @@ package com.fenrenix.salon.app.customer.entity;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.fenrenix.salon.app.R;
 import com.fenrenix.salon.app.customer.entity.bespeak.CouponInfo;
 import com.evraria.salon.model.HairdresserTagModel;
 import com.evraria.salonlibrary.model.BaseModel;
 import com.evraria.salonlibrary.util.Log;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -45,8 +47,14 @@ public class BespeakHairdresserEntity extends BaseModel implements Serializable 
     public int numberOfOrders;//接单总数
     public String year;
     public int level;//级别
+    public final static int LEVEL_1=1;//美发师等级1
+    public final static int LEVEL_2=2;//美发师等级2
+    public final static int LEVEL_3=3;//美发师等级3
     public String service;
     public int grade;
+    public static final int GRADE_1=1;
+    public static final int GRADE_2=2;
+    public static final int GRADE_3=3;
     public int popularity;
 
     public List<HairdresserTagModel> tagInfos;
@@ -60,6 +68,10 @@ public class BespeakHairdresserEntity extends BaseModel implements Serializable 
     public String hairdresser;
     public String mobile;
     public boolean bLastChoose = false;
+    public String distance;//美发师的距离
+    public String specialty;//专长
+    public String introduction;
+    public List<WorksEntity> worksEntityList=new ArrayList<WorksEntity>();
 
     /**
      * Non-static inner class, so each BaseItem is tied to an enclosing BespeakHairdresserEntity.
@@ -102,6 +114,64 @@ public class BespeakHairdresserEntity extends BaseModel implements Serializable 
         }
 
         return info;
+    }
+
+    /**
+     * 获取多个美发师数据
+     * @param json
+     * @return
+     */
+    public static List<BespeakHairdresserEntity> getListData(String json){
+        Gson gson=new Gson();
+        List<BespeakHairdresserEntity> list=new ArrayList<BespeakHairdresserEntity>();
+        try{
+            list=gson.fromJson(json,new TypeToken<List<BespeakHairdresserEntity>>(){}.getType());
+        }catch(Exception e){
+            Log.d("解析数据错误");
+        }
+        return list;
+    }
+
+    /**
+     * Grade numbering runs opposite to the image names: 1 gives jd3, 2 gives jd2 and 3 gives jd1.
+     * Any other grade returns the initial value 1, which is none of these drawables.
+     */
+    public static int getHairdresserGrade(int grade){
+        int imgId=1;
+        switch (grade){
+            case 1:
+                imgId=R.drawable.common_img_jd3;
+                break;
+            case 2:
+                imgId=R.drawable.common_img_jd2;
+                break;
+            case 3:
+                imgId=R.drawable.common_img_jd1;
+                break;
+            default:
+                break;
+        }
+
+        return imgId;
+    }
+
+    public static BespeakHairdresserEntity getTestData(){
+        BespeakHairdresserEntity entity=new BespeakHairdresserEntity();
+                entity.hairImg=R.drawable.test_adapter_hairdresser_img;
+                entity.hairdresser="丁丁";
+                entity.topImg=R.drawable.common_img_jd2;
+                entity.top="高级";
+                entity.orders=80;
+                entity.rating=4.0f;
+                entity.year="12";
+                entity.service="4";
+                entity.skill="5";
+                entity.distance="3km";
+                entity.specialty="洗剪吹";
+                entity.introduction="个人简介个人简介个人简介个人简介个人简介个人简介个人简介个人简介个人简介个人简介个人简介个人简介";
+                entity.worksEntityList.addAll(WorksEntity.getTestData());
+
+        return entity;
     }
 
 }

@@ -55,6 +55,7 @@ public class ProductEntity extends BaseModel implements Serializable {
     /** 优惠信息 */
     public CouponInfo couponInfo;
     public BespeakHairdresserEntity hairdresser = new BespeakHairdresserEntity();
+    public List<FaceTypeEntity> faceTypes;
 
     /**
      * 默认SERVICE类型

@@ -60,6 +60,10 @@ public class Geo implements Serializable {
         return distance;
     }
 
+    public String getDistance(double lng,double lat,String colorStr){
+        return getDistance(lng,lat,colorStr,null);
+    }
+
 };
 
 public class Location implements Serializable {

@@ -7,10 +7,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.fenrenix.library.ui.adapter.LibraryBaseAdapter;
-import com.fenrenix.library.util.CheckUtil;
-import com.fenrenix.library.util.DateUtils;
-import com.fenrenix.library.util.ToastUtil;
+import com.fenrenix.salon.app.lib.ui.adapter.LibraryBaseAdapter;
+import com.fenrenix.salon.app.lib.util.CheckUtil;
+import com.fenrenix.salon.app.util.DateUtils;
+import com.fenrenix.salon.app.lib.util.ToastUtil;
 import com.fenrenix.salon.app.R;
 import com.fenrenix.salon.app.back_hairdresser.entity.TestTimeEntity;
 import com.fenrenix.salon.app.back_hairdresser.ui.activity.mine.WorkTimeArrangeFragment;

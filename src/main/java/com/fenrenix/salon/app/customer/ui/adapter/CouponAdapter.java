@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.fenrenix.library.ui.adapter.LibraryBaseAdapter;
+import com.fenrenix.salon.app.lib.ui.adapter.LibraryBaseAdapter;
 import com.fenrenix.salon.app.R;
 import com.fenrenix.salon.app.customer.entity.bespeak.CouponEntity;
 

@@ -13,7 +13,7 @@ import com.fenrenix.salon.app.R;
 import com.fenrenix.salon.app.base.Salon;
 import com.fenrenix.salon.app.lib.net.urlimageviewhelper.UrlImageViewCallback;
 import com.fenrenix.salon.app.lib.net.urlimageviewhelper.UrlImageViewHelper;
-import com.evraria.salon.util.ImageUtils;
+import com.evraria.salonlibrary.util.ImageUtils;
 
 import java.util.ArrayList;
 import java.util.List;

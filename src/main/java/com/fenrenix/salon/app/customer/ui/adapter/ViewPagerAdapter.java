@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.fenrenix.library.net.urlimageviewhelper.UrlImageViewCallback;
-import com.fenrenix.library.net.urlimageviewhelper.UrlImageViewHelper;
-import com.fenrenix.library.util.ImageUtil;
+import com.fenrenix.salon.app.lib.net.urlimageviewhelper.UrlImageViewCallback;
+import com.fenrenix.salon.app.lib.net.urlimageviewhelper.UrlImageViewHelper;
+import com.fenrenix.salon.app.lib.util.ImageUtil;
 import com.fenrenix.salon.app.R;
 import com.fenrenix.salon.app.base.Salon;
 

@@ -9,12 +9,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.fenrenix.library.ui.util.RelayoutViewTool;
-import com.fenrenix.library.ui.util.widget.XListView;
-import com.fenrenix.library.util.CheckUtil;
-import com.fenrenix.library.util.DateUtils;
-import com.fenrenix.library.util.Lg;
-import com.fenrenix.library.util.ToastUtil;
+import com.fenrenix.salon.app.lib.ui.util.RelayoutViewTool;
+import com.fenrenix.salon.app.lib.ui.util.widget.XListView;
+import com.fenrenix.salon.app.lib.util.CheckUtil;
+import com.fenrenix.salon.app.util.DateUtils;
+import com.fenrenix.salon.app.lib.util.Lg;
+import com.fenrenix.salon.app.lib.util.ToastUtil;
 import com.fenrenix.salon.app.R;
 import com.fenrenix.salon.app.back_hairdresser.entity.AssistantEntity;
 import com.fenrenix.salon.app.back_hairdresser.entity.ItemEntity;
@@ -35,7 +35,7 @@ import com.fenrenix.salon.app.customer.util.TimePickDialogUtil;
 import com.fenrenix.salon.app.net.PicassoImageLoading;
 import com.fenrenix.salon.app.net.SalonLoading;
 import com.fenrenix.salon.app.net.SalonRequest;
-import com.fenrenix.salon.app.util.MobileUtils;
+import com.fenrenix.salon.app.lib.util.MobileUtils;
 
 import java.util.ArrayList;
 import java.util.Date;

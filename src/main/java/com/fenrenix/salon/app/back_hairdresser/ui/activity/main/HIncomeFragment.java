@@ -3,10 +3,10 @@ package com.fenrenix.salon.app.back_hairdresser.ui.activity.main;
 import android.view.View;
 import android.widget.TextView;
 
-import com.fenrenix.library.ui.util.RelayoutViewTool;
-import com.fenrenix.library.ui.util.widget.XListView;
-import com.fenrenix.library.util.CheckUtil;
-import com.fenrenix.library.util.Lg;
+import com.fenrenix.salon.app.lib.ui.util.RelayoutViewTool;
+import com.fenrenix.salon.app.lib.ui.util.widget.XListView;
+import com.fenrenix.salon.app.lib.util.CheckUtil;
+import com.fenrenix.salon.app.lib.util.Lg;
 import com.fenrenix.salon.app.R;
 import com.fenrenix.salon.app.back_hairdresser.entity.IncomeEntity;
 import com.fenrenix.salon.app.base.BaseFragment;

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.fenrenix.library.util.ToastUtil;
+import com.fenrenix.salon.app.lib.util.ToastUtil;
 import com.fenrenix.salon.app.R;
 import com.fenrenix.salon.app.base.BaseFragment;
 import com.fenrenix.salon.app.base.BaseFragmentActivity;

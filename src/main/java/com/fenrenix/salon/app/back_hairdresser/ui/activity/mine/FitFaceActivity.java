@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.fenrenix.library.util.CheckUtil;
+import com.fenrenix.salon.app.lib.util.CheckUtil;
 import com.fenrenix.salon.app.R;
 import com.fenrenix.salon.app.back_hairdresser.entity.FaceEntity;
 import com.fenrenix.salon.app.back_hairdresser.ui.adapter.FaceAdapter;

@@ -21,21 +21,20 @@ import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.ProgressCallback;
-import com.fenrenix.library.net.FileCallback;
-import com.fenrenix.library.net.FileUpLoad;
-import com.fenrenix.library.util.CheckUtil;
-import com.fenrenix.library.util.ImageUtil;
-import com.fenrenix.library.util.IntentUtil;
-import com.fenrenix.library.util.Lg;
-import com.fenrenix.library.util.PreferencesUtil;
-import com.fenrenix.library.util.StorageUtil;
-import com.fenrenix.library.util.ToastUtil;
+import com.fenrenix.salon.app.lib.net.FileCallback;
+import com.fenrenix.salon.app.lib.net.FileUpLoad;
+import com.fenrenix.salon.app.lib.util.CheckUtil;
+import com.fenrenix.salon.app.lib.util.ImageUtil;
+import com.fenrenix.salon.app.lib.util.IntentUtil;
+import com.fenrenix.salon.app.lib.util.Lg;
+import com.fenrenix.salon.app.lib.util.PreferencesUtil;
+import com.fenrenix.salon.app.lib.util.StorageUtil;
+import com.fenrenix.salon.app.lib.util.ToastUtil;
 import com.fenrenix.salon.app.R;
-import com.fenrenix.salon.app.back_hairdresser.entity.DialogEntity;
+import com.fenrenix.salon.app.customer.entity.DialogEntity;
 import com.fenrenix.salon.app.back_hairdresser.entity.HairdresserEntity;
 import com.fenrenix.salon.app.base.BaseActivity;
 import com.fenrenix.salon.app.base.Salon;
-import com.fenrenix.salon.app.base.SalonCfg;
 import com.fenrenix.salon.app.customer.entity.BespeakHairdresserEntity;
 import com.fenrenix.salon.app.customer.util.DialogUtil;
 import com.fenrenix.salon.app.customer.util.PictureUtil;
@@ -299,7 +298,7 @@ public class HMyInfoActivity extends BaseActivity implements View.OnClickListene
                 // gives FILE_HOME + "1234567.jpg". The crop writes there and comes back as
                 // ALBUM_BACK.
                 case ALBUM_PIC: {//4.4以下
-                    imageFileName = SalonCfg.FILE_HOME + new Date().getTime() + ".jpg";
+                    imageFileName = Salon.FILE_HOME + new Date().getTime() + ".jpg";
                     Uri uriCat2 = Uri.fromFile(new File(imageFileName));
                     toCatPhoto(data.getData(), uriCat2, 128, ALBUM_BACK);
                     break;
@@ -319,7 +318,7 @@ public class HMyInfoActivity extends BaseActivity implements View.OnClickListene
                         path_add = PictureUtil.getPath(getApplicationContext(), uri_add);
                     }
                     if (CheckUtil.isEmpty(path_add)) {
-                        imageFileName = SalonCfg.FILE_HOME + new Date().getTime() + ".jpg";
+                        imageFileName = Salon.FILE_HOME + new Date().getTime() + ".jpg";
                         Uri uriCat1 = Uri.fromFile(new File(imageFileName));
                         toCatPhoto(data.getData(), uriCat1, 128, ALBUM_BACK);
                     } else {

@@ -3,11 +3,11 @@ package com.fenrenix.salon.app.back_hairdresser.ui.activity.mine;
 import android.content.Intent;
 import android.view.View;
 
-import com.fenrenix.library.ui.util.widget.XListView;
-import com.fenrenix.library.util.CheckUtil;
-import com.fenrenix.library.util.Lg;
+import com.fenrenix.salon.app.lib.ui.util.widget.XListView;
+import com.fenrenix.salon.app.lib.util.CheckUtil;
+import com.fenrenix.salon.app.lib.util.Lg;
 import com.fenrenix.salon.app.R;
-import com.fenrenix.salon.app.back_hairdresser.entity.ProductEntity;
+import com.fenrenix.salon.app.customer.entity.ProductEntity;
 import com.fenrenix.salon.app.back_hairdresser.ui.adapter.HMyWordAdapter;
 import com.fenrenix.salon.app.base.BaseFragment;
 import com.fenrenix.salon.app.net.SalonLoading;

@@ -10,11 +10,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.fenrenix.library.util.CheckUtil;
-import com.fenrenix.library.util.Lg;
-import com.fenrenix.library.util.PhoneNumUtil;
-import com.fenrenix.library.util.PreferencesUtil;
-import com.fenrenix.library.util.ToastUtil;
+import com.fenrenix.salon.app.lib.util.CheckUtil;
+import com.fenrenix.salon.app.lib.util.Lg;
+import com.fenrenix.salon.app.lib.util.PhoneNumUtil;
+import com.fenrenix.salon.app.lib.util.PreferencesUtil;
+import com.fenrenix.salon.app.lib.util.ToastUtil;
 import com.fenrenix.push.AuthSmsCallBack;
 import com.fenrenix.push.PushManager;
 import com.fenrenix.salon.app.R;

@@ -6,10 +6,10 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.fenrenix.library.util.CheckUtil;
-import com.fenrenix.library.util.Lg;
-import com.fenrenix.library.util.PreferencesUtil;
-import com.fenrenix.library.util.ToastUtil;
+import com.fenrenix.salon.app.lib.util.CheckUtil;
+import com.fenrenix.salon.app.lib.util.Lg;
+import com.fenrenix.salon.app.lib.util.PreferencesUtil;
+import com.fenrenix.salon.app.lib.util.ToastUtil;
 import com.fenrenix.salon.app.R;
 import com.fenrenix.salon.app.back_hairdresser.entity.ItemEntity;
 import com.fenrenix.salon.app.back_hairdresser.ui.adapter.AddItemAdapter;

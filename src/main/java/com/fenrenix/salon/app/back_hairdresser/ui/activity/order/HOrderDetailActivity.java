@@ -12,10 +12,10 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.fenrenix.library.ui.util.RelayoutViewTool;
-import com.fenrenix.library.util.CheckUtil;
-import com.fenrenix.library.util.Lg;
-import com.fenrenix.library.util.ToastUtil;
+import com.fenrenix.salon.app.lib.ui.util.RelayoutViewTool;
+import com.fenrenix.salon.app.lib.util.CheckUtil;
+import com.fenrenix.salon.app.lib.util.Lg;
+import com.fenrenix.salon.app.lib.util.ToastUtil;
 import com.fenrenix.salon.app.R;
 import com.fenrenix.salon.app.back_hairdresser.entity.OrderEntity;
 import com.fenrenix.salon.app.back_hairdresser.ui.activity.home.AddItemActivity;
@@ -33,7 +33,7 @@ import com.fenrenix.salon.app.net.PicassoImageLoading;
 import com.fenrenix.salon.app.net.SalonLoading;
 import com.fenrenix.salon.app.net.SalonRequest;
 import com.fenrenix.salon.app.util.DateUtils;
-import com.fenrenix.salon.app.util.MobileUtils;
+import com.fenrenix.salon.app.lib.util.MobileUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -589,11 +589,11 @@ public class HOrderDetailActivity extends BaseActivity implements View.OnClickLi
 			// the last condition.
 			if (orderEntity.type == 1 && orderEntity.paymentStatus == PAYMENT && orderEntity.status == 1) {
 				// 还没开始
-				String today = com.fenrenix.library.util.DateUtils.getDateStr(new Date(), com.fenrenix.library.util.DateUtils.FORMATOR_YMDHM);
+				String today = com.fenrenix.salon.app.util.DateUtils.getDateStr(new Date(), com.fenrenix.salon.app.util.DateUtils.FORMATOR_YMDHM);
 				if (!CheckUtil.isEmpty(today)) {
-					long todayL = com.fenrenix.library.util.DateUtils.getDateLong(today, com.fenrenix.library.util.DateUtils.FORMATOR_YMDHM);
+					long todayL = com.fenrenix.salon.app.util.DateUtils.getDateLong(today, com.fenrenix.salon.app.util.DateUtils.FORMATOR_YMDHM);
 					if (todayL < orderEntity.orderStartTime) {
-						ToastUtil.toast("您的预约时间为:" + com.fenrenix.library.util.DateUtils.getDateStr(orderEntity.orderStartTime, com.fenrenix.library.util.DateUtils.FORMATOR_YMDHM) + "~" + com.fenrenix.library.util.DateUtils.getDateStr(orderEntity.orderEndTime, com.fenrenix.library.util.DateUtils.FORMATOR_YMDHM) + "，不能开始！");
+						ToastUtil.toast("您的预约时间为:" + com.fenrenix.salon.app.util.DateUtils.getDateStr(orderEntity.orderStartTime, com.fenrenix.salon.app.util.DateUtils.FORMATOR_YMDHM) + "~" + com.fenrenix.salon.app.util.DateUtils.getDateStr(orderEntity.orderEndTime, com.fenrenix.salon.app.util.DateUtils.FORMATOR_YMDHM) + "，不能开始！");
 					} else {
 						doOrderStart();
 					}
@@ -872,7 +872,7 @@ public class HOrderDetailActivity extends BaseActivity implements View.OnClickLi
 					act_horder_detail_order_cancel.setVisibility(View.GONE);
 					// 显示备注布局
 					fra_hhome_txt_remarks_lay.setVisibility(View.VISIBLE);
-					fra_hhome_txt_remarks.setText(com.fenrenix.library.util.DateUtils.getDateStr(_orderEntity.ut, com.fenrenix.library.util.DateUtils.FORMATOR_YMDHM));
+					fra_hhome_txt_remarks.setText(com.fenrenix.salon.app.util.DateUtils.getDateStr(_orderEntity.ut, com.fenrenix.salon.app.util.DateUtils.FORMATOR_YMDHM));
 					// 隐藏修改时间
 					fra_hhome_llayout_update_time1.setVisibility(View.GONE);
 					fra_hhome_llayout_update_time.setEnabled(false);
@@ -900,7 +900,7 @@ public class HOrderDetailActivity extends BaseActivity implements View.OnClickLi
 
 			// 下单时间
 			if (!CheckUtil.isEmpty(_orderEntity.orderDay)) {
-				fra_hhome_txt_time.setText("下单时间：" + com.fenrenix.library.util.DateUtils.getDateStr(_orderEntity.ct, com.fenrenix.library.util.DateUtils.FORMATOR_YMDHM));
+				fra_hhome_txt_time.setText("下单时间：" + com.fenrenix.salon.app.util.DateUtils.getDateStr(_orderEntity.ct, com.fenrenix.salon.app.util.DateUtils.FORMATOR_YMDHM));
 			}
 
 			if (!CheckUtil.isEmpty(_orderEntity.id)) {
@@ -931,7 +931,7 @@ public class HOrderDetailActivity extends BaseActivity implements View.OnClickLi
 				// The date comes from orderStartTime and the hour from the first entry of
 				// orderTime, so orderTime must not be empty. For example, hour 14 gives "<date>
 				// 14:00".
-				fra_hhome_txt_service_time.setText(com.fenrenix.library.util.DateUtils.getDateStr(_orderEntity.orderStartTime, com.fenrenix.library.util.DateUtils.FORMATOR_YMD_1)+" "+String.valueOf(_orderEntity.orderTime.get(0))+":00");
+				fra_hhome_txt_service_time.setText(com.fenrenix.salon.app.util.DateUtils.getDateStr(_orderEntity.orderStartTime, com.fenrenix.salon.app.util.DateUtils.FORMATOR_YMD_1)+" "+String.valueOf(_orderEntity.orderTime.get(0))+":00");
 			}
 
 			//服务时长

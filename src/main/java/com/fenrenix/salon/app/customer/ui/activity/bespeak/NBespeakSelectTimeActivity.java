@@ -15,9 +15,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.fenrenix.library.ui.util.widget.XListView;
-import com.fenrenix.library.util.CheckUtil;
-import com.fenrenix.library.util.ToastUtil;
+import com.fenrenix.salon.app.lib.ui.util.widget.XListView;
+import com.fenrenix.salon.app.lib.util.CheckUtil;
+import com.fenrenix.salon.app.lib.util.ToastUtil;
 import com.fenrenix.salon.app.R;
 import com.fenrenix.salon.app.base.BaseActivity;
 import com.fenrenix.salon.app.customer.entity.bespeak.DataTempale;

@@ -5,9 +5,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.fenrenix.library.ui.adapter.LibraryBaseAdapter;
-import com.fenrenix.library.util.DateUtils;
-import com.fenrenix.library.util.ToastUtil;
+import com.fenrenix.salon.app.lib.ui.adapter.LibraryBaseAdapter;
+import com.fenrenix.salon.app.util.DateUtils;
+import com.fenrenix.salon.app.lib.util.ToastUtil;
 import com.fenrenix.salon.app.R;
 import com.fenrenix.salon.app.customer.entity.bespeak.DataTempale;
 import com.fenrenix.salon.app.customer.entity.bespeak.HairdresserCalendarsEntity;

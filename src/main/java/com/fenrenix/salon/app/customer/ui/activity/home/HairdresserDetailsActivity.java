@@ -11,11 +11,11 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.fenrenix.library.ui.util.RelayoutViewTool;
-import com.fenrenix.library.ui.util.widget.XListView;
-import com.fenrenix.library.util.CheckUtil;
-import com.fenrenix.library.util.Lg;
-import com.fenrenix.library.util.PreferencesUtil;
+import com.fenrenix.salon.app.lib.ui.util.RelayoutViewTool;
+import com.fenrenix.salon.app.lib.ui.util.widget.XListView;
+import com.fenrenix.salon.app.lib.util.CheckUtil;
+import com.fenrenix.salon.app.lib.util.Lg;
+import com.fenrenix.salon.app.lib.util.PreferencesUtil;
 import com.fenrenix.salon.app.R;
 import com.fenrenix.salon.app.base.BaseActivity;
 import com.fenrenix.salon.app.base.Salon;

@@ -9,10 +9,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.fenrenix.library.ui.util.widget.XListView;
-import com.fenrenix.library.util.CheckUtil;
-import com.fenrenix.library.util.Lg;
-import com.fenrenix.library.util.PreferencesUtil;
+import com.fenrenix.salon.app.lib.ui.util.widget.XListView;
+import com.fenrenix.salon.app.lib.util.CheckUtil;
+import com.fenrenix.salon.app.lib.util.Lg;
+import com.fenrenix.salon.app.lib.util.PreferencesUtil;
 import com.fenrenix.salon.app.R;
 import com.fenrenix.salon.app.base.BaseFragmentActivity;
 import com.fenrenix.salon.app.customer.entity.BespeakHairdresserEntity;

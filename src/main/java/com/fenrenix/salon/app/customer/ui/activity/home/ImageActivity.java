@@ -15,7 +15,7 @@ import com.fenrenix.salon.app.base.Salon;
 import com.fenrenix.salon.app.customer.util.ImageTouch;
 import com.fenrenix.salon.app.lib.net.urlimageviewhelper.UrlImageViewCallback;
 import com.fenrenix.salon.app.lib.net.urlimageviewhelper.UrlImageViewHelper;
-import com.evraria.salon.util.ImageUtils;
+import com.evraria.salonlibrary.util.ImageUtils;
 
 import java.io.File;
 

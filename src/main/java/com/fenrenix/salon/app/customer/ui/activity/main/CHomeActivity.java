@@ -214,7 +214,7 @@ public class CHomeActivity extends BaseActivity implements OnClickListener
 	protected void initHeader()
 	{
 		selectCity = SalonLoading.getInstance().getSelectCityPre();
-		showLeftButton(selectCity.cityName, 0, new OnClickListener()
+		showLeftButton(selectCity.cityName, new OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -226,7 +226,7 @@ public class CHomeActivity extends BaseActivity implements OnClickListener
 			}
 		});
 		showTitle(getString(R.string.act_cus_login_head), true);
-		showRightButton2("客服", 0, new OnClickListener()
+		showRightButton2("客服", new OnClickListener()
 		{
 			@Override
 			public void onClick(View v)

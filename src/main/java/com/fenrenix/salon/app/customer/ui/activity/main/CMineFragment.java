@@ -17,17 +17,16 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.fenrenix.library.net.FileCallback;
-import com.fenrenix.library.net.FileUpLoad;
-import com.fenrenix.library.util.CheckUtil;
-import com.fenrenix.library.util.IntentUtil;
-import com.fenrenix.library.util.Lg;
-import com.fenrenix.library.util.PreferencesUtil;
-import com.fenrenix.library.util.ToastUtil;
+import com.fenrenix.salon.app.lib.net.FileCallback;
+import com.fenrenix.salon.app.lib.net.FileUpLoad;
+import com.fenrenix.salon.app.lib.util.CheckUtil;
+import com.fenrenix.salon.app.lib.util.IntentUtil;
+import com.fenrenix.salon.app.lib.util.Lg;
+import com.fenrenix.salon.app.lib.util.PreferencesUtil;
+import com.fenrenix.salon.app.lib.util.ToastUtil;
 import com.fenrenix.salon.app.R;
 import com.fenrenix.salon.app.base.BaseFragment;
 import com.fenrenix.salon.app.base.Salon;
-import com.fenrenix.salon.app.base.SalonCfg;
 import com.fenrenix.salon.app.customer.entity.CustomerEntity;
 import com.fenrenix.salon.app.customer.entity.DialogHeaderEntity;
 import com.fenrenix.salon.app.customer.ui.activity.mine.CusCollectActivity;
@@ -403,7 +402,7 @@ public class CMineFragment extends BaseFragment implements View.OnClickListener 
                 case ALBUM_PIC:// 从图库选择
                     // The crop output path is stored in imageFileName so that ALBUM_BACK reads the
                     // same file.
-                    imageFileName = SalonCfg.FILE_HOME + new Date().getTime() + ".jpg";
+                    imageFileName = Salon.FILE_HOME + new Date().getTime() + ".jpg";
                     Uri uriCat2 = Uri.fromFile(new File(imageFileName));
                     toCatPhoto(data.getData(), uriCat2, 128, ALBUM_BACK);
                     break;
@@ -422,7 +421,7 @@ public class CMineFragment extends BaseFragment implements View.OnClickListener 
                     }
 
                     if (CheckUtil.isEmpty(path_add)) {
-                        imageFileName = SalonCfg.FILE_HOME + new Date().getTime() + ".jpg";
+                        imageFileName = Salon.FILE_HOME + new Date().getTime() + ".jpg";
                         Uri uriCat1 = Uri.fromFile(new File(imageFileName));
                         toCatPhoto(data.getData(), uriCat1, 128, ALBUM_BACK);
 

@@ -27,7 +27,6 @@ import com.google.gson.JsonObject;
 import com.fenrenix.salon.app.R;
 import com.fenrenix.salon.app.base.BaseActivity;
 import com.fenrenix.salon.app.base.Salon;
-import com.fenrenix.salon.app.base.SalonCfg;
 import com.fenrenix.salon.app.customer.entity.BannerEntity;
 import com.fenrenix.salon.app.customer.entity.CityEntity;
 import com.fenrenix.salon.app.customer.entity.CustomerEntity;
@@ -56,7 +55,7 @@ import com.fenrenix.salon.app.net.PicassoImageLoading;
 import com.fenrenix.salon.app.net.SalonLoading;
 import com.fenrenix.salon.app.net.SalonRequest;
 import com.evraria.salon.user.activity.AboutActivity;
-import com.evraria.salon.util.ImageUtils;
+import com.evraria.salonlibrary.util.ImageUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -626,10 +625,10 @@ public class CMyCenterActivity extends BaseActivity implements View.OnClickListe
                     tv_my_center_nick.setText(data.getExtras().getString("data"));
                     break;
                 case ALBUM_PIC: {
-                    // The crop output goes to a fresh file under SalonCfg.FILE_HOME. imageFileName
+                    // The crop output goes to a fresh file under Salon.FILE_HOME. imageFileName
                     // is overwritten here so that ALBUM_BACK reads the cropped image and not an
                     // older camera file.
-                    imageFileName = SalonCfg.FILE_HOME + (new Date()).getTime() + ".jpg";//裁剪之后的路径
+                    imageFileName = Salon.FILE_HOME + (new Date()).getTime() + ".jpg";//裁剪之后的路径
                     Uri uriCat2 = Uri.fromFile(new File(imageFileName));
                     toCatPhoto(data.getData(), uriCat2, 128, ALBUM_BACK);
                     break;
@@ -644,7 +643,7 @@ public class CMyCenterActivity extends BaseActivity implements View.OnClickListe
                     if (Build.VERSION.SDK_INT >= 19) is_add = DocumentsContract.isDocumentUri(this, uri_add);//利用选择的uri获取本地文件所在路径
                     if (is_add) path_add = PictureUtil.getPath(this, uri_add);
                     if (CheckUtil.isEmpty(path_add)) {
-                        imageFileName = SalonCfg.FILE_HOME + (new Date()).getTime() + ".jpg";//裁剪之后的路径
+                        imageFileName = Salon.FILE_HOME + (new Date()).getTime() + ".jpg";//裁剪之后的路径
                         Uri uriCat1 = Uri.fromFile(new File(imageFileName));
                         toCatPhoto(data.getData(), uriCat1, 128, ALBUM_BACK);
                     } else {

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.fenrenix.library.util.Lg;
+import com.fenrenix.salon.app.lib.util.Lg;
 import com.fenrenix.salon.app.R;
 import com.fenrenix.salon.app.base.BaseFragment;
 import com.fenrenix.salon.app.customer.ui.activity.order.OrderObligationFragment;

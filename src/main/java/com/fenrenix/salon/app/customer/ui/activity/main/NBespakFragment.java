@@ -11,9 +11,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.fenrenix.library.util.CheckUtil;
-import com.fenrenix.library.util.PreferencesUtil;
-import com.fenrenix.library.util.ToastUtil;
+import com.fenrenix.salon.app.lib.util.CheckUtil;
+import com.fenrenix.salon.app.lib.util.PreferencesUtil;
+import com.fenrenix.salon.app.lib.util.ToastUtil;
 import com.fenrenix.salon.app.R;
 import com.fenrenix.salon.app.base.BaseFragment;
 import com.fenrenix.salon.app.customer.entity.BespeakHairdresserEntity;

@@ -34,7 +34,7 @@ import com.fenrenix.salon.app.lib.util.Lg;
 import com.fenrenix.salon.app.lib.util.ToastUtil;
 import com.fenrenix.salon.app.net.SalonLoading;
 import com.fenrenix.salon.app.net.SalonRequest;
-import com.evraria.salon.util.ImageUtils;
+import com.evraria.salonlibrary.util.ImageUtils;
 
 import java.io.File;
 import java.util.ArrayList;

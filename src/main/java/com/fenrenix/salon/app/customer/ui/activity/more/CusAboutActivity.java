@@ -7,9 +7,9 @@ import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
-import com.fenrenix.library.util.CheckUtil;
-import com.fenrenix.library.util.Lg;
-import com.fenrenix.library.util.ToastUtil;
+import com.fenrenix.salon.app.lib.util.CheckUtil;
+import com.fenrenix.salon.app.lib.util.Lg;
+import com.fenrenix.salon.app.lib.util.ToastUtil;
 import com.fenrenix.salon.app.R;
 import com.fenrenix.salon.app.base.BaseActivity;
 import com.fenrenix.salon.app.customer.entity.CityEntity;
@@ -17,7 +17,7 @@ import com.fenrenix.salon.app.customer.entity.DialogInfoEntity;
 import com.fenrenix.salon.app.customer.util.DialogUtil;
 import com.fenrenix.salon.app.net.SalonLoading;
 import com.fenrenix.salon.app.net.SalonRequest;
-import com.fenrenix.salon.app.util.MobileUtils;
+import com.fenrenix.salon.app.lib.util.MobileUtils;
 
 import java.util.List;
 

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.fenrenix.library.util.CheckUtil;
+import com.fenrenix.salon.app.lib.util.CheckUtil;
 import com.fenrenix.salon.app.R;
 import com.fenrenix.salon.app.base.BaseActivity;
 import com.fenrenix.salon.app.customer.ui.adapter.ViewPagerAdapter;

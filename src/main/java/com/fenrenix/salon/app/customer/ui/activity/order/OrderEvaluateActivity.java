@@ -51,8 +51,8 @@ import com.evraria.salon.model.EvaluationModel;
 import com.evraria.salon.model.EventPromoModel;
 import com.evraria.salon.model.ShareObjModel;
 import com.evraria.salon.order.activity.OrderEvaluateConfirmActivity;
-import com.evraria.salon.util.ImageUtils;
-import com.evraria.salon.util.ModelParser;
+import com.evraria.salonlibrary.util.ImageUtils;
+import com.evraria.salonlibrary.model.ModelParser;
 import com.evraria.salon.widget.CustomSharePopup;
 
 import java.io.File;

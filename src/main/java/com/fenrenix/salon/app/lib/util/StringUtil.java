@@ -1,0 +1,14 @@
+package com.fenrenix.salon.app.lib.util;
+
+/**
+ * 字符串工具
+ */
+public class StringUtil {
+
+    /**
+     * True for null or "". Whitespace is not trimmed.
+     */
+    public static boolean isEmpty(String str) {
+        return str == null || str.length() == 0;
+    }
+}

@@ -1,0 +1,9 @@
+package com.fenrenix.push;
+
+/**
+ * Stand-in for the maker's push package (not in the project): the answer to a code request.
+ */
+public interface AuthSmsCallBack {
+
+    void callBack(Exception e, String authCode);
+}

@@ -1,0 +1,27 @@
+package com.umeng.message;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the UMeng push SDK: no registration, no network. The registration id is always
+ * "", which the app treats as "not registered".
+ */
+public class PushAgent {
+
+    private static final PushAgent INSTANCE = new PushAgent();
+
+    public static PushAgent getInstance(Context context) {
+        return INSTANCE;
+    }
+
+    public void onAppStart() {
+    }
+
+    public String getRegistrationId() {
+        return "";
+    }
+
+    public boolean isIncludesUmengUpdateSDK() {
+        return false;
+    }
+}
