@@ -3,6 +3,11 @@ package com.fenrenix.salon.stubserver;
 
 import com.google.gson.JsonObject;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
 /**
  * Codes and captchas of the sign-in service, login, register, password reset, profile edits and QR
  * login. Code types as the app sends them: 2 reset password, 3 quick login, 4 register.
@@ -26,7 +31,12 @@ final class AccountApi {
         server.post("/salon/api/pub/customer/resetpasswd", this::resetPassword);
         server.get("/salon/api/customer/baseInfo", this::baseInfo);
         server.post("/salon/api/customer/improve", this::improve);
+        server.get("/salon/api/customer/me", this::me);
         server.post("/salon/api/customer/me", this::updateMe);
+        server.post("/salon/api/customer/me/mobileRebind", this::rebindMobile);
+        server.post("/salon/api/customer/wxBinding", this::bindWx);
+        server.post("/salon/api/third/wxBind", this::wxBindMobile);
+        server.post("/salon/api/pub/customer/login", this::passwordLogin);
         server.get("/salon/api/customer/me/modify", this::modifyNickSex);
         server.get("/salon/api/fast/scanlogin", this::scanLogin);
     }
@@ -222,7 +232,20 @@ final class AccountApi {
         return nick;
     }
 
-    /** POST /api/customer/me {key: nick|faceType|career|hairLength|referralCode, val}. */
+    /**
+     * GET /api/customer/me: the profile screen's customer (CustomerDetailModel): wxBinding, and
+     * editPromoteCode 1 while no referral code was entered. The own promotion code is left out.
+     */
+    private Reply me(Req req) {
+        JsonObject customer = store.requireCustomer(req);
+        JsonObject o = store.profileJson(customer);
+        o.remove("promoteCode");
+        o.addProperty("wxBinding", !Store.s(customer, "wxOpenId").isEmpty());
+        o.addProperty("editPromoteCode", Store.s(customer, "referralCode").isEmpty() ? 1 : 0);
+        return Reply.ok(o);
+    }
+
+    /** POST /api/customer/me {key: nick|faceType|career|hairLength|referralCode|birthDay, val}. */
     private Reply updateMe(Req req) {
         JsonObject customer = store.requireCustomer(req);
         String key = req.param("key", "");
@@ -244,10 +267,107 @@ final class AccountApi {
                 throw new Reply.Failure(400, "推荐码无效");
             }
             customer.addProperty("referralCode", Store.s(referrer, "promoteCode"));
+        } else if ("birthDay".equals(key)) {
+            int[] birthday = parseBirthday(val);
+            customer.addProperty("birthYear", birthday[0]);
+            customer.addProperty("birthMonth", birthday[1]);
+            customer.addProperty("birthDay", birthday[2]);
         } else {
             throw new Reply.Failure(400, "不支持修改该项");
         }
         return Reply.ok(null, "修改成功");
+    }
+
+    /** yyyy-MM-dd as {year, month, day}; a date in the future or not a date is refused. */
+    private static int[] parseBirthday(String text) {
+        try {
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+            format.setLenient(false);
+            Date date = format.parse(text);
+            if (date.after(new Date())) {
+                throw new Reply.Failure(400, "请选择生日");
+            }
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(date);
+            return new int[]{calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1,
+                    calendar.get(Calendar.DAY_OF_MONTH)};
+        } catch (ParseException e) {
+            throw new Reply.Failure(400, "请选择生日");
+        }
+    }
+
+    /**
+     * POST /api/customer/me/mobileRebind {mobile, validcode}: moves the logged-in account to a
+     * number no other account has; the code is one of type 3 sent to that number.
+     */
+    private Reply rebindMobile(Req req) {
+        JsonObject customer = store.requireCustomer(req);
+        String mobile = req.param("mobile", "");
+        Store.checkMobile(mobile);
+        if (mobile.equals(Store.s(customer, "mobile"))) {
+            throw new Reply.Failure(400, "新手机号与当前手机号相同");
+        }
+        if (store.find("customers", "mobile", mobile) != null) {
+            throw new Reply.Failure(400, "该手机号已被其他帐号使用");
+        }
+        store.checkCode(mobile, "3", req.param("validcode", ""));
+        customer.addProperty("mobile", mobile);
+        return Reply.ok(null, "手机号已更换");
+    }
+
+    private JsonObject requireFreeOpenId(String openId, JsonObject customer) {
+        if (openId.isEmpty()) {
+            throw new Reply.Failure(400, "微信授权失败");
+        }
+        JsonObject owner = store.find("customers", "wxOpenId", openId);
+        if (owner != null && owner != customer) {
+            throw new Reply.Failure(400, "该微信已绑定其他帐号");
+        }
+        if (!Store.s(customer, "wxOpenId").isEmpty() && !openId.equals(Store.s(customer, "wxOpenId"))) {
+            throw new Reply.Failure(400, "该帐号已绑定其他微信");
+        }
+        return customer;
+    }
+
+    /** POST /api/customer/wxBinding {openId, accessToken}: binds WeChat to the logged-in account. */
+    private Reply bindWx(Req req) {
+        JsonObject customer = requireFreeOpenId(req.param("openId", ""), store.requireCustomer(req));
+        customer.addProperty("wxOpenId", req.param("openId", ""));
+        return Reply.ok(null, "绑定成功");
+    }
+
+    /**
+     * POST /api/third/wxBind {openId, accessToken, mobile, validcode}: after wxPrelogin found no
+     * account, binds the WeChat account to the number's account (made when new) and logs it in;
+     * data = account. The code is one of type 3.
+     */
+    private Reply wxBindMobile(Req req) {
+        String openId = req.param("openId", "");
+        String mobile = req.param("mobile", "");
+        Store.checkMobile(mobile);
+        JsonObject customer = store.find("customers", "mobile", mobile);
+        if (customer != null) {
+            requireFreeOpenId(openId, customer);
+        } else if (openId.isEmpty() || store.find("customers", "wxOpenId", openId) != null) {
+            throw new Reply.Failure(400, openId.isEmpty() ? "微信授权失败" : "该微信已绑定其他帐号");
+        }
+        store.checkCode(mobile, "3", req.param("validcode", ""));
+        if (customer == null) {
+            customer = store.createCustomer(mobile);
+        }
+        customer.addProperty("wxOpenId", openId);
+        return Reply.ok(store.accountJson(customer, store.newSession(customer)), "绑定成功");
+    }
+
+    /** POST /api/pub/customer/login {mobile, password}: data = account. */
+    private Reply passwordLogin(Req req) {
+        String mobile = req.param("mobile", "");
+        String password = req.param("password", "");
+        JsonObject customer = store.find("customers", "mobile", mobile);
+        if (customer == null || Store.s(customer, "password").isEmpty() || !Store.s(customer, "password").equals(password)) {
+            throw new Reply.Failure(400, "手机号或密码错误");
+        }
+        return Reply.ok(store.accountJson(customer, store.newSession(customer)), "登录成功");
     }
 
     /** GET /api/customer/me/modify {nick, sex}. */

@@ -1,11 +1,12 @@
 // Stand-in for the salon's backend API (not the real server): community identity endpoints (job B8).
 package com.fenrenix.salon.stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 /**
- * The community (BBS) API under /bbs: the system avatars and the customer's community avatar,
- * nickname and sex.
+ * The community (BBS) API under /bbs: the system avatars, the customer's community avatar,
+ * nickname and sex, and the share content of a post.
  */
 final class CommunityApi {
 
@@ -18,6 +19,27 @@ final class CommunityApi {
     void register(StubServer server) {
         server.get("/bbs/customer/getSysHeadIconList", this::systemIcons);
         server.post("/bbs/customer/updateCustomerInfo", this::updateCustomerInfo);
+        server.get("/bbs/post/share", this::postShare);
+    }
+
+    /**
+     * GET bbs:/post/share {id}: what sharing a post sends (ShareModel): its title, the start of its
+     * text, its first image and the link of its web page.
+     */
+    private Reply postShare(Req req) {
+        JsonObject post = store.find("posts", "id", req.param("id", ""));
+        if (post == null) {
+            throw new Reply.Failure(400, "帖子不存在");
+        }
+        String content = Store.s(post, "content");
+        JsonObject share = new JsonObject();
+        share.addProperty("shareTitle", Store.s(post, "title"));
+        share.addProperty("shareDesc", content.length() > 50 ? content.substring(0, 50) : content);
+        JsonArray imgs = post.has("imgs") && post.get("imgs").isJsonArray() ? post.getAsJsonArray("imgs") : new JsonArray();
+        share.addProperty("shareImg", imgs.size() > 0 ? imgs.get(0).getAsString() : "");
+        share.addProperty("shareLink", "http://www.salon.example/ngcmweb/post/" + Store.s(post, "id"));
+        share.addProperty("pageType", 1);
+        return Reply.ok(share);
     }
 
     /** GET bbs:/customer/getSysHeadIconList: data{list[{id, icon}]}. */

@@ -114,6 +114,10 @@ public class JumpUtils {
         jump2Activity(context, params);
     }
 
+    public static void jump2Activity(Context context, int type, boolean isShare, String siteTitle, String siteUrl, String image, BannerEntity.ExtraMsg extraMsg) {
+        jump2Activity(context, siteTitle, siteUrl, isShare ? extraMsg : null);
+    }
+
     public static void jump2Activity(Context context, String siteUrl) {
         jump2Activity(context, "", siteUrl, null);
     }

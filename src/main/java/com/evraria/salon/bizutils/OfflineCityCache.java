@@ -50,7 +50,7 @@ public class OfflineCityCache {
                 bs.write(tmpFile, 0, len);
             }
 
-            CityModel[] cities = ModelParser.parseModeList(bs.toString(), CityModel[].class);
+            CityModel[] cities = ModelParser.toObject(CityModel[].class, bs.toString());
             for (CityModel city : cities) {
                 citiesMap.put(city.zoneCode, city);
             }

@@ -155,13 +155,13 @@ public class CommunityReportFragment extends BaseFragmentV2 {
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.report_reason_item, viewGroup, false);
             }
             basicItem = (BasicItem) view;
-            ReportModel model = getItem(i);
+            ReportModel model = (ReportModel) getItem(i);
             basicItem.setTitle(model.reasonDesc);
             // Rows are recycled, so the GONE branch is needed to clear a tick left on a reused
             // view.
             if (i == isSelect) {
                 basicItem.getIndicator().setVisibility(View.VISIBLE);
-                reason = getItem(i).reasonDesc;
+                reason = model.reasonDesc;
             } else {
                 basicItem.getIndicator().setVisibility(View.GONE);
             }

@@ -82,7 +82,7 @@ public class HomeDynamicView extends LinearLayout{
         return true;
     }
 
-    public class ItemAdapter extends CustomGridViewAdapter<ItemDataModel>{
+    public class ItemAdapter extends CustomGridViewAdapter{
 
         @Override
         public int getColumnCount() {

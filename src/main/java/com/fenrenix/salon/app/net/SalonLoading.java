@@ -6,13 +6,19 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.fenrenix.salon.app.base.Salon;
+import com.fenrenix.salon.app.customer.entity.CityEntity;
+import com.fenrenix.salon.app.customer.entity.CustomerEntity;
+import com.fenrenix.salon.app.customer.entity.bespeak.CouponEntity;
 import com.fenrenix.salon.app.customer.ui.activity.bespeak.PayMessage;
+import com.fenrenix.salon.app.lib.net.loadbuilder.LibraryLoadingCallback;
 import com.fenrenix.salon.app.lib.util.CheckUtil;
+import com.fenrenix.salon.app.lib.util.PreferencesUtil;
 import com.evraria.salon.bizutils.AppConfigUtils;
 import com.evraria.salon.c2cstatistics.C2cStatistics;
 import com.evraria.salon.model.ServiceItemTagModel;
@@ -40,6 +46,7 @@ import com.evraria.salonlibrary.widget.ScaleBallProgressDialog;
 import de.greenrobot.event.EventBus;
 
 import java.net.URLEncoder;
+import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -66,6 +73,11 @@ public class SalonLoading {
     }
 
     private static SalonLoading ionLoading = null;
+
+    /**
+     * 旧版界面的登录信息
+     */
+    public static Token token = new Token();
 
     public static synchronized SalonLoading getInstance() {
         if (ionLoading == null) {
@@ -527,6 +539,435 @@ public class SalonLoading {
         String url = SERVER_URL + "/api/customer/orderconfirminfo";
 
         get(context, url, param, showBar, true, callback);
+    }
+
+    /**
+     * 城市、定位与格式化（旧版界面使用）
+     */
+    public CityEntity getSelectCityPre() {
+        return CityEntity.getData(PreferencesUtil.getPreferences("api/city/list/choosecity", ""));
+    }
+
+    public void putSelectCityPre(CityEntity cityEntity) {
+        PreferencesUtil.putPreferences("api/city/list/choosecity", new Gson().toJson(cityEntity));
+    }
+
+    public CityEntity getGpsCity() {
+        return CityEntity.getData(PreferencesUtil.getPreferences("api/city/list/gpscity", ""));
+    }
+
+    public void putGpsCity(CityEntity cityEntity) {
+        PreferencesUtil.putPreferences("api/city/list/gpscity", new Gson().toJson(cityEntity));
+    }
+
+    public String getAllCityPreferListJson() {
+        return PreferencesUtil.getPreferences("api/city/list", "");
+    }
+
+    /**
+     * 是否保存过定位坐标
+     */
+    public boolean checkLocationPoint() {
+        return Double.parseDouble(PreferencesUtil.getPreferences("Location_Latitude", "0")) != 0
+                && Double.parseDouble(PreferencesUtil.getPreferences("Location_Longitude", "0")) != 0;
+    }
+
+    public static String getImageUrl(String id, int width, int height) {
+        return SERVER_URL + "/api/pub/img/" + id + "?w=" + width + "&h=" + height;
+    }
+
+    /**
+     * 预约时段 1030 -> 10:30
+     */
+    public String integerToStrTime(Integer time) {
+        return String.format("%02d:%02d", time / 100, time % 100);
+    }
+
+    public String numPraceToString(Double price) {
+        return new DecimalFormat("0.##").format(price);
+    }
+
+    public String longToString(long time) {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(time));
+    }
+
+    /**
+     * 显示应答中的 msg；flag 为 1 时返回 true
+     */
+    public boolean showGetConnectMsg(Activity context, String body) {
+        return showGetConnectMsg(context, body, true);
+    }
+
+    public boolean showGetConnectMsg(Activity context, String body, boolean showMsg) {
+        SalonHttpResponse response = ModelParser.parseNewModel(body);
+        if (!TextUtils.isEmpty(response.getMsg()) && (showMsg || response.getFlag() != 1))
+            Log.toast(context, response.getMsg());
+        return response.getFlag() == 1;
+    }
+
+    /*
+     * 以下请求供旧版界面使用。接口路径与现行接口做同一件事的沿用现行路径。
+     */
+
+    public void delete_order_cp(Activity context, boolean showBar, String orderid, LibraryLoadingCallback callback) {
+        delete_order_cp(context, showBar, orderid, loadingCallback(callback));
+    }
+
+    private static SalonRequestCallback loadingCallback(final LibraryLoadingCallback callback) {
+        return new SalonRequestCallback() {
+            @Override
+            public void requestSuccess(Exception e, int statusCode, String returnData, boolean validData) {
+                callback.onCompleted(e, statusCode, returnData);
+            }
+        };
+    }
+
+    private static Map<String, String> params(Object... keyValues) {
+        Map<String, String> map = new HashMap<>();
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            if (keyValues[i + 1] != null)
+                map.put(String.valueOf(keyValues[i]), String.valueOf(keyValues[i + 1]));
+        }
+        return map;
+    }
+
+    private static JsonObject json(Object... keyValues) {
+        JsonObject json = new JsonObject();
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            if (keyValues[i + 1] instanceof List)
+                json.add(String.valueOf(keyValues[i]), getJsonArray((List<String>) keyValues[i + 1]));
+            else if (keyValues[i + 1] instanceof Number)
+                json.addProperty(String.valueOf(keyValues[i]), (Number) keyValues[i + 1]);
+            else if (keyValues[i + 1] != null)
+                json.addProperty(String.valueOf(keyValues[i]), String.valueOf(keyValues[i + 1]));
+        }
+        return json;
+    }
+
+    // 首页、广告、分类
+
+    public void home_banner_list(Activity context, String position, boolean showBar, SalonRequestCallback callback) {
+        get(context, "/api/advertisement/list", params("position", position), showBar, false, callback);
+    }
+
+    public void ad_cp(Activity context, boolean showBar, SalonRequestCallback callback) {
+        home_banner_list(context, "app_index_banner", showBar, callback);
+    }
+
+    public void home_cateGory_list(Activity context, boolean showBar, SalonRequestCallback callback) {
+        get(context, "/api/productCategory/list", null, showBar, false, callback);
+    }
+
+    public void home_productCategory_all(Activity context, boolean showBar, SalonRequestCallback callback) {
+        get(context, "/api/productCategory/all", null, showBar, false, callback);
+    }
+
+    public void address_cp(Activity context, int page, int size, SalonRequestCallback callback) {
+        get(context, "/api/shop/list", params("page", page, "size", size), false, false, callback);
+    }
+
+    // 作品
+
+    public void get_product_cp(Activity context, boolean showBar, String sort, String order, int page, int size, long since, long until, SalonRequestCallback callback) {
+        get(context, "/api/product/list", params("sort", sort, "order", order, "page", page, "size", size, "since", since, "until", until), showBar, false, callback);
+    }
+
+    public void get_product_category(Activity context, boolean showBar, String sort, String order, String categoryId, int page, int size, int since, int until, SalonRequestCallback callback) {
+        get(context, "/api/product/list", params("sort", sort, "order", order, "categoryId", categoryId, "page", page, "size", size, "since", since, "until", until), showBar, false, callback);
+    }
+
+    public void productDetails_cp(Activity context, boolean showBar, String productId, SalonRequestCallback callback) {
+        get(context, "/api/product/" + productId, null, showBar, false, callback);
+    }
+
+    public void productListOfHairdresser_cp(Activity context, boolean showBar, String hairdresserId, String sort, String order, int page, int size, SalonRequestCallback callback) {
+        get(context, "/api/hairdresser/" + hairdresserId + "/product", params("sort", sort, "order", order, "page", page, "size", size), showBar, false, callback);
+    }
+
+    public void getCustomerEvalution(Activity context, boolean showBar, String productId, SalonRequestCallback callback) {
+        get(context, "/api/product/" + productId + "/evaluation", null, showBar, false, callback);
+    }
+
+    public void like_cp(Activity context, boolean showBar, String productId, SalonRequestCallback callback) {
+        post(context, "/api/product/" + productId + "/like", new JsonObject(), showBar, false, callback);
+    }
+
+    public void del_like_cp(Activity context, String productId, SalonRequestCallback callback) {
+        execRequest(context, OkHttpUtils.delete(SERVER_URL + "/api/product/" + productId + "/like"), true, false, callback);
+    }
+
+    public void favor_cp(Activity context, boolean showBar, String productId, SalonRequestCallback callback) {
+        post(context, "/api/product/" + productId + "/favor", new JsonObject(), showBar, false, callback);
+    }
+
+    public void del_favor_cp(Activity context, String productId, SalonRequestCallback callback) {
+        execRequest(context, OkHttpUtils.delete(SERVER_URL + "/api/product/" + productId + "/favor"), true, false, callback);
+    }
+
+    // 美发师
+
+    public void hairdresserList_cp(Activity context, boolean showBar, String sort, String order, int page, int size, SalonRequestCallback callback) {
+        get(context, "/api/hairdresser/list", params("sort", sort, "order", order, "page", page, "size", size), showBar, false, callback);
+    }
+
+    public void get_hairdresserList_cp(Activity context, boolean showBar, String sort, String order, int page, int size, String districtId, String shopId, List<String> eventIds, SalonRequestCallback callback) {
+        get(context, "/api/hairdresser/list", params("sort", sort, "order", order, "page", page, "size", size, "districtId", districtId, "shopId", shopId, "eventIds", Collection2Utils.toStr(eventIds, ",")), showBar, false, callback);
+    }
+
+    public void get_calendarfree_hairdresserList_cp(Activity context, boolean showBar, String sort, String order, int page, int size, String districtId, String shopId, String orderDay, int orderTime, String mobile, List<String> eventIds, SalonRequestCallback callback) {
+        get(context, "/api/hairdresser/list", params("sort", sort, "order", order, "page", page, "size", size, "districtId", districtId, "shopId", shopId, "orderDay", orderDay, "orderTime", orderTime, "mobile", mobile, "eventIds", Collection2Utils.toStr(eventIds, ",")), showBar, false, callback);
+    }
+
+    public void last_hairdresser_cp(Activity context, boolean showBar, SalonRequestCallback callback) {
+        get(context, "/api/customer/lastHairdresser", null, showBar, false, callback);
+    }
+
+    public void last_hairdresser_calendarfree(Activity context, boolean showBar, String orderDay, int orderTime, SalonRequestCallback callback) {
+        get(context, "/api/customer/lastHairdresser", params("orderDay", orderDay, "orderTime", orderTime), showBar, false, callback);
+    }
+
+    public void get_district_list(Activity context, boolean showBar, SalonRequestCallback callback) {
+        get(context, "/api/district/list", null, showBar, false, callback);
+    }
+
+    public void get_filter_list(Activity context, boolean showBar, SalonRequestCallback callback) {
+        get(context, "/api/hairdresser/filter/list", null, showBar, false, callback);
+    }
+
+    public void get_hairdress_evaluate(Activity context, String hairdresserId, SalonRequestCallback callback) {
+        get(context, "/api/hairdresser/hotEvaluation", params("hairdresserId", hairdresserId), false, false, callback);
+    }
+
+    public void calendar_cp(Activity context, boolean showBar, String hairdresserId, String date, int day, SalonRequestCallback callback) {
+        get(context, "/api/hairdresser/" + hairdresserId + "/calendar", params("date", date, "day", day), showBar, false, callback);
+    }
+
+    public void my_hairdresser(Activity context, boolean showBar, int page, int size, SalonRequestCallback callback) {
+        get(context, "/api/customer/v2/hairdresser/like", params("page", page, "size", size), showBar, false, callback);
+    }
+
+    // 评价
+
+    public void evaluationListHairdresser_cp(Activity context, boolean showBar, String hairdresserId, int level, long since, long until, int size, SalonRequestCallback callback) {
+        get(context, "/api/evaluation/list", params("hairdresserId", hairdresserId, "level", level, "since", since, "until", until, "size", size), showBar, false, callback);
+    }
+
+    public void evaluationListProduct_cp(Activity context, boolean showBar, String productId, int level, long since, long until, int size, SalonRequestCallback callback) {
+        get(context, "/api/evaluation/list", params("productId", productId, "level", level, "since", since, "until", until, "size", size), showBar, false, callback);
+    }
+
+    public void getEvaluationData(Activity context, boolean showBar, String orderId, SalonRequestCallback callback) {
+        get(context, "/api/customer/order/getEvaluation", params("orderId", orderId), showBar, false, callback);
+    }
+
+    public void evaluation_cp(Activity context, boolean showBar, String orderId, String serviceStar, String skillStar, String content, List<String> imgs, SalonRequestCallback callback) {
+        post(context, "/api/evaluation/order/evaluation", json("orderId", orderId, "serviceStar", serviceStar, "skillStar", skillStar, "content", content, "imgs", imgs), showBar, false, callback);
+    }
+
+    public void evaluation_updata(Activity context, boolean showBar, String orderId, String evaluationId, String serviceStar, String skillStar, String content, List<String> imgs, SalonRequestCallback callback) {
+        post(context, "/api/evaluation/order/evaluationUpdate", json("orderId", orderId, "evaluationId", evaluationId, "serviceStar", serviceStar, "skillStar", skillStar, "content", content, "imgs", imgs), showBar, false, callback);
+    }
+
+    // 账号
+
+    public void login_cp(Activity context, boolean showBar, String mobile, String password, SalonRequestCallback callback) {
+        post(context, "/api/pub/customer/login", json("mobile", mobile, "password", password), showBar, false, callback);
+    }
+
+    public void login_fast_api(Activity context, boolean showBar, String mobile, String validcode, SalonRequestCallback callback) {
+        post(context, "/api/fast/login", json("mobile", mobile, "validcode", validcode), showBar, false, callback);
+    }
+
+    public void getFastSmsVcode(Activity context, boolean showBar, String mobile, SalonRequestCallback callback) {
+        get(context, "/api/fast/commValidCode", params("mobile", mobile, "type", 3), showBar, false, callback);
+    }
+
+    public void getFastRegSmsVcode(Activity context, boolean showBar, String mobile, SalonRequestCallback callback) {
+        get(context, "/api/fast/commValidCode", params("mobile", mobile, "type", 4), showBar, false, callback);
+    }
+
+    public void getSmsVcode(Activity context, boolean showBar, String mobile, SalonRequestCallback callback) {
+        post(context, "/api/pub/sms/regcode", json("mobile", mobile), showBar, false, callback);
+    }
+
+    public void registerUser(Activity context, boolean showBar, CustomerEntity customer, SalonRequestCallback callback) {
+        post(context, "/api/pub/reg", json("mobile", customer.mobile, "validcode", customer.checkCode, "password", customer.passWord), showBar, false, callback);
+    }
+
+    public void registerFastUser(Activity context, boolean showBar, CustomerEntity customer, SalonRequestCallback callback) {
+        post(context, "/api/register/registerLogin", json("mobile", customer.mobile, "validcode", customer.checkCode, "password", customer.passWord), showBar, false, callback);
+    }
+
+    public void logout(Activity context, boolean showBar, SalonRequestCallback callback) {
+        post(context, "/api/pub/logout", new JsonObject(), showBar, false, callback);
+    }
+
+    public void get_cus_info(Activity context, SalonRequestCallback callback) {
+        get(context, "/api/customer/me", null, false, false, callback);
+    }
+
+    public void get_mycenter_moreInfo(Activity context, SalonRequestCallback callback) {
+        get(context, "/api/customer/me/moreInfo", null, false, false, callback);
+    }
+
+    public void recruitment_cp(Activity context, boolean showBar, String name, String mobile, int wage, String evaluate, SalonRequestCallback callback) {
+        post(context, "/api/customer/recruitment", json("name", name, "mobile", mobile, "wage", wage, "evaluate", evaluate), showBar, false, callback);
+    }
+
+    // 我的收藏、晒图
+
+    public void collect_cp(Activity context, int page, int size, SalonRequestCallback callback) {
+        get(context, "/api/customer/favor", params("page", page, "size", size), false, false, callback);
+    }
+
+    public void hair_cp(Activity context, long since, long until, int size, SalonRequestCallback callback) {
+        get(context, "/api/customer/hair", params("since", since, "until", until, "size", size), false, false, callback);
+    }
+
+    public void release_page(Activity context, boolean showBar, String img, SalonRequestCallback callback) {
+        post(context, "/api/customer/hair", json("img", img), showBar, false, callback);
+    }
+
+    public void delete_hair_cp(Activity context, boolean showBar, String id, LibraryLoadingCallback callback) {
+        execRequest(context, OkHttpUtils.delete(SERVER_URL + "/api/customer/hair/" + id), showBar, false, loadingCallback(callback));
+    }
+
+    // 优惠券
+
+    public void coupon_cp(Activity context, int page, int size, int status, SalonRequestCallback callback) {
+        get(context, "/api/coupon/pagelist", params("page", page, "size", size, "status", status), false, false, callback);
+    }
+
+    public void coupon_available_cp(Activity context, PayMessage payMessage, SalonRequestCallback callback) {
+        get(context, "/api/coupon/available", params("orderId", payMessage.orderid), false, false, callback);
+    }
+
+    public void hairdresser_coupon_cp(Activity context, int page, int size, int status, String hairdresserId, String productId, SalonRequestCallback callback) {
+        get(context, "/api/coupon/hairdresserCouponList", params("page", page, "size", size, "status", status, "id", hairdresserId, "productId", productId), false, false, callback);
+    }
+
+    public void post_coupon_exchange(Activity context, boolean showBar, String couponCode, SalonRequestCallback callback) {
+        post(context, "/api/customer/coupon/exchange", json("couponCode", couponCode), showBar, false, callback);
+    }
+
+    public void post_coupon_use(Activity context, boolean showBar, String orderId, List<CouponEntity> coupons, SalonRequestCallback callback) {
+        post(context, "/api/coupon/usecoupon", json("orderId", orderId, "customerCouponId", coupons.isEmpty() ? null : coupons.get(0).customerCouponId), showBar, false, callback);
+    }
+
+    public void post_sendCoupon_use(Activity context, boolean showBar, String hairdresserId, String productId, CouponEntity coupon, SalonRequestCallback callback) {
+        post(context, "/api/hairdresser/sendCoupon", json("couponId", coupon.id, "hairdresserId", hairdresserId, "productId", productId), showBar, false, callback);
+    }
+
+    // 订单、支付、退款
+
+    public void order_orderlist(Activity context, boolean showBar, int status, int page, int size, SalonRequestCallback callback) {
+        get(context, "/api/customer/order/list", params("status", status, "page", page, "size", size), showBar, false, callback);
+    }
+
+    public void order_common_cp(Activity context, boolean showBar, String name, String mobile, String productType, String hairdresser, String product, List<String> items, String orderDay, List<String> orderTime, int payment, SalonRequestCallback callback) {
+        post(context, "/api/customer/order", json("name", name, "mobile", mobile, "productType", productType, "hairdresser", hairdresser, "product", product, "items", items, "orderDay", orderDay, "orderTime", orderTime, "payment", payment), showBar, false, callback);
+    }
+
+    public void pay_cp(Activity context, boolean showBar, String orderId, int payment, SalonRequestCallback callback) {
+        post(context, "/api/customer/order/" + orderId + "/pay", json("payment", payment), showBar, false, callback);
+    }
+
+    public void pay_subOrer_cp(Activity context, boolean showBar, String orderId, SalonRequestCallback callback) {
+        post(context, "/api/customer/order/" + orderId + "/paySubOrder", new JsonObject(), showBar, false, callback);
+    }
+
+    public void pay_order_confirm(Activity context, boolean showBar, String orderId, SalonRequestCallback callback) {
+        post(context, "/api/customer/order/confirm", json("originalOrderId", orderId), showBar, false, callback);
+    }
+
+    public void post_payMentStatusLog(Activity context, String orderId, SalonRequestCallback callback) {
+        post(context, "/api/customer/order/paymentStatusLog", json("orderId", orderId), false, false, callback);
+    }
+
+    public void refundReason_cp(Activity context, boolean showBar, SalonRequestCallback callback) {
+        get(context, "/api/customer/order/refundReason", null, showBar, false, callback);
+    }
+
+    public void refund_cp(Activity context, boolean showBar, String orderId, JsonObject json, SalonRequestCallback callback) {
+        post(context, "/api/customer/order/" + orderId + "/refund", json, showBar, false, callback);
+    }
+
+    // 美发师端
+
+    public void login_hp(Activity context, boolean showBar, String mobile, String password, SalonRequestCallback callback) {
+        post(context, "/api/pub/hairdresser/login", json("mobile", mobile, "password", password), showBar, false, callback);
+    }
+
+    public void hair_reset_pwd(Activity context, boolean showBar, String mobile, String password, SalonRequestCallback callback) {
+        post(context, "/api/pub/hairdresser/resetpasswd", json("mobile", mobile, "password", password), showBar, false, callback);
+    }
+
+    public void hairdresser_me(Activity context, SalonRequestCallback callback) {
+        get(context, "/api/hairdresser/me", null, false, false, callback);
+    }
+
+    public void update_info(Activity context, boolean showBar, String key, String val, SalonRequestCallback callback) {
+        post(context, "/api/hairdresser/me", json("key", key, "val", val), showBar, false, callback);
+    }
+
+    public void income_hp(Activity context, boolean showBar, SalonRequestCallback callback) {
+        get(context, "/api/hairdresser/income", null, showBar, false, callback);
+    }
+
+    public void recent_hp(Activity context, boolean showBar, SalonRequestCallback callback) {
+        get(context, "/api/hairdresser/order/recent", null, showBar, false, callback);
+    }
+
+    public void order_detail_hp(Activity context, boolean showBar, String orderId, SalonRequestCallback callback) {
+        get(context, "/api/hairdresser/order/" + orderId, null, showBar, false, callback);
+    }
+
+    public void orderStart_hp(Activity context, boolean showBar, String orderId, SalonRequestCallback callback) {
+        post(context, "/api/hairdresser/order/" + orderId + "/start", new JsonObject(), showBar, false, callback);
+    }
+
+    public void orderFinish_hp(Activity context, boolean showBar, String orderId, SalonRequestCallback callback) {
+        post(context, "/api/hairdresser/order/" + orderId + "/finish", new JsonObject(), showBar, false, callback);
+    }
+
+    public void orderCancel_hp(Activity context, String orderId, SalonRequestCallback callback) {
+        post(context, "/api/hairdresser/order/" + orderId + "/cancel", new JsonObject(), true, false, callback);
+    }
+
+    public void updateTime_hp(Activity context, boolean showBar, String orderId, String orderDay, List<String> orderTime, SalonRequestCallback callback) {
+        post(context, "/api/hairdresser/order/" + orderId + "/time", json("orderDay", orderDay, "orderTime", orderTime), showBar, false, callback);
+    }
+
+    public void schedule_hp(Activity context, boolean showBar, String date, String time, String opt, SalonRequestCallback callback) {
+        post(context, "/api/hairdresser/schedule", json("date", date, "time", time, "opt", opt), showBar, false, callback);
+    }
+
+    public void get_cus_list(Activity context, String sort, int page, int size, SalonRequestCallback callback) {
+        get(context, "/api/hairdresser/customer/list", params("sort", sort, "page", page, "size", size), false, false, callback);
+    }
+
+    public void get_cus_order_list_hp(Activity context, String customerId, int page, int size, SalonRequestCallback callback) {
+        get(context, "/api/hairdresser/customer/" + customerId + "/order", params("page", page, "size", size), false, false, callback);
+    }
+
+    public void get_page_list(Activity context, int status, int page, int size, SalonRequestCallback callback) {
+        get(context, "/api/hairdresser/product/list", params("status", status, "page", page, "size", size), false, false, callback);
+    }
+
+    public void get_face_list(Activity context, boolean showBar, SalonRequestCallback callback) {
+        get(context, "/api/facetype/list", null, showBar, false, callback);
+    }
+
+    public void getproject(Activity context, boolean showBar, String hairdresserId, int type, SalonRequestCallback callback) {
+        get(context, "/api/hairdresser/" + hairdresserId + "/myItemList", params("type", type), showBar, false, callback);
+    }
+
+    public void publish_page(Activity context, boolean showBar, String name, List<String> faceTypes, List<String> items, String intro, String img, SalonRequestCallback callback) {
+        post(context, "/api/hairdresser/product", json("name", name, "faceTypes", faceTypes, "items", items, "intro", intro, "img", img), showBar, false, callback);
+    }
+
+    public void delete_page_hp(Activity context, boolean showBar, String productId, LibraryLoadingCallback callback) {
+        execRequest(context, OkHttpUtils.delete(SERVER_URL + "/api/hairdresser/product/" + productId), showBar, false, loadingCallback(callback));
     }
 
     public void getPhoneCode(final Activity context, final String centerNo) {

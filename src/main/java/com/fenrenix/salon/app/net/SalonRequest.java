@@ -130,7 +130,7 @@ public class SalonRequest extends IonLoading {
     /**
      * 相关的,对应自己的方法 回调处理
      */
-    public static abstract class SalonRequestCallback {
+    public static abstract class SalonRequestCallback extends com.evraria.salon.okhttp.SalonRequestCallback {
 
         //处理回调信息
         public abstract void requestSuccess(Exception ex, int code, String m, boolean isCache);

@@ -110,6 +110,16 @@ public class TimePickDialogUtil {
     }
 
     /**
+     * The same for an order of the hairdresser program.
+     */
+    public static TimePickDialogUtil getInstance(int _type, com.fenrenix.salon.app.back_hairdresser.entity.OrderEntity orderEntity, int time, List<HairdresserCalendarEntity> tempData) {
+        orderTime.clear();
+        orderTime.addAll(orderEntity.orderTime);
+        orderDay = orderEntity.orderDay;
+        return getInstance(_type, time, tempData);
+    }
+
+    /**
      * Unlike the other overload, this one leaves orderTime and orderDay as the previous call set
      * them.
      */

@@ -2,6 +2,7 @@ package com.fenrenix.salon.app.customer.entity.bespeak;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.fenrenix.salon.app.customer.entity.BespeakProjectEntity;
 import com.evraria.salonlibrary.util.Log;
 
 import java.io.Serializable;
@@ -111,6 +112,24 @@ public class NBespeakProjectEntity implements Serializable {
 
     }
 
+
+    /**
+     * Copies the projects of an order (BespeakProjectEntity) into project entries.
+     */
+    public static List<NBespeakProjectEntity> setData(List<BespeakProjectEntity> items) {
+        List<NBespeakProjectEntity> entities = new ArrayList<>();
+        for (BespeakProjectEntity item : items) {
+            NBespeakProjectEntity entity = new NBespeakProjectEntity();
+            entity.id = item.id;
+            entity.name = item.name;
+            entity.icon = item.icon;
+            entity.price = item.price;
+            entity.marketPrice = item.marketPrice;
+            entity.time = item.time;
+            entities.add(entity);
+        }
+        return entities;
+    }
 
     public static NBespeakProjectEntity getObjectData(String data) {
         Gson gson = new Gson();

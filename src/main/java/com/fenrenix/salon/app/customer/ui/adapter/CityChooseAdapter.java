@@ -12,9 +12,11 @@ import com.fenrenix.salon.app.base.Salon;
 import com.fenrenix.salon.app.lib.ui.adapter.LibraryBaseAdapter;
 import com.fenrenix.salon.app.lib.util.CheckUtil;
 import com.evraria.salon.model.CityModel;
+import com.evraria.salonlibrary.model.ModelParser;
 import com.evraria.salonlibrary.util.Log;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -30,12 +32,13 @@ public class CityChooseAdapter extends LibraryBaseAdapter {
     }
 
     /**
-     * A null or empty list keeps the current rows, but the view is still notified.
+     * A null or empty list keeps the current rows, but the view is still notified. The cities
+     * (CityModel, or CityEntity, which has the same JSON fields) are copied as CityModel.
      */
-    public void resetData(List<CityModel> data) {
+    public void resetData(List<?> data) {
         if (!CheckUtil.isEmpty(data)) {
             this.data.clear();
-            this.data.addAll(data);
+            this.data.addAll(Arrays.asList(ModelParser.toObject(CityModel[].class, ModelParser.toJson(data))));
         }
         notifyDataSetChanged();
     }

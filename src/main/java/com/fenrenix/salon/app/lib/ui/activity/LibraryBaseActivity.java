@@ -16,10 +16,14 @@ import com.evraria.salon.product.PriceMenuFragment;
 import com.evraria.salonlibrary.ui.DSFragmentLoaderActivity;
 import com.fenrenix.salon.app.R;
 import com.fenrenix.salon.app.customer.entity.BannerEntity;
+import com.fenrenix.salon.app.customer.entity.bespeak.ChooseItem;
+import com.fenrenix.salon.app.customer.entity.bespeak.NBespeakProjectEntity;
 import com.fenrenix.salon.app.customer.ui.activity.bespeak.PayMessage;
 import com.fenrenix.salon.app.customer.ui.activity.mine.FastLoginActivity;
 import com.fenrenix.salon.app.lib.util.CheckUtil;
 import com.fenrenix.salon.app.net.ShareDataMsg;
+
+import java.util.List;
 
 /**
  * Activity 基类
@@ -156,17 +160,33 @@ public abstract class LibraryBaseActivity extends Activity {
     }
 
     /**
-     * Recomputes the order total: the sum of the chosen items' prices less the coupon, never below
-     * zero.
+     * Rebuilds the chosen item ids and the total price from the booking choices. chooseItems[i]
+     * is the choice for nbProjectEntity[i]: a category 1 or 2 project is chosen as it is, any
+     * other project through its chosen sub-item (chooseItem) and that one's chosen sub-item
+     * (chooseSubItem). The coupon is not taken off here.
      */
     public PayMessage subPay(PayMessage payMessage) {
-        double price = 0;
-        for (int i = 0; i < payMessage.getItemSize(); i++) {
-            if (payMessage.getServiceItemModel(i) != null) {
-                price += payMessage.getServiceItemModel(i).price;
+        payMessage.clearItems();
+        payMessage.price = 0;
+        for (int i = 0; i < payMessage.nbProjectEntity.size() && i < payMessage.chooseItems.length; i++) {
+            ChooseItem choose = payMessage.chooseItems[i];
+            if (!choose.isChoose) {
+                continue;
             }
+            NBespeakProjectEntity chosen = payMessage.nbProjectEntity.get(i);
+            if (chosen.category != 1 && chosen.category != 2) {
+                if (choose.chooseItem < 0 || choose.chooseItem >= chosen.subItems.size()) {
+                    continue;
+                }
+                List<NBespeakProjectEntity> leaves = chosen.subItems.get(choose.chooseItem).subItems;
+                if (choose.chooseSubItem < 0 || choose.chooseSubItem >= leaves.size()) {
+                    continue;
+                }
+                chosen = leaves.get(choose.chooseSubItem);
+            }
+            payMessage.items.add(chosen.id);
+            payMessage.price += chosen.price;
         }
-        payMessage.price = Math.max(0, price - payMessage.couponCut());
         return payMessage;
     }
 

@@ -132,7 +132,7 @@ public class BespeakProjectActivity extends BaseActivity{
     public void getData(){
         // Cached and network bodies are handled alike, and each replaces the adapter data. An
         // empty body or an exception leaves the list unchanged.
-        SalonLoading.getInstance().hairdress_project_cp(this, true, hairdresserId, new SalonRequest.SalonRequestCallback() {
+        SalonLoading.getInstance().hairdress_project_get(this, true, hairdresserId, new SalonRequest.SalonRequestCallback() {
             @Override
             public void requestSuccess(Exception exception, int status, String result, boolean isCache) {
                 if(CheckUtil.isEmpty(exception)){

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.fenrenix.salon.app.R;
 import com.fenrenix.salon.app.customer.entity.bespeak.ChooseItem;
+import com.fenrenix.salon.app.customer.entity.bespeak.NBespeakProjectEntity;
 import com.fenrenix.salon.app.lib.ui.util.widget.XListView;
 import com.fenrenix.salon.app.lib.util.CheckUtil;
 import com.evraria.salon.model.ServiceItemModel;
@@ -86,6 +87,27 @@ public class DialogBespeak extends Dialog implements View.OnClickListener {
 		this.list.clear();
 		this.list.addAll(list);
 		initView();
+	}
+
+	/**
+	 * For callers that hold the projects as NBespeakProjectEntity: the tree is copied into
+	 * ServiceItemModel (name, desc as intro, icon as imgUrl, price, sub-items).
+	 */
+	public DialogBespeak(Activity context, int theme, String name, String desc, ChooseItem mChooseItem, List<NBespeakProjectEntity> list, int choseType, OnCustomDialogListener listener) {
+		this(context, theme, toServiceItem(name, desc, null, 0, null), mChooseItem, toServiceItem(null, null, null, 0, list).subItems(), choseType, listener);
+	}
+
+	private static ServiceItemModel toServiceItem(String name, String desc, String icon, double price, List<NBespeakProjectEntity> subItems) {
+		ServiceItemModel model = new ServiceItemModel();
+		model.name = name;
+		model.intro = desc;
+		model.imgUrl = icon;
+		model.price = price;
+		for (int i = 0; subItems != null && i < subItems.size(); i++) {
+			NBespeakProjectEntity e = subItems.get(i);
+			model.subItems().add(toServiceItem(e.name, e.desc, e.icon, e.price, e.subItems));
+		}
+		return model;
 	}
 
 	/**
@@ -218,6 +240,8 @@ public class DialogBespeak extends Dialog implements View.OnClickListener {
 
 	public interface OnCustomDialogListener {
 		public void chooseItem(int choseType, int i, int ii);
+
+		default void chooseId(String id) {}
 	}
 
 

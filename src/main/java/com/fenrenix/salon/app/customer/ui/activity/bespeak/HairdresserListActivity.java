@@ -1426,9 +1426,9 @@ public class HairdresserListActivity extends BaseActivity implements OnClickList
 		}
 		if (payMessage.isFirstChooseTime)//当首页选择了时间
 		{
-			// orderTime.get(0) requires a non-empty orderTime whenever isFirstChooseTime is set.
+			// orderTime must hold the chosen slot whenever isFirstChooseTime is set.
 			SalonLoading.getInstance().get_calendarfree_hairdresserList_cp(HairdresserListActivity.this, false, sort,
-					order, page, size, districtId, shopId, payMessage.orderDay, payMessage.orderTime.get(0),
+					order, page, size, districtId, shopId, payMessage.orderDay, payMessage.orderTime,
 					payMessage.userPhone, eventIds, new SalonRequestCallback()
 					{
 						public void requestSuccess(Exception ex, int code, String jsonData, boolean isFromCache)
@@ -1594,7 +1594,7 @@ public class HairdresserListActivity extends BaseActivity implements OnClickList
 		if (payMessage.isFirstChooseTime)//当首页选择了时间
 		{
 			SalonLoading.getInstance().last_hairdresser_calendarfree(HairdresserListActivity.this, false,
-					payMessage.orderDay, payMessage.orderTime.get(0), new SalonRequestCallback()
+					payMessage.orderDay, payMessage.orderTime, new SalonRequestCallback()
 					{
 						public void requestSuccess(Exception ex, int code, String jsonData, boolean isFromCache)
 						{

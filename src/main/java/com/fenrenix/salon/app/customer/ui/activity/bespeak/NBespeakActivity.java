@@ -1126,11 +1126,9 @@ public class NBespeakActivity extends BaseActivity implements
 						{
 		 					payMessage.orderDay = ptemp.orderDay;
 		 					
-		 					// Cleared and refilled, so payMessage keeps its own orderTime list
-		 					// rather than taking the returned one.
-		 					payMessage.orderTime.clear();
+		 					// The chosen time slot comes from the returned message.
+		 					payMessage.orderTime = ptemp.orderTime;
 		 					
-		 					payMessage.orderTime.addAll(ptemp.orderTime);
 		 					payMessage.showOrderDay = ptemp.showOrderDay;
 		 					
 		 					act_bespeak_time_txt.setText(payMessage.showOrderDay);

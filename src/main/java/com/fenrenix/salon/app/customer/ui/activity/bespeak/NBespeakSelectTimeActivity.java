@@ -475,8 +475,7 @@ public class NBespeakSelectTimeActivity extends BaseActivity implements View.OnC
 				} else {
 					payMessage.orderDay = hairCalendar
 							.get(iSelectNavDayItem).date;
-					payMessage.orderTime.clear();
-					payMessage.orderTime.add(iTime);
+					payMessage.orderTime = iTime;
 					postPreorderData();
 				}
 			} else {
@@ -490,8 +489,7 @@ public class NBespeakSelectTimeActivity extends BaseActivity implements View.OnC
 
 	private void toFastLogin() {// 快速登陆， 设置相关信息
 		payMessage.orderDay = hairCalendar.get(iSelectNavDayItem).date;
-		payMessage.orderTime.clear();
-		payMessage.orderTime.add(iTime);
+		payMessage.orderTime = iTime;
 		payMessage.userName = SalonLoading.getInstance().token.name;
 		payMessage.userPhone = SalonLoading.getInstance().token.mobile;
 		postPreorderData();

@@ -1,8 +1,13 @@
 package com.fenrenix.salon.app.customer.ui.activity.bespeak;
 
 import com.google.gson.Gson;
+import com.fenrenix.salon.app.customer.entity.BespeakHairdresserEntity;
+import com.fenrenix.salon.app.customer.entity.CusEntity;
 import com.fenrenix.salon.app.customer.entity.ProductEntity;
 import com.fenrenix.salon.app.customer.entity.bespeak.ChooseItem;
+import com.fenrenix.salon.app.customer.entity.bespeak.CouponEntity;
+import com.fenrenix.salon.app.customer.entity.bespeak.NBespeakProjectEntity;
+import com.fenrenix.salon.app.customer.entity.bespeak.ResultMsg;
 import com.evraria.salon.model.CouponModel;
 import com.evraria.salon.model.HairdresserModel;
 import com.evraria.salon.model.ProductV2Model;
@@ -37,9 +42,31 @@ public class PayMessage implements Serializable {
      * Holds the ids of the chosen items; serviceItemModels holds the matching models. Index i
      * refers to the same entry in both lists.
      */
-    private ArrayList<String> items = new ArrayList<String>();
+    public ArrayList<String> items = new ArrayList<String>();
 
     public ProductEntity worksProduct = new ProductEntity();
+
+    public BespeakHairdresserEntity bsHairdresser = new BespeakHairdresserEntity();
+    public List<NBespeakProjectEntity> nbProjectEntity = new ArrayList<>();
+    /**
+     * One choice per project row of the booking screen (nine rows), in nbProjectEntity order.
+     */
+    public ChooseItem[] chooseItems = new ChooseItem[9];
+    {
+        for (int i = 0; i < chooseItems.length; i++) chooseItems[i] = new ChooseItem();
+    }
+    public List<CouponEntity> couponEntity = new ArrayList<>();
+    public double couponPrice;
+    public CusEntity customer;
+    public ResultMsg resultMsg;
+    public int orderStatus;
+    public long createTime;
+    public long updateTime;
+    public String userName;
+    public String userPhone;
+    public boolean isFastLogin;
+    public boolean isFirstChooseTime;
+    public boolean ifFromNbespeak;
 
     //美发师
     private HairdresserModel hairdresserModel;

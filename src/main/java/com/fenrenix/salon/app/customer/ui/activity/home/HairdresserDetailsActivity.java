@@ -538,7 +538,7 @@ public class HairdresserDetailsActivity extends BaseActivity implements View.OnC
 	public void getHaridresserDetailsData(boolean isShowBar) {
 		// With no id there is no request, and the header keeps its layout defaults.
 		if (!CheckUtil.isEmpty(id)) {
-			SalonLoading.getInstance().haridresserDetails_cp(this, isShowBar, id, new SalonRequest.SalonRequestCallback() {
+			SalonLoading.getInstance().haridresserDetails_cp(this, isShowBar, id, "", -1, -1, 0, new SalonRequest.SalonRequestCallback() {
 
 				@Override
 				public void requestSuccess(Exception e, int code, String result, boolean isCache) {

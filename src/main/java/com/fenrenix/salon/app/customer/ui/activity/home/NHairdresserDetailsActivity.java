@@ -924,7 +924,7 @@ public class NHairdresserDetailsActivity extends BaseActivity implements View.On
 	public void getHaridresserDetailsData(final boolean isShowBar) {
 
 		if (!CheckUtil.isEmpty(id)) {
-			SalonLoading.getInstance().haridresserDetails_cp(NHairdresserDetailsActivity.this, isShowBar, id,
+			SalonLoading.getInstance().haridresserDetails_cp(NHairdresserDetailsActivity.this, isShowBar, id, "", -1, -1, 0,
 					new SalonRequest.SalonRequestCallback() {
 
 						@Override

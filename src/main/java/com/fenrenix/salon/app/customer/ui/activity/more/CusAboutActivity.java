@@ -118,7 +118,7 @@ public class CusAboutActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	public void getAllCityData(){
-		SalonLoading.getInstance().allCity_cp(this, new SalonRequest.SalonRequestCallback() {
+		SalonLoading.getInstance().allCity_cp(this, false, new SalonRequest.SalonRequestCallback() {
 			
 			@Override
 			public void requestSuccess(Exception e, int code, String res, boolean isCache) {

@@ -269,7 +269,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
         // The total is the sum of all item prices. For example, 30 and 50 give "￥80". The label is
         // rewritten on each row, so it ends at the full sum. An empty list leaves the label as it
         // was.
-        int totalPrice = 0;
+        double totalPrice = 0;
         for (int i = 0; i < list.size(); i++) {
             View view = View.inflate(OrderConfirmActivity.this, R.layout.act_order_confirm_project, null);
 
@@ -292,7 +292,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
     public void setProductXML(ProductEntity productEntity) {
         act_order_confirm_add_project.removeAllViews();
         // A single product, so the total equals its price.
-        int totalPrice = 0;
+        double totalPrice = 0;
         View view = View.inflate(OrderConfirmActivity.this, R.layout.act_order_confirm_project, null);
 
         act_order_obligation_project_image = (ImageView) view.findViewById(R.id.act_order_obligation_project_image);

@@ -165,8 +165,7 @@ public class OrderObligationFragment extends BaseFragment {
                 // display.
                 payMessage.orderDay = SalonLoading.getInstance().longToString(orderEntity.orderDay);
                 payMessage.showOrderDay = SalonLoading.getInstance().longToString(orderEntity.orderDay);
-                payMessage.orderTime.clear();
-                payMessage.orderTime.addAll(orderEntity.orderTime);
+                payMessage.orderTime = orderEntity.orderTime.get(0);
                 payMessage.type = orderEntity.type;
                 payMessage.items.clear();
                 // Every item on the entity is marked checked in place, and its id is collected for
@@ -215,8 +214,7 @@ public class OrderObligationFragment extends BaseFragment {
                             payMessage.userPhone = orderEntity.orderManMobile;
                             payMessage.orderDay = SalonLoading.getInstance().longToString(orderEntity.orderDay);
                             payMessage.showOrderDay = SalonLoading.getInstance().longToString(orderEntity.orderDay);
-                            payMessage.orderTime.clear();
-                            payMessage.orderTime.addAll(orderEntity.orderTime);
+                            payMessage.orderTime = orderEntity.orderTime.get(0);
                             // bsHairdresser is the order's own hairdresser object, not a copy, so
                             // clearing the shop intro here also clears it on the entity shown in
                             // the list.
@@ -348,8 +346,7 @@ public class OrderObligationFragment extends BaseFragment {
                             payMessage.userPhone = orderEntity.orderManMobile;
                             payMessage.orderDay = SalonLoading.getInstance().longToString(orderEntity.orderDay);
                             payMessage.showOrderDay = SalonLoading.getInstance().longToString(orderEntity.orderDay);
-                            payMessage.orderTime.clear();
-                            payMessage.orderTime.addAll(orderEntity.orderTime);
+                            payMessage.orderTime = orderEntity.orderTime.get(0);
                             payMessage.bsHairdresser.shop.intro = null;
                             payMessage.items.clear();
                             for (int i = 0; i < orderEntity.items.size(); i++) {

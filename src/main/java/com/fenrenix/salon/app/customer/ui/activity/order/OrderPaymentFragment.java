@@ -90,8 +90,7 @@ public class OrderPaymentFragment extends BaseFragment {
                 payMessage.updateTime = orderEntity.ut;
                 payMessage.orderDay = SalonLoading.getInstance().longToString(orderEntity.orderDay);
                 payMessage.showOrderDay = SalonLoading.getInstance().longToString(orderEntity.orderDay);
-                payMessage.orderTime.clear();
-                payMessage.orderTime.addAll(orderEntity.orderTime);
+                payMessage.orderTime = orderEntity.orderTime.get(0);
                 payMessage.type = orderEntity.type;
                 payMessage.items.clear();
                 for (int i = 0; i < orderEntity.items.size(); i++) {
@@ -261,8 +260,7 @@ public class OrderPaymentFragment extends BaseFragment {
                             payMessage.userPhone = orderEntity.orderManMobile;
                             payMessage.orderDay = SalonLoading.getInstance().longToString(orderEntity.orderDay);
                             payMessage.showOrderDay = SalonLoading.getInstance().longToString(orderEntity.orderDay);
-                            payMessage.orderTime.clear();
-                            payMessage.orderTime.addAll(orderEntity.orderTime);
+                            payMessage.orderTime = orderEntity.orderTime.get(0);
                             // bsHairdresser is the order's own hairdresser object, so clearing
                             // intro here also clears it on the listed order. This runs before
                             // payMessage is serialized into the intent.
