@@ -938,6 +938,22 @@ public class SalonLoading {
         post(context, "/api/hairdresser/order/" + orderId + "/time", json("orderDay", orderDay, "orderTime", orderTime), showBar, false, callback);
     }
 
+    public void orderList_hp(Activity context, boolean showBar, int status, int page, int size, SalonRequestCallback callback) {
+        get(context, "/api/hairdresser/order/list", params("status", status, "page", page, "size", size), showBar, false, callback);
+    }
+
+    public void appendItem_hp(Activity context, boolean showBar, String orderId, List<String> items, SalonRequestCallback callback) {
+        post(context, "/api/hairdresser/order/" + orderId + "/append", json("items", items), showBar, false, callback);
+    }
+
+    public void assistantList_hp(Activity context, boolean showBar, int type, SalonRequestCallback callback) {
+        get(context, "/api/hairdresser/assistant/list", params("type", type), showBar, false, callback);
+    }
+
+    public void setAssistant_hp(Activity context, boolean showBar, String orderId, int type, String assistantId, SalonRequestCallback callback) {
+        post(context, "/api/hairdresser/order/" + orderId + "/assistant", json("type", type, "assistantId", assistantId), showBar, false, callback);
+    }
+
     public void schedule_hp(Activity context, boolean showBar, String date, String time, String opt, SalonRequestCallback callback) {
         post(context, "/api/hairdresser/schedule", json("date", date, "time", time, "opt", opt), showBar, false, callback);
     }

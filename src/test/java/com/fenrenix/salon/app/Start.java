@@ -1,0 +1,48 @@
+package com.fenrenix.salon.app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The start command (see README): starts the stand-in server and the manifest's launcher Activity,
+ * follows the screens it opens, prints the texts that the first screen shows and writes a PNG of it
+ * to target/first-screen.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+    @Test
+    public void start() throws Exception {
+        System.out.println("stand-in API server: " + TestSalon.server.baseUrl());
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity activity = Screens.start(launch);
+        while (activity.isFinishing()) {
+            activity = Screens.startNext();
+        }
+        View screen = activity.getWindow().getDecorView();
+        System.out.println("first screen: " + activity.getClass().getName());
+        for (String text : Screens.texts(screen)) System.out.println("  " + text);
+
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        File png = new File("target/first-screen.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("picture: " + png.getAbsolutePath());
+    }
+}
