@@ -1,6 +1,7 @@
 package com.evraria.salonlibrary.util;
 
 import android.content.Context;
+import android.content.res.Resources;
 
 /**
  * 尺寸换算与屏幕信息.
@@ -11,10 +12,11 @@ public class DisplayUtils {
     }
 
     /**
-     * dp to pixels, rounded: 10dp at density 3.0 is 30px.
+     * dp to pixels, rounded: 10dp at density 3.0 is 30px. The density is the system's, so callers
+     * may pass a null context (fragments set up fields before they are attached).
      */
     public static int dip2px(Context context, float dpValue) {
-        float density = context.getResources().getDisplayMetrics().density;
+        float density = Resources.getSystem().getDisplayMetrics().density;
         return (int) (dpValue * density + 0.5f);
     }
 
@@ -22,7 +24,7 @@ public class DisplayUtils {
      * sp to pixels, rounded; follows the user's font size setting.
      */
     public static int sp2px(Context context, float spValue) {
-        float scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
+        float scaledDensity = Resources.getSystem().getDisplayMetrics().scaledDensity;
         return (int) (spValue * scaledDensity + 0.5f);
     }
 

@@ -3,16 +3,19 @@ package com.fenrenix.salon.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.evraria.salonlibrary.okhttp.OkHttpUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTabHost;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,6 +61,28 @@ public final class Screens {
             Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
             awaitNetwork();
             return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Robolectric's TabHost keeps its tabs but starts no tab activity. This does what the system's
+     * LocalActivityManager does for the current tab of an ActivityGroup: starts the tab's intent and
+     * puts the activity's window into the tab content.
+     */
+    public static Activity showCurrentTab(ActivityGroup group, TabHost tabHost) {
+        TabHost.TabSpec spec = ((ShadowTabHost) org.robolectric.shadow.api.Shadow.extract(tabHost)).getCurrentTabSpec();
+        Intent intent = shadowOf(spec).getContentAsIntent();
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Activity tab = Robolectric.buildActivity(cls, intent).create().start().postCreate(null).resume().get();
+            ViewGroup content = tabHost.getTabContentView();
+            content.removeAllViews();
+            content.addView(tab.getWindow().getDecorView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            awaitNetwork();
+            return tab;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

@@ -1,10 +1,12 @@
 package com.fenrenix.salon.app;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.TabHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +34,9 @@ public class Start {
         Activity activity = Screens.start(launch);
         while (activity.isFinishing()) {
             activity = Screens.startNext();
+        }
+        if (activity instanceof ActivityGroup) {
+            Screens.showCurrentTab((ActivityGroup) activity, (TabHost) activity.findViewById(R.id.tabhost));
         }
         View screen = activity.getWindow().getDecorView();
         System.out.println("first screen: " + activity.getClass().getName());
