@@ -10,6 +10,8 @@ public class PushAgent {
 
     private static final PushAgent INSTANCE = new PushAgent();
 
+    private UmengNotificationClickHandler notificationClickHandler;
+
     public static PushAgent getInstance(Context context) {
         return INSTANCE;
     }
@@ -19,6 +21,13 @@ public class PushAgent {
 
     public String getRegistrationId() {
         return "";
+    }
+
+    /**
+     * Kept for the notification taps that a real push service would report; none arrive here.
+     */
+    public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
+        notificationClickHandler = handler;
     }
 
     public boolean isIncludesUmengUpdateSDK() {

@@ -11,12 +11,15 @@ import com.evraria.salon.location.LocationService;
 import com.evraria.salon.okhttp.CommonParamsInterceptor;
 import com.evraria.salon.service.impl.AccountService;
 import com.evraria.salon.service.impl.CityService;
+import com.evraria.salon.umeng.UMsgClickCallback;
 import com.evraria.salon.util.DomainSwitch;
 import com.evraria.salonlibrary.SalonApplication;
 import com.evraria.salonlibrary.hybrid.DSHybridHandlerFactory;
 import com.evraria.salonlibrary.okhttp.OkHttpUtils;
 import com.evraria.salonlibrary.okhttp.interceptor.CacheInterceptor;
 import com.evraria.salonlibrary.okhttp.interceptor.HttpsInterceptor;
+import com.fenrenix.salon.app.net.SalonLoading;
+import com.umeng.message.PushAgent;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -71,6 +74,17 @@ public class Salon extends SalonApplication {
         DSHybridHandlerFactory.addHybridHandler("login", LoginHandler.class);
         DSHybridHandlerFactory.addHybridHandler("preDealGroupOrder", PreDealGroupOrderHandler.class);
         DSHybridHandlerFactory.addHybridHandler("share", ShareHandler.class);
+
+        PushAgent.getInstance(this).setNotificationClickHandler(new UMsgClickCallback());
+    }
+
+    /**
+     * The app went to the background: the request statistics gathered so far are reported.
+     */
+    @Override
+    public void onApplicationPause() {
+        super.onApplicationPause();
+        SalonLoading.getInstance().reportC2cData(null);
     }
 
     private String dir(String name) {
