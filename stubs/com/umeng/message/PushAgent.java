@@ -3,14 +3,16 @@ package com.umeng.message;
 import android.content.Context;
 
 /**
- * Stand-in for the UMeng push SDK: no registration, no network. The registration id is always
- * "", which the app treats as "not registered".
+ * Stand-in for the UMeng push SDK: no registration, no network. The registration id is "", which
+ * the app treats as "not registered", unless a test hands it the token a registration would have
+ * delivered.
  */
 public class PushAgent {
 
     private static final PushAgent INSTANCE = new PushAgent();
 
     private UmengNotificationClickHandler notificationClickHandler;
+    private String registrationId = "";
 
     public static PushAgent getInstance(Context context) {
         return INSTANCE;
@@ -20,7 +22,12 @@ public class PushAgent {
     }
 
     public String getRegistrationId() {
-        return "";
+        return registrationId;
+    }
+
+    /** Test hook: the device token that the push service's registration delivers. */
+    public void setRegistrationId(String registrationId) {
+        this.registrationId = registrationId;
     }
 
     /**

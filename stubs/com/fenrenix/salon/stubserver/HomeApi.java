@@ -39,6 +39,7 @@ final class HomeApi {
         server.get("/salon/api/customer/top/notice", this::giftNotice);
         server.get("/salon/api/shop/listByCity", this::shopsOfCity);
         server.get("/salon/api/shop/wayInfo", this::wayInfo);
+        server.get("/salon/api/v3/hairdresser/list", this::hairdressersOfShop);
         server.get("/ngcmweb/ad/{id}", this::adPage);
     }
 
@@ -346,7 +347,7 @@ final class HomeApi {
             data.addProperty("orderId", Store.s(order, "id"));
             data.addProperty("count", waiting.size());
             data.addProperty("img", h == null ? "" : Store.s(h, "icon"));
-            data.addProperty("url", "sharenanguache://page?schemepage=myorder");
+            data.addProperty("url", "sharenanguache://page/schemepage=myorder");
             data.add("notifyMsgs", msgs);
         }
         return Reply.ok(data);
@@ -424,6 +425,32 @@ final class HomeApi {
         JsonObject data = new JsonObject();
         data.add("ways", list);
         data.addProperty("phone", Store.s(shop, "telephone"));
+        return Reply.ok(data);
+    }
+
+    /**
+     * GET /api/v3/hairdresser/list {shopId, districtId, keywords, nextIndex, preEndIndex}:
+     * data{hairdresserList{list[hairdresser], isEnd, nextIndex, prevEndIndex}}: the selected city's
+     * hairdressers of the shop or district asked for, whose name or title holds the keywords, paged.
+     */
+    private Reply hairdressersOfShop(Req req) throws Exception {
+        String shopId = req.param("shopId", "");
+        String districtId = req.param("districtId", "");
+        // The app URL-encodes the keywords itself before the query is encoded.
+        String keywords = java.net.URLDecoder.decode(req.param("keywords", ""), "UTF-8");
+        JsonObject customer = store.customer(req);
+        List<JsonObject> list = new ArrayList<JsonObject>();
+        for (JsonObject h : hairdressersOfCity(store.city(req))) {
+            JsonObject shop = store.find("shops", "id", Store.s(h, "shopId"));
+            boolean inShop = shopId.isEmpty() || shopId.equals(Store.s(shop, "id"));
+            boolean inDistrict = districtId.isEmpty() || districtId.equals(Store.s(shop, "districtId"));
+            boolean named = Store.s(h, "name").contains(keywords) || Store.s(h, "title").contains(keywords);
+            if (inShop && inDistrict && named) {
+                list.add(store.hairdresserJson(h, customer));
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("hairdresserList", store.page(list, req, store.pageSize()));
         return Reply.ok(data);
     }
 

@@ -216,6 +216,8 @@ public class HomeFragment extends BaseFragmentV2 {
         });
         // The city name is cut to 2 characters; onCityChanged applies the same length.
         ViewUtils.setTextView(customView, R.id.city, StringUtils.ellipsize(cityService().name(), 2));
+        // The bar is rebuilt after the shop info may have arrived (onPostCreate, back stack changes).
+        if (nearbyShopInfo != null) ViewUtils.setTextView(customView, R.id.location, StringUtils.ellipsize(nearbyShopInfo.getDataValue("nearByMsg", "门店地图"), 10));
         ViewUtils.setOnClickListener(customView, R.id.location, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

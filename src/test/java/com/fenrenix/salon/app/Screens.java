@@ -6,12 +6,15 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.evraria.salon.guidance.GuidanceFragment;
 import com.evraria.salonlibrary.okhttp.OkHttpUtils;
+import com.evraria.salonlibrary.ui.DSFragmentLoaderActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,6 +48,32 @@ public final class Screens {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Starts the manifest's launcher activity and follows the screens it opens, as a user does: on
+     * the first run it pages the guide to its end, taps its go button and hands the guide's result
+     * back to the splash. Returns the first screen that stays.
+     */
+    public static Activity launch() {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity activity = start(launch);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        if (!activity.isFinishing() && next != null
+                && GuidanceFragment.class.getName().equals(next.getStringExtra(DSFragmentLoaderActivity.EXTRA_FRAGMENT_CLASS_NAME))) {
+            Activity guide = startNext();
+            ViewPager pager = (ViewPager) guide.findViewById(R.id.view_pager);
+            pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            guide.findViewById(R.id.go).performClick();
+            shadowOf(activity).receiveResult(next, shadowOf(guide).getResultCode(), shadowOf(guide).getResultIntent());
+            awaitNetwork();
+        }
+        while (activity.isFinishing()) {
+            activity = startNext();
+        }
+        return activity;
     }
 
     /** Starts the activity that the app has just asked to start, as the system would. */

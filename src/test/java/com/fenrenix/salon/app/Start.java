@@ -2,7 +2,6 @@ package com.fenrenix.salon.app;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -11,7 +10,6 @@ import android.widget.TabHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -19,8 +17,8 @@ import java.io.FileOutputStream;
 
 /**
  * The start command (see README): starts the stand-in server and the manifest's launcher Activity,
- * follows the screens it opens, prints the texts that the first screen shows and writes a PNG of it
- * to target/first-screen.png.
+ * follows the screens it opens (through the first-run guide), prints the texts that the first
+ * screen shows and writes a PNG of it to target/first-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,12 +27,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         System.out.println("stand-in API server: " + TestSalon.server.baseUrl());
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity activity = Screens.start(launch);
-        while (activity.isFinishing()) {
-            activity = Screens.startNext();
-        }
+        Activity activity = Screens.launch();
         if (activity instanceof ActivityGroup) {
             Screens.showCurrentTab((ActivityGroup) activity, (TabHost) activity.findViewById(R.id.tabhost));
         }
