@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.evraria.salon.guidance.GuidanceFragment;
 import com.evraria.salonlibrary.okhttp.OkHttpUtils;
 import com.evraria.salonlibrary.ui.DSFragmentLoaderActivity;
+import com.evraria.salonlibrary.ui.DSFragmentLoaderActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -76,11 +77,21 @@ public final class Screens {
         return activity;
     }
 
-    /** Starts the activity that the app has just asked to start, as the system would. */
-    public static Activity startNext() {
+    /** The intent of the activity that the app has just asked to start. */
+    public static Intent nextStarted() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (intent == null) throw new AssertionError("no activity was started");
-        return start(intent);
+        return intent;
+    }
+
+    /** Starts the activity that the app has just asked to start, as the system would. */
+    public static Activity startNext() {
+        return start(nextStarted());
+    }
+
+    /** The fragment class that an intent for DSFragmentLoaderActivity shows. */
+    public static String fragmentOf(Intent intent) {
+        return intent.getStringExtra(DSFragmentLoaderActivity.EXTRA_FRAGMENT_CLASS_NAME);
     }
 
     @SuppressWarnings("unchecked")

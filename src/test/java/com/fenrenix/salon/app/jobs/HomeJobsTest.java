@@ -151,14 +151,8 @@ public class HomeJobsTest {
         return null;
     }
 
-    private static Intent nextStarted() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("no activity was started", intent);
-        return intent;
-    }
-
     private static String fragmentOf(Intent intent) {
-        String name = intent.getStringExtra(DSFragmentLoaderActivity.EXTRA_FRAGMENT_CLASS_NAME);
+        String name = Screens.fragmentOf(intent);
         return name != null ? name : intent + " " + intent.getExtras();
     }
 
@@ -209,7 +203,7 @@ public class HomeJobsTest {
         assertEquals(Arrays.asList("Amy 陈", "静安店", "上次预约 2024-06-10 空气烫，再约一次？"), Screens.texts(block(list, HomeLastBookingView.class)));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         ((ViewGroup) block(list, HomeMiddleBannerView.class).findViewById(R.id.banner)).getChildAt(0).performClick();
-        assertEquals("the middle banner is the seed's 3-visit card ad", OrderAndDealOrderTabFragment.class.getName(), fragmentOf(nextStarted()));
+        assertEquals("the middle banner is the seed's 3-visit card ad", OrderAndDealOrderTabFragment.class.getName(), fragmentOf(Screens.nextStarted()));
         assertEquals(Arrays.asList("护发课堂", "晒发型赢好礼"), Screens.texts(block(list, HomeEventView.class)));
         assertEquals(Arrays.asList("人气榜", "本月预约最多", "口碑榜", "顾客评分最高", "资历榜", "从业年限最长"), Screens.texts(block(list, HomeHairRankView.class)));
         assertEquals(Arrays.asList("Tony 李", "首席造型师", "Amy 陈", "设计总监"), Screens.texts(block(list, HomeStarHairView.class)));
@@ -270,12 +264,12 @@ public class HomeJobsTest {
         assertEquals(Arrays.asList("您有1个订单还未评价", "Amy 陈 2024-06-10 空气烫"), Screens.texts(reminder));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         reminder.findViewById(R.id.banner_go_Evaluation).performClick();
-        assertEquals(OrderAndDealOrderTabFragment.class.getName(), fragmentOf(nextStarted()));
+        assertEquals(OrderAndDealOrderTabFragment.class.getName(), fragmentOf(Screens.nextStarted()));
 
         View gift = popup(home, R.id.gift_img);
         assertNotNull("the gift notice pops up", gift);
         gift.findViewById(R.id.gift_img).performClick();
-        assertEquals(HairdresserListFragment.class.getName(), fragmentOf(nextStarted()));
+        assertEquals(HairdresserListFragment.class.getName(), fragmentOf(Screens.nextStarted()));
     }
 
     @Test
@@ -304,7 +298,7 @@ public class HomeJobsTest {
         Activity home = openHomeTab();
         assertEquals("全部3家门店", ((TextView) home.findViewById(R.id.location)).getText().toString());
         home.findViewById(R.id.location).performClick();
-        Intent open = nextStarted();
+        Intent open = Screens.nextStarted();
         assertEquals(ShopsInMapActivity.class.getName(), open.getComponent().getClassName());
         Activity map = Screens.start(open);
         AMap aMap = ((MapView) map.findViewById(R.id.map)).getMap();
@@ -317,7 +311,7 @@ public class HomeJobsTest {
         View row = shopRow(map, "静安店");
         assertEquals(Arrays.asList("静安店", "地址：上海市静安区南京西路1266号3楼", "查看手艺人(1)"), Screens.texts(row));
         row.findViewById(R.id.hairlist).performClick();
-        Intent hairdressers = nextStarted();
+        Intent hairdressers = Screens.nextStarted();
         assertEquals(HairdresserListFragment.class.getName(), fragmentOf(hairdressers));
         assertEquals("s2", hairdressers.getStringExtra("shopid"));
         ListView hairdresserList = (ListView) Screens.start(hairdressers).findViewById(R.id.list);
@@ -333,7 +327,7 @@ public class HomeJobsTest {
         Activity home = openHomeTab();
         assertEquals("附近3家 200m", ((TextView) home.findViewById(R.id.location)).getText().toString());
         home.findViewById(R.id.location).performClick();
-        Activity map = Screens.start(nextStarted());
+        Activity map = Screens.start(Screens.nextStarted());
         AMap aMap = ((MapView) map.findViewById(R.id.map)).getMap();
 
         assertEquals(14f, aMap.getCameraPosition().zoom, 0);
@@ -354,7 +348,7 @@ public class HomeJobsTest {
         locateInXuhui();
         Activity home = openHomeTab();
         home.findViewById(R.id.location).performClick();
-        Activity map = Screens.start(nextStarted());
+        Activity map = Screens.start(Screens.nextStarted());
         AMap aMap = ((MapView) map.findViewById(R.id.map)).getMap();
 
         aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(aMap.getCameraPosition().target, 8));
@@ -446,7 +440,7 @@ public class HomeJobsTest {
         rows(wayList);
         assertEquals(Arrays.asList("地铁", "1号线徐家汇站5号口出，沿漕溪北路向南步行3分钟", "停车", "商场B2停车场，消费满100元免费停车2小时"), Screens.texts(wayList));
         ways.findViewById(R.id.sure_btn).performClick();
-        assertEquals("tel:021-60000001", nextStarted().getData().toString());
+        assertEquals("tel:021-60000001", Screens.nextStarted().getData().toString());
     }
 
     private static List<String> titles(AMap map) {

@@ -38,15 +38,9 @@ public class LinkRoutingTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    private static Intent nextStarted() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("no activity was started", intent);
-        return intent;
-    }
-
     private static String fragmentOf(Intent intent) {
         assertEquals(DSFragmentLoaderActivity.class.getName(), intent.getComponent().getClassName());
-        return intent.getStringExtra(DSFragmentLoaderActivity.EXTRA_FRAGMENT_CLASS_NAME);
+        return Screens.fragmentOf(intent);
     }
 
     private static ItemDataModel item(String linkUrl, String title) {
@@ -59,32 +53,32 @@ public class LinkRoutingTest {
     @Test
     public void httpLinkOpensWebPage() {
         JumpUtils.jump2Activity(app(), item("http://www.salon.example/ngcmweb/ad/ad-top-2", "夏日染发季"));
-        Intent web = nextStarted();
+        Intent web = Screens.nextStarted();
         assertEquals(BaseWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://www.salon.example/ngcmweb/ad/ad-top-2", web.getStringExtra("url"));
         assertEquals("夏日染发季", web.getStringExtra("title"));
 
         JumpUtils.jump2Activity(app(), "https://www.salon.example/ngcmweb/ad/ad-rec-1");
-        assertEquals("https://www.salon.example/ngcmweb/ad/ad-rec-1", nextStarted().getStringExtra("url"));
+        assertEquals("https://www.salon.example/ngcmweb/ad/ad-rec-1", Screens.nextStarted().getStringExtra("url"));
     }
 
     @Test
     public void schemepageKeyOpensFragmentFromMapping() {
         JumpUtils.jump2Activity(app(), item("sharenanguache://page/schemepage=hairdresserlist", "预约发型师"));
-        Intent page = nextStarted();
+        Intent page = Screens.nextStarted();
         assertEquals(HairdresserListFragment.class.getName(), fragmentOf(page));
         assertEquals("hairdresserlist", page.getStringExtra("schemepage"));
 
         JumpUtils.jump2Activity(app(), "sharenanguache://page/schemepage=myorder");
-        assertEquals(OrderAndDealOrderTabFragment.class.getName(), fragmentOf(nextStarted()));
+        assertEquals(OrderAndDealOrderTabFragment.class.getName(), fragmentOf(Screens.nextStarted()));
 
         // schemepage=web: the url parameter (with its own query) opens in the web page
         JumpUtils.jump2Activity(app(), item("sharenanguache://page/schemepage=web&url=http://www.salon.example/ngcmweb/ad/ad-top-2?from=app", ""));
-        Intent web = nextStarted();
+        Intent web = Screens.nextStarted();
         assertEquals(BaseWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://www.salon.example/ngcmweb/ad/ad-top-2?from=app", web.getStringExtra("url"));
         JumpUtils.jump2Activity(app(), "sharenanguache://page/schemepage=web&url=http://www.salon.example/ngcmweb/ad/ad-top-2");
-        Intent webFragment = nextStarted();
+        Intent webFragment = Screens.nextStarted();
         assertEquals(BaseWebFragment.class.getName(), fragmentOf(webFragment));
         assertEquals("http://www.salon.example/ngcmweb/ad/ad-top-2", webFragment.getStringExtra("url"));
     }
@@ -92,7 +86,7 @@ public class LinkRoutingTest {
     @Test
     public void schemepageKeyWithIntentFilterOpensTheBbsTab() {
         JumpUtils.jump2Activity(app(), "sharenanguache://page/schemepage=hotrecommend");
-        Intent link = nextStarted();
+        Intent link = Screens.nextStarted();
         assertEquals("ngcar://hotrecommend", link.getDataString());
         ResolveInfo target = app().getPackageManager().resolveActivity(link, 0);
         assertEquals(CActivityGroup.class.getName(), target.activityInfo.name);
@@ -106,13 +100,13 @@ public class LinkRoutingTest {
     @Test
     public void unknownPageGoesHome() {
         JumpUtils.jump2Activity(app(), "sharenanguache://page/schemepage=nosuchpage");
-        assertEquals(CActivityGroup.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(CActivityGroup.class.getName(), Screens.nextStarted().getComponent().getClassName());
     }
 
     @Test
     public void hairdresserIdOpensHairdresserDetail() {
         JumpUtils.jump2Activity(app(), item("sharenanguache://page/hairdresserId=h1", "Tony 李"));
-        Intent detail = nextStarted();
+        Intent detail = Screens.nextStarted();
         assertEquals(HairdresserDetailFragment.class.getName(), fragmentOf(detail));
         assertEquals("h1", detail.getStringExtra("id"));
     }
@@ -121,21 +115,21 @@ public class LinkRoutingTest {
     public void tokenLinkAsksForLoginFirstThenOpens() {
         String account = "{\"id\":\"c1001\",\"token\":\"seed-token-c1001\",\"secretkey\":\"seed-secret-c1001\",\"mobile\":\"13800000001\"}";
         JumpUtils.jump2Activity(app(), item("http://www.salon.example/ngcmweb/ad/ad-top-2?token=*", "夏日染发季"));
-        assertEquals(FastLoginFragment.class.getName(), fragmentOf(nextStarted()));
+        assertEquals(FastLoginFragment.class.getName(), fragmentOf(Screens.nextStarted()));
         // the login stores the account; the router then opens the page that was asked for
         Salon.instance().accountService().update(account);
-        Intent web = nextStarted();
+        Intent web = Screens.nextStarted();
         assertEquals(BaseWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://www.salon.example/ngcmweb/ad/ad-top-2?token=*", web.getStringExtra("url"));
 
         Salon.instance().accountService().logout();
         JumpUtils.jump2Activity(app(), "sharenanguache://page/schemepage=myorder&token=*");
-        assertEquals(FastLoginFragment.class.getName(), fragmentOf(nextStarted()));
+        assertEquals(FastLoginFragment.class.getName(), fragmentOf(Screens.nextStarted()));
         Salon.instance().accountService().update(account);
-        assertEquals(OrderAndDealOrderTabFragment.class.getName(), fragmentOf(nextStarted()));
+        assertEquals(OrderAndDealOrderTabFragment.class.getName(), fragmentOf(Screens.nextStarted()));
 
         // signed in, the link opens at once
         JumpUtils.jump2Activity(app(), "sharenanguache://page/schemepage=myorder&token=*");
-        assertEquals(OrderAndDealOrderTabFragment.class.getName(), fragmentOf(nextStarted()));
+        assertEquals(OrderAndDealOrderTabFragment.class.getName(), fragmentOf(Screens.nextStarted()));
     }
 }

@@ -70,16 +70,6 @@ public class StartAndCityJobsTest {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
     }
 
-    private static Intent nextStarted() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("no activity was started", intent);
-        return intent;
-    }
-
-    private static String fragmentOf(Intent intent) {
-        return intent.getStringExtra(DSFragmentLoaderActivity.EXTRA_FRAGMENT_CLASS_NAME);
-    }
-
     private static JsonObject server() {
         return TestSalon.server.data();
     }
@@ -181,8 +171,8 @@ public class StartAndCityJobsTest {
         AppConfigUtils.instance().edit().remove("splash").commit();
         Activity splash = Screens.start(launchIntent());
         assertFalse(splash.isFinishing());
-        Intent guideIntent = nextStarted();
-        assertEquals(GuidanceFragment.class.getName(), fragmentOf(guideIntent));
+        Intent guideIntent = Screens.nextStarted();
+        assertEquals(GuidanceFragment.class.getName(), Screens.fragmentOf(guideIntent));
 
         Activity guide = Screens.start(guideIntent);
         View go = guide.findViewById(R.id.go);
@@ -198,7 +188,7 @@ public class StartAndCityJobsTest {
 
         shadowOf(splash).receiveResult(guideIntent, shadowOf(guide).getResultCode(), shadowOf(guide).getResultIntent());
         assertTrue(splash.isFinishing());
-        assertEquals(CActivityGroup.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(CActivityGroup.class.getName(), Screens.nextStarted().getComponent().getClassName());
         // the startup calls: the app config (the selected city's splash) and the city's details are stored
         assertEquals("夏日焕新季", AppConfigUtils.instance().getValue("splash", new JsonObject()).get("displayName").getAsString());
         assertNotNull(RuntimeEnvironment.getApplication().getSharedPreferences("ngc_select_city", 0).getString(CityService.COLUMN_DATA, null));
@@ -206,7 +196,7 @@ public class StartAndCityJobsTest {
         // the next start goes straight to the tab host
         Activity again = Screens.start(launchIntent());
         assertTrue(again.isFinishing());
-        assertEquals(CActivityGroup.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(CActivityGroup.class.getName(), Screens.nextStarted().getComponent().getClassName());
     }
 
     /** A1: the bottom buttons switch the tabs and their selected state; "预约" opens the booking screen. */
@@ -244,7 +234,7 @@ public class StartAndCityJobsTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         group.findViewById(R.id.actg_iv_booking_layout).performClick();
-        assertEquals(BookingActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(BookingActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
         assertEquals(CActivityGroup.PAGE_MINE, tabHost(group).getCurrentTab());
 
         home.performClick();
@@ -329,7 +319,7 @@ public class StartAndCityJobsTest {
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertFalse(dialog.isShowing());
-            Intent market = nextStarted();
+            Intent market = Screens.nextStarted();
             assertEquals("market://details?id=com.fenrenix.salon.app", market.getDataString());
         } finally {
             synchronized (server()) {
@@ -390,8 +380,8 @@ public class StartAndCityJobsTest {
         Activity home = Screens.showCurrentTab((ActivityGroup) group, tabHost(group));
         assertNotNull(AppConfigUtils.instance().getValue("splash", new JsonObject()).get("displayName"));
         click(home, "上海");
-        Intent listIntent = nextStarted();
-        assertEquals(CityListFragment.class.getName(), fragmentOf(listIntent));
+        Intent listIntent = Screens.nextStarted();
+        assertEquals(CityListFragment.class.getName(), Screens.fragmentOf(listIntent));
 
         Activity list = Screens.start(listIntent);
         List<String> rows = layOutTall(list.findViewById(R.id.recycler_view));
@@ -403,7 +393,7 @@ public class StartAndCityJobsTest {
         assertFalse(Salon.instance().cityService().isOpenService());
         assertTrue(group.isFinishing());
         assertTrue(list.isFinishing());
-        assertEquals(UnOpenedHomeListActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(UnOpenedHomeListActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
         // the config was fetched again for the new city, which has no splash
         assertNull(AppConfigUtils.instance().getValue("splash", new JsonObject()).get("displayName"));
     }
@@ -413,11 +403,11 @@ public class StartAndCityJobsTest {
     public void a3_startInCityWithoutServiceAsksForCity() {
         Salon.instance().cityService().update(serverCity("杭州"));
         Activity list = Screens.launch();
-        assertEquals(CityListFragment.class.getName(), fragmentOf(list.getIntent()));
+        assertEquals(CityListFragment.class.getName(), Screens.fragmentOf(list.getIntent()));
         layOutTall(list.findViewById(R.id.recycler_view));
         click(list, "上海");
         assertTrue(Salon.instance().cityService().isOpenService());
-        Intent home = nextStarted();
+        Intent home = Screens.nextStarted();
         assertEquals(CActivityGroup.class.getName(), home.getComponent().getClassName());
         Activity group = Screens.start(home);
         assertEquals(View.VISIBLE, group.findViewById(R.id.act_cmain_ll).getVisibility());
@@ -442,14 +432,14 @@ public class StartAndCityJobsTest {
         assertEquals("杭州", cities.name());
         assertFalse(cities.isOpenService());
         JumpUtils.jump2HomePage(RuntimeEnvironment.getApplication());
-        assertEquals(UnOpenedHomeListActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(UnOpenedHomeListActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
         cities.update("{}");
         assertEquals(2, cities.cityId());
         cities.update(serverCity("上海").replace("\"isOpenService\":1", "\"isOpenService\":2"));
         assertFalse(cities.isOpenService());
         cities.update(serverCity("上海"));
         JumpUtils.jump2HomePage(RuntimeEnvironment.getApplication());
-        Intent home = nextStarted();
+        Intent home = Screens.nextStarted();
         assertEquals(CActivityGroup.class.getName(), home.getComponent().getClassName());
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
@@ -466,7 +456,7 @@ public class StartAndCityJobsTest {
         Activity list = Screens.launch();
         layOutTall(list.findViewById(R.id.recycler_view));
         click(list, "杭州");
-        Activity unopened = Screens.start(nextStarted());
+        Activity unopened = Screens.start(Screens.nextStarted());
         assertTrue(unopened instanceof UnOpenedHomeListActivity);
         List<String> texts = Screens.texts(unopened.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("即将开业,敬请期待"));
@@ -477,7 +467,7 @@ public class StartAndCityJobsTest {
         assertFalse(rows.contains("清爽又显脸小")); // Shanghai's news are not shown here
 
         click(unopened, "敬请期待");
-        Intent web = nextStarted();
+        Intent web = Screens.nextStarted();
         assertEquals(BaseWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://www.salon.example/ngcmweb/ad/ad-unopen-1", web.getStringExtra("url"));
     }
@@ -491,27 +481,27 @@ public class StartAndCityJobsTest {
         signIn("ja-a4-mine", "13700000104", 0);
         Salon.instance().cityService().update(serverCity("杭州"));
         JumpUtils.jump2HomePage(RuntimeEnvironment.getApplication());
-        Activity unopened = Screens.start(nextStarted());
+        Activity unopened = Screens.start(Screens.nextStarted());
 
         unopened.getWindow().getDecorView().findViewWithTag("mine").performClick();
-        Intent mine = nextStarted();
+        Intent mine = Screens.nextStarted();
         assertEquals(UnOpenedMyCenterActivity.class.getName(), mine.getComponent().getClassName());
         Activity mineScreen = Screens.start(mine);
         List<String> mineTexts = Screens.texts(mineScreen.getWindow().getDecorView());
         assertTrue(mineTexts.toString(), mineTexts.contains("137****0104"));
 
         unopened.findViewById(R.id.bbs_market).performClick();
-        Intent market = nextStarted();
-        assertEquals(UnopenedBBSTabFragment.class.getName(), fragmentOf(market));
+        Intent market = Screens.nextStarted();
+        assertEquals(UnopenedBBSTabFragment.class.getName(), Screens.fragmentOf(market));
         assertFalse(Screens.start(market).isFinishing());
 
         click(unopened, "杭州");
-        Intent listIntent = nextStarted();
-        assertEquals(CityListFragment.class.getName(), fragmentOf(listIntent));
+        Intent listIntent = Screens.nextStarted();
+        assertEquals(CityListFragment.class.getName(), Screens.fragmentOf(listIntent));
         Activity list = Screens.start(listIntent);
         layOutTall(list.findViewById(R.id.recycler_view));
         click(list, "上海");
         assertTrue(unopened.isFinishing());
-        assertEquals(CActivityGroup.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(CActivityGroup.class.getName(), Screens.nextStarted().getComponent().getClassName());
     }
 }
