@@ -13,5 +13,5 @@ public class Library {
 
     public static String pkgName = Salon.instance().getPackageName();
 
-    public static float screenWidthScale = resource.getDisplayMetrics().widthPixels / 720f;
+    public static float screenWidthScale = Salon.screenWidthScale;
 }
