@@ -88,7 +88,8 @@ public class Salon extends SalonApplication {
     }
 
     private String dir(String name) {
-        File dir = new File(getExternalFilesDir(null) != null ? getExternalFilesDir(null) : getFilesDir(), name);
+        File base = getExternalFilesDir(null);
+        File dir = new File(base != null ? base : getFilesDir(), name);
         dir.mkdirs();
         return dir.getAbsolutePath() + File.separator;
     }
