@@ -104,8 +104,13 @@ final class AccountApi {
      */
     private Reply fastLogin(Req req) {
         String mobile = req.param("mobile", "");
-        Store.checkMobile(mobile);
-        store.checkCode(mobile, "3", req.param("validcode", ""));
+        try {
+            Store.checkMobile(mobile);
+            store.checkCode(mobile, "3", req.param("validcode", ""));
+        } catch (Reply.Failure e) {
+            // FastLoginFragment shows a failed login's body as it is, so the body is the message text.
+            return new Reply(e.status, "text/plain; charset=utf-8", e.getMessage().getBytes(Reply.UTF8));
+        }
         JsonObject customer = store.find("customers", "mobile", mobile);
         if (customer == null) {
             customer = store.createCustomer(mobile);

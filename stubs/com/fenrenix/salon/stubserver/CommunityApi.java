@@ -60,7 +60,7 @@ final class CommunityApi {
                 throw new Reply.Failure(400, "请选择您的头像");
             }
             customer.addProperty("icon", val);
-            customer.addProperty("iconUrl", "");
+            customer.addProperty("iconUrl", val);
         } else if ("sex".equals(key)) {
             if (!"1".equals(val) && !"2".equals(val)) {
                 throw new Reply.Failure(400, "请选择您的性别");

@@ -156,7 +156,14 @@ final class HomeApi {
             throw new Reply.Failure(400, "position不能为空");
         }
         int size = Store.i(store.setting().getAsJsonObject("adPageSizes"), position);
-        return Reply.ok(store.page(forPosition("advertisements", position, store.city(req)), req, size > 0 ? size : store.pageSize()));
+        List<JsonObject> ads = forPosition("advertisements", position, store.city(req));
+        for (JsonObject ad : ads) {
+            // An image that its screen loads as given (the middle banner) is a path on this server.
+            if (Store.s(ad, "image").startsWith("/")) {
+                ad.addProperty("image", req.baseUrl() + Store.s(ad, "image"));
+            }
+        }
+        return Reply.ok(store.page(ads, req, size > 0 ? size : store.pageSize()));
     }
 
     /** GET /api/pageButton {position}: data = [ItemDataModel] (a bare array). */

@@ -93,6 +93,11 @@ final class Req {
         }
     }
 
+    /** http://host:port of the stand-in as the request reached it. */
+    String baseUrl() {
+        return "http://" + headers.getFirst("Host");
+    }
+
     /** The session token: CommonParamsInterceptor sends it as header "token" and as query param. */
     String token() {
         String token = headers.getFirst("token");

@@ -325,17 +325,21 @@ final class Store {
 
     // ------------------------------------------------------------------ cities, shops, hairdressers
 
-    /** The city the app has selected (common parameter cityid), else the first open city. */
+    /**
+     * The city the app has selected (common parameter cityid; null when it is unknown), or the first
+     * open city when no cityid is sent.
+     */
     JsonObject city(Req req) {
-        JsonObject city = find("cities", "cityId", req.param("cityid", ""));
-        if (city == null) {
-            for (JsonObject c : all("cities")) {
-                if (i(c, "isOpenService") == 1) {
-                    return c;
-                }
+        String cityId = req.param("cityid", "");
+        if (!cityId.isEmpty()) {
+            return find("cities", "cityId", cityId);
+        }
+        for (JsonObject c : all("cities")) {
+            if (i(c, "isOpenService") == 1) {
+                return c;
             }
         }
-        return city;
+        return null;
     }
 
     List<JsonObject> shopsOfCity(JsonObject city) {

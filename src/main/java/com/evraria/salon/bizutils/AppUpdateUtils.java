@@ -95,6 +95,10 @@ public class AppUpdateUtils {
                                 openMarket(context);
                             }
                             GAStatistics.event(context, "VersionMessageConirmClick");
+                            // A forced update keeps its dialog up while the version is too old.
+                            if (isForceUpdate()) {
+                                showUpdateDialog(context);
+                            }
                         }
                     },
                     new View.OnClickListener() {

@@ -433,6 +433,17 @@ public class CustomerInfoFragment extends BaseFragmentV2 implements CustomerPers
     }
 
     /**
+     * A password reset or a logout elsewhere ends the account this screen shows, so it closes.
+     */
+    @Override
+    public void onAccountChanged(AccountService accountService) {
+        super.onAccountChanged(accountService);
+        if (!accountService.isLogined()) {
+            finish();
+        }
+    }
+
+    /**
      * The changes made on the screens this one opens.
      */
     @Override

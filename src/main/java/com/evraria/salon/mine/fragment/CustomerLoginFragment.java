@@ -1,5 +1,6 @@
 package com.evraria.salon.mine.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputType;
@@ -15,6 +16,7 @@ import com.fenrenix.salon.app.net.SalonLoading;
 import com.evraria.salon.base.ui.BaseFragmentV2;
 import com.evraria.salon.okhttp.SalonRequestCallback;
 import com.evraria.salon.umeng.UMsgHelper;
+import com.evraria.salon.user.activity.ForgetPassWordActivity;
 import com.evraria.salon.user.fragment.CustomerCompleteInfoFragment;
 import com.evraria.salonlibrary.annotation.InjectView;
 import com.evraria.salonlibrary.annotation.OnClick;
@@ -83,7 +85,7 @@ public class CustomerLoginFragment extends BaseFragmentV2 implements View.OnClic
     }
 
     @Override
-    @OnClick({R.id.login_cancel, R.id.login, R.id.fast_login, R.id.register_new_account})
+    @OnClick({R.id.login_cancel, R.id.login, R.id.fast_login, R.id.register_new_account, R.id.forget_password})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.login_cancel:
@@ -99,6 +101,10 @@ public class CustomerLoginFragment extends BaseFragmentV2 implements View.OnClic
             case R.id.register_new_account:
                 startFragment(RegisterAccountFragment.class, null);
                 finish();
+                break;
+            case R.id.forget_password:
+                // A logged-out user resets the password from the number, as ForgetPassWordActivity asks for it.
+                startActivity(new Intent(getActivity(), ForgetPassWordActivity.class));
                 break;
         }
     }

@@ -31,6 +31,7 @@ import com.evraria.salon.mine.fragment.ResetPassWordFragment;
 import com.evraria.salon.okhttp.SalonRequestCallback;
 import com.evraria.salon.service.impl.AccountService;
 import com.evraria.salon.user.ImageValidCodeFragment;
+import com.evraria.salon.user.activity.ForgetPassWordActivity;
 import com.evraria.salonlibrary.ui.DSFragmentLoaderActivity;
 import com.evraria.salonlibrary.ui.NGCFragment;
 import com.evraria.salonlibrary.widget.BasicEditItem;
@@ -261,11 +262,11 @@ public class LoginJobsTest {
         assertFalse(login.findViewById(R.id.login).isEnabled());
         type(login, R.id.login_code, " ");
         tap(login.findViewById(R.id.login));
-        assertTrue(toast(), toast().contains("验证码错误"));
+        assertEquals("验证码错误", toast());
 
         type(login, R.id.login_code, code.equals("000000") ? "111111" : "000000");
         tap(login.findViewById(R.id.login));
-        assertTrue(toast(), toast().contains("验证码错误"));
+        assertEquals("验证码错误", toast());
         assertFalse(account().isLogined());
         assertFalse(login.isFinishing());
 
@@ -468,13 +469,16 @@ public class LoginJobsTest {
     // ------------------------------------------------------------------ B5 reset the password
 
     /** Logged in through the quick login screen, then the profile screen from the Mine header. */
-    private static Activity openResetPasswordFromProfile(String mobile) {
+    private static Activity openProfile(String mobile) {
         quickLogin(open(FastLoginFragment.class, null), mobile);
         assertTrue(account().isLogined());
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         Activity mine = openMineTab();
         tap(mineList(mine).findViewById(R.id.customer_login_layout));
-        Activity profile = Screens.start(nextScreen(CustomerInfoFragment.class));
+        return Screens.start(nextScreen(CustomerInfoFragment.class));
+    }
+
+    private static Activity openResetPassword(Activity profile) {
         tap(profile.findViewById(R.id.pwd_basicitem));
         return Screens.start(nextScreen(ResetPassWordFragment.class));
     }
@@ -482,7 +486,8 @@ public class LoginJobsTest {
     @Test
     public void b5_resetPasswordFromTheProfile() {
         String mobile = "13977500001";
-        Activity reset = openResetPasswordFromProfile(mobile);
+        Activity profile = openProfile(mobile);
+        Activity reset = openResetPassword(profile);
         String oldToken = account().token();
         assertEquals("验证码将发送至139****0001", ((TextView) reset.findViewById(R.id.phone_subtitle)).getText().toString());
 
@@ -501,6 +506,7 @@ public class LoginJobsTest {
         assertFalse(account().isLogined());
         assertNull(sessionOwner(oldToken));
         assertTrue(reset.isFinishing());
+        assertTrue(profile.isFinishing()); // the profile of the ended account closes
 
         // The new password logs in.
         Activity login = open(CustomerLoginFragment.class, null);
@@ -511,9 +517,34 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void b5_forgotPasswordFromThePasswordLogin() {
+        String mobile = "13977500003";
+        quickLogin(open(FastLoginFragment.class, null), mobile);
+        account().logout();
+        Activity login = open(CustomerLoginFragment.class, null);
+        tap(login.findViewById(R.id.forget_password));
+        Activity forgot = Screens.startNext();
+        assertEquals(ForgetPassWordActivity.class, forgot.getClass());
+
+        type(forgot, R.id.phone_edt, mobile);
+        tap(forgot.findViewById(R.id.get_code_txt));
+        solveCaptcha(forgot, mobile);
+        type(forgot, R.id.code_edit, TestSalon.server.lastCode(mobile));
+        type(forgot, R.id.new_pass_word_edit, "salon2025");
+        tap(forgot.findViewById(R.id.confim_txt));
+        assertEquals("密码已重置，请重新登录", toast());
+        assertTrue(forgot.isFinishing());
+
+        type(login, R.id.login_mobile, mobile);
+        type(login, R.id.login_pwd, "salon2025");
+        tap(login.findViewById(R.id.login));
+        assertEquals(serverCustomer(mobile).get("id").getAsString(), account().id());
+    }
+
+    @Test
     public void b5_blankOrWrongCodeIsRefused() {
         String mobile = "13977500002";
-        Activity reset = openResetPasswordFromProfile(mobile);
+        Activity reset = openResetPassword(openProfile(mobile));
         tap(reset.findViewById(R.id.get_invalid_code));
         solveCaptcha(reset, mobile);
         String code = TestSalon.server.lastCode(mobile);

@@ -3,6 +3,7 @@ package com.fenrenix.salon.app.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import android.widget.PopupWindow;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.evraria.salon.base.ui.BaseWebActivity;
 import com.evraria.salon.base.ui.ParseQRUrlActivity;
 import com.evraria.salon.base.ui.QRScanActivity;
 import com.evraria.salon.bbs.fragment.BBSUserInfoFragment;
@@ -334,6 +336,18 @@ public class ProfileJobsTest {
         assertTrue(fragment(page) instanceof HairdresserListFragment);
     }
 
+    /** B9: a scanned link to the app's own mobile site opens inside the app, without asking. */
+    @Test
+    public void b9_scanOwnSiteLinkOpensInApp() {
+        Intent scanner = new Intent(RuntimeEnvironment.getApplication(), QRScanActivity.class);
+        scanner.setData(Uri.parse("http://m.salon.example/event/1"));
+        Screens.start(scanner);
+        assertTrue(startScreen(ParseQRUrlActivity.class).isFinishing());
+        assertNull(ShadowDialog.getLatestDialog());
+        Intent web = nextStarted(BaseWebActivity.class.getName());
+        assertEquals("http://m.salon.example/event/1", web.getStringExtra("url"));
+    }
+
     /** B9 rule: a login code the server does not know is refused with its message. */
     @Test
     public void b9_unknownLoginCodeIsRefused() {
@@ -496,7 +510,7 @@ public class ProfileJobsTest {
         throw new AssertionError("not started: " + className + "; started:" + seen);
     }
 
-    /** The home screen (SplashActivity2 starts CActivityGroup with no extras) with the tab of the button shown. */
+    /** The home screen (SplashActivity starts CActivityGroup with no extras) with the tab of the button shown. */
     private static Activity openTab(int buttonId) {
         ActivityGroup group = (ActivityGroup) Screens.start(new Intent(RuntimeEnvironment.getApplication(), CActivityGroup.class));
         group.findViewById(buttonId).performClick();

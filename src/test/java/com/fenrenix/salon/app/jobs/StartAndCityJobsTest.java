@@ -334,7 +334,7 @@ public class StartAndCityJobsTest {
 
     /**
      * A2 rules: the seed's version is older than the app's (no prompt); "更新" downloads from the
-     * config's downUrl; an answered prompt waits for the interval; a forced one has no cancel.
+     * config's downUrl; an answered prompt waits for the interval; a forced one has no cancel and stays up.
      */
     @Test
     public void a2_updatePromptRules() {
@@ -362,6 +362,9 @@ public class StartAndCityJobsTest {
             AlertDialog forced = (AlertDialog) ShadowDialog.getLatestDialog();
             assertTrue(forced.isShowing());
             assertEquals(View.GONE, forced.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+            forced.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing()); // a forced update can't be closed
         } finally {
             SalonLoading.getInstance().getAppConfig(group, null);
             Screens.awaitNetwork();
