@@ -1,4 +1,4 @@
-// Stand-in for the salon's backend API (not the real server): sign-in and account endpoints (jobs B1-B7, B9; J1's customer).
+// Stand-in for the salon's backend API (not the real server): sign-in and account endpoints (jobs B1-B7, B9).
 package com.fenrenix.salon.stubserver;
 
 import com.google.gson.JsonObject;
@@ -39,7 +39,6 @@ final class AccountApi {
         server.post("/salon/api/pub/customer/login", this::passwordLogin);
         server.get("/salon/api/customer/me/modify", this::modifyNickSex);
         server.get("/salon/api/fast/scanlogin", this::scanLogin);
-        server.get("/salon/api/customer/mePage", this::mePage);
     }
 
     /** Checks the number for the code type: register needs a new number, reset a known one. */
@@ -382,23 +381,6 @@ final class AccountApi {
         customer.addProperty("nick", nick);
         customer.addProperty("sex", sex);
         return Reply.ok(null, "修改成功");
-    }
-
-    /**
-     * GET /api/customer/mePage: the Mine page's customerBaseInfo {nick, iconUrl, mobile} of the
-     * logged-in customer; without a login the page has none.
-     */
-    private Reply mePage(Req req) {
-        JsonObject page = new JsonObject();
-        JsonObject customer = store.customer(req);
-        if (customer != null) {
-            JsonObject info = new JsonObject();
-            for (String key : new String[]{"nick", "iconUrl", "mobile"}) {
-                info.add(key, customer.get(key));
-            }
-            page.add("customerBaseInfo", info);
-        }
-        return Reply.ok(page);
     }
 
     /**

@@ -465,7 +465,7 @@ final class HomeApi {
                 + escape(Store.s(ad, "adDesc")) + "</p></body></html>");
     }
 
-    private static String escape(String text) {
+    static String escape(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }

@@ -22,7 +22,7 @@ import java.util.concurrent.ThreadFactory;
 
 /**
  * Serves http://127.0.0.1:&lt;port&gt;/salon/... (SalonLoading.SERVER_URL), /bbs/... (SERVER_BBS_URL) and
- * /ngcmweb/... pages. Start it in-process with {@link #start()}, point the app's domain setting at
+ * the /ngcmweb/... and /m/... web pages. Start it in-process with {@link #start()}, point the app's domain setting at
  * {@link #baseUrl()} + "/salon" etc., and {@link #stop()} it afterwards.
  */
 public final class StubServer {
@@ -76,6 +76,7 @@ public final class StubServer {
         new HomeApi(store).register(this);
         new CommunityApi(store).register(this);
         new MediaApi(store).register(this);
+        new MineApi(store).register(this);
         executor = Executors.newCachedThreadPool(new ThreadFactory() {
             @Override
             public Thread newThread(Runnable r) {

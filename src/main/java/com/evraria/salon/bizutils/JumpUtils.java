@@ -146,7 +146,11 @@ public class JumpUtils {
             if(!Salon.instance().accountService().isLogined()){
                 DSFragmentLoaderActivity.startFragment(context, FastLoginFragment.class, null);
             }else{
-                context.startActivity(new Intent(context, MyBalanceActivity.class));
+                Intent walletIntent = new Intent(context, MyBalanceActivity.class);
+                if (!(context instanceof Activity)) {
+                    walletIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
+                context.startActivity(walletIntent);
             }
         } else if (params.containsKey("hairdresserList")) {
             DSFragmentLoaderActivity.startFragment(context, HairdresserListFragment.class, null);

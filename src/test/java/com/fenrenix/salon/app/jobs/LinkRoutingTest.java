@@ -19,6 +19,7 @@ import com.evraria.salon.hairdresser.fragment.HairdresserListFragment;
 import com.evraria.salon.mine.fragment.FastLoginFragment;
 import com.evraria.salon.model.ItemDataModel;
 import com.evraria.salon.order.fragment.OrderAndDealOrderTabFragment;
+import com.evraria.salon.user.activity.MyBalanceActivity;
 import com.evraria.salonlibrary.ui.DSFragmentLoaderActivity;
 import com.fenrenix.salon.app.R;
 import com.fenrenix.salon.app.Screens;
@@ -109,6 +110,26 @@ public class LinkRoutingTest {
         Intent detail = Screens.nextStarted();
         assertEquals(HairdresserDetailFragment.class.getName(), fragmentOf(detail));
         assertEquals("h1", detail.getStringExtra("id"));
+    }
+
+    @Test
+    public void eventAndHairdresserListLinksOpenTheHairdresserList() {
+        JumpUtils.jump2Activity(app(), "sharenanguache://page/eventid=ev1");
+        Intent list = Screens.nextStarted();
+        assertEquals(HairdresserListFragment.class.getName(), fragmentOf(list));
+        assertEquals("ev1", list.getStringExtra("eventids"));
+        JumpUtils.jump2Activity(app(), "sharenanguache://page/hairdresserList");
+        assertEquals(HairdresserListFragment.class.getName(), fragmentOf(Screens.nextStarted()));
+    }
+
+    /** As a push opens it: from the application, not from an activity. */
+    @Test
+    public void walletLinkAsksForLoginThenOpensTheWallet() {
+        JumpUtils.jump2Activity(app(), "sharenanguache://page/mywallet");
+        assertEquals(FastLoginFragment.class.getName(), fragmentOf(Screens.nextStarted()));
+        Salon.instance().accountService().update("{\"id\":\"c1001\",\"token\":\"seed-token-c1001\",\"secretkey\":\"seed-secret-c1001\"}");
+        JumpUtils.jump2Activity(app(), "sharenanguache://page/mywallet");
+        assertEquals(MyBalanceActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
     }
 
     @Test
