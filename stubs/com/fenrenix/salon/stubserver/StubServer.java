@@ -76,6 +76,8 @@ public final class StubServer {
         new HomeApi(store).register(this);
         new CommunityApi(store).register(this);
         new MediaApi(store).register(this);
+        new DealApi(store).register(this);
+        new WalletApi(store).register(this);
         executor = Executors.newCachedThreadPool(new ThreadFactory() {
             @Override
             public Thread newThread(Runnable r) {

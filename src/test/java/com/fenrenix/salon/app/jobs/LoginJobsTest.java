@@ -82,12 +82,12 @@ public class LoginJobsTest {
     }
 
     /** A screen opened as the app opens one: DSFragmentLoaderActivity with the fragment's class. */
-    private static Activity open(Class<? extends NGCFragment> fragment, Bundle args) {
+    static Activity open(Class<? extends NGCFragment> fragment, Bundle args) {
         return Screens.start(DSFragmentLoaderActivity.getFragmentInent(RuntimeEnvironment.getApplication(), fragment, args));
     }
 
     /** The intent the app has just sent to open a fragment screen, checked for its fragment. */
-    private static Intent nextScreen(Class<? extends NGCFragment> fragment) {
+    static Intent nextScreen(Class<? extends NGCFragment> fragment) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("no screen was opened, expected " + fragment.getSimpleName(), intent);
         assertEquals(fragment.getName(), intent.getStringExtra(DSFragmentLoaderActivity.EXTRA_FRAGMENT_CLASS_NAME));
@@ -99,7 +99,7 @@ public class LoginJobsTest {
     }
 
     /** A user's tap: only on a shown, enabled view. */
-    private static void tap(View view) {
+    static void tap(View view) {
         assertNotNull(view);
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             assertEquals("view is hidden: " + v, View.VISIBLE, v.getVisibility());
@@ -116,12 +116,12 @@ public class LoginJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String toast() {
+    static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
 
     /** A child screen closed with a result: hands it to the screen that opened it, as the system does. */
-    private static void returnResult(Activity child, Intent request, Activity parent) {
+    static void returnResult(Activity child, Intent request, Activity parent) {
         assertTrue(child.isFinishing());
         shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         Screens.awaitNetwork();

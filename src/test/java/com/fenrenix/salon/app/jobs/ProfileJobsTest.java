@@ -540,7 +540,7 @@ public class ProfileJobsTest {
     }
 
     /** Clicks the tag showing the text in the TagFlowLayout with the id. */
-    private static void clickTag(ViewGroup root, int layoutId, String text) {
+    static void clickTag(ViewGroup root, int layoutId, String text) {
         ViewGroup tags = (ViewGroup) root.findViewById(layoutId);
         assertNotNull(tags);
         for (int i = 0; i < tags.getChildCount(); i++) {
@@ -566,7 +566,7 @@ public class ProfileJobsTest {
         return pages;
     }
 
-    private static PopupWindow latestPopup() {
+    static PopupWindow latestPopup() {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull("no popup shown", popup);
         assertTrue(popup.isShowing());
@@ -581,7 +581,7 @@ public class ProfileJobsTest {
     }
 
     /** Runs the main looper for a second: popups slide and report at the end of their animation. */
-    private static void settle() {
+    static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Screens.awaitNetwork();
     }

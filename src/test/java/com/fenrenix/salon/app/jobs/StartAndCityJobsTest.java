@@ -131,7 +131,7 @@ public class StartAndCityJobsTest {
     }
 
     /** Lays a list out tall enough that every row is bound (and the next page asked for). */
-    private static List<String> layOutTall(View view) {
+    static List<String> layOutTall(View view) {
         for (int i = 0; i < 3; i++) {
             view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
@@ -153,7 +153,7 @@ public class StartAndCityJobsTest {
     }
 
     /** Taps the shown text: the click goes to the text or to the row that holds it. */
-    private static void click(Activity activity, String text) {
+    static void click(Activity activity, String text) {
         View view = textView(activity.getWindow().getDecorView(), text);
         assertNotNull("no view shows " + text, view);
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
