@@ -193,7 +193,7 @@ public abstract class BaseCouponListFragment extends BaseRecyclerViewFragment im
     }
 
     @Override
-    @OnClick({R.id.exchage_btn,R.id.coupon_banner})
+    @OnClick({R.id.exchage_btn,R.id.coupon_banner,R.id.used_coupon,R.id.expired_coupon})
     public void onClick(View v) {
 
     }

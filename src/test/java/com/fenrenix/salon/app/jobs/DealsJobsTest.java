@@ -17,9 +17,13 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.evraria.salon.base.ui.BaseWebFragment;
 import com.evraria.salon.bizutils.JumpUtils;
+import com.evraria.salon.card.MyCardTabFragment;
+import com.evraria.salon.coupon.MyCouponAndDealCouponTabFragment;
+import com.evraria.salon.hairdresser.fragment.CouponHairdresserListFragment;
 import com.evraria.salon.deal.DealGroupDetailFragment;
 import com.evraria.salon.deal.DealGroupListFragment;
 import com.evraria.salon.deal.DealGroupSelectShopListFragment;
@@ -82,6 +86,21 @@ public class DealsJobsTest {
         Activity orders = Screens.startNext();
         layOutTall(orders.getWindow().getDecorView());
         return orders;
+    }
+
+    /** Adds items to a collection of the stand-in's state, each given as JSON. */
+    private static void addTo(String collection, String... items) {
+        JsonObject data = TestSalon.server.data();
+        synchronized (data) {
+            for (String item : items) data.getAsJsonArray(collection).add(JsonParser.parseString(item));
+        }
+    }
+
+    /** My coupons as the Mine page's link opens them (the coupon tab first). */
+    private static Activity openMyCoupons() {
+        Activity coupons = open(MyCouponAndDealCouponTabFragment.class, null);
+        layOutTall(coupons.getWindow().getDecorView());
+        return coupons;
     }
 
     @Test
@@ -196,5 +215,76 @@ public class DealsJobsTest {
         List<String> flow = layOutTall(Screens.startNext().findViewById(R.id.recycler_view));
         assertTrue(flow.toString(), flow.containsAll(java.util.Arrays.asList("提交申请", "审核中", "退款完成")));
         assertEquals(1, lastDealOrder(me).get("refundStatus").getAsInt());
+    }
+
+    @Test
+    public void g3_aRedeemedCodeShowsInMyCouponsOnceAndNamesItsHairdressers() {
+        String me = HomeJobsTest.logInNewCustomer("jg-g3", 1);
+        addTo("couponCodes", "{\"code\": \"JG-G3-CODE\", \"couponId\": \"cp2\", \"usedBy\": \"\"}");
+        Activity coupons = openMyCoupons();
+        ProfileJobsTest.settle(); // a list's status row comes 100 ms after its page
+        assertTrue(layOutTall(coupons.getWindow().getDecorView()).contains("您目前没有优惠券哦~"));
+
+        ((EditText) coupons.findViewById(R.id.coupon_code)).setText("jg-g3-code");
+        tap(coupons.findViewById(R.id.exchage_btn));
+        assertEquals("兑换成功", LoginJobsTest.toast());
+        List<String> shown = layOutTall(coupons.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("优惠券(1)", "染发8折券", "8折", "有效期至 2030-12-31", "限染发项目")));
+        tap(coupons.findViewById(R.id.exchage_btn));
+        assertEquals("该兑换码已被使用", LoginJobsTest.toast());
+
+        click(coupons, "查看适用手艺人");
+        Intent hairdressers = Screens.nextStarted();
+        assertEquals(CouponHairdresserListFragment.class.getName(), Screens.fragmentOf(hairdressers));
+        shown = layOutTall(Screens.start(hairdressers).getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("Amy 陈") && !shown.contains("Tony 李"));
+    }
+
+    @Test
+    public void g3_tabsCountUsableCouponsAndVouchers_usedAndExpiredListedApart() {
+        String me = HomeJobsTest.logInNewCustomer("jg-g3-tabs", 1);
+        addTo("customerCoupons", "{\"customerCouponId\": \"jg-g3-cc1\", \"couponId\": \"cp1\", \"customerId\": \"jg-g3-tabs\", \"status\": 0}",
+                "{\"customerCouponId\": \"jg-g3-cc2\", \"couponId\": \"cp2\", \"customerId\": \"jg-g3-tabs\", \"status\": 1}",
+                "{\"customerCouponId\": \"jg-g3-cc3\", \"couponId\": \"cp1\", \"customerId\": \"jg-g3-tabs\", \"status\": 2}");
+        addPaidDealOrder(me, "jg-g3-do1", "2030-12-31 23:59:59", 1);
+        addPaidDealOrder(me, "jg-g3-do2", "2024-06-30 23:59:59", 0);
+        Activity coupons = openMyCoupons();
+        List<String> shown = Screens.texts(coupons.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("优惠券(1)", "套餐券(2)", "新客立减20元")));
+        assertFalse(shown.contains("染发8折券"));
+
+        click(coupons, "已使用");
+        Intent used = Screens.nextStarted();
+        assertEquals("2", used.getStringExtra("couponstatus"));
+        assertTrue(layOutTall(Screens.start(used).findViewById(R.id.recycler_view)).contains("染发8折券"));
+        click(coupons, "套餐券(2)");
+        layOutTall(coupons.getWindow().getDecorView());
+        click(coupons, "已失效");
+        List<String> expired = layOutTall(Screens.startNext().findViewById(R.id.recycler_view));
+        assertEquals(expired.toString(), 3, java.util.Collections.frequency(expired, "剪发3次卡 洗剪吹"));
+    }
+
+    @Test
+    public void g4_myCardsByTypeTheFailedOnesApartAndThePurchaseRecords() {
+        String me = HomeJobsTest.logInNewCustomer("jg-g4", 1);
+        String card = "{\"customerId\": \"jg-g4\", \"dealGroupId\": \"\", \"orderTime\": \"2024-05-10 12:00:00\", \"payPrice\": 398, \"payStatus\": 3, ";
+        addTo("cards", card + "\"cardId\": \"jg-g4-1\", \"cardNo\": \"JG401\", \"cardName\": \"剪发3次卡\", \"cardType\": 2, \"cardStatus\": 1, \"availableDate\": \"2030-12-31\", \"cardItems\": [{\"itemName\": \"洗剪吹\", \"remainder\": \"剩2次\"}]}",
+                card + "\"cardId\": \"jg-g4-2\", \"cardNo\": \"JG402\", \"cardName\": \"护理月卡\", \"cardType\": 1, \"cardStatus\": 1, \"availableDate\": \"2030-12-31\"}",
+                card + "\"cardId\": \"jg-g4-3\", \"cardNo\": \"JG403\", \"cardName\": \"烫发2次卡\", \"cardType\": 2, \"cardStatus\": 2, \"availableDate\": \"2030-12-31\"}",
+                card + "\"cardId\": \"jg-g4-4\", \"cardNo\": \"JG404\", \"cardName\": \"染发季卡\", \"cardType\": 1, \"cardStatus\": 1, \"availableDate\": \"2024-03-31\"}");
+        Activity cards = open(MyCardTabFragment.class, null);
+        List<String> shown = layOutTall(cards.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("我的卡", "次卡", "期效卡", "剪发3次卡", "JG401", "洗剪吹", "剩2次", "护理月卡")));
+        assertFalse(shown.contains("烫发2次卡") || shown.contains("染发季卡"));
+
+        tap(cards.findViewById(R.id.overdue_card));
+        Activity failed = Screens.startNext();
+        shown = layOutTall(failed.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("失效卡", "已使用", "已过期", "烫发2次卡", "染发季卡")));
+        assertFalse(shown.contains("剪发3次卡"));
+
+        click(cards, "购买记录");
+        shown = layOutTall(Screens.startNext().getWindow().getDecorView());
+        assertEquals(shown.toString(), 4, java.util.Collections.frequency(shown, "已付款"));
     }
 }
