@@ -1,0 +1,137 @@
+package com.fenrenix.salon.app.jobs;
+
+import static com.fenrenix.salon.app.jobs.LoginJobsTest.tap;
+import static com.fenrenix.salon.app.jobs.LoginJobsTest.toast;
+import static com.fenrenix.salon.app.jobs.StartAndCityJobsTest.click;
+import static com.fenrenix.salon.app.jobs.StartAndCityJobsTest.layOutTall;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TabHost;
+
+import com.evraria.salon.bizutils.JumpUtils;
+import com.evraria.salon.user.activity.PayDealCardActivity;
+import com.evraria.salon.user.activity.RechargeDescriptionActivity;
+import com.fenrenix.salon.app.R;
+import com.fenrenix.salon.app.Screens;
+import com.fenrenix.salon.app.TestSalon;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** Jobs G5-G8: wallet balance and top-up, statements and balance refund, invoices and their history. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletAndInvoiceJobsTest {
+
+    /** Adds items to a collection of the stand-in's state, each given as JSON. */
+    private static void addTo(String collection, String... items) {
+        JsonObject data = TestSalon.server.data();
+        synchronized (data) {
+            for (String item : items) data.getAsJsonArray(collection).add(JsonParser.parseString(item));
+        }
+    }
+
+    /** A copy of the first item of a collection whose field has the value, or null. */
+    private static JsonObject find(String collection, String field, String value) {
+        JsonObject data = TestSalon.server.data();
+        synchronized (data) {
+            for (JsonElement e : data.getAsJsonArray(collection)) {
+                JsonElement v = e.getAsJsonObject().get(field);
+                if (v != null && value.equals(v.getAsString())) return e.getAsJsonObject().deepCopy();
+            }
+            return null;
+        }
+    }
+
+    /** A customer of its own whose wallet holds the balance (with that gift part). */
+    private static String customerWithWallet(String id, double balance, double gift) {
+        HomeJobsTest.logInNewCustomer(id, 1);
+        addTo("wallets", "{\"customerId\": \"" + id + "\", \"balance\": " + balance + ", \"giftAmount\": " + gift + "}");
+        return id;
+    }
+
+    /** My balance as the wallet link (mywallet) opens it from a page that shows the link. */
+    private static Activity openMyBalance() {
+        JumpUtils.jump2Activity(Robolectric.setupActivity(Activity.class), "sharenanguache://page/mywallet=1");
+        Activity balance = Screens.startNext();
+        layOutTall(balance.getWindow().getDecorView());
+        return balance;
+    }
+
+    @Test
+    public void g5_topUpGoesToThePaymentStandInWhichAnswersUnpaid_theBalanceStays() {
+        String me = customerWithWallet("jg-g5", 120, 20);
+        Activity balance = openMyBalance();
+        List<String> shown = Screens.texts(balance.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("我的余额", "120", "含赠送金额¥20.00", "充300送50", "充500送100")));
+
+        ListView offers = (ListView) balance.findViewById(R.id.list);
+        offers.performItemClick(offers.getChildAt(1), 1, 1);
+        Intent payIntent = Screens.nextStarted();
+        assertEquals(PayDealCardActivity.class.getName(), payIntent.getComponent().getClassName());
+        Activity pay = Screens.start(payIntent);
+        shown = Screens.texts(pay.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("充300送50", "￥300", "￥50")));
+
+        tap(pay.findViewById(R.id.btn_pay)); // WeChat Pay is chosen first
+        assertEquals("请先安装微信", toast());
+        tap(pay.findViewById(R.id.ali_pay));
+        tap(pay.findViewById(R.id.btn_pay));
+        assertEquals("支付已取消", toast());
+        assertFalse(pay.isFinishing());
+        JsonObject trade = find("rechargeOrders", "customerId", me);
+        assertEquals("FAIL", trade.get("notice").getAsString());
+        assertEquals(120, find("wallets", "customerId", me).get("balance").getAsDouble(), 0);
+
+        tap(balance.findViewById(R.id.tv_recharge_instructions));
+        assertEquals(RechargeDescriptionActivity.class.getName(), Screens.startNext().getClass().getName());
+    }
+
+    @Test
+    public void g6_aWalletPaymentIsAStatementLine_aRefundMovesTheBalanceIntoTheRefundFlow() {
+        String me = customerWithWallet("jg-g6", 120, 20);
+        addTo("walletRecords", "{\"id\": \"jg-g6-r1\", \"customerId\": \"jg-g6\", \"type\": \"recharge\", \"amount\": 188, \"giftAmount\": 20,"
+                        + " \"title\": \"充值 充168送20\", \"orderId\": \"\", \"time\": \"2024-06-01 10:00:00\"}",
+                "{\"id\": \"jg-g6-r2\", \"customerId\": \"jg-g6\", \"type\": \"consume\", \"amount\": 68, \"title\": \"洗剪吹 Tony 李\","
+                        + " \"orderId\": \"jg-g6-o1\", \"time\": \"2024-06-02 15:00:00\"}");
+        Activity balance = openMyBalance();
+        click(balance, "余额明细");
+        Activity detail = Screens.startNext();
+        // a device's TabHost selects its first tab when it is added; Robolectric's leaves that out
+        ((TabHost) detail.findViewById(android.R.id.tabhost)).setCurrentTab(0);
+        List<String> lines = layOutTall(detail.getWindow().getDecorView());
+        assertTrue(lines.toString(), lines.containsAll(Arrays.asList("洗剪吹 Tony 李", "-68.0", "2024-06-02 15:00:00", "充值 充168送20", "+188.0", "含赠送¥20.00")));
+
+        tap((android.view.View) balance.findViewById(R.id.tv_balance_detail_refund).getParent());
+        Activity refund = Screens.startNext();
+        List<String> shown = Screens.texts(refund.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("您的可退余额：¥100", "账户总余额：¥120", "提交后100元将退回支付渠道", "不想用了")));
+        tap(refund.findViewById(R.id.tv_refund_commit));
+        assertEquals("请选择退款原因。", toast());
+        tap(((android.view.ViewGroup) refund.findViewById(R.id.al_reason)).getChildAt(1));
+        tap(refund.findViewById(R.id.tv_refund_commit));
+        assertEquals("退款申请已提交", toast());
+        assertTrue(refund.isFinishing());
+        assertEquals(0, find("wallets", "customerId", me).get("balance").getAsDouble(), 0);
+
+        // back on the balance page, which opens the refund tab of the statements
+        Activity refunds = Screens.startNext();
+        lines = layOutTall(refunds.getWindow().getDecorView());
+        assertTrue(lines.toString(), lines.containsAll(Arrays.asList("退款中", "¥100.00", "查看退款流程")));
+        tap((android.view.View) refunds.findViewById(R.id.tv_balance_detail_refund).getParent());
+        lines = layOutTall(Screens.startNext().getWindow().getDecorView());
+        assertTrue(lines.toString(), lines.containsAll(Arrays.asList("提交申请", "审核中", "退款完成")) && lines.toString().contains("退款金额 ¥100.00"));
+    }
+}
