@@ -49,7 +49,7 @@ final class WalletApi {
 
     // ------------------------------------------------------------------ wallet
 
-    /** The customer's wallets entry, made empty on first use. */
+    /** The customer's wallets entry; an empty one (kept only once money comes in) when there is none. */
     private JsonObject wallet(JsonObject customer) {
         JsonObject wallet = store.find("wallets", "customerId", Store.s(customer, "id"));
         if (wallet == null) {
@@ -57,7 +57,6 @@ final class WalletApi {
             wallet.addProperty("customerId", Store.s(customer, "id"));
             wallet.addProperty("balance", 0);
             wallet.addProperty("giftAmount", 0);
-            store.arr("wallets").add(wallet);
         }
         return wallet;
     }
@@ -171,6 +170,9 @@ final class WalletApi {
         }
         if (!Store.b(trade, "credited")) {
             JsonObject wallet = wallet(customer);
+            if (store.find("wallets", "customerId", Store.s(customer, "id")) == null) {
+                store.arr("wallets").add(wallet);
+            }
             double credit = Store.d(trade, "amount") + Store.d(trade, "giftAmount");
             wallet.addProperty("balance", Store.d(wallet, "balance") + credit);
             wallet.addProperty("giftAmount", Store.d(wallet, "giftAmount") + Store.d(trade, "giftAmount"));
