@@ -77,6 +77,8 @@ public final class StubServer {
         new CommunityApi(store).register(this);
         new MediaApi(store).register(this);
         new MineApi(store).register(this);
+        new DealApi(store).register(this);
+        new WalletApi(store).register(this);
         executor = Executors.newCachedThreadPool(new ThreadFactory() {
             @Override
             public Thread newThread(Runnable r) {

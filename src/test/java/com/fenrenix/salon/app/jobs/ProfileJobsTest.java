@@ -554,7 +554,7 @@ public class ProfileJobsTest {
     }
 
     /** Clicks the tag showing the text in the TagFlowLayout with the id. */
-    private static void clickTag(ViewGroup root, int layoutId, String text) {
+    static void clickTag(ViewGroup root, int layoutId, String text) {
         ViewGroup tags = (ViewGroup) root.findViewById(layoutId);
         assertNotNull(tags);
         for (int i = 0; i < tags.getChildCount(); i++) {
@@ -580,7 +580,7 @@ public class ProfileJobsTest {
         return pages;
     }
 
-    private static PopupWindow latestPopup() {
+    static PopupWindow latestPopup() {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull("no popup shown", popup);
         assertTrue(popup.isShowing());
