@@ -445,7 +445,7 @@ final class HomeApi {
             boolean inShop = shopId.isEmpty() || shopId.equals(Store.s(shop, "id"));
             boolean inDistrict = districtId.isEmpty() || districtId.equals(Store.s(shop, "districtId"));
             boolean named = Store.s(h, "name").contains(keywords) || Store.s(h, "title").contains(keywords);
-            if (inShop && inDistrict && named) {
+            if (inShop && inDistrict && named && BookingApi.freeAt(store, h, req)) {
                 list.add(store.hairdresserJson(h, customer));
             }
         }

@@ -38,11 +38,13 @@ public final class StubServer {
         final String method;
         final String[] segments;
         final Handler handler;
+        final boolean literal;
 
         Route(String method, String path, Handler handler) {
             this.method = method;
             this.segments = path.split("/");
             this.handler = handler;
+            this.literal = !path.contains("{");
         }
 
         /** Matches the path, filling {name} segments into the request's path variables. */
@@ -76,6 +78,7 @@ public final class StubServer {
         new HomeApi(store).register(this);
         new CommunityApi(store).register(this);
         new MediaApi(store).register(this);
+        new BookingApi(store).register(this);
         executor = Executors.newCachedThreadPool(new ThreadFactory() {
             @Override
             public Thread newThread(Runnable r) {
@@ -148,6 +151,10 @@ public final class StubServer {
         routes.add(new Route("POST", path, handler));
     }
 
+    void delete(String path, Handler handler) {
+        routes.add(new Route("DELETE", path, handler));
+    }
+
     private void dispatch(HttpExchange exchange) throws IOException {
         Reply reply;
         try {
@@ -170,13 +177,16 @@ public final class StubServer {
 
     private Reply route(Req req) throws Exception {
         String[] path = req.path.split("/");
-        for (Route route : routes) {
-            if (route.matches(req.method, path, req)) {
-                synchronized (store.data) {
-                    try {
-                        return route.handler.handle(req);
-                    } catch (Reply.Failure e) {
-                        return Reply.fail(e.status, e.bizCode, e.getMessage());
+        // A path without {variables} wins over one with them, in whatever order they were registered.
+        for (int pass = 0; pass < 2; pass++) {
+            for (Route route : routes) {
+                if (route.literal == (pass == 0) && route.matches(req.method, path, req)) {
+                    synchronized (store.data) {
+                        try {
+                            return route.handler.handle(req);
+                        } catch (Reply.Failure e) {
+                            return Reply.fail(e.status, e.bizCode, e.getMessage());
+                        }
                     }
                 }
             }

@@ -15,7 +15,8 @@ import android.widget.TextView;
 import com.evraria.salon.guidance.GuidanceFragment;
 import com.evraria.salonlibrary.okhttp.OkHttpUtils;
 import com.evraria.salonlibrary.ui.DSFragmentLoaderActivity;
-import com.evraria.salonlibrary.ui.DSFragmentLoaderActivity;
+import com.fenrenix.salon.app.base.Salon;
+import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +31,26 @@ import okhttp3.Dispatcher;
 public final class Screens {
 
     private Screens() {
+    }
+
+    /** A customer of its own with a session on the stand-in, logged in as the login screens store it. */
+    public static String logInNewCustomer(String id, int sex) {
+        JsonObject data = TestSalon.server.data();
+        synchronized (data) {
+            JsonObject customer = new JsonObject();
+            customer.addProperty("id", id);
+            customer.addProperty("nick", id);
+            customer.addProperty("sex", sex);
+            data.getAsJsonArray("customers").add(customer);
+            JsonObject session = new JsonObject();
+            session.addProperty("token", "token-" + id);
+            session.addProperty("secretkey", "secret-" + id);
+            session.addProperty("customerId", id);
+            data.getAsJsonArray("sessions").add(session);
+        }
+        Salon.instance().accountService().update("{\"id\":\"" + id + "\",\"token\":\"token-" + id
+                + "\",\"secretkey\":\"secret-" + id + "\",\"sex\":" + sex + "}");
+        return id;
     }
 
     /** Runs the main looper until no OkHttp call is left and its answers have been delivered. */

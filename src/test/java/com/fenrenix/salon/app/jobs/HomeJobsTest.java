@@ -70,26 +70,6 @@ public class HomeJobsTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** A customer of its own with a session on the stand-in, logged in as the login screens store it. */
-    private static String logInNewCustomer(String id, int sex) {
-        JsonObject data = TestSalon.server.data();
-        synchronized (data) {
-            JsonObject customer = new JsonObject();
-            customer.addProperty("id", id);
-            customer.addProperty("nick", id);
-            customer.addProperty("sex", sex);
-            data.getAsJsonArray("customers").add(customer);
-            JsonObject session = new JsonObject();
-            session.addProperty("token", "token-" + id);
-            session.addProperty("secretkey", "secret-" + id);
-            session.addProperty("customerId", id);
-            data.getAsJsonArray("sessions").add(session);
-        }
-        Salon.instance().accountService().update("{\"id\":\"" + id + "\",\"token\":\"token-" + id
-                + "\",\"secretkey\":\"secret-" + id + "\",\"sex\":" + sex + "}");
-        return id;
-    }
-
     /** An order of the customer on the stand-in (status 2 served, evaluationStatus 0 not reviewed). */
     private static void addOrder(String customerId, String orderId, String hairdresserId, String shopId,
                                  String content, String orderDay, int status, int evaluationStatus) {
@@ -191,7 +171,7 @@ public class HomeJobsTest {
 
     @Test
     public void a5_homePageShowsEveryBlockOfTheSeed() {
-        String customer = logInNewCustomer("jb-a5", 1);
+        String customer = Screens.logInNewCustomer("jb-a5", 1);
         addOrder(customer, "jb-a5-o1", "h3", "s2", "空气烫", "2024-06-10", 2, 1);
 
         RecyclerView list = homeList(openHomeTab());
@@ -220,7 +200,7 @@ public class HomeJobsTest {
         assertNull(block(loggedOut, HomeLastBookingView.class));
         assertNotNull(block(loggedOut, HomeHotNewsView.class));
 
-        String customer = logInNewCustomer("jb-a5-close", 1);
+        String customer = Screens.logInNewCustomer("jb-a5-close", 1);
         addOrder(customer, "jb-a5-close-o1", "h1", "s1", "洗剪吹", "2024-07-01", 1, 0);
         addOrder(customer, "jb-a5-close-o2", "h3", "s2", "烫发", "2024-07-09", -1, 0);
         RecyclerView list = homeList(openHomeTab());
@@ -246,7 +226,7 @@ public class HomeJobsTest {
     @Test
     public void a5_styleCategoriesFollowTheCustomersSex() {
         assertEquals("logged out: women's", Arrays.asList("短发", "长发", "烫发"), Screens.texts(block(homeList(openHomeTab()), HomeProductCateView.class)));
-        logInNewCustomer("jb-a5-man", 2);
+        Screens.logInNewCustomer("jb-a5-man", 2);
         assertEquals("a man: men's", Arrays.asList("男士短发", "烫发"), Screens.texts(block(homeList(openHomeTab()), HomeProductCateView.class)));
     }
 
@@ -254,7 +234,7 @@ public class HomeJobsTest {
 
     @Test
     public void a6_reviewReminderAndGiftNoticePopUp() {
-        String customer = logInNewCustomer("jb-a6", 1);
+        String customer = Screens.logInNewCustomer("jb-a6", 1);
         addOrder(customer, "jb-a6-o1", "h3", "s2", "空气烫", "2024-06-10", 2, 0);
 
         Activity home = openHomeTab();
@@ -275,7 +255,7 @@ public class HomeJobsTest {
     @Test
     public void a6_noReminderWithoutAnUnreviewedServedOrder() {
         assertNull("logged out", popup(openHomeTab(), R.id.banner_main));
-        String customer = logInNewCustomer("jb-a6-none", 1);
+        String customer = Screens.logInNewCustomer("jb-a6-none", 1);
         addOrder(customer, "jb-a6-none-o1", "h1", "s1", "洗剪吹", "2024-06-01", 2, 1);
         addOrder(customer, "jb-a6-none-o2", "h1", "s1", "洗剪吹", "2024-07-01", 1, 0);
         assertNull("reviewed and not yet served", popup(openHomeTab(), R.id.banner_main));
