@@ -44,6 +44,7 @@ final class BookingApi {
     void register(StubServer server) {
         server.get("/salon/api/dealcard/recommendlist", this::rechargeOffers);
         server.get("/salon/api/dealcard/mywallet", this::myWallet);
+        server.get("/salon/api/hairdresser/{id}", this::hairdresserById);
         server.get("/salon/api/hairdresser/{id}/myItemList", this::items);
         server.get("/salon/api/hairdresser/itemTag", this::itemTags);
         server.get("/salon/api/hairdresser/calendar", this::cityCalendar);
@@ -225,6 +226,11 @@ final class BookingApi {
             throw new Reply.Failure(404, "手艺人不存在");
         }
         return h;
+    }
+
+    /** GET /api/hairdresser/{id}: data = the hairdresser, as the time screen keeps it for the booking. */
+    private Reply hairdresserById(Req req) {
+        return Reply.ok(store.hairdresserJson(hairdresser(req.param("id", "")), store.customer(req)));
     }
 
     static JsonObject wallet(Store store, JsonObject customer) {

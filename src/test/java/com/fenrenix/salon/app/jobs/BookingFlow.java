@@ -46,15 +46,20 @@ final class BookingFlow {
         }
     }
 
+    /** Sets a field of the stand-in's item of the collection whose "id" (or other key field) has that value. */
+    static void set(String collection, String keyField, String key, String field, String value) {
+        JsonObject data = TestSalon.server.data();
+        synchronized (data) {
+            for (JsonElement e : data.getAsJsonArray(collection)) {
+                if (key.equals(e.getAsJsonObject().get(keyField).getAsString())) e.getAsJsonObject().addProperty(field, value);
+            }
+        }
+    }
+
     /** A logged-in customer of its own with a mobile, a nick and a wallet balance. */
     static String customerWithWallet(String id, double balance) {
         Screens.logInNewCustomer(id, 1);
-        JsonObject data = TestSalon.server.data();
-        synchronized (data) {
-            for (JsonElement c : data.getAsJsonArray("customers")) {
-                if (id.equals(c.getAsJsonObject().get("id").getAsString())) c.getAsJsonObject().addProperty("mobile", "13700000000");
-            }
-        }
+        set("customers", "id", id, "mobile", "13700000000");
         add("wallets", "{\"customerId\":\"" + id + "\",\"balance\":" + balance + ",\"giftAmount\":0}");
         return id;
     }
@@ -63,7 +68,8 @@ final class BookingFlow {
     static void addOrder(String id, String customerId, String hairdresserId, String day, String time, String fields) {
         add("orders", "{\"id\":\"" + id + "\",\"tradeNo\":\"T" + id + "\",\"customerId\":\"" + customerId + "\",\"hairdresserId\":\""
                 + hairdresserId + "\",\"shopId\":\"s1\",\"itemIds\":[\"i101\"],\"content\":\"洗剪吹\",\"price\":188,\"totalPrice\":188,"
-                + "\"bizType\":1,\"type\":1,\"orderDay\":\"" + day + "\",\"orderTime\":\"" + time + "\",\"createTime\":\"" + day + " 08:00:00\","
+                + "\"bizType\":1,\"type\":1,\"orderDay\":\"" + day + "\",\"orderTime\":\"" + time + "\",\"createTime\":\""
+                + java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ') + "\","
                 + "\"evaluationStatus\":0," + fields + "}");
     }
 
@@ -102,6 +108,30 @@ final class BookingFlow {
         throw new AssertionError("no row " + text + " in " + Screens.texts(group));
     }
 
+    /** Taps the nearest view that reacts to taps around the shown text under root, and waits for its requests. */
+    static void tap(View root, String text) {
+        layout(root.getRootView());
+        View view = withText(root, text);
+        if (view == null) throw new AssertionError("no " + text + " in " + Screens.texts(root));
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+        Screens.awaitNetwork();
+    }
+
+    /** The screen's shown texts. */
+    static java.util.List<String> texts(Activity activity) {
+        layout(activity.getWindow().getDecorView());
+        return Screens.texts(activity.getWindow().getDecorView());
+    }
+
+    /** The confirm screen of the customer's booking, started as the booking screens start it. */
+    static Activity openConfirm(String orderId) {
+        com.fenrenix.salon.app.customer.ui.activity.bespeak.PayMessage message = new com.fenrenix.salon.app.customer.ui.activity.bespeak.PayMessage();
+        message.orderid = orderId;
+        return Screens.start(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.evraria.salon.order.activity.PrepayOrderActivity.class)
+                .putExtra("prepay_order_model", com.evraria.salon.model.PrepayOrderModel.from(message)));
+    }
+
     /** Taps the row (of a list: as an item click) that shows the text, and waits for its requests. */
     static void clickRow(ViewGroup group, String text) {
         View row = rowWithText(group, text);
@@ -121,10 +151,7 @@ final class BookingFlow {
         ViewGroup days = (ViewGroup) ((ViewGroup) selectTime.findViewById(R.id.horizontal_scrollview)).getChildAt(0);
         days.getChildAt(index).performClick();
         Screens.awaitNetwork();
-        ViewGroup slots = (ViewGroup) selectTime.findViewById(R.id.act_time_select_am_list);
-        layout(selectTime.getWindow().getDecorView());
-        View cell = withText(rowWithText(slots, time), time);
-        ((View) cell.getParent()).performClick();
+        tap(selectTime.findViewById(R.id.act_time_select_am_list), time);
         selectTime.findViewById(R.id.nbespeak_bottom_bt_ok).performClick();
         Screens.awaitNetwork();
     }

@@ -1,10 +1,19 @@
 package com.fenrenix.salon.app.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.ViewGroup;
+
+import com.evraria.salon.booking.activity.SelectProjectActivity;
+import com.evraria.salon.order.activity.PayOrderActivity;
+import com.fenrenix.salon.app.customer.ui.activity.bespeak.PayMessage;
+import com.fenrenix.salon.app.customer.ui.activity.bespeak.SelectTimeActivity;
 
 import com.fenrenix.salon.app.R;
 import com.fenrenix.salon.app.Screens;
@@ -13,6 +22,9 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 /** Jobs D1-D8 and E1-E3: booking, confirmation, payment, rescheduling and quick cut. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +60,109 @@ public class BookingJobsTest {
         assertEquals(312, BookingFlow.find("wallets", "customerId", customer).get("balance").getAsDouble(), 0.001);
         assertEquals("consume 188.0", BookingFlow.find("walletRecords", "customerId", customer).get("type").getAsString() + " "
                 + BookingFlow.find("walletRecords", "customerId", customer).get("amount").getAsDouble());
+    }
+
+    @Test
+    public void d2_d4_aTakenSlotIsNotOfferedAgain() {
+        BookingFlow.customerWithWallet("bk-d4", 0);
+        String day = BookingFlow.dayOff(3, 2);
+        BookingFlow.addOrder("bk-d4-taken", "bk-d4-other", "h2", day, "16:00", "\"status\":1,\"paymentStatus\":1");
+
+        PayMessage withKevin = new PayMessage();
+        withKevin.hairdresser().id = "h2";
+        List<String> free = BookingFlow.freeTimes(Screens.start(new Intent(app(), SelectTimeActivity.class).putExtra("paymessage", withKevin)), day);
+        assertTrue(free.toString(), free.contains("15:00") && !free.contains("16:00"));
+
+        PayMessage timeFirst = new PayMessage();
+        timeFirst.hairdresser().id = "";
+        BookingFlow.pickSlot(Screens.start(new Intent(app(), SelectTimeActivity.class).putExtra("paymessage", timeFirst)), day, "16:00");
+        List<String> stylists = BookingFlow.texts(Screens.startNext());
+        assertTrue(stylists.toString(), stylists.contains("Amy 陈") || stylists.contains("Tony 李"));
+        assertFalse("Kevin is busy then", stylists.contains("Kevin 王"));
+
+        PayMessage atSixteen = new PayMessage();
+        atSixteen.hairdresser().id = "h2";
+        atSixteen.orderDay = day;
+        atSixteen.orderTime = 16;
+        Activity items = Screens.start(new Intent(app(), SelectProjectActivity.class).putExtra("paymessage", atSixteen));
+        BookingFlow.clickRow((ViewGroup) items.findViewById(R.id.project_fst_adapterlayout), "男士精剪");
+        items.findViewById(R.id.select_project_bottom_bt_ok).performClick();
+        Screens.awaitNetwork();
+        assertTrue("the screen shows the stand-in's answer as it is", BookingFlow.toast().contains("该时间已被预约，请重新选择"));
+    }
+
+    @Test
+    public void d5_aCouponCutsThePriceAndIsUsedWhenPaid() {
+        String customer = BookingFlow.customerWithWallet("bk-d5-coupon", 500);
+        BookingFlow.add("customerCoupons", "{\"customerCouponId\":\"bk-d5-cc\",\"couponId\":\"cp1\",\"customerId\":\"" + customer + "\",\"status\":0}");
+        BookingFlow.addOrder("bk-d5-o1", customer, "h1", BookingFlow.dayOff(2, 4), "10:00", "\"status\":1,\"paymentStatus\":0");
+
+        Activity confirm = BookingFlow.openConfirm("bk-d5-o1");
+        confirm.findViewById(R.id.coupon).performClick();
+        BookingFlow.tap(Screens.startNext().getWindow().getDecorView(), "新客立减20元");
+        assertTrue(BookingFlow.texts(confirm).toString(), BookingFlow.texts(confirm).contains("选用余额支付￥168"));
+        confirm.findViewById(R.id.btn_pay).performClick();
+        BookingFlow.pickMenu("确认");
+
+        assertEquals(332, BookingFlow.find("wallets", "customerId", customer).get("balance").getAsDouble(), 0.001);
+        assertEquals(1, BookingFlow.find("customerCoupons", "customerCouponId", "bk-d5-cc").get("status").getAsInt());
+        assertEquals(1, BookingFlow.find("orders", "id", "bk-d5-o1").get("paymentStatus").getAsInt());
+    }
+
+    @Test
+    public void d5_aBalanceTooSmallLeavesTheRestToTheCashier() {
+        String customer = BookingFlow.customerWithWallet("bk-d5-small", 50);
+        BookingFlow.addOrder("bk-d5-o2", customer, "h1", BookingFlow.dayOff(2, 4), "11:00", "\"status\":1,\"paymentStatus\":0");
+
+        Activity confirm = BookingFlow.openConfirm("bk-d5-o2");
+        assertTrue(BookingFlow.texts(confirm).toString(), BookingFlow.texts(confirm).contains("还需付款:￥138"));
+        confirm.findViewById(R.id.btn_pay).performClick();
+        Screens.awaitNetwork();
+        Activity cashier = Screens.startNext();
+
+        assertEquals(PayOrderActivity.class, cashier.getClass());
+        assertTrue(BookingFlow.texts(cashier).toString(), BookingFlow.texts(cashier).contains("需付款:￥138"));
+        assertEquals(50, BookingFlow.find("wallets", "customerId", customer).get("balance").getAsDouble(), 0.001);
+        assertEquals(0, BookingFlow.find("orders", "id", "bk-d5-o2").get("paymentStatus").getAsInt());
+    }
+
+    @Test
+    public void d5_anEmptyOrderManNameIsRefused() {
+        String customer = BookingFlow.customerWithWallet("bk-d5-man", 500);
+        BookingFlow.set("customers", "id", customer, "nick", "");
+        BookingFlow.addOrder("bk-d5-o3", customer, "h1", BookingFlow.dayOff(2, 4), "12:00", "\"status\":1,\"paymentStatus\":0");
+
+        BookingFlow.openConfirm("bk-d5-o3").findViewById(R.id.btn_pay).performClick();
+
+        assertEquals("请输入姓名", BookingFlow.toast());
+        assertEquals(0, BookingFlow.find("orders", "id", "bk-d5-o3").get("paymentStatus").getAsInt());
+    }
+
+    @Test
+    public void d6_aThirdPartyPaymentStaysUnpaid() throws Exception {
+        String customer = BookingFlow.customerWithWallet("bk-d6", 0);
+        BookingFlow.addOrder("bk-d6-o", customer, "h1", BookingFlow.dayOff(2, 4), "13:00", "\"status\":1,\"paymentStatus\":0");
+        BookingFlow.openConfirm("bk-d6-o").findViewById(R.id.btn_pay).performClick();
+        Screens.awaitNetwork();
+        Activity cashier = Screens.startNext();
+        assertTrue(BookingFlow.texts(cashier).toString(), BookingFlow.texts(cashier).contains("需付款:￥188"));
+
+        cashier.findViewById(R.id.ali_pay).performClick();
+        cashier.findViewById(R.id.btn_pay).performClick();
+        Screens.awaitNetwork();
+        Thread.sleep(300);
+        Screens.awaitNetwork();
+        assertEquals("支付已取消", BookingFlow.toast());
+        cashier.findViewById(R.id.weixin_pay).performClick();
+        cashier.findViewById(R.id.btn_pay).performClick();
+        Screens.awaitNetwork();
+        assertEquals("请先安装微信", BookingFlow.toast());
+
+        assertNull("no payment result", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(0, BookingFlow.find("orders", "id", "bk-d6-o").get("paymentStatus").getAsInt());
+    }
+
+    private static android.content.Context app() {
+        return RuntimeEnvironment.getApplication();
     }
 }

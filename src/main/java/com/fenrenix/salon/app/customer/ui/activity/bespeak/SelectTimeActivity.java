@@ -660,7 +660,7 @@ public class SelectTimeActivity extends BaseActivity implements View.OnClickList
                 HairdresserModel model = ModelParser.parseModel(result,HairdresserModel.class);
                 // The hairdresser model is replaced only on a 200 response. Otherwise payMessage
                 // keeps what the caller passed in.
-                if(model.isResponseOk(200))
+                if(model.isResponseOk(requestID))
                 {
                     payMessage.setHairdresserModel(model);
                 }
