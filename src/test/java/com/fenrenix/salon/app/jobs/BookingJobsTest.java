@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 
 import com.evraria.salon.booking.activity.SelectProjectActivity;
 import com.evraria.salon.order.activity.PayOrderActivity;
+import com.evraria.salon.quickcut.QCShopListFragment;
+import com.evraria.salonlibrary.ui.DSFragmentLoaderActivity;
 import com.fenrenix.salon.app.customer.ui.activity.bespeak.PayMessage;
 import com.fenrenix.salon.app.customer.ui.activity.bespeak.SelectTimeActivity;
 
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.List;
 
 /** Jobs D1-D8 and E1-E3: booking, confirmation, payment, rescheduling and quick cut. */
@@ -160,6 +163,33 @@ public class BookingJobsTest {
 
         assertNull("no payment result", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(0, BookingFlow.find("orders", "id", "bk-d6-o").get("paymentStatus").getAsInt());
+    }
+
+    @Test
+    public void e1_e3_aQuickCutBookingTakesTheShopsSlot() {
+        String customer = BookingFlow.customerWithWallet("bk-e", 0);
+        Activity shops = Screens.start(DSFragmentLoaderActivity.getFragmentInent(app(), QCShopListFragment.class.getName(), null));
+        BookingFlow.tap(shops.getWindow().getDecorView(), "徐家汇快剪店");
+        Activity shop = Screens.startNext();
+        assertTrue(BookingFlow.texts(shop).toString(), BookingFlow.texts(shop).containsAll(Arrays.asList("上海市徐汇区虹桥路1号B1", "快剪")));
+        BookingFlow.tap(shop.getWindow().getDecorView(), "快剪");
+        Screens.startNext().findViewById(R.id.btn_booking).performClick();
+        Intent calendarIntent = Screens.nextStarted();
+        Activity calendar = Screens.start(calendarIntent);
+        BookingFlow.tap(calendar.getWindow().getDecorView(), "明天");
+        BookingFlow.tap(calendar.getWindow().getDecorView(), "10:00-10:15");
+        calendar.findViewById(R.id.submit).performClick();
+        Screens.awaitNetwork();
+        Activity confirm = Screens.startNext();
+
+        assertTrue(BookingFlow.texts(confirm).toString(), BookingFlow.texts(confirm).contains("还需付款:￥38"));
+        JsonObject order = BookingFlow.find("orders", "customerId", customer);
+        assertEquals("6 h4 " + java.time.LocalDate.now().plusDays(1) + " 10:00", order.get("bizType").getAsInt() + " " + order.get("hairdresserId").getAsString()
+                + " " + order.get("orderDay").getAsString() + " " + order.get("orderTime").getAsString());
+        Activity again = Screens.start(calendarIntent);
+        BookingFlow.tap(again.getWindow().getDecorView(), "明天");
+        List<String> units = BookingFlow.texts(again);
+        assertEquals("the shop's one quick-cut hairdresser is booked then", "已预约", units.get(units.indexOf("10:00-10:15") + 1));
     }
 
     private static android.content.Context app() {
