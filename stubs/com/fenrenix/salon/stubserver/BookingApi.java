@@ -126,7 +126,7 @@ final class BookingApi {
 
     /** Booked and paid, or booked and unpaid within its hold. */
     static boolean holdsSlot(JsonObject order) {
-        return Store.i(order, "status") == 1 && (paid(order)
+        return Store.i(order, "status") == 1 && Store.i(order, "refundStatus") == 0 && (paid(order)
                 || parse("yyyy-MM-dd HH:mm:ss", Store.s(order, "createTime")) + HOLD_MINUTES * 60000L > System.currentTimeMillis());
     }
 
@@ -351,8 +351,10 @@ final class BookingApi {
         return order;
     }
 
+    /** The customer's order of the trade: a booking, or for bizOrderType 5 a package (deal) order. */
     JsonObject orderByTradeNo(Req req) {
-        JsonObject order = store.find("orders", "tradeNo", req.param("tradeNo", ""));
+        String collection = "5".equals(req.param("bizOrderType", "")) ? "dealOrders" : "orders";
+        JsonObject order = store.find(collection, "tradeNo", req.param("tradeNo", ""));
         if (order == null || !Store.s(store.requireCustomer(req), "id").equals(Store.s(order, "customerId"))) {
             throw new Reply.Failure(404, "订单不存在");
         }
@@ -699,18 +701,19 @@ final class BookingApi {
         return Reply.ok(null, "");
     }
 
-    /** POST /api/pay/cashier {bizOrderType, tradeNo}: data{title, price, desc, leftTime}. */
+    /** POST /api/pay/cashier {bizOrderType, tradeNo}: data{title, price, desc, leftTime} of a booking or a package order. */
     private Reply cashier(Req req) {
         JsonObject order = orderByTradeNo(req);
-        if (paid(order) || !holdsSlot(order)) {
+        boolean deal = order.has("dealGroupId");
+        if (paid(order) || !deal && !holdsSlot(order)) {
             throw new Reply.Failure(400, paid(order) ? "订单已支付" : "订单已过期，请重新预约");
         }
         JsonObject h = store.find("hairdressers", "id", Store.s(order, "hairdresserId"));
         JsonObject data = new JsonObject();
-        data.addProperty("title", "预约" + Store.s(h, "name"));
+        data.addProperty("title", deal ? Store.s(order, "dealName") : "预约" + Store.s(h, "name"));
         data.addProperty("price", thirdPartyDue(order, store.requireCustomer(req)));
-        data.addProperty("desc", Store.s(order, "orderDay") + " " + Store.s(order, "orderTime") + " " + Store.s(order, "content"));
-        data.addProperty("leftTime", leftSeconds(order));
+        data.addProperty("desc", deal ? "" : Store.s(order, "orderDay") + " " + Store.s(order, "orderTime") + " " + Store.s(order, "content"));
+        data.addProperty("leftTime", deal ? 0 : leftSeconds(order));
         return Reply.ok(data);
     }
 
@@ -755,6 +758,7 @@ final class BookingApi {
      */
     private Reply payResult(Req req) {
         JsonObject order = orderByTradeNo(req);
+        boolean deal = order.has("dealGroupId");
         JsonObject h = store.find("hairdressers", "id", Store.s(order, "hairdresserId"));
         long start = parse("yyyy-MM-dd HH:mm", Store.s(order, "orderDay") + " " + Store.s(order, "orderTime"));
         int minutes = 0;
@@ -764,15 +768,15 @@ final class BookingApi {
         JsonObject data = new JsonObject();
         data.addProperty("payStatus", paid(order) ? 2 : 1);
         data.addProperty("orderId", Store.s(order, "id"));
-        data.addProperty("orderType", Store.i(order, "bizType"));
+        data.addProperty("orderType", deal ? 5 : Store.i(order, "bizType"));
         data.addProperty("hairdresserName", Store.s(h, "name"));
         data.add("shop", store.shopJson(store.find("shops", "id", Store.s(order, "shopId"))));
         data.addProperty("orderStartTime", start);
         data.addProperty("orderEndTime", start + minutes * 60000L);
         data.addProperty("cardNumber", Store.s(order, "cardNumber"));
         JsonObject action = new JsonObject();
-        action.addProperty("name", "查看预约凭证");
-        action.addProperty("url", "sharenanguache://page/schemepage=myorder");
+        action.addProperty("name", deal ? "查看套餐订单" : "查看预约凭证");
+        action.addProperty("url", "sharenanguache://page/schemepage=" + (deal ? "dealbuyrecord" : "bookingticket"));
         data.add("actionBtn", action);
         return Reply.ok(data);
     }

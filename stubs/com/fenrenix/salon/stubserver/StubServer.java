@@ -79,6 +79,7 @@ public final class StubServer {
         new CommunityApi(store).register(this);
         new MediaApi(store).register(this);
         new BookingApi(store).register(this);
+        new OrderApi(store).register(this);
         executor = Executors.newCachedThreadPool(new ThreadFactory() {
             @Override
             public Thread newThread(Runnable r) {

@@ -79,7 +79,7 @@ public class OrderAndDealOrderTabFragment extends BaseFragmentV2 {
         if ("myorder".equals(currentTag)) {
             if (orderTabFragment == null) {
                 Bundle argument = new Bundle();
-                argument.putString("index", tabItemIndex);
+                argument.putString("tab", tabItemIndex);
                 orderTabFragment = (OrderTabFragment) Fragment.instantiate(getActivity(), OrderTabFragment.class.getName(), argument);
                 fragmentTransaction.add(R.id.content_container, orderTabFragment);
                 // Cleared so only the first child created gets the incoming index; the other tab,
@@ -92,7 +92,7 @@ public class OrderAndDealOrderTabFragment extends BaseFragmentV2 {
         } else {
             if (dealOrderTabFragment == null) {
                 Bundle argument = new Bundle();
-                argument.putString("index", tabItemIndex);
+                argument.putString("tab", tabItemIndex);
                 dealOrderTabFragment = (DealOrderTabFragment) Fragment.instantiate(getActivity(), DealOrderTabFragment.class.getName(), argument);
                 fragmentTransaction.add(R.id.content_container, dealOrderTabFragment);
                 tabItemIndex = null;
