@@ -11,9 +11,11 @@ import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.evraria.salon.booking.activity.SelectProjectActivity;
+import com.evraria.salon.order.activity.OrderDetailActivity;
 import com.evraria.salon.order.activity.PayOrderActivity;
 import com.evraria.salon.quickcut.QCShopListFragment;
 import com.evraria.salonlibrary.ui.DSFragmentLoaderActivity;
+import com.evraria.salonlibrary.widget.BasicItem;
 import com.fenrenix.salon.app.customer.ui.activity.bespeak.PayMessage;
 import com.fenrenix.salon.app.customer.ui.activity.bespeak.SelectTimeActivity;
 
@@ -163,6 +165,30 @@ public class BookingJobsTest {
 
         assertNull("no payment result", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(0, BookingFlow.find("orders", "id", "bk-d6-o").get("paymentStatus").getAsInt());
+    }
+
+    @Test
+    public void d8_aRescheduledBookingMovesItsSlot() {
+        String customer = BookingFlow.customerWithWallet("bk-d8", 0);
+        String day = BookingFlow.dayOff(1, 3);
+        String newDay = BookingFlow.dayOff(1, 5);
+        BookingFlow.addOrder("bk-d8-o", customer, "h3", day, "11:00", "\"status\":1,\"paymentStatus\":1,\"cardNumber\":\"800000000010\"");
+
+        Activity detail = Screens.start(new Intent(app(), OrderDetailActivity.class).putExtra("id", "bk-d8-o"));
+        ((BasicItem) detail.findViewById(R.id.booking_time)).getSubTitleView().performClick();
+        Screens.awaitNetwork();
+        BookingFlow.confirmAlert();
+        BookingFlow.pickSlot(Screens.startNext(), newDay, "15:00");
+        BookingFlow.confirmAlert();
+
+        assertEquals("预约时间已修改", BookingFlow.toast());
+        JsonObject order = BookingFlow.find("orders", "id", "bk-d8-o");
+        assertEquals(newDay + " 15:00", order.get("orderDay").getAsString() + " " + order.get("orderTime").getAsString());
+        PayMessage withAmy = new PayMessage();
+        withAmy.hairdresser().id = "h3";
+        Activity times = Screens.start(new Intent(app(), SelectTimeActivity.class).putExtra("paymessage", withAmy));
+        assertTrue("the old slot is free again", BookingFlow.freeTimes(times, day).contains("11:00"));
+        assertFalse("the new one is taken", BookingFlow.freeTimes(times, newDay).contains("15:00"));
     }
 
     @Test
