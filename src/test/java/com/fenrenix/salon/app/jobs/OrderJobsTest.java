@@ -19,6 +19,7 @@ import com.evraria.salon.bizutils.JumpUtils;
 import com.evraria.salon.booking.fragment.BookingTicketsFragment;
 import com.evraria.salon.model.OrderModel;
 import com.evraria.salon.order.activity.OrderConfirmActivity;
+import com.evraria.salon.order.activity.OrderEvaluateConfirmActivity;
 import com.evraria.salon.order.activity.RefundDetailActivity;
 import com.evraria.salon.order.fragment.OrderEvaluateFragment;
 import com.evraria.salon.order.fragment.QRBookingResultFragment;
@@ -178,11 +179,15 @@ public class OrderJobsTest {
         ((EditText) review.findViewById(R.id.evaluate_content)).setText("剪得很精神，下次还找他。");
         review.findViewById(R.id.sure_commit).performClick();
         Screens.awaitNetwork();
+        assertEquals(OrderEvaluateConfirmActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
 
         JsonObject stored = BookingFlow.find("reviews", "orderId", "od-f5-o");
         assertEquals("h2 [\"t1\"] 5.0", stored.get("hairdresserId").getAsString() + " " + stored.get("tagIds") + " " + stored.get("skillStar").getAsDouble());
         assertEquals(1, BookingFlow.find("orders", "id", "od-f5-o").get("evaluationStatus").getAsInt());
         assertNull("the order left the to-review list", BookingFlow.withText(list(openOrders(2), 2), "Kevin 王"));
+        BookingFlow.tap(BookingFlow.rowWithText(list(openOrders(0), 0), "Kevin 王"), "查看评价");
+        List<String> mine = BookingFlow.texts(Screens.startNext());
+        assertTrue(mine.toString(), mine.containsAll(Arrays.asList("剪得很精神，下次还找他。", "技术好")));
     }
 
     @Test
