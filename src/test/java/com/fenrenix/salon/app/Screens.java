@@ -33,26 +33,6 @@ public final class Screens {
     private Screens() {
     }
 
-    /** A customer of its own with a session on the stand-in, logged in as the login screens store it. */
-    public static String logInNewCustomer(String id, int sex) {
-        JsonObject data = TestSalon.server.data();
-        synchronized (data) {
-            JsonObject customer = new JsonObject();
-            customer.addProperty("id", id);
-            customer.addProperty("nick", id);
-            customer.addProperty("sex", sex);
-            data.getAsJsonArray("customers").add(customer);
-            JsonObject session = new JsonObject();
-            session.addProperty("token", "token-" + id);
-            session.addProperty("secretkey", "secret-" + id);
-            session.addProperty("customerId", id);
-            data.getAsJsonArray("sessions").add(session);
-        }
-        Salon.instance().accountService().update("{\"id\":\"" + id + "\",\"token\":\"token-" + id
-                + "\",\"secretkey\":\"secret-" + id + "\",\"sex\":" + sex + "}");
-        return id;
-    }
-
     /** Runs the main looper until no OkHttp call is left and its answers have been delivered. */
     public static void awaitNetwork() {
         Dispatcher dispatcher = OkHttpUtils.instance().okHttpClient().dispatcher();
@@ -147,6 +127,26 @@ public final class Screens {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** A customer of its own with a session on the stand-in, logged in as the login screens store it. */
+    public static String logIn(String id, int sex) {
+        JsonObject data = TestSalon.server.data();
+        synchronized (data) {
+            JsonObject customer = new JsonObject();
+            customer.addProperty("id", id);
+            customer.addProperty("nick", id);
+            customer.addProperty("sex", sex);
+            data.getAsJsonArray("customers").add(customer);
+            JsonObject session = new JsonObject();
+            session.addProperty("token", "token-" + id);
+            session.addProperty("secretkey", "secret-" + id);
+            session.addProperty("customerId", id);
+            data.getAsJsonArray("sessions").add(session);
+        }
+        Salon.instance().accountService().update("{\"id\":\"" + id + "\",\"token\":\"token-" + id
+                + "\",\"secretkey\":\"secret-" + id + "\",\"sex\":" + sex + "}");
+        return id;
     }
 
     /** The texts of the shown TextViews under a view, in drawing order. */

@@ -58,7 +58,7 @@ final class BookingFlow {
 
     /** A logged-in customer of its own with a mobile, a nick and a wallet balance. */
     static String customerWithWallet(String id, double balance) {
-        Screens.logInNewCustomer(id, 1);
+        Screens.logIn(id, 1);
         set("customers", "id", id, "mobile", "13700000000");
         add("wallets", "{\"customerId\":\"" + id + "\",\"balance\":" + balance + ",\"giftAmount\":0}");
         return id;

@@ -171,7 +171,7 @@ public class HomeJobsTest {
 
     @Test
     public void a5_homePageShowsEveryBlockOfTheSeed() {
-        String customer = Screens.logInNewCustomer("jb-a5", 1);
+        String customer = Screens.logIn("jb-a5", 1);
         addOrder(customer, "jb-a5-o1", "h3", "s2", "空气烫", "2024-06-10", 2, 1);
 
         RecyclerView list = homeList(openHomeTab());
@@ -200,7 +200,7 @@ public class HomeJobsTest {
         assertNull(block(loggedOut, HomeLastBookingView.class));
         assertNotNull(block(loggedOut, HomeHotNewsView.class));
 
-        String customer = Screens.logInNewCustomer("jb-a5-close", 1);
+        String customer = Screens.logIn("jb-a5-close", 1);
         addOrder(customer, "jb-a5-close-o1", "h1", "s1", "洗剪吹", "2024-07-01", 1, 0);
         addOrder(customer, "jb-a5-close-o2", "h3", "s2", "烫发", "2024-07-09", -1, 0);
         RecyclerView list = homeList(openHomeTab());
@@ -226,7 +226,7 @@ public class HomeJobsTest {
     @Test
     public void a5_styleCategoriesFollowTheCustomersSex() {
         assertEquals("logged out: women's", Arrays.asList("短发", "长发", "烫发"), Screens.texts(block(homeList(openHomeTab()), HomeProductCateView.class)));
-        Screens.logInNewCustomer("jb-a5-man", 2);
+        Screens.logIn("jb-a5-man", 2);
         assertEquals("a man: men's", Arrays.asList("男士短发", "烫发"), Screens.texts(block(homeList(openHomeTab()), HomeProductCateView.class)));
     }
 
@@ -234,7 +234,7 @@ public class HomeJobsTest {
 
     @Test
     public void a6_reviewReminderAndGiftNoticePopUp() {
-        String customer = Screens.logInNewCustomer("jb-a6", 1);
+        String customer = Screens.logIn("jb-a6", 1);
         addOrder(customer, "jb-a6-o1", "h3", "s2", "空气烫", "2024-06-10", 2, 0);
 
         Activity home = openHomeTab();
@@ -255,7 +255,7 @@ public class HomeJobsTest {
     @Test
     public void a6_noReminderWithoutAnUnreviewedServedOrder() {
         assertNull("logged out", popup(openHomeTab(), R.id.banner_main));
-        String customer = Screens.logInNewCustomer("jb-a6-none", 1);
+        String customer = Screens.logIn("jb-a6-none", 1);
         addOrder(customer, "jb-a6-none-o1", "h1", "s1", "洗剪吹", "2024-06-01", 2, 1);
         addOrder(customer, "jb-a6-none-o2", "h1", "s1", "洗剪吹", "2024-07-01", 1, 0);
         assertNull("reviewed and not yet served", popup(openHomeTab(), R.id.banner_main));
