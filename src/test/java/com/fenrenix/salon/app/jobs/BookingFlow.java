@@ -69,8 +69,13 @@ final class BookingFlow {
         add("orders", "{\"id\":\"" + id + "\",\"tradeNo\":\"T" + id + "\",\"customerId\":\"" + customerId + "\",\"hairdresserId\":\""
                 + hairdresserId + "\",\"shopId\":\"s1\",\"itemIds\":[\"i101\"],\"content\":\"洗剪吹\",\"price\":188,\"totalPrice\":188,"
                 + "\"bizType\":1,\"type\":1,\"orderDay\":\"" + day + "\",\"orderTime\":\"" + time + "\",\"createTime\":\""
-                + java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ') + "\","
+                + now() + "\","
                 + "\"evaluationStatus\":0," + fields + "}");
+    }
+
+    /** The time now as the stand-in writes it (createTime). */
+    static String now() {
+        return java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
     }
 
     /** The first day from tomorrow on that is not the (ISO) weekday given. */

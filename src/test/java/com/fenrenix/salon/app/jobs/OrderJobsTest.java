@@ -153,7 +153,7 @@ public class OrderJobsTest {
         String customer = BookingFlow.customerWithWallet("od-f3", 0);
         BookingFlow.add("orders", "{\"id\":\"od-f3-o\",\"tradeNo\":\"Tod-f3-o\",\"customerId\":\"" + customer + "\",\"hairdresserId\":\"h4\",\"shopId\":\"s3\","
                 + "\"itemIds\":[\"i401\"],\"content\":\"快剪\",\"price\":38,\"status\":1,\"paymentStatus\":0,\"evaluationStatus\":0,\"bizType\":6,\"type\":1,"
-                + "\"orderDay\":\"" + day(3) + "\",\"orderTime\":\"09:30\",\"createTime\":\"" + java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ') + "\"}");
+                + "\"orderDay\":\"" + day(3) + "\",\"orderTime\":\"09:30\",\"createTime\":\"" + BookingFlow.now() + "\"}");
 
         BookingFlow.rowWithText(list(openOrders(0), 0), "张师傅").performClick();
         Activity detail = Screens.startNext();
