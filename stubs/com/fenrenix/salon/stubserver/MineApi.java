@@ -62,7 +62,7 @@ final class MineApi {
         }
         JsonObject wallet = store.find("wallets", "customerId", id);
         if (wallet != null) {
-            balance = Store.d(wallet, "balance") + Store.d(wallet, "giftAmount");
+            balance = Store.d(wallet, "balance"); // the gift amount is part of the balance
         }
         Map<String, String> counts = new HashMap<String, String>();
         counts.put("balance", String.format(Locale.US, "%.2f", balance));

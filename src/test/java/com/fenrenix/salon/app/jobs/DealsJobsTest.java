@@ -105,7 +105,7 @@ public class DealsJobsTest {
 
     @Test
     public void g1_dealListDetailPickHairdresserAndBuyOpensTheCashier() {
-        String me = HomeJobsTest.logInNewCustomer("jg-g1", 1);
+        String me = Screens.logIn("jg-g1", 1);
         Activity list = open(DealGroupListFragment.class, null);
         List<String> shown = layOutTall(list.findViewById(R.id.root_layer));
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("全部", "剪发", "烫染", "剪发3次卡", "烫染套餐")));
@@ -149,7 +149,7 @@ public class DealsJobsTest {
 
     @Test
     public void g1_shopDealListsItsShopsEndedDealsStandApartAndTheWebPageBuysToo() {
-        String me = HomeJobsTest.logInNewCustomer("jg-g1-web", 2);
+        String me = Screens.logIn("jg-g1-web", 2);
         Activity list = open(DealGroupListFragment.class, null);
         layOutTall(list.findViewById(R.id.root_layer));
         click(list, "已结束活动");
@@ -180,7 +180,7 @@ public class DealsJobsTest {
 
     @Test
     public void g2_myDealOrdersShowTheirUnusedAndUsedVouchers() {
-        String me = HomeJobsTest.logInNewCustomer("jg-g2", 1);
+        String me = Screens.logIn("jg-g2", 1);
         addPaidDealOrder(me, "jg-g2-do1", "2030-12-31 23:59:59", 1);
         Activity orders = openMyDealOrders();
         List<String> shown = Screens.texts(orders.getWindow().getDecorView());
@@ -197,7 +197,7 @@ public class DealsJobsTest {
 
     @Test
     public void g2_anExpiredOrderRefundsItsUnusedVouchersAndShowsTheRefundFlow() {
-        String me = HomeJobsTest.logInNewCustomer("jg-g2-refund", 1);
+        String me = Screens.logIn("jg-g2-refund", 1);
         addPaidDealOrder(me, "jg-g2-do2", "2024-06-30 23:59:59", 1);
         Activity orders = openMyDealOrders();
         click(orders, "全部");
@@ -219,7 +219,7 @@ public class DealsJobsTest {
 
     @Test
     public void g3_aRedeemedCodeShowsInMyCouponsOnceAndNamesItsHairdressers() {
-        String me = HomeJobsTest.logInNewCustomer("jg-g3", 1);
+        String me = Screens.logIn("jg-g3", 1);
         addTo("couponCodes", "{\"code\": \"JG-G3-CODE\", \"couponId\": \"cp2\", \"usedBy\": \"\"}");
         Activity coupons = openMyCoupons();
         ProfileJobsTest.settle(); // a list's status row comes 100 ms after its page
@@ -242,7 +242,7 @@ public class DealsJobsTest {
 
     @Test
     public void g3_tabsCountUsableCouponsAndVouchers_usedAndExpiredListedApart() {
-        String me = HomeJobsTest.logInNewCustomer("jg-g3-tabs", 1);
+        String me = Screens.logIn("jg-g3-tabs", 1);
         addTo("customerCoupons", "{\"customerCouponId\": \"jg-g3-cc1\", \"couponId\": \"cp1\", \"customerId\": \"jg-g3-tabs\", \"status\": 0}",
                 "{\"customerCouponId\": \"jg-g3-cc2\", \"couponId\": \"cp2\", \"customerId\": \"jg-g3-tabs\", \"status\": 1}",
                 "{\"customerCouponId\": \"jg-g3-cc3\", \"couponId\": \"cp1\", \"customerId\": \"jg-g3-tabs\", \"status\": 2}");
@@ -266,7 +266,7 @@ public class DealsJobsTest {
 
     @Test
     public void g4_myCardsByTypeTheFailedOnesApartAndThePurchaseRecords() {
-        String me = HomeJobsTest.logInNewCustomer("jg-g4", 1);
+        String me = Screens.logIn("jg-g4", 1);
         String card = "{\"customerId\": \"jg-g4\", \"dealGroupId\": \"\", \"orderTime\": \"2024-05-10 12:00:00\", \"payPrice\": 398, \"payStatus\": 3, ";
         addTo("cards", card + "\"cardId\": \"jg-g4-1\", \"cardNo\": \"JG401\", \"cardName\": \"剪发3次卡\", \"cardType\": 2, \"cardStatus\": 1, \"availableDate\": \"2030-12-31\", \"cardItems\": [{\"itemName\": \"洗剪吹\", \"remainder\": \"剩2次\"}]}",
                 card + "\"cardId\": \"jg-g4-2\", \"cardNo\": \"JG402\", \"cardName\": \"护理月卡\", \"cardType\": 1, \"cardStatus\": 1, \"availableDate\": \"2030-12-31\"}",

@@ -74,7 +74,7 @@ public class MineAndLinksJobsTest {
     /** J1: the Mine tab shows the seed's entries with the customer's counts; each entry opens its screen. */
     @Test
     public void j1_minePageShowsTheSeedsEntriesAndEachOpensItsScreen() {
-        HomeJobsTest.logInNewCustomer("jj-j1", 1);
+        Screens.logIn("jj-j1", 1);
         add("customerCoupons", "{customerCouponId:'jj-j1-cc1',couponId:'cp1',customerId:'jj-j1',status:0}",
                 "{customerCouponId:'jj-j1-cc2',couponId:'cp2',customerId:'jj-j1',status:0}",
                 "{customerCouponId:'jj-j1-cc3',couponId:'cp1',customerId:'jj-j1',status:1}");
@@ -120,7 +120,7 @@ public class MineAndLinksJobsTest {
         }
         assertEquals(Arrays.asList("ShopsInMapActivity", "market://details?id=com.fenrenix.salon.app",
                 "BaseWebFragment http://www.salon-web.example/web/static/remind/views/remind.html", "AboutActivity", "FastLoginFragment"), Arrays.asList(opened));
-        HomeJobsTest.logInNewCustomer("jj-j2", 1);
+        Screens.logIn("jj-j2", 1);
         more.findViewById(R.id.invoice).performClick();
         assertEquals("InvoiceCategoryFragment", opened(Screens.nextStarted()));
     }
@@ -169,7 +169,7 @@ public class MineAndLinksJobsTest {
     /** J4: a screenshot on the Mine page offers share or feedback; the feedback with the shot is saved on the server. */
     @Test
     public void j4_screenshotFeedbackIsUploadedAndSaved() throws Exception {
-        HomeJobsTest.logInNewCustomer("jj-j4", 1);
+        Screens.logIn("jj-j4", 1);
         minePage();
         takeScreenshot();
 
@@ -199,7 +199,7 @@ public class MineAndLinksJobsTest {
     /** J5: a web page from the Mine page gets the stand-in's address and its parameters; its bridge and links work. */
     @Test
     public void j5_webPageIsRewrittenAndItsBridgeCallsAreHandled() throws Exception {
-        HomeJobsTest.logInNewCustomer("jj-j5", 1);
+        Screens.logIn("jj-j5", 1);
         FragmentActivity web = (FragmentActivity) openEntry(minePage(), "模特招募");
         WebView webView = (WebView) web.findViewById(com.evraria.salonlibrary.R.id.ds_webview);
         String url = shadowOf(webView).getLastLoadedUrl();
@@ -222,7 +222,7 @@ public class MineAndLinksJobsTest {
     /** J5 rules: every bridge method is registered (the library's five, Salon's four); each call reaches its handler. */
     @Test
     public void bridgeCallsReachTheirHandlers() {
-        HomeJobsTest.logInNewCustomer("jj-bridge", 1);
+        Screens.logIn("jj-bridge", 1);
         Activity web = Screens.start(new Intent(RuntimeEnvironment.getApplication(), BaseWebActivity.class)
                 .putExtra("url", "http://www.salon.example/ngcmweb/static/consumer-protection.html"));
         WebView webView = (WebView) web.findViewById(com.evraria.salonlibrary.R.id.ds_webview);

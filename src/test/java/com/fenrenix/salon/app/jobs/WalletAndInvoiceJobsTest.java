@@ -62,7 +62,7 @@ public class WalletAndInvoiceJobsTest {
 
     /** A customer of its own whose wallet holds the balance (with that gift part). */
     private static String customerWithWallet(String id, double balance, double gift) {
-        HomeJobsTest.logInNewCustomer(id, 1);
+        Screens.logIn(id, 1);
         addTo("wallets", "{\"customerId\": \"" + id + "\", \"balance\": " + balance + ", \"giftAmount\": " + gift + "}");
         return id;
     }
@@ -160,7 +160,7 @@ public class WalletAndInvoiceJobsTest {
 
     @Test
     public void g7_invoiceForPaidOrders_companyNeedsTaxNumber_ordersInvoicedOnce() {
-        String me = HomeJobsTest.logInNewCustomer("jg-g7", 1);
+        String me = Screens.logIn("jg-g7", 1);
         paidOrder(me, "jg-g7-o1", "s1", "洗剪吹", 188, 1);
         paidOrder(me, "jg-g7-o2", "s2", "空气烫", 880, 1);
         paidOrder(me, "jg-g7-o3", "s2", "染发", 720, 0);
@@ -218,7 +218,7 @@ public class WalletAndInvoiceJobsTest {
 
     @Test
     public void g8_anInvoiceInTheHistoryShowsItsDetailsAndItsOrdersByShop() {
-        String me = HomeJobsTest.logInNewCustomer("jg-g8", 1);
+        String me = Screens.logIn("jg-g8", 1);
         paidOrder(me, "jg-g8-o1", "s1", "洗剪吹", 188, 1);
         paidOrder(me, "jg-g8-o2", "s2", "空气烫", 880, 1);
         addTo("invoices", "{\"id\": \"jg-g8-i1\", \"invoiceId\": \"jg-g8-i1\", \"customerId\": \"jg-g8\", \"orderIds\": [\"jg-g8-o1\", \"jg-g8-o2\"],"
