@@ -39,7 +39,6 @@ final class HomeApi {
         server.get("/salon/api/customer/top/notice", this::giftNotice);
         server.get("/salon/api/shop/listByCity", this::shopsOfCity);
         server.get("/salon/api/shop/wayInfo", this::wayInfo);
-        server.get("/salon/api/v3/hairdresser/list", this::hairdressersOfShop);
         server.get("/ngcmweb/ad/{id}", this::adPage);
     }
 
@@ -211,7 +210,7 @@ final class HomeApi {
         List<JsonObject> list = new ArrayList<JsonObject>();
         for (JsonObject rank : store.all("rankings")) {
             final String sortBy = Store.s(rank, "sortBy");
-            List<JsonObject> hairdressers = hairdressersOfCity(city);
+            List<JsonObject> hairdressers = store.hairdressersOfCity(city);
             Collections.sort(hairdressers, new Comparator<JsonObject>() {
                 @Override
                 public int compare(JsonObject a, JsonObject b) {
@@ -231,17 +230,6 @@ final class HomeApi {
             list.add(item);
         }
         return Reply.ok(store.wholeList(list));
-    }
-
-    private List<JsonObject> hairdressersOfCity(JsonObject city) {
-        List<JsonObject> hairdressers = new ArrayList<JsonObject>();
-        for (JsonObject h : store.all("hairdressers")) {
-            JsonObject shop = store.find("shops", "id", Store.s(h, "shopId"));
-            if (shop != null && Store.i(shop, "cityId") == Store.i(city, "cityId") && Store.i(h, "status") != -1) {
-                hairdressers.add(h);
-            }
-        }
-        return hairdressers;
     }
 
     /**
@@ -275,13 +263,7 @@ final class HomeApi {
                     || Store.i(shop, "cityId") != Store.i(city, "cityId")) {
                 continue;
             }
-            JsonObject o = Store.copyWithout(product, "hairdresserId", "categoryIds");
-            o.add("hairdresser", store.hairdresserJson(h, customer));
-            if (Store.hasLocation(req)) {
-                o.addProperty("distance", Store.distanceText(Store.distanceKm(req.doubleParam("customerLat", 0),
-                        req.doubleParam("customerLng", 0), Store.d(shop, "lat"), Store.d(shop, "lng"))));
-            }
-            works.add(o);
+            works.add(store.productJson(product, customer, req));
         }
         Collections.sort(works, new Comparator<JsonObject>() {
             @Override
@@ -425,32 +407,6 @@ final class HomeApi {
         JsonObject data = new JsonObject();
         data.add("ways", list);
         data.addProperty("phone", Store.s(shop, "telephone"));
-        return Reply.ok(data);
-    }
-
-    /**
-     * GET /api/v3/hairdresser/list {shopId, districtId, keywords, nextIndex, preEndIndex}:
-     * data{hairdresserList{list[hairdresser], isEnd, nextIndex, prevEndIndex}}: the selected city's
-     * hairdressers of the shop or district asked for, whose name or title holds the keywords, paged.
-     */
-    private Reply hairdressersOfShop(Req req) throws Exception {
-        String shopId = req.param("shopId", "");
-        String districtId = req.param("districtId", "");
-        // The app URL-encodes the keywords itself before the query is encoded.
-        String keywords = java.net.URLDecoder.decode(req.param("keywords", ""), "UTF-8");
-        JsonObject customer = store.customer(req);
-        List<JsonObject> list = new ArrayList<JsonObject>();
-        for (JsonObject h : hairdressersOfCity(store.city(req))) {
-            JsonObject shop = store.find("shops", "id", Store.s(h, "shopId"));
-            boolean inShop = shopId.isEmpty() || shopId.equals(Store.s(shop, "id"));
-            boolean inDistrict = districtId.isEmpty() || districtId.equals(Store.s(shop, "districtId"));
-            boolean named = Store.s(h, "name").contains(keywords) || Store.s(h, "title").contains(keywords);
-            if (inShop && inDistrict && named) {
-                list.add(store.hairdresserJson(h, customer));
-            }
-        }
-        JsonObject data = new JsonObject();
-        data.add("hairdresserList", store.page(list, req, store.pageSize()));
         return Reply.ok(data);
     }
 

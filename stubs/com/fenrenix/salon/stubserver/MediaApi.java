@@ -1,6 +1,7 @@
 // Stand-in for the salon's backend API (not the real server): image endpoints (captcha picture, upload, image by id).
 package com.fenrenix.salon.stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.awt.Color;
@@ -8,6 +9,8 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.net.URLDecoder;
+import java.util.Base64;
 
 import javax.imageio.ImageIO;
 
@@ -29,6 +32,7 @@ final class MediaApi {
     void register(StubServer server) {
         server.get("/salon/api/fast/captcha", this::captcha);
         server.post("/salon/api/pub/up", this::upload);
+        server.post("/salon/api/pub/upload", this::uploadBase64);
         server.get("/salon/api/pub/img/{id}", this::image);
     }
 
@@ -53,6 +57,28 @@ final class MediaApi {
         JsonObject fields = new JsonObject();
         fields.addProperty("id", id);
         return Reply.topLevel(fields, "上传成功");
+    }
+
+    /**
+     * POST /api/pub/upload {bin: base64 images (each URL-encoded) joined by ","}: keeps each image;
+     * data{imgIds, narrowIds}, the ids the images are then served under.
+     */
+    private Reply uploadBase64(Req req) throws IOException {
+        String bin = req.param("bin", "");
+        if (bin.isEmpty()) {
+            throw new Reply.Failure(400, "未收到图片");
+        }
+        JsonArray ids = new JsonArray();
+        for (String part : bin.split(",")) {
+            byte[] image = Base64.getMimeDecoder().decode(URLDecoder.decode(part, "UTF-8"));
+            String id = store.nextId("up");
+            store.uploads.put(id, new Object[]{contentType(image), image});
+            ids.add(id);
+        }
+        JsonObject data = new JsonObject();
+        data.add("imgIds", ids);
+        data.add("narrowIds", ids.deepCopy());
+        return Reply.ok(data, "上传成功");
     }
 
     /** GET /api/pub/img/{id}: an uploaded image, else a plain square for a seed image id. */

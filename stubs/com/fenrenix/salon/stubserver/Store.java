@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -166,6 +167,24 @@ final class Store {
             }
         }
         return false;
+    }
+
+    /** Adds the value to the object's array field (made when missing) unless it is there already. */
+    static void addToList(JsonObject o, String key, String value) {
+        if (o.get(key) == null || !o.get(key).isJsonArray()) {
+            o.add(key, new JsonArray());
+        }
+        if (!contains(o, key, value)) {
+            o.getAsJsonArray(key).add(value);
+        }
+    }
+
+    /** Removes the value from the object's array field, if it has one. */
+    static void removeFromList(JsonObject o, String key, String value) {
+        JsonElement e = o.get(key);
+        if (e != null && e.isJsonArray()) {
+            e.getAsJsonArray().remove(new JsonPrimitive(value));
+        }
     }
 
     static JsonObject copyWithout(JsonObject o, String... keys) {
@@ -401,6 +420,36 @@ final class Store {
             o.add("baseItem", baseItem);
         }
         o.addProperty("customerLikedFlag", contains(customer, "likeHairdresserIds", s(h, "id")) ? 1 : 0);
+        return o;
+    }
+
+    /** The online hairdressers of the city's shops, in seed order. */
+    List<JsonObject> hairdressersOfCity(JsonObject city) {
+        List<JsonObject> hairdressers = new ArrayList<JsonObject>();
+        for (JsonObject h : all("hairdressers")) {
+            JsonObject shop = find("shops", "id", s(h, "shopId"));
+            if (shop != null && i(shop, "cityId") == i(city, "cityId") && i(h, "status") != -1) {
+                hairdressers.add(h);
+            }
+        }
+        return hairdressers;
+    }
+
+    /**
+     * A work as ProductV2Model reads it: the product with its hairdresser embedded and, given the
+     * customer's position, the distance to the hairdresser's shop.
+     */
+    JsonObject productJson(JsonObject product, JsonObject customer, Req req) {
+        JsonObject h = find("hairdressers", "id", s(product, "hairdresserId"));
+        JsonObject shop = h == null ? null : find("shops", "id", s(h, "shopId"));
+        JsonObject o = copyWithout(product, "hairdresserId", "categoryIds");
+        if (h != null) {
+            o.add("hairdresser", hairdresserJson(h, customer));
+        }
+        if (shop != null && hasLocation(req)) {
+            o.addProperty("distance", distanceText(distanceKm(req.doubleParam("customerLat", 0),
+                    req.doubleParam("customerLng", 0), d(shop, "lat"), d(shop, "lng"))));
+        }
         return o;
     }
 

@@ -76,6 +76,8 @@ public final class StubServer {
         new HomeApi(store).register(this);
         new CommunityApi(store).register(this);
         new MediaApi(store).register(this);
+        new HairdresserApi(store).register(this);
+        new WorksApi(store).register(this);
         executor = Executors.newCachedThreadPool(new ThreadFactory() {
             @Override
             public Thread newThread(Runnable r) {
@@ -146,6 +148,10 @@ public final class StubServer {
 
     void post(String path, Handler handler) {
         routes.add(new Route("POST", path, handler));
+    }
+
+    void delete(String path, Handler handler) {
+        routes.add(new Route("DELETE", path, handler));
     }
 
     private void dispatch(HttpExchange exchange) throws IOException {

@@ -15,7 +15,8 @@ import android.widget.TextView;
 import com.evraria.salon.guidance.GuidanceFragment;
 import com.evraria.salonlibrary.okhttp.OkHttpUtils;
 import com.evraria.salonlibrary.ui.DSFragmentLoaderActivity;
-import com.evraria.salonlibrary.ui.DSFragmentLoaderActivity;
+import com.fenrenix.salon.app.base.Salon;
+import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -126,6 +127,36 @@ public final class Screens {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** A customer of its own with a session on the stand-in, logged in as the login screens store it. */
+    public static String logIn(String id, int sex) {
+        JsonObject data = TestSalon.server.data();
+        synchronized (data) {
+            JsonObject customer = new JsonObject();
+            customer.addProperty("id", id);
+            customer.addProperty("nick", id);
+            customer.addProperty("sex", sex);
+            data.getAsJsonArray("customers").add(customer);
+            JsonObject session = new JsonObject();
+            session.addProperty("token", "token-" + id);
+            session.addProperty("secretkey", "secret-" + id);
+            session.addProperty("customerId", id);
+            data.getAsJsonArray("sessions").add(session);
+        }
+        Salon.instance().accountService().update("{\"id\":\"" + id + "\",\"token\":\"token-" + id
+                + "\",\"secretkey\":\"secret-" + id + "\",\"sex\":" + sex + "}");
+        return id;
+    }
+
+    /** The rows of a list, laid out tall enough that every row is bound. */
+    public static List<View> rows(ViewGroup list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 20000);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
+        return rows;
     }
 
     /** The texts of the shown TextViews under a view, in drawing order. */

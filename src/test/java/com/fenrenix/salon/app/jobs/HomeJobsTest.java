@@ -70,26 +70,6 @@ public class HomeJobsTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** A customer of its own with a session on the stand-in, logged in as the login screens store it. */
-    private static String logInNewCustomer(String id, int sex) {
-        JsonObject data = TestSalon.server.data();
-        synchronized (data) {
-            JsonObject customer = new JsonObject();
-            customer.addProperty("id", id);
-            customer.addProperty("nick", id);
-            customer.addProperty("sex", sex);
-            data.getAsJsonArray("customers").add(customer);
-            JsonObject session = new JsonObject();
-            session.addProperty("token", "token-" + id);
-            session.addProperty("secretkey", "secret-" + id);
-            session.addProperty("customerId", id);
-            data.getAsJsonArray("sessions").add(session);
-        }
-        Salon.instance().accountService().update("{\"id\":\"" + id + "\",\"token\":\"token-" + id
-                + "\",\"secretkey\":\"secret-" + id + "\",\"sex\":" + sex + "}");
-        return id;
-    }
-
     /** An order of the customer on the stand-in (status 2 served, evaluationStatus 0 not reviewed). */
     private static void addOrder(String customerId, String orderId, String hairdresserId, String shopId,
                                  String content, String orderDay, int status, int evaluationStatus) {
@@ -191,7 +171,7 @@ public class HomeJobsTest {
 
     @Test
     public void a5_homePageShowsEveryBlockOfTheSeed() {
-        String customer = logInNewCustomer("jb-a5", 1);
+        String customer = Screens.logIn("jb-a5", 1);
         addOrder(customer, "jb-a5-o1", "h3", "s2", "空气烫", "2024-06-10", 2, 1);
 
         RecyclerView list = homeList(openHomeTab());
@@ -220,7 +200,7 @@ public class HomeJobsTest {
         assertNull(block(loggedOut, HomeLastBookingView.class));
         assertNotNull(block(loggedOut, HomeHotNewsView.class));
 
-        String customer = logInNewCustomer("jb-a5-close", 1);
+        String customer = Screens.logIn("jb-a5-close", 1);
         addOrder(customer, "jb-a5-close-o1", "h1", "s1", "洗剪吹", "2024-07-01", 1, 0);
         addOrder(customer, "jb-a5-close-o2", "h3", "s2", "烫发", "2024-07-09", -1, 0);
         RecyclerView list = homeList(openHomeTab());
@@ -246,7 +226,7 @@ public class HomeJobsTest {
     @Test
     public void a5_styleCategoriesFollowTheCustomersSex() {
         assertEquals("logged out: women's", Arrays.asList("短发", "长发", "烫发"), Screens.texts(block(homeList(openHomeTab()), HomeProductCateView.class)));
-        logInNewCustomer("jb-a5-man", 2);
+        Screens.logIn("jb-a5-man", 2);
         assertEquals("a man: men's", Arrays.asList("男士短发", "烫发"), Screens.texts(block(homeList(openHomeTab()), HomeProductCateView.class)));
     }
 
@@ -254,7 +234,7 @@ public class HomeJobsTest {
 
     @Test
     public void a6_reviewReminderAndGiftNoticePopUp() {
-        String customer = logInNewCustomer("jb-a6", 1);
+        String customer = Screens.logIn("jb-a6", 1);
         addOrder(customer, "jb-a6-o1", "h3", "s2", "空气烫", "2024-06-10", 2, 0);
 
         Activity home = openHomeTab();
@@ -275,7 +255,7 @@ public class HomeJobsTest {
     @Test
     public void a6_noReminderWithoutAnUnreviewedServedOrder() {
         assertNull("logged out", popup(openHomeTab(), R.id.banner_main));
-        String customer = logInNewCustomer("jb-a6-none", 1);
+        String customer = Screens.logIn("jb-a6-none", 1);
         addOrder(customer, "jb-a6-none-o1", "h1", "s1", "洗剪吹", "2024-06-01", 2, 1);
         addOrder(customer, "jb-a6-none-o2", "h1", "s1", "洗剪吹", "2024-07-01", 1, 0);
         assertNull("reviewed and not yet served", popup(openHomeTab(), R.id.banner_main));
@@ -315,7 +295,7 @@ public class HomeJobsTest {
         assertEquals(HairdresserListFragment.class.getName(), fragmentOf(hairdressers));
         assertEquals("s2", hairdressers.getStringExtra("shopid"));
         ListView hairdresserList = (ListView) Screens.start(hairdressers).findViewById(R.id.list);
-        rows(hairdresserList);
+        Screens.rows(hairdresserList);
         List<String> shown = Screens.texts(hairdresserList);
         assertTrue(shown.toString(), shown.contains("Amy 陈") && !shown.contains("Tony 李"));
     }
@@ -335,7 +315,7 @@ public class HomeJobsTest {
         assertEquals(Arrays.asList("徐家汇快剪店(1)", "徐汇旗舰店(2)", "静安店(1)"), sorted(names(markerObjects(aMap))));
         assertEquals("and the customer's own marker", 4, aMap.getMapScreenMarkers().size());
         List<String> nearestFirst = new ArrayList<>();
-        for (View row : rows((ListView) map.findViewById(R.id.listView))) {
+        for (View row : Screens.rows((ListView) map.findViewById(R.id.listView))) {
             List<String> texts = Screens.texts(row);
             if (!texts.isEmpty()) nearestFirst.add(texts.get(0) + " " + texts.get(texts.size() - 1));
         }
@@ -367,19 +347,9 @@ public class HomeJobsTest {
         return copy;
     }
 
-    /** The rows of a list, laid out tall enough that every row is bound. */
-    private static List<View> rows(ListView listView) {
-        listView.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        listView.layout(0, 0, 720, 20000);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < listView.getChildCount(); i++) rows.add(listView.getChildAt(i));
-        return rows;
-    }
-
     /** The shop's row in the map's list. */
     private static View shopRow(Activity map, String name) {
-        for (View row : rows((ListView) map.findViewById(R.id.listView))) {
+        for (View row : Screens.rows((ListView) map.findViewById(R.id.listView))) {
             List<String> texts = Screens.texts(row);
             if (!texts.isEmpty() && texts.get(0).equals(name)) return row;
         }
@@ -437,7 +407,7 @@ public class HomeJobsTest {
         View ways = popup(route, R.id.sure_btn);
         assertNotNull(ways);
         ListView wayList = (ListView) ways.findViewById(R.id.list);
-        rows(wayList);
+        Screens.rows(wayList);
         assertEquals(Arrays.asList("地铁", "1号线徐家汇站5号口出，沿漕溪北路向南步行3分钟", "停车", "商场B2停车场，消费满100元免费停车2小时"), Screens.texts(wayList));
         ways.findViewById(R.id.sure_btn).performClick();
         assertEquals("tel:021-60000001", Screens.nextStarted().getData().toString());
