@@ -20,7 +20,9 @@ import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -157,6 +159,41 @@ public final class Screens {
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
         return rows;
+    }
+
+    /** The root view of the pop-up window holding a view with that id, or null when none is shown. */
+    public static View popup(Activity activity, int id) {
+        ShadowWindowManagerImpl windows = Shadow.extract(activity.getWindowManager());
+        for (View root : windows.getViews()) {
+            if (root != activity.getWindow().getDecorView() && root.findViewById(id) != null) return root;
+        }
+        return null;
+    }
+
+    /** Taps the shown text under a view as a user does: on the nearest view that reacts to a tap. */
+    public static void tapText(View root, String text) {
+        View view = shownText(root, text);
+        if (view == null) throw new AssertionError("no " + text + " in " + texts(root));
+        tapOn(view);
+    }
+
+    /** Taps a view as a user does: on it or, when it does not react itself, on the nearest parent that does. */
+    public static void tapOn(View view) {
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
+        awaitNetwork();
+    }
+
+    private static View shownText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shownText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** The texts of the shown TextViews under a view, in drawing order. */

@@ -55,9 +55,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -120,15 +118,6 @@ public class HomeJobsTest {
             if (type.isInstance(list.getChildAt(i))) found.add(list.getChildAt(i));
         }
         return found;
-    }
-
-    /** The root view of the pop-up window holding a view with that id, or null when none is shown. */
-    private static View popup(Activity activity, int id) {
-        ShadowWindowManagerImpl windows = Shadow.extract(activity.getWindowManager());
-        for (View root : windows.getViews()) {
-            if (root != activity.getWindow().getDecorView() && root.findViewById(id) != null) return root;
-        }
-        return null;
     }
 
     private static String fragmentOf(Intent intent) {
@@ -239,14 +228,14 @@ public class HomeJobsTest {
 
         Activity home = openHomeTab();
 
-        View reminder = popup(home, R.id.banner_main);
+        View reminder = Screens.popup(home, R.id.banner_main);
         assertNotNull("the review reminder pops up", reminder);
         assertEquals(Arrays.asList("您有1个订单还未评价", "Amy 陈 2024-06-10 空气烫"), Screens.texts(reminder));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         reminder.findViewById(R.id.banner_go_Evaluation).performClick();
         assertEquals(OrderAndDealOrderTabFragment.class.getName(), fragmentOf(Screens.nextStarted()));
 
-        View gift = popup(home, R.id.gift_img);
+        View gift = Screens.popup(home, R.id.gift_img);
         assertNotNull("the gift notice pops up", gift);
         gift.findViewById(R.id.gift_img).performClick();
         assertEquals(HairdresserListFragment.class.getName(), fragmentOf(Screens.nextStarted()));
@@ -254,21 +243,21 @@ public class HomeJobsTest {
 
     @Test
     public void a6_noReminderWithoutAnUnreviewedServedOrder() {
-        assertNull("logged out", popup(openHomeTab(), R.id.banner_main));
+        assertNull("logged out", Screens.popup(openHomeTab(), R.id.banner_main));
         String customer = Screens.logIn("jb-a6-none", 1);
         addOrder(customer, "jb-a6-none-o1", "h1", "s1", "洗剪吹", "2024-06-01", 2, 1);
         addOrder(customer, "jb-a6-none-o2", "h1", "s1", "洗剪吹", "2024-07-01", 1, 0);
-        assertNull("reviewed and not yet served", popup(openHomeTab(), R.id.banner_main));
+        assertNull("reviewed and not yet served", Screens.popup(openHomeTab(), R.id.banner_main));
     }
 
     @Test
     public void a6_giftNoticeShowsOncePerGift_andCloses() {
-        View gift = popup(openHomeTab(), R.id.gift_img);
+        View gift = Screens.popup(openHomeTab(), R.id.gift_img);
         assertNotNull(gift);
         gift.findViewById(R.id.close_img).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull("closed", gift.getParent());
-        assertNull("the same gift again", popup(openHomeTab(), R.id.gift_img));
+        assertNull("the same gift again", Screens.popup(openHomeTab(), R.id.gift_img));
     }
 
     // ------------------------------------------------------------------ A7 shop map
@@ -404,7 +393,7 @@ public class HomeJobsTest {
         assertEquals("on foot", Arrays.asList("徐汇旗舰店", "上海市徐汇区漕溪北路88号2楼", "1小时4分钟", "5.4公里"), Screens.texts(route.findViewById(R.id.bottom_relative_layer)));
 
         route.findViewById(R.id.find_shop_btn).performClick();
-        View ways = popup(route, R.id.sure_btn);
+        View ways = Screens.popup(route, R.id.sure_btn);
         assertNotNull(ways);
         ListView wayList = (ListView) ways.findViewById(R.id.list);
         Screens.rows(wayList);
