@@ -33,6 +33,7 @@ import com.evraria.salon.hairdresser.fragment.HairdresserDetailFragment;
 import com.evraria.salon.hairdresser.fragment.HairdresserListFragment;
 import com.evraria.salon.hairdresser.fragment.HairdresserRankListFragment;
 import com.evraria.salon.hairdresser.fragment.InvalidHairdresserListFragment;
+import com.evraria.salon.hairdresser.fragment.ShowPhotoImageFragment;
 import com.evraria.salon.hairdresser.view.HairdresserDetailProductGridView;
 import com.evraria.salon.home.view.HomeHairRankView;
 import com.evraria.salon.home.view.HomeProductCateView;
@@ -286,9 +287,11 @@ public class HairdresserJobsTest {
         pick((ListView) prices.findViewById(R.id.list), "200元以上");
         tap(prices.findViewById(R.id.submit));
         assertEquals(Arrays.asList("Amy 陈", "Kevin 王", "张师傅"), ranked(rank));
+        Screens.tapText(rank.findViewById(R.id.navi), "人气榜");
+        assertEquals("by bookings this month", Arrays.asList("张师傅", "Amy 陈", "Kevin 王"), ranked(rank));
 
         pick((ListView) filter(rank, "district").findViewById(R.id.list), "徐汇区");
-        assertEquals(Arrays.asList("Kevin 王", "张师傅"), ranked(rank));
+        assertEquals(Arrays.asList("张师傅", "Kevin 王"), ranked(rank));
     }
 
     private static List<String> ranked(Activity rank) {
@@ -298,7 +301,7 @@ public class HairdresserJobsTest {
     // ------------------------------------------------------------------ C4 profile
 
     @Test
-    public void c4_profileFromTabTwo_follow_book_deals() {
+    public void c4_profileFromTabTwo_follow_share_book_deals() {
         String customer = Screens.logIn("jc-c4", 1);
         Activity profile = openProfile("Tony 李");
         List<String> shown = Screens.texts(profileList(profile));
@@ -312,6 +315,9 @@ public class HairdresserJobsTest {
         assertTrue(holds("customers", customer, "likeHairdresserIds", "h1"));
         tap(follow);
         assertFalse(holds("customers", customer, "likeHairdresserIds", "h1"));
+
+        tap(action(profile, "share"));
+        assertTrue("the share panel", Screens.popup(profile, R.id.share_cancel) != null);
 
         tap(profile.findViewById(R.id.btn_booking));
         Intent book = Screens.nextStarted();
@@ -376,6 +382,11 @@ public class HairdresserJobsTest {
         tap(reviews.findViewById(R.id.evaluate_all));
         tap(reviews.findViewById(R.id.evaluate_look_pic));
         assertEquals(Arrays.asList("很专业，推荐！", "剪得有点短，还行。"), column(list, R.id.evaluate_content));
+        Screens.tapOn(((ViewGroup) ((ViewGroup) row(list, "很专业，推荐！").findViewById(R.id.img_grid)).getChildAt(0)).getChildAt(1));
+        Intent photos = Screens.nextStarted();
+        assertEquals(ShowPhotoImageFragment.class.getName(), Screens.fragmentOf(photos));
+        assertEquals(1, photos.getIntExtra("selected_index", -1));
+        assertTrue(photos.getStringArrayListExtra("image_urls").get(1).endsWith("/api/pub/img/img-e5-2"));
     }
 
     // ------------------------------------------------------------------ C6 coupons
@@ -496,12 +507,21 @@ public class HairdresserJobsTest {
         tap(action(ask, "ask"));
         assertEquals("问题不能少于5个字哦", ShadowToast.getTextOfLatestToast());
 
+        Screens.tapOn(((ViewGroup) ((ViewGroup) ask.findViewById(R.id.img_grid)).getChildAt(0)).getChildAt(0));
+        Intent gallery = Screens.nextStarted();
+        Intent picked = new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(photoFile())));
+        shadowOf(ask).receiveResult(gallery, Activity.RESULT_OK, picked);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ((EditText) ask.findViewById(R.id.content)).setText("细软发适合什么短发？");
         tap(action(ask, "ask"));
+        JsonObject question = null;
+        for (int wait = 0; wait < 100 && question == null; wait++) {
+            Screens.awaitNetwork();
+            question = serverItem("consultations", "customerId", customer);
+        }
         assertTrue(ask.isFinishing());
-        JsonObject question = serverItem("consultations", "customerId", customer);
         assertEquals("h1", question.get("hairdresserId").getAsString());
+        assertEquals("with the photo uploaded", 1, question.getAsJsonArray("imgs").size());
 
         tap(profileList(profile).findViewById(R.id.all_consult));
         Activity list = next(ConsultListFragment.class);
@@ -524,6 +544,19 @@ public class HairdresserJobsTest {
         assertTrue(serverItem("consultations", "id", "q1").toString().contains(customer));
         tap(answer.findViewById(R.id.useful));
         assertTrue(Screens.texts(answer).contains("有用(1)"));
+    }
+
+    /** A photo in the gallery, as the image picker hands its path over. */
+    private static String photoFile() {
+        try {
+            java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery-photo.png");
+            java.io.FileOutputStream out = new java.io.FileOutputStream(file);
+            android.graphics.Bitmap.createBitmap(16, 16, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+            return file.getPath();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     // ------------------------------------------------------------------ C10 price list
