@@ -52,6 +52,7 @@ import com.fenrenix.salon.app.R;
 import com.fenrenix.salon.app.Screens;
 import com.fenrenix.salon.app.TestSalon;
 import com.fenrenix.salon.app.customer.ui.activity.bespeak.PayMessage;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -336,7 +337,9 @@ public class HairdresserJobsTest {
         String customer = Screens.logIn("jc-c4-off", 1);
         JsonObject data = TestSalon.server.data();
         synchronized (data) {
-            serverCustomer(customer).getAsJsonArray("likeHairdresserIds").add("h5");
+            for (JsonElement c : data.getAsJsonArray("customers")) {
+                if (customer.equals(c.getAsJsonObject().get("id").getAsString())) c.getAsJsonObject().add("likeHairdresserIds", new Gson().toJsonTree(Arrays.asList("h5")));
+            }
         }
         HairdresserModel offline = new HairdresserModel();
         offline.id = "h5";
@@ -350,17 +353,6 @@ public class HairdresserJobsTest {
         tap(profile.findViewById(R.id.cancel_btn));
         assertEquals("已取消", ((TextView) profile.findViewById(R.id.cancel_btn)).getText().toString());
         assertFalse(holds("customers", customer, "likeHairdresserIds", "h5"));
-    }
-
-    private static JsonObject serverCustomer(String id) {
-        for (JsonElement e : TestSalon.server.data().getAsJsonArray("customers")) {
-            if (id.equals(e.getAsJsonObject().get("id").getAsString())) {
-                JsonObject c = e.getAsJsonObject();
-                if (c.get("likeHairdresserIds") == null) c.add("likeHairdresserIds", new com.google.gson.JsonArray());
-                return c;
-            }
-        }
-        throw new AssertionError(id);
     }
 
     // ------------------------------------------------------------------ C5 reviews
@@ -565,9 +557,8 @@ public class HairdresserJobsTest {
     public void c10_priceListLeadsToTheHairdressersOfAPrice() {
         Activity prices = open(PriceMenuFragment.class, null);
         View table = prices.findViewById(R.id.content_table);
-        assertEquals(Arrays.asList("快剪", "50元以下", "精剪", "100-199元", "总监剪", "200元以上"), Screens.texts(table));
-        ViewGroup row = (ViewGroup) row((ViewGroup) table, "精剪");
-        tap(row.getChildAt(row.getChildCount() - 1));
+        assertEquals(Arrays.asList("快剪", "50元以下", "查看", "精剪", "100-199元", "查看", "总监剪", "200元以上", "查看"), Screens.texts(table));
+        Screens.tapText(row((ViewGroup) table, "精剪"), "查看");
         Activity list = next(HairdresserListFragment.class);
         assertEquals(Arrays.asList("Tony 李", "Kevin 王"), hairdressers(list));
         assertEquals("以下为精剪 100-199元的手艺人", ((TextView) list.findViewById(R.id.tip)).getText().toString());
