@@ -36,6 +36,7 @@ import com.evraria.salon.hairdresser.fragment.InvalidHairdresserListFragment;
 import com.evraria.salon.hairdresser.fragment.ShowPhotoImageFragment;
 import com.evraria.salon.hairdresser.view.HairdresserDetailProductGridView;
 import com.evraria.salon.home.view.HomeHairRankView;
+import com.evraria.salon.im.IMMessageActivity;
 import com.evraria.salon.home.view.HomeProductCateView;
 import com.evraria.salon.model.EventListModel;
 import com.evraria.salon.model.HairdresserModel;
@@ -302,7 +303,7 @@ public class HairdresserJobsTest {
     // ------------------------------------------------------------------ C4 profile
 
     @Test
-    public void c4_profileFromTabTwo_follow_share_book_deals() {
+    public void c4_profileFromTabTwo_follow_share_chat_book_deals() {
         String customer = Screens.logIn("jc-c4", 1);
         Activity profile = openProfile("Tony 李");
         List<String> shown = Screens.texts(profileList(profile));
@@ -319,6 +320,11 @@ public class HairdresserJobsTest {
 
         tap(action(profile, "share"));
         assertTrue("the share panel", Screens.popup(profile, R.id.share_cancel) != null);
+
+        tap(action(profile, "im_message"));
+        Intent chat = Screens.nextStarted();
+        assertEquals(IMMessageActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("h1", ((HairdresserModel) chat.getSerializableExtra("hairdressermodel")).id);
 
         tap(profile.findViewById(R.id.btn_booking));
         Intent book = Screens.nextStarted();
