@@ -251,6 +251,24 @@ public class HairdresserJobsTest {
         assertEquals(new ArrayList<String>(), hairdressers(tab));
     }
 
+    /** The list as other screens and links open it (card, link event, price, booking time). */
+    private static List<String> listOpenedWith(String key, java.io.Serializable value) {
+        Bundle args = new Bundle();
+        args.putSerializable(key, value);
+        return hairdressers(open(HairdresserListFragment.class, args));
+    }
+
+    @Test
+    public void c1_theArgumentsOtherScreensPassFilterTheList() {
+        assertEquals("where the card is good", Arrays.asList("Tony 李"), listOpenedWith("cardid", "card1"));
+        assertEquals(Arrays.asList("张师傅"), listOpenedWith("eventid", "ev-quick"));
+        assertEquals(Arrays.asList("张师傅"), listOpenedWith("priceid", "pr-cut-1"));
+        PayMessage time = new PayMessage();
+        time.orderDay = "2030-01-01";
+        time.orderTime = 1000;
+        assertEquals("free on a Tuesday at 10:00", Arrays.asList("Amy 陈", "张师傅"), listOpenedWith("paymessage", time));
+    }
+
     // ------------------------------------------------------------------ C2 search
 
     @Test
