@@ -97,7 +97,7 @@ final class DealApi {
         return shops;
     }
 
-    private static boolean goodFor(Store store, JsonObject dg, String hairdresserId) {
+    static boolean goodFor(Store store, JsonObject dg, String hairdresserId) {
         for (JsonObject h : hairdressersOf(store, dg)) {
             if (Store.s(h, "id").equals(hairdresserId)) {
                 return true;

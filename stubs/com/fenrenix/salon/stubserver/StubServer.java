@@ -83,6 +83,8 @@ public final class StubServer {
         new WalletApi(store).register(this);
         new BookingApi(store).register(this);
         new OrderApi(store).register(this);
+        new HairdresserApi(store).register(this);
+        new WorksApi(store).register(this);
         executor = Executors.newCachedThreadPool(new ThreadFactory() {
             @Override
             public Thread newThread(Runnable r) {

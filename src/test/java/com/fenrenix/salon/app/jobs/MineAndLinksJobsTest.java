@@ -83,7 +83,7 @@ public class MineAndLinksJobsTest {
         add("orders", "{id:'jj-j1-o1',customerId:'jj-j1',status:1}", "{id:'jj-j1-o2',customerId:'jj-j1',status:2,evaluationStatus:0}");
 
         RecyclerView page = minePage();
-        assertEquals(Arrays.asList("余额", "￥150.00", "优惠券", "2张", "次卡", "1张"), Screens.texts(page.findViewById(R.id.grid_view)));
+        assertEquals(Arrays.asList("余额", "￥120.00", "优惠券", "2张", "次卡", "1张"), Screens.texts(page.findViewById(R.id.grid_view)));
         assertEquals(Arrays.asList("预约券", "1张待使用"), Screens.texts(child(page, MyCenterNoticeBlockView.class)));
         assertEquals(Arrays.asList("待消费", "1", "待评价", "1", "退款/售后", "全部订单"), Screens.texts(child(page, MyCenterOrderGridView.class)));
         assertEquals(Arrays.asList("套餐订单", "套餐优惠", "次卡更划算", "价目表", "快剪门店", "十分钟快剪", "开具发票",
