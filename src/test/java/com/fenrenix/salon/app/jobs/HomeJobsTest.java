@@ -200,15 +200,15 @@ public class HomeJobsTest {
         assertEquals(2, topBanners.getItemCount());
         assertEquals(Arrays.asList("新客首单立减20元", "夏日染发季"), Arrays.asList(topBanners.getItem(0).displayName, topBanners.getItem(1).displayName));
         assertEquals(Arrays.asList("预约发型师", "我的订单", "套餐次卡", "护发课堂"), Screens.texts(block(list, HomeDynamicView.class)));
-        assertEquals(Arrays.asList("Amy 陈", "静安店", "上次预约 2024-06-10 空气烫，再约一次？"), Screens.texts(block(list, HomeLastBookingView.class)));
+        assertEquals(Arrays.asList("关闭", "Amy 陈", "静安店", "上次预约 2024-06-10 空气烫，再约一次？", "再次预约"), Screens.texts(block(list, HomeLastBookingView.class)));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         ((ViewGroup) block(list, HomeMiddleBannerView.class).findViewById(R.id.banner)).getChildAt(0).performClick();
         assertEquals("the middle banner is the seed's 3-visit card ad", OrderAndDealOrderTabFragment.class.getName(), fragmentOf(Screens.nextStarted()));
         assertEquals(Arrays.asList("护发课堂", "晒发型赢好礼"), Screens.texts(block(list, HomeEventView.class)));
         assertEquals(Arrays.asList("人气榜", "本月预约最多", "口碑榜", "顾客评分最高", "资历榜", "从业年限最长"), Screens.texts(block(list, HomeHairRankView.class)));
         assertEquals(Arrays.asList("Tony 李", "首席造型师", "Amy 陈", "设计总监"), Screens.texts(block(list, HomeStarHairView.class)));
-        assertEquals(Arrays.asList("今夏流行的五款短发", "染发前要知道的三件事", "男士油头打理指南"), Screens.texts(block(list, HomeHotNewsView.class)));
-        assertEquals(Arrays.asList("短发", "长发", "烫发"), Screens.texts(block(list, HomeProductCateView.class)));
+        assertEquals(Arrays.asList("今夏流行的五款短发", "染发前要知道的三件事", "男士油头打理指南", "换一换"), Screens.texts(block(list, HomeHotNewsView.class)));
+        assertEquals(Arrays.asList("更多", "短发", "长发", "烫发"), Screens.texts(block(list, HomeProductCateView.class)));
         List<String> works = new ArrayList<>();
         for (View item : blocks(list, HomeProductBaseItem.class)) works.add(Screens.texts(item).get(2));
         assertEquals(Arrays.asList("空气感长卷发", "清爽日系短发", "渐变油头", "法式锁骨发"), works);
@@ -225,7 +225,7 @@ public class HomeJobsTest {
         addOrder(customer, "jb-a5-close-o2", "h3", "s2", "烫发", "2024-07-09", -1, 0);
         RecyclerView list = homeList(openHomeTab());
         HomeLastBookingView lastBooking = block(list, HomeLastBookingView.class);
-        assertEquals("the cancelled booking is skipped", Arrays.asList("Tony 李", "徐汇旗舰店", "上次预约 2024-07-01 洗剪吹，再约一次？"), Screens.texts(lastBooking));
+        assertEquals("the cancelled booking is skipped", Arrays.asList("关闭", "Tony 李", "徐汇旗舰店", "上次预约 2024-07-01 洗剪吹，再约一次？", "再次预约"), Screens.texts(lastBooking));
         lastBooking.findViewById(R.id.close).performClick();
         assertFalse(((BaseRecyclerViewAdapter<?>) list.getAdapter()).hasHeaderView(lastBooking));
     }
@@ -234,20 +234,20 @@ public class HomeJobsTest {
     public void a5_hotNewsChangeButtonPagesThroughTheNewsAndWraps() {
         RecyclerView list = homeList(openHomeTab());
         HomeHotNewsView news = block(list, HomeHotNewsView.class);
-        assertEquals(Arrays.asList("今夏流行的五款短发", "染发前要知道的三件事", "男士油头打理指南"), Screens.texts(news));
+        assertEquals(Arrays.asList("今夏流行的五款短发", "染发前要知道的三件事", "男士油头打理指南", "换一换"), Screens.texts(news));
         news.findViewById(R.id.change).performClick();
         Screens.awaitNetwork();
-        assertEquals(Arrays.asList("空气烫能保持多久", "头皮护理小知识"), Screens.texts(block(homeList((Activity) list.getContext()), HomeHotNewsView.class)));
+        assertEquals(Arrays.asList("空气烫能保持多久", "头皮护理小知识", "换一换"), Screens.texts(block(homeList((Activity) list.getContext()), HomeHotNewsView.class)));
         news.findViewById(R.id.change).performClick();
         Screens.awaitNetwork();
-        assertEquals(Arrays.asList("今夏流行的五款短发", "染发前要知道的三件事", "男士油头打理指南"), Screens.texts(block(homeList((Activity) list.getContext()), HomeHotNewsView.class)));
+        assertEquals(Arrays.asList("今夏流行的五款短发", "染发前要知道的三件事", "男士油头打理指南", "换一换"), Screens.texts(block(homeList((Activity) list.getContext()), HomeHotNewsView.class)));
     }
 
     @Test
     public void a5_styleCategoriesFollowTheCustomersSex() {
-        assertEquals("logged out: women's", Arrays.asList("短发", "长发", "烫发"), Screens.texts(block(homeList(openHomeTab()), HomeProductCateView.class)));
+        assertEquals("logged out: women's", Arrays.asList("更多", "短发", "长发", "烫发"), Screens.texts(block(homeList(openHomeTab()), HomeProductCateView.class)));
         logInNewCustomer("jb-a5-man", 2);
-        assertEquals("a man: men's", Arrays.asList("男士短发", "烫发"), Screens.texts(block(homeList(openHomeTab()), HomeProductCateView.class)));
+        assertEquals("a man: men's", Arrays.asList("更多", "男士短发", "烫发"), Screens.texts(block(homeList(openHomeTab()), HomeProductCateView.class)));
     }
 
     // ------------------------------------------------------------------ A6 pop-ups
@@ -420,7 +420,7 @@ public class HomeJobsTest {
         Activity route = openRouteTo(shopOfWork(homeList(home), "清爽日系短发"), home);
         AMap aMap = ((MapView) route.findViewById(R.id.map_view)).getMap();
 
-        assertEquals("by car", Arrays.asList("徐汇旗舰店", "上海市徐汇区漕溪北路88号2楼", "8分钟", "5.4公里"), Screens.texts(route.findViewById(R.id.bottom_relative_layer)));
+        assertEquals("by car", Arrays.asList("徐汇旗舰店", "上海市徐汇区漕溪北路88号2楼", "8分钟", "5.4公里", "导航"), Screens.texts(route.findViewById(R.id.bottom_relative_layer)));
         assertEquals(Arrays.asList("当前位置", "徐汇旗舰店"), titles(aMap));
 
         route.findViewById(R.id.btn_bus).performClick();
@@ -431,7 +431,7 @@ public class HomeJobsTest {
 
         route.findViewById(R.id.btn_walk).performClick();
         Screens.awaitNetwork();
-        assertEquals("on foot", Arrays.asList("徐汇旗舰店", "上海市徐汇区漕溪北路88号2楼", "1小时4分钟", "5.4公里"), Screens.texts(route.findViewById(R.id.bottom_relative_layer)));
+        assertEquals("on foot", Arrays.asList("徐汇旗舰店", "上海市徐汇区漕溪北路88号2楼", "1小时4分钟", "5.4公里", "导航"), Screens.texts(route.findViewById(R.id.bottom_relative_layer)));
 
         route.findViewById(R.id.find_shop_btn).performClick();
         View ways = popup(route, R.id.sure_btn);
