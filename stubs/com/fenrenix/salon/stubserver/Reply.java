@@ -6,6 +6,9 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.Charset;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * An answer: status, content type and bytes. JSON answers use the envelope the app parses,
@@ -18,6 +21,8 @@ final class Reply {
     final int status;
     final String contentType;
     final byte[] body;
+    /** Further response headers (e.g. Set-Cookie). */
+    final Map<String, List<String>> headers = new HashMap<String, List<String>>();
 
     Reply(int status, String contentType, byte[] body) {
         this.status = status;

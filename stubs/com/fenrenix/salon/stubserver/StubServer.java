@@ -76,6 +76,7 @@ public final class StubServer {
         new HomeApi(store).register(this);
         new CommunityApi(store).register(this);
         new MediaApi(store).register(this);
+        new HairdresserAppApi(store).register(this);
         executor = Executors.newCachedThreadPool(new ThreadFactory() {
             @Override
             public Thread newThread(Runnable r) {
@@ -148,6 +149,10 @@ public final class StubServer {
         routes.add(new Route("POST", path, handler));
     }
 
+    void delete(String path, Handler handler) {
+        routes.add(new Route("DELETE", path, handler));
+    }
+
     private void dispatch(HttpExchange exchange) throws IOException {
         Reply reply;
         try {
@@ -162,6 +167,7 @@ public final class StubServer {
             reply = Reply.fail(500, 500, "服务器忙，请稍候重试!");
         }
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+        exchange.getResponseHeaders().putAll(reply.headers);
         exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
         OutputStream out = exchange.getResponseBody();
         out.write(reply.body);

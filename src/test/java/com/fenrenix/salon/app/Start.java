@@ -14,6 +14,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * The start command (see README): starts the stand-in server and the manifest's launcher Activity,
@@ -31,13 +32,17 @@ public class Start {
         if (activity instanceof ActivityGroup) {
             Screens.showCurrentTab((ActivityGroup) activity, (TabHost) activity.findViewById(R.id.tabhost));
         }
+        show(activity, new File("target/first-screen.png"));
+    }
+
+    /** Prints the texts that the screen shows and writes a PNG of it. */
+    static void show(Activity activity, File png) throws IOException {
         View screen = activity.getWindow().getDecorView();
         System.out.println("first screen: " + activity.getClass().getName());
         for (String text : Screens.texts(screen)) System.out.println("  " + text);
 
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
-        File png = new File("target/first-screen.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

@@ -19,6 +19,7 @@ import com.evraria.salonlibrary.okhttp.OkHttpUtils;
 import com.evraria.salonlibrary.okhttp.interceptor.CacheInterceptor;
 import com.evraria.salonlibrary.okhttp.interceptor.HttpsInterceptor;
 import com.fenrenix.salon.app.net.SalonLoading;
+import com.fenrenix.salon.app.net.SalonRequest;
 import com.umeng.message.PushAgent;
 
 import java.io.File;
@@ -62,7 +63,8 @@ public class Salon extends SalonApplication {
         OkHttpClient.Builder builder = OkHttpUtils.defaultOkHttpClientBuilder()
                 .addInterceptor(new HttpsInterceptor(DomainSwitch.instance().disableHttps()))
                 .addInterceptor(new CommonParamsInterceptor())
-                .addInterceptor(new CacheInterceptor());
+                .addInterceptor(new CacheInterceptor())
+                .addInterceptor(SalonRequest.COOKIE_INTERCEPTOR);
         String proxy = DomainSwitch.instance().getProxy();
         if (!TextUtils.isEmpty(proxy) && proxy.contains(":")) {
             String[] hostPort = proxy.split(":");

@@ -975,7 +975,7 @@ public class SalonLoading {
     }
 
     public void getproject(Activity context, boolean showBar, String hairdresserId, int type, SalonRequestCallback callback) {
-        get(context, "/api/hairdresser/" + hairdresserId + "/myItemList", params("type", type), showBar, false, callback);
+        get(context, "/api/hairdresser/" + hairdresserId + "/item", params("type", type), showBar, false, callback);
     }
 
     public void publish_page(Activity context, boolean showBar, String name, List<String> faceTypes, List<String> items, String intro, String img, SalonRequestCallback callback) {

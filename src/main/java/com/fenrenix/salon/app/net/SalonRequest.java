@@ -10,9 +10,14 @@ import com.fenrenix.salon.app.lib.util.Lg;
 import com.fenrenix.salon.app.lib.util.PreferencesUtil;
 import com.fenrenix.salon.app.lib.util.ToastUtil;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * 网络库，主要是用于 请求自家的服务器拉取数据
@@ -102,11 +107,34 @@ public class SalonRequest extends IonLoading {
 
             @Override
             public void onHeaders(Map<String, List<String>> headers) {
+                keepCookie(ionEntity.getRequestUrl(), headers.get("Set-Cookie"));
+            }
+        });
+    }
+
+    /**
+     * The same cookie for the requests that go through the OkHttp client: sent with each request,
+     * kept from a login's answer, cleared by a logout.
+     */
+    public static final Interceptor COOKIE_INTERCEPTOR = new Interceptor() {
+        @Override
+        public Response intercept(Chain chain) throws IOException {
+            Request request = chain.request().newBuilder().header("Cookie", (String) PreferencesUtil.getPreferences(KEY_SET_COOKIE, "")).build();
+            Response response = chain.proceed(request);
+            String url = request.url().encodedPath();
+            if (response.code() == 200 && url.endsWith("/api/pub/logout")) {
+                PreferencesUtil.putPreferences(KEY_SET_COOKIE, "");
+            }
+            keepCookie(url, response.headers("Set-Cookie"));
+            return response;
+        }
+    };
+
+    private static void keepCookie(String url, List<String> cookisList) {
 				/* ***********对登录部分做cookie存储处理***************  */
 
                 // login //注册有获取该的
-                if (ionEntity.getRequestUrl().endsWith("/api/pub/customer/login") || ionEntity.getRequestUrl().endsWith("/api/pub/reg") || ionEntity.getRequestUrl().endsWith("/api/pub/hairdresser/login")) {
-                    List<String> cookisList = headers.get("Set-Cookie");
+                if (url.endsWith("/api/pub/customer/login") || url.endsWith("/api/pub/reg") || url.endsWith("/api/pub/hairdresser/login")) {
                     if (!CheckUtil.isEmpty(cookisList)) {
                         StringBuffer cookie = new StringBuffer();
                         for (int x=0;x<cookisList.size();x++) {
@@ -120,10 +148,6 @@ public class SalonRequest extends IonLoading {
                         Lg.d("=====", "====cookie.login===> saved");
                     }
                 }
-
-
-            }
-        });
     }
 
 

@@ -2,7 +2,6 @@ package com.fenrenix.salon.app.back_hairdresser.entity;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.fenrenix.salon.app.customer.entity.ShopEntity;
 
 import java.io.Serializable;
 

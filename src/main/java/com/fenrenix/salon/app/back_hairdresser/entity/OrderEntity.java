@@ -4,10 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.fenrenix.salon.app.lib.util.CheckUtil;
 import com.fenrenix.salon.app.lib.util.Lg;
-import com.fenrenix.salon.app.customer.entity.BespeakHairdresserEntity;
-import com.fenrenix.salon.app.customer.entity.CustomerEntity;
 import com.fenrenix.salon.app.customer.entity.EvaluationEntity;
-import com.fenrenix.salon.app.customer.entity.ProductEntity;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -347,6 +347,13 @@ public class DialogUtil {
         });
     }
 
+    /**
+     * 美发师端的拍照/相册dialog
+     */
+    public void showDialog(Activity mContext, com.fenrenix.salon.app.back_hairdresser.entity.DialogEntity dialogEntity1, com.fenrenix.salon.app.back_hairdresser.entity.DialogEntity dialogEntity2, DialogListener dialogListener) {
+        showDialog(mContext, new DialogEntity(dialogEntity1.words, dialogEntity1.img), new DialogEntity(dialogEntity2.words, dialogEntity2.img), dialogListener);
+    }
+
 
     /**
      * 选择拍照或从相册上传的dialog

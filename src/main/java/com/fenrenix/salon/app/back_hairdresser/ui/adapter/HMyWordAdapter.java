@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.fenrenix.salon.app.lib.ui.adapter.LibraryBaseAdapter;
 import com.fenrenix.salon.app.lib.util.CheckUtil;
 import com.fenrenix.salon.app.R;
-import com.fenrenix.salon.app.customer.entity.ProductEntity;
+import com.fenrenix.salon.app.back_hairdresser.entity.ProductEntity;
 import com.fenrenix.salon.app.net.PicassoImageLoading;
 import com.fenrenix.salon.app.net.SalonLoading;
 

@@ -15,6 +15,7 @@ import com.evraria.salon.bizutils.JumpUtils;
 import com.evraria.salon.product.PriceMenuFragment;
 import com.evraria.salonlibrary.ui.DSFragmentLoaderActivity;
 import com.fenrenix.salon.app.R;
+import com.fenrenix.salon.app.back_hairdresser.ui.activity.mine.HairLoginActivity;
 import com.fenrenix.salon.app.customer.entity.BannerEntity;
 import com.fenrenix.salon.app.customer.entity.bespeak.ChooseItem;
 import com.fenrenix.salon.app.customer.entity.bespeak.NBespeakProjectEntity;
@@ -122,9 +123,13 @@ public abstract class LibraryBaseActivity extends Activity {
     }
 
     /**
-     * 登录失效时去登录页
+     * 登录失效时去登录页（美发师端的页面去美发师登录页）
      */
     public void IntentLogin() {
+        if (getClass().getName().contains(".back_hairdresser.")) {
+            startActivity(new Intent(this, HairLoginActivity.class));
+            return;
+        }
         Intent intent = new Intent(this, FastLoginActivity.class);
         intent.putExtra(FastLoginActivity.FROM, "loginStatus");
         startActivity(intent);

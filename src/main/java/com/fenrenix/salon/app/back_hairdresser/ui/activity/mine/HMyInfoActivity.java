@@ -31,7 +31,7 @@ import com.fenrenix.salon.app.lib.util.PreferencesUtil;
 import com.fenrenix.salon.app.lib.util.StorageUtil;
 import com.fenrenix.salon.app.lib.util.ToastUtil;
 import com.fenrenix.salon.app.R;
-import com.fenrenix.salon.app.customer.entity.DialogEntity;
+import com.fenrenix.salon.app.back_hairdresser.entity.DialogEntity;
 import com.fenrenix.salon.app.back_hairdresser.entity.HairdresserEntity;
 import com.fenrenix.salon.app.base.BaseActivity;
 import com.fenrenix.salon.app.base.Salon;
@@ -155,10 +155,13 @@ public class HMyInfoActivity extends BaseActivity implements View.OnClickListene
                     if (!CheckUtil.isEmpty(hairdressEntity) && !CheckUtil.isEmpty(hairdressEntity.name)) {
                         showTitle(hairdressEntity.name);
                     }
+                    setData();
                 }
             }
         });
+    }
 
+    private void setData() {
         // Each field is written only when the entity has a value, so empty values leave the
         // layout's existing text in place.
         if (!CheckUtil.isEmpty(hairdressEntity)) {
@@ -473,7 +476,7 @@ public class HMyInfoActivity extends BaseActivity implements View.OnClickListene
         }
 
         startProgressBar(R.string.updata_img_ing, true, false, null);
-        FileUpLoad.getInstance().upLoadImage(getApplicationContext(), "http://api.hairshop.example/salon/api/pub/up", path, "bin", new FileCallback() {
+        FileUpLoad.getInstance().upLoadImage(getApplicationContext(), SalonLoading.SERVER_URL + "/api/pub/up", path, "bin", new FileCallback() {
             @Override
             public void onProgress(long current, long count) {
             }

@@ -7,7 +7,7 @@ import com.fenrenix.salon.app.lib.ui.util.widget.XListView;
 import com.fenrenix.salon.app.lib.util.CheckUtil;
 import com.fenrenix.salon.app.lib.util.Lg;
 import com.fenrenix.salon.app.R;
-import com.fenrenix.salon.app.customer.entity.ProductEntity;
+import com.fenrenix.salon.app.back_hairdresser.entity.ProductEntity;
 import com.fenrenix.salon.app.back_hairdresser.ui.adapter.HMyWordAdapter;
 import com.fenrenix.salon.app.base.BaseFragment;
 import com.fenrenix.salon.app.net.SalonLoading;
@@ -25,7 +25,7 @@ public class HMyWorkPublishedFragment extends BaseFragment {
     private static final int type = 0;
     private XListView fra_hmy_work_list;
 
-    public static boolean isSuccess = false;//为true时返回页面重新加载数据
+    public static boolean isSuccess = false;//发布作品后为true
     int page = 1;
     int size = 20;
     boolean isEnd = false;
@@ -48,10 +48,19 @@ public class HMyWorkPublishedFragment extends BaseFragment {
         adapter = new HMyWordAdapter(getActivity(), new HMyWordAdapter.HWyWorkListener() {
             @Override
             public void clickImage(ProductEntity worksEntity) {
+                // A published work opens on the publish page, where it is edited or deleted.
                 if (!CheckUtil.isEmpty(worksEntity) && !CheckUtil.isEmpty(worksEntity.id)) {
-                    Intent intent = new Intent(getActivity(), WorksDetailsActivity2.class);
-                    intent.putExtra("pass_data_product_id", worksEntity.id);
-                    startActivity(intent);
+                    SalonLoading.getInstance().productDetails_cp(getActivity(), true, worksEntity.id, new SalonRequest.SalonRequestCallback() {
+                        @Override
+                        public void requestSuccess(Exception e, int code, String result, boolean isCache) {
+                            if (!CheckUtil.isEmpty(result) && CheckUtil.isEmpty(e)) {
+                                Intent intent = new Intent(getActivity(), PublishPageActivity.class);
+                                intent.putExtra(PublishPageActivity.KEY_DEL_SHOW, true);
+                                intent.putExtra(PublishPageActivity.KEY_PASS_ID, ProductEntity.getProductEntity(result));
+                                startActivity(intent);
+                            }
+                        }
+                    });
                 }
             }
 
@@ -89,24 +98,22 @@ public class HMyWorkPublishedFragment extends BaseFragment {
         });
     }
 
+    /**
+     * The list is loaded again on every resume, so a work published, edited or deleted on the
+     * publish page shows on return.
+     */
     @Override
     public void onResume() {
         super.onResume();
-        if (isSuccess) {
-            isSuccess = false;
-            worksEntities.clear();
-            worksEntityCache.clear();
-            page = 1;
-            getData(page);
-        }
-    }
-
-    @Override
-    public void initData() {
+        isSuccess = false;
         worksEntities.clear();
         worksEntityCache.clear();
         page = 1;
         getData(page);
+    }
+
+    @Override
+    public void initData() {
     }
 
     private void getData(int _page) {
@@ -137,10 +144,9 @@ public class HMyWorkPublishedFragment extends BaseFragment {
                         isEnd = true;
                         fra_hmy_work_list.showOrHideFooter(false);
                     }
-
-                    if (code == 401) {
-                        startActivity(new Intent(context, HairLoginActivity.class));
-                    }
+                }
+                if (code == 401) {
+                    startActivity(new Intent(context, HairLoginActivity.class));
                 }
             }
         });

@@ -7,7 +7,7 @@ import com.fenrenix.salon.app.lib.ui.util.widget.XListView;
 import com.fenrenix.salon.app.lib.util.CheckUtil;
 import com.fenrenix.salon.app.lib.util.Lg;
 import com.fenrenix.salon.app.R;
-import com.fenrenix.salon.app.customer.entity.ProductEntity;
+import com.fenrenix.salon.app.back_hairdresser.entity.ProductEntity;
 import com.fenrenix.salon.app.back_hairdresser.ui.adapter.HMyWordAdapter;
 import com.fenrenix.salon.app.base.BaseFragment;
 import com.fenrenix.salon.app.net.SalonLoading;
@@ -59,14 +59,14 @@ public class HMyWorkUnPublishedFragment extends BaseFragment {
                                         Lg.d("tg", "===WorksDetailsActivity.result====>" + result);
                                         entity = ProductEntity.getProductEntity(result);
                                     }
+                                    if (!CheckUtil.isEmpty(entity)) {
+                                        Intent intent = new Intent(getActivity(), PublishPageActivity.class);
+                                        intent.putExtra("key_del_show", true);
+                                        intent.putExtra("key_pass_id", entity);
+                                        startActivity(intent);
+                                    }
                                 }
                             });
-                            if (!CheckUtil.isEmpty(entity)) {
-                                Intent intent = new Intent(getActivity(), PublishPageActivity.class);
-                                intent.putExtra("key_del_show", true);
-                                intent.putExtra("key_pass_id", entity);
-                                startActivity(intent);
-                            }
                         }
                     } else if (!CheckUtil.isEmpty(worksEntity.auditStatus) && worksEntity.auditStatus == 1) {
                         if (!CheckUtil.isEmpty(worksEntity.id)) {

@@ -27,7 +27,7 @@ import com.fenrenix.salon.app.lib.util.PreferencesUtil;
 import com.fenrenix.salon.app.lib.util.ToastUtil;
 import com.fenrenix.salon.app.R;
 import com.fenrenix.salon.app.back_hairdresser.entity.FaceEntity;
-import com.fenrenix.salon.app.customer.entity.ProductEntity;
+import com.fenrenix.salon.app.back_hairdresser.entity.ProductEntity;
 import com.fenrenix.salon.app.base.BaseActivity;
 import com.fenrenix.salon.app.base.Salon;
 import com.fenrenix.salon.app.customer.entity.DialogHeaderEntity;
@@ -220,7 +220,7 @@ public class PublishPageActivity extends BaseActivity implements View.OnClickLis
             if (!CheckUtil.isEmpty(hWorksEntity.img)) {
                 // The view loads a 342x282 image, but icon keeps the bare image id, so the work
                 // can be resubmitted without uploading again.
-                String url = "http://api.app.example/salon/api/pub/img/" + hWorksEntity.img + "?w=342&h=282";
+                String url = SalonLoading.SERVER_URL + "/api/pub/img/" + hWorksEntity.img + "?w=342&h=282";
                 icon = hWorksEntity.img;
                 PicassoImageLoading.getInstance().downLoadImage(iv_publish_url, url, R.drawable.act_publish_default_img, 342);
             }
@@ -597,7 +597,7 @@ public class PublishPageActivity extends BaseActivity implements View.OnClickLis
             closeProgressBar();
         } else {
 
-            FileUpLoad.getInstance().upLoadImage(PublishPageActivity.this, "http://api.app.example/salon/api/pub/up", _picturePath, "bin", new FileCallback() {
+            FileUpLoad.getInstance().upLoadImage(PublishPageActivity.this, SalonLoading.SERVER_URL + "/api/pub/up", _picturePath, "bin", new FileCallback() {
                 @Override
                 public void onProgress(long bytesRead, long contentLength) {
                 }

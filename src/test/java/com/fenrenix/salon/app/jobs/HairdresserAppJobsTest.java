@@ -1,0 +1,253 @@
+package com.fenrenix.salon.app.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenrenix.push.PushManager;
+import com.fenrenix.salon.app.HairdresserStart;
+import com.fenrenix.salon.app.R;
+import com.fenrenix.salon.app.Screens;
+import com.fenrenix.salon.app.TestSalon;
+import com.fenrenix.salon.app.back_hairdresser.ui.activity.main.HMainActivity;
+import com.fenrenix.salon.app.back_hairdresser.ui.activity.mine.HairResetPwdActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The hairdresser program (jobs.md §4), from its own launcher entry, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class HairdresserAppJobsTest {
+
+    private static int counter = (int) (System.nanoTime() % 100000);
+    /** Ids of what a test added to the stand-in; removed, with what refers to them, afterwards. */
+    private final List<String> added = new ArrayList<String>();
+
+    // ------------------------------------------------------------------ helpers
+
+    private static JsonObject data() {
+        return TestSalon.server.data();
+    }
+
+    /** A hairdresser of its own (h1's items and shop, no day off) with a password. */
+    private JsonObject newHairdresser() {
+        synchronized (data()) {
+            JsonObject h = data().getAsJsonArray("hairdressers").get(0).getAsJsonObject().deepCopy();
+            String id = "ht" + (++counter);
+            h.addProperty("id", id);
+            h.addProperty("name", "测试" + counter);
+            h.addProperty("mobile", String.format("1390%07d", counter));
+            h.getAsJsonObject("calendar").add("offWeekdays", new JsonArray());
+            data().getAsJsonArray("hairdressers").add(h);
+            JsonObject account = new JsonObject();
+            account.addProperty("hairdresserId", id);
+            account.addProperty("password", "pw" + id);
+            data().getAsJsonArray("hairdresserAccounts").add(account);
+            added.add(id);
+            return h;
+        }
+    }
+
+    /** A booking of a customer of its own with the hairdresser, today at this hour, paid or not. */
+    private JsonObject book(JsonObject h, boolean paid) {
+        synchronized (data()) {
+            JsonObject customer = new JsonObject();
+            customer.addProperty("id", "ct" + (++counter));
+            customer.addProperty("nick", "顾客" + counter);
+            customer.addProperty("mobile", String.format("1380%07d", counter));
+            data().getAsJsonArray("customers").add(customer);
+            JsonObject item = h.getAsJsonArray("items").get(0).getAsJsonObject();
+            JsonObject order = new JsonObject();
+            order.addProperty("id", "ot" + counter);
+            order.addProperty("customerId", customer.get("id").getAsString());
+            order.addProperty("hairdresserId", h.get("id").getAsString());
+            order.addProperty("shopId", h.get("shopId").getAsString());
+            JsonArray items = new JsonArray();
+            items.add(item.get("id"));
+            order.add("itemIds", items);
+            order.add("content", item.get("name"));
+            order.add("price", item.get("price"));
+            order.add("totalPrice", item.get("price"));
+            order.addProperty("status", 1);
+            order.addProperty("paymentStatus", paid ? 1 : 0);
+            order.addProperty("evaluationStatus", 0);
+            order.addProperty("orderDay", LocalDate.now().toString());
+            order.addProperty("orderTime", String.format("%02d:00", LocalTime.now().getHour()));
+            order.addProperty("createTime", LocalDate.now() + " 00:00:00");
+            data().getAsJsonArray("orders").add(order);
+            added.add(customer.get("id").getAsString());
+            return order;
+        }
+    }
+
+    @After
+    public void removeAdded() {
+        synchronized (data()) {
+            for (String list : new String[]{"hairdressers", "hairdresserAccounts", "hairdresserSessions", "customers", "orders", "products", "restTimes"}) {
+                JsonArray array = data().has(list) ? data().getAsJsonArray(list) : new JsonArray();
+                for (int k = array.size() - 1; k >= 0; k--) {
+                    JsonObject o = array.get(k).getAsJsonObject();
+                    for (String key : new String[]{"id", "hairdresserId", "customerId"}) {
+                        if (o.has(key) && added.contains(o.get(key).getAsString())) {
+                            array.remove(k);
+                            break;
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private static String field(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null ? null : e.getAsString();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        Screens.awaitNetwork();
+    }
+
+    /** The login screen from the program's launcher entry, filled and sent. */
+    private static Activity logIn(String mobile, String password) {
+        Activity login = Screens.start(HairdresserStart.launcherEntry());
+        type(login, R.id.et_hair_login_mobile, mobile);
+        type(login, R.id.et_hair_login_pwd, password);
+        click(login, R.id.tv_hair_login_btn);
+        return login;
+    }
+
+    /** Logged in: the main screen the login opened. */
+    private static Activity main(JsonObject h) {
+        logIn(field(h, "mobile"), "pw" + field(h, "id"));
+        Activity main = Screens.startNext();
+        shadowOf(Looper.getMainLooper()).idle();
+        Screens.awaitNetwork();
+        return main;
+    }
+
+    private static String nick(JsonObject order) {
+        synchronized (data()) {
+            for (JsonElement c : data().getAsJsonArray("customers")) {
+                if (field(c.getAsJsonObject(), "id").equals(field(order, "customerId"))) {
+                    return field(c.getAsJsonObject(), "nick");
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts of a list's rows, as its adapter makes them. */
+    private static List<String> rows(Activity activity, int listId) {
+        ListView list = (ListView) activity.findViewById(listId);
+        List<String> texts = new ArrayList<String>();
+        for (int k = 0; k < list.getAdapter().getCount(); k++) {
+            texts.addAll(Screens.texts(list.getAdapter().getView(k, null, list)));
+        }
+        return texts;
+    }
+
+    private static List<String> texts(Activity activity) {
+        return Screens.texts(activity.getWindow().getDecorView());
+    }
+
+    // ------------------------------------------------------------------ 1 log in, reset the password
+
+    @Test
+    public void aSeedHairdresserLogsInAndSeesTodaysAppointment() {
+        JsonObject kevin;
+        synchronized (data()) {
+            kevin = data().getAsJsonArray("hairdressers").get(1).getAsJsonObject();
+        }
+        JsonObject order = book(kevin, true);
+        Activity main = logIn("13900000002", "kevin888");
+        assertEquals("登录成功！", ShadowToast.getTextOfLatestToast());
+        main = Screens.startNext();
+        Screens.awaitNetwork();
+        assertEquals(HMainActivity.class, main.getClass());
+        List<String> texts = texts(main);
+        assertTrue(texts.toString(), texts.contains("订单：" + field(order, "id")));
+        assertTrue(texts.contains("Kevin 王"));
+    }
+
+    @Test
+    public void aWrongPasswordIsRefused() {
+        Activity login = logIn("13900000002", "wrong-password");
+        assertEquals("手机号或密码错误", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(!login.isFinishing());
+    }
+
+    @Test
+    public void thePasswordIsResetWithTheIssuedCodeOnly() {
+        JsonObject h = newHairdresser();
+        String mobile = field(h, "mobile");
+        Activity login = Screens.start(HairdresserStart.launcherEntry());
+        click(login, R.id.tv_hair_login_loss_pwd);
+        Activity reset = Screens.startNext();
+        assertEquals(HairResetPwdActivity.class, reset.getClass());
+        type(reset, R.id.et_hair_mobile, mobile);
+        click(reset, R.id.tv_hair_reset_verification);
+        String code = PushManager.lastCode(mobile);
+        type(reset, R.id.et_hair_code, code.equals("000000") ? "111111" : "000000");
+        type(reset, R.id.et_hair_pwd, "newpass1");
+        type(reset, R.id.et_hair_confirm_pwd, "newpass1");
+        click(reset, R.id.tv_hair_reset_btn);
+        assertEquals("验证码输入错误，请重新输入！", ShadowToast.getTextOfLatestToast());
+
+        type(reset, R.id.et_hair_code, code);
+        click(reset, R.id.tv_hair_reset_btn);
+        assertEquals("密码修改成功!", ShadowToast.getTextOfLatestToast());
+        assertTrue(reset.isFinishing());
+        logIn(mobile, "newpass1");
+        assertEquals(HMainActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+    }
+
+    // ------------------------------------------------------------------ 2, 3 today's appointment and the order lists
+
+    @Test
+    public void startingAndFinishingMovesTheAppointmentToTheDoneList() {
+        JsonObject h = newHairdresser();
+        JsonObject order = book(h, true);
+        Activity main = main(h);
+        TextView action = (TextView) main.findViewById(R.id.fra_hhome_txt_order_state);
+        assertEquals("开始服务", action.getText().toString());
+        click(main, R.id.fra_hhome_txt_order_state);
+        synchronized (data()) {
+            assertTrue(order.has("startTime"));
+        }
+        assertEquals("进行中...", ((TextView) main.findViewById(R.id.fra_hhome_txt_state)).getText().toString());
+        assertEquals("完成服务", action.getText().toString());
+        click(main, R.id.fra_hhome_txt_order_state);
+        synchronized (data()) {
+            assertEquals(2, order.get("status").getAsInt());
+        }
+
+        click(main, R.id.act_hmain_llayout_order);
+        click(main, R.id.fra_horder_complete_rb);
+        assertTrue(rows(main, R.id.fra_horder_list_xlv).toString(), rows(main, R.id.fra_horder_list_xlv).contains("顾客：" + nick(order)));
+    }
+}
