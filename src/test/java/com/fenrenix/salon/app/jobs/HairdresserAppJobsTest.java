@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -127,7 +130,11 @@ public class HairdresserAppJobsTest {
     }
 
     private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
+        click(activity.getWindow().getDecorView(), id);
+    }
+
+    private static void click(View root, int id) {
+        root.findViewById(id).performClick();
         Screens.awaitNetwork();
     }
 
@@ -171,7 +178,11 @@ public class HairdresserAppJobsTest {
     }
 
     private static List<String> texts(Activity activity) {
-        return Screens.texts(activity.getWindow().getDecorView());
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    private static List<String> texts(View root) {
+        return Screens.texts(root);
     }
 
     // ------------------------------------------------------------------ 1 log in, reset the password
@@ -249,5 +260,90 @@ public class HairdresserAppJobsTest {
         click(main, R.id.act_hmain_llayout_order);
         click(main, R.id.fra_horder_complete_rb);
         assertTrue(rows(main, R.id.fra_horder_list_xlv).toString(), rows(main, R.id.fra_horder_list_xlv).contains("顾客：" + nick(order)));
+    }
+
+    @Test
+    public void anOrderInServiceTakesAddOnItemsAndAnAssistantAndFinishesOnlyWhenTheyArePaid() {
+        JsonObject h = newHairdresser();
+        JsonObject order = book(h, true);
+        Activity main = main(h);
+        click(main, R.id.fra_hhome_txt_order_state);
+
+        click(main, R.id.fra_hhome_llayout_add_item);
+        Intent addItem = Screens.nextStarted();
+        Activity items = Screens.start(addItem);
+        ListView list = (ListView) items.findViewById(R.id.act_add_item_lv);
+        list.performItemClick(null, 1, 1);
+        click(items, R.id.common_title_layout_left);
+        assertEquals("添加新增项目成功！", ShadowToast.getTextOfLatestToast());
+        shadowOf(main).receiveResult(addItem, Activity.RESULT_OK, shadowOf(items).getResultIntent());
+        Screens.awaitNetwork();
+        assertEquals("￥" + h.getAsJsonArray("items").get(1).getAsJsonObject().get("price").getAsInt(),
+                ((TextView) main.findViewById(R.id.act_horder_detail_conduct_add_price)).getText().toString());
+
+        click(main, R.id.fra_hhome_llayout_choose_wash_worker);
+        Intent choose = Screens.nextStarted();
+        Activity assistants = Screens.start(choose);
+        ((ListView) assistants.findViewById(R.id.act_choose_item_lv)).setItemChecked(0, true);
+        click(assistants, R.id.common_title_layout_left);
+        shadowOf(main).receiveResult(choose, Activity.RESULT_OK, shadowOf(assistants).getResultIntent());
+        Screens.awaitNetwork();
+        assertEquals("小美", ((TextView) main.findViewById(R.id.fra_hhome_txt_wash_worker)).getText().toString());
+
+        click(main, R.id.fra_hhome_txt_order_state);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("新增订单未支付成功！"));
+        synchronized (data()) {
+            assertEquals(1, order.get("status").getAsInt());
+            assertEquals("as1", field(order, "washAssistantId"));
+        }
+    }
+
+    @Test
+    public void aCancelledAppointmentShowsInTheCancelledList() {
+        JsonObject h = newHairdresser();
+        JsonObject order = book(h, false);
+        Activity main = main(h);
+        click(main, R.id.fra_hhome_txt_order_cancel);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.common_dialog_llayout_right);
+        synchronized (data()) {
+            assertEquals(-1, order.get("status").getAsInt());
+        }
+        click(main, R.id.act_hmain_llayout_order);
+        click(main, R.id.fra_horder_cancel_rb);
+        assertTrue(rows(main, R.id.fra_horder_list_xlv).contains("顾客：" + nick(order)));
+    }
+
+    @Test
+    public void aBookingMovesToAFreeHourButNotToALockedOne() {
+        JsonObject h = newHairdresser();
+        JsonObject order = book(h, false);
+        String tomorrow = LocalDate.now().plusDays(1).toString();
+        synchronized (data()) {
+            JsonObject lock = new JsonObject();
+            lock.addProperty("hairdresserId", field(h, "id"));
+            lock.addProperty("date", tomorrow);
+            lock.addProperty("hour", 10);
+            data().getAsJsonArray("restTimes").add(lock);
+        }
+        Activity main = main(h);
+        click(main, R.id.fra_hhome_llayout_update_time);
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        click(picker, R.id.act_timepickdialog_nextday_ll);
+        View hours = ((ViewGroup) picker.findViewById(R.id.act_timepickdialog_time_ll)).getChildAt(0);
+        assertTrue(texts(hours.findViewById(R.id.item_times_llone)).contains("休息"));
+        click(hours, R.id.item_times_llone);
+        click(picker, R.id.act_timepickdialog_ensure_tv);
+        assertEquals(LocalDate.now().toString(), field(order, "orderDay"));
+
+        click(main, R.id.fra_hhome_llayout_update_time);
+        picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        click(picker, R.id.act_timepickdialog_nextday_ll);
+        click(((ViewGroup) picker.findViewById(R.id.act_timepickdialog_time_ll)).getChildAt(0), R.id.item_times_lltwo);
+        click(picker, R.id.act_timepickdialog_ensure_tv);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.common_dialog_llayout_right);
+        synchronized (data()) {
+            assertEquals(tomorrow, field(order, "orderDay"));
+            assertEquals("11:00", field(order, "orderTime"));
+        }
     }
 }
