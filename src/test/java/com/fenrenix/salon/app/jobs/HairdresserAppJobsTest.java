@@ -156,6 +156,10 @@ public class HairdresserAppJobsTest {
         return main;
     }
 
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     private static String nick(JsonObject order) {
         synchronized (data()) {
             for (JsonElement c : data().getAsJsonArray("customers")) {
@@ -345,5 +349,30 @@ public class HairdresserAppJobsTest {
             assertEquals(tomorrow, field(order, "orderDay"));
             assertEquals("11:00", field(order, "orderTime"));
         }
+    }
+
+    // ------------------------------------------------------------------ 4 income
+
+    @Test
+    public void incomeCountsTheMonthsServedOrdersAndReturningCustomers() {
+        JsonObject h = newHairdresser();
+        JsonObject first = book(h, true);
+        JsonObject again = book(h, true);
+        synchronized (data()) {
+            first.addProperty("status", 2);
+            again.addProperty("status", 2);
+            JsonObject earlier = again.deepCopy();
+            earlier.addProperty("id", field(again, "id") + "-earlier");
+            earlier.addProperty("orderDay", LocalDate.now().minusDays(40).toString());
+            data().getAsJsonArray("orders").add(earlier);
+        }
+        Activity main = main(h);
+        click(main, R.id.act_hmain_llayout_income);
+        int price = first.get("totalPrice").getAsInt();
+        assertEquals(String.valueOf(2 * price), text(main, R.id.fra_hincome_txt_today_income));
+        assertEquals(String.valueOf(2 * price), text(main, R.id.fra_hincome_txt_month_income));
+        assertEquals(String.valueOf(price), text(main, R.id.fra_hincome_txt_first_income));
+        assertEquals("2", text(main, R.id.fra_hincome_txt_order_total_num));
+        assertEquals("1", text(main, R.id.fra_hincome_txt_old_customer_num));
     }
 }
