@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -19,6 +21,7 @@ import com.fenrenix.salon.app.R;
 import com.fenrenix.salon.app.Screens;
 import com.fenrenix.salon.app.TestSalon;
 import com.fenrenix.salon.app.back_hairdresser.ui.activity.main.HMainActivity;
+import com.fenrenix.salon.app.back_hairdresser.ui.activity.mine.HairLoginActivity;
 import com.fenrenix.salon.app.back_hairdresser.ui.activity.mine.HairResetPwdActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -32,9 +35,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 
 /** The hairdresser program (jobs.md §4), from its own launcher entry, against the stand-in. */
@@ -154,6 +160,16 @@ public class HairdresserAppJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         Screens.awaitNetwork();
         return main;
+    }
+
+    /** A 1x1 picture, as the gallery and the crop screen hand it back. */
+    private static final byte[] PNG = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
+
+    /** Hands the result of a screen the app started for a result back to the screen that asked. */
+    private static void returnResult(Activity caller, Intent started, Activity child) {
+        shadowOf(caller).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        Screens.awaitNetwork();
     }
 
     private static String text(Activity activity, int id) {
@@ -280,8 +296,7 @@ public class HairdresserAppJobsTest {
         list.performItemClick(null, 1, 1);
         click(items, R.id.common_title_layout_left);
         assertEquals("添加新增项目成功！", ShadowToast.getTextOfLatestToast());
-        shadowOf(main).receiveResult(addItem, Activity.RESULT_OK, shadowOf(items).getResultIntent());
-        Screens.awaitNetwork();
+        returnResult(main, addItem, items);
         assertEquals("￥" + h.getAsJsonArray("items").get(1).getAsJsonObject().get("price").getAsInt(),
                 ((TextView) main.findViewById(R.id.act_horder_detail_conduct_add_price)).getText().toString());
 
@@ -290,8 +305,7 @@ public class HairdresserAppJobsTest {
         Activity assistants = Screens.start(choose);
         ((ListView) assistants.findViewById(R.id.act_choose_item_lv)).setItemChecked(0, true);
         click(assistants, R.id.common_title_layout_left);
-        shadowOf(main).receiveResult(choose, Activity.RESULT_OK, shadowOf(assistants).getResultIntent());
-        Screens.awaitNetwork();
+        returnResult(main, choose, assistants);
         assertEquals("小美", ((TextView) main.findViewById(R.id.fra_hhome_txt_wash_worker)).getText().toString());
 
         click(main, R.id.fra_hhome_txt_order_state);
@@ -374,5 +388,50 @@ public class HairdresserAppJobsTest {
         assertEquals(String.valueOf(price), text(main, R.id.fra_hincome_txt_first_income));
         assertEquals("2", text(main, R.id.fra_hincome_txt_order_total_num));
         assertEquals("1", text(main, R.id.fra_hincome_txt_old_customer_num));
+    }
+
+    // ------------------------------------------------------------------ 5 profile, avatar, log out
+
+    @Test
+    public void theProfileIsEditedTheAvatarUploadedAndTheHairdresserLogsOut() throws Exception {
+        JsonObject h = newHairdresser();
+        Activity main = main(h);
+        click(main, R.id.act_hmain_llayout_mine);
+        assertTrue(texts(main).contains(field(h, "name")));
+        click(main, R.id.ll_hair_my_info);
+        Activity info = Screens.startNext();
+        assertEquals("上海市徐汇区漕溪北路88号2楼", text(info, R.id.act_hmyinfo_address_tv));
+
+        click(info, R.id.act_hmyinfo_nick_ll);
+        Intent edit = Screens.nextStarted();
+        Activity nick = Screens.start(edit);
+        type(nick, R.id.act_hmyinfo_edit_et, "阿新");
+        click(nick, R.id.common_title_layout_right);
+        returnResult(info, edit, nick);
+        assertEquals("阿新", text(info, R.id.act_hmyinfo_nick_tv));
+
+        click(info, R.id.act_hmyinfo_head_iv);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.common_dialog_camera_choosephoto_tv);
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        Files.write(picked.toPath(), PNG);
+        shadowOf(info).receiveResult(Screens.nextStarted(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent crop = Screens.nextStarted();
+        Files.write(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), PNG);
+        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        Screens.awaitNetwork();
+        assertEquals("上传成功,正在加载...", ShadowToast.getTextOfLatestToast());
+        synchronized (data()) {
+            assertEquals("阿新", field(h, "nick"));
+            assertTrue(field(h, "icon").startsWith("up"));
+        }
+
+        click(main, R.id.ll_hair_my_exit);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.common_dialog_llayout_right);
+        assertEquals(HairLoginActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+        synchronized (data()) {
+            for (JsonElement session : data().getAsJsonArray("hairdresserSessions")) {
+                assertTrue(!field(session.getAsJsonObject(), "hairdresserId").equals(field(h, "id")));
+            }
+        }
     }
 }
