@@ -172,6 +172,12 @@ public class HairdresserAppJobsTest {
         Screens.awaitNetwork();
     }
 
+    /** The first row of hours (10 to 13) of the schedule, as its adapter makes it. */
+    private static View firstRow(Activity schedule) {
+        ListView list = (ListView) schedule.findViewById(R.id.fra_work_time_arrange_list);
+        return list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -433,5 +439,28 @@ public class HairdresserAppJobsTest {
                 assertTrue(!field(session.getAsJsonObject(), "hairdresserId").equals(field(h, "id")));
             }
         }
+    }
+
+    // ------------------------------------------------------------------ 6 work schedule
+
+    @Test
+    public void anHourLockedInTheScheduleStaysLocked() {
+        JsonObject h = newHairdresser();
+        Activity main = main(h);
+        click(main, R.id.act_hmain_llayout_mine);
+        click(main, R.id.ll_hair_job_time);
+        Activity schedule = Screens.startNext();
+        click(schedule, R.id.act_timepickdialog_nextday_ll);
+        String tomorrow = LocalDate.now().plusDays(1).toString();
+        assertEquals(tomorrow, text(schedule, R.id.fra_work_time_arrange_date_txt));
+        click(firstRow(schedule), R.id.item_times_llone);
+        click(schedule, R.id.act_bespeak_bn);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        synchronized (data()) {
+            JsonObject lock = data().getAsJsonArray("restTimes").get(data().getAsJsonArray("restTimes").size() - 1).getAsJsonObject();
+            assertEquals(field(h, "id") + " " + tomorrow + " 10", field(lock, "hairdresserId") + " " + field(lock, "date") + " " + field(lock, "hour"));
+        }
+        click(schedule, R.id.act_timepickdialog_nextday_ll);
+        assertTrue(texts(firstRow(schedule).findViewById(R.id.item_times_llone)).contains("已锁定"));
     }
 }

@@ -133,6 +133,7 @@ public class WorkTimeArrangeFragment extends BaseFragment {
                         // reloads from the first date.
                         adapter.setClearSet();
                         presentId = 0;
+                        presentPosition = false;
                         getData();
                     }else{
                         ToastUtil.toast("保存失败");
