@@ -178,6 +178,30 @@ public class HairdresserAppJobsTest {
         return list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
     }
 
+    /** The gallery picks a picture and the crop screen crops it, for the screen that asked. */
+    private static void pickPicture(Activity screen) throws Exception {
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        Files.write(picked.toPath(), PNG);
+        shadowOf(screen).receiveResult(Screens.nextStarted(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent crop = Screens.nextStarted();
+        Files.write(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), PNG);
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        Screens.awaitNetwork();
+    }
+
+    /** Opens a screen for a result, lets it act and hands its result back. */
+    private static void forResult(Activity caller, int clickId, ChildAction action) throws Exception {
+        click(caller, clickId);
+        Intent started = Screens.nextStarted();
+        Activity child = Screens.start(started);
+        action.on(child);
+        returnResult(caller, started, child);
+    }
+
+    private interface ChildAction {
+        void on(Activity child) throws Exception;
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -418,13 +442,7 @@ public class HairdresserAppJobsTest {
 
         click(info, R.id.act_hmyinfo_head_iv);
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.common_dialog_camera_choosephoto_tv);
-        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
-        Files.write(picked.toPath(), PNG);
-        shadowOf(info).receiveResult(Screens.nextStarted(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        Intent crop = Screens.nextStarted();
-        Files.write(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), PNG);
-        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent());
-        Screens.awaitNetwork();
+        pickPicture(info);
         assertEquals("上传成功,正在加载...", ShadowToast.getTextOfLatestToast());
         synchronized (data()) {
             assertEquals("阿新", field(h, "nick"));
@@ -462,5 +480,56 @@ public class HairdresserAppJobsTest {
         }
         click(schedule, R.id.act_timepickdialog_nextday_ll);
         assertTrue(texts(firstRow(schedule).findViewById(R.id.item_times_llone)).contains("已锁定"));
+    }
+
+    // ------------------------------------------------------------------ 7 works
+
+    @Test
+    public void aPublishedWorkShowsInThePortfolioAndDeletingItRemovesIt() throws Exception {
+        JsonObject h = newHairdresser();
+        Activity main = main(h);
+        click(main, R.id.act_hmain_llayout_mine);
+        click(main, R.id.ll_hair_my_page);
+        Activity works = Screens.startNext();
+        click(works, R.id.common_title_layout_right);
+        Activity publish = Screens.startNext();
+        click(publish, R.id.iv_publish_url);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_cus_dialog_album);
+        pickPicture(publish);
+        forResult(publish, R.id.ll_publish_project, child -> {
+            ((ListView) child.findViewById(R.id.lv_choose_page)).performItemClick(null, 0, 0);
+            click(child, R.id.common_title_layout_left);
+        });
+        forResult(publish, R.id.ll_publish_name, child -> {
+            type(child, R.id.act_hmyinfo_edit_et, "冬日短发");
+            click(child, R.id.common_title_layout_right);
+        });
+        forResult(publish, R.id.ll_publish_intro, child -> {
+            type(child, R.id.act_hmyinfo_edit_et, "轻盈有层次");
+            click(child, R.id.common_title_layout_right);
+        });
+        forResult(publish, R.id.ll_publish_face, child -> {
+            ((ListView) child.findViewById(R.id.lv_fit_face)).performItemClick(null, 0, 0);
+            click(child, R.id.common_title_layout_left);
+        });
+        click(publish, R.id.common_title_layout_right);
+        assertEquals("提交作品成功！", ShadowToast.getTextOfLatestToast());
+
+        click(main, R.id.ll_hair_my_page);
+        works = Screens.startNext();
+        assertTrue(rows(works, R.id.fra_hmy_work_list).contains("冬日短发"));
+        ListView list = (ListView) works.findViewById(R.id.fra_hmy_work_list);
+        click(list.getAdapter().getView(list.getHeaderViewsCount(), null, list), R.id.adapter_hmy_work_img_modeling);
+        Activity edit = Screens.startNext();
+        assertEquals("冬日短发", text(edit, R.id.tv_publish_name));
+        click(edit, R.id.ll_publish_delete);
+        assertEquals("删除作品成功！", ShadowToast.getTextOfLatestToast());
+        click(main, R.id.ll_hair_my_page);
+        assertTrue(!rows(Screens.startNext(), R.id.fra_hmy_work_list).contains("冬日短发"));
+        synchronized (data()) {
+            for (JsonElement work : data().getAsJsonArray("products")) {
+                assertTrue(!field(h, "id").equals(field(work.getAsJsonObject(), "hairdresserId")));
+            }
+        }
     }
 }
