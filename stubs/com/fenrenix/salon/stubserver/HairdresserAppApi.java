@@ -812,7 +812,7 @@ final class HairdresserAppApi {
                 : Store.s(images.getAsJsonArray().get(0).getAsJsonObject(), "img");
     }
 
-    /** A work as the program's ProductEntity reads it. */
+    /** A work as the program's ProductEntity reads it; its price is its items' (else the hairdresser's first item's). */
     private JsonObject workView(JsonObject product) {
         JsonObject h = store.find("hairdressers", "id", Store.s(product, "hairdresserId"));
         JsonObject o = new JsonObject();
@@ -827,6 +827,9 @@ final class HairdresserAppApi {
             price += Store.i(item, "price");
         }
         o.add("items", items);
+        if (items.size() == 0 && h != null && h.getAsJsonArray("items").size() > 0) {
+            price = Store.i(h.getAsJsonArray("items").get(0).getAsJsonObject(), "price");
+        }
         o.addProperty("price", price);
         o.addProperty("status", Store.i(product, "status") == 1 ? 1 : 0);
         o.addProperty("auditStatus", Store.i(product, "auditStatus"));
