@@ -40,6 +40,7 @@ import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 
@@ -170,6 +171,18 @@ public class HairdresserAppJobsTest {
     private static void returnResult(Activity caller, Intent started, Activity child) {
         shadowOf(caller).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         Screens.awaitNetwork();
+    }
+
+    /** The row of a list that shows the text, as its adapter makes it. */
+    private static View row(Activity activity, int listId, String text) {
+        ListView list = (ListView) activity.findViewById(listId);
+        for (int k = 0; k < list.getAdapter().getCount(); k++) {
+            View row = list.getAdapter().getView(k, null, list);
+            if (Screens.texts(row).contains(text)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
     }
 
     /** The first row of hours (10 to 13) of the schedule, as its adapter makes it. */
@@ -518,8 +531,7 @@ public class HairdresserAppJobsTest {
         click(main, R.id.ll_hair_my_page);
         works = Screens.startNext();
         assertTrue(rows(works, R.id.fra_hmy_work_list).contains("冬日短发"));
-        ListView list = (ListView) works.findViewById(R.id.fra_hmy_work_list);
-        click(list.getAdapter().getView(list.getHeaderViewsCount(), null, list), R.id.adapter_hmy_work_img_modeling);
+        click(row(works, R.id.fra_hmy_work_list, "冬日短发"), R.id.adapter_hmy_work_img_modeling);
         Activity edit = Screens.startNext();
         assertEquals("冬日短发", text(edit, R.id.tv_publish_name));
         click(edit, R.id.ll_publish_delete);
@@ -531,5 +543,48 @@ public class HairdresserAppJobsTest {
                 assertTrue(!field(h, "id").equals(field(work.getAsJsonObject(), "hairdresserId")));
             }
         }
+    }
+
+    // ------------------------------------------------------------------ 8 customers
+
+    @Test
+    public void myCustomersListWhoBookedAndTheirHistory() {
+        JsonObject h = newHairdresser();
+        JsonObject served = book(h, true);
+        JsonObject booked = book(h, false);
+        synchronized (data()) {
+            served.addProperty("status", 2);
+        }
+        Activity main = main(h);
+        click(main, R.id.act_hmain_llayout_mine);
+        click(main, R.id.ll_hair_my_cus);
+        Activity customers = Screens.startNext();
+        List<String> rows = rows(customers, R.id.lv_hair_my_cus);
+        assertTrue(rows.toString(), rows.containsAll(Arrays.asList(nick(served), "消费1次", nick(booked), "消费0次")));
+
+        row(customers, R.id.lv_hair_my_cus, nick(served)).performClick();
+        Activity history = Screens.startNext();
+        assertTrue(texts(history).contains(nick(served) + "的历史订单"));
+        assertTrue(rows(history, R.id.lv_my_cus_history).containsAll(Arrays.asList(field(served, "content"), "已完成")));
+    }
+
+    // ------------------------------------------------------------------ the session
+
+    @Test
+    public void aHairdresserWhoseSessionEndedIsSentToTheHairdresserLogin() {
+        JsonObject h = newHairdresser();
+        Activity main = main(h);
+        synchronized (data()) {
+            JsonArray sessions = data().getAsJsonArray("hairdresserSessions");
+            for (int k = sessions.size() - 1; k >= 0; k--) {
+                if (field(sessions.get(k).getAsJsonObject(), "hairdresserId").equals(field(h, "id"))) {
+                    sessions.remove(k);
+                }
+            }
+        }
+        click(main, R.id.act_hmain_llayout_mine);
+        click(main, R.id.ll_hair_my_cus);
+        Screens.startNext();
+        assertEquals(HairLoginActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
     }
 }
