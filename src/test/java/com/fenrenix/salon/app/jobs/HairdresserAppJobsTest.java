@@ -322,7 +322,10 @@ public class HairdresserAppJobsTest {
 
         click(main, R.id.act_hmain_llayout_order);
         click(main, R.id.fra_horder_complete_rb);
-        assertTrue(rows(main, R.id.fra_horder_list_xlv).toString(), rows(main, R.id.fra_horder_list_xlv).contains("顾客：" + nick(order)));
+        click(row(main, R.id.fra_horder_list_xlv, "顾客：" + nick(order)), R.id.adapter_common_add_item_lay);
+        Activity detail = Screens.startNext();
+        assertEquals("已完成", text(detail, R.id.act_horder_detail_state));
+        assertEquals("订单：" + field(order, "id"), text(detail, R.id.fra_hhome_txt_order_id));
     }
 
     @Test
