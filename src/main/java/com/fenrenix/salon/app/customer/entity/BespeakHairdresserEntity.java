@@ -47,14 +47,8 @@ public class BespeakHairdresserEntity extends BaseModel implements Serializable 
     public int numberOfOrders;//接单总数
     public String year;
     public int level;//级别
-    public final static int LEVEL_1=1;//美发师等级1
-    public final static int LEVEL_2=2;//美发师等级2
-    public final static int LEVEL_3=3;//美发师等级3
     public String service;
     public int grade;
-    public static final int GRADE_1=1;
-    public static final int GRADE_2=2;
-    public static final int GRADE_3=3;
     public int popularity;
 
     public List<HairdresserTagModel> tagInfos;

@@ -163,10 +163,10 @@ public class HMyWorkUnPublishedFragment extends BaseFragment {
                         isEnd = true;
                         fra_hmy_work_list.showOrHideFooter(false);
                     }
-
-                    if (code == 401) {
-                        IntentLogin();
-                    }
+                }
+                // A 401 comes with an exception from the OkHttp client.
+                if (code == 401) {
+                    IntentLogin();
                 }
             }
         });
