@@ -140,9 +140,20 @@ final class BookingApi {
         return times;
     }
 
-    /** The hairdresser works then, it is not past and no other booking holds it. */
+    /** An hour the hairdresser has locked in the work schedule (restTimes {hairdresserId, date, hour}). */
+    static boolean locked(Store store, JsonObject h, String day, String time) {
+        for (JsonObject lock : store.all("restTimes")) {
+            if (Store.s(h, "id").equals(Store.s(lock, "hairdresserId")) && day.equals(Store.s(lock, "date"))
+                    && time.equals(String.format(Locale.US, "%02d:00", Store.i(lock, "hour")))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The hairdresser works then, it is not past or locked and no other booking holds it. */
     static boolean isFree(Store store, JsonObject h, String day, String time, String exceptOrderId) {
-        return !restDay(h, day) && works(h, time) && !past(day, time)
+        return !restDay(h, day) && works(h, time) && !past(day, time) && !locked(store, h, day, time)
                 && !taken(store, Store.s(h, "id"), day, exceptOrderId).contains(time);
     }
 
@@ -163,7 +174,7 @@ final class BookingApi {
             boolean works = false;
             boolean open = false;
             for (JsonObject h : hairdressers) {
-                works |= !restDay(h, day) && works(h, time);
+                works |= !restDay(h, day) && works(h, time) && !locked(store, h, day, time);
                 open |= isFree(store, h, day, time, exceptOrderId);
             }
             anyWorks |= works;
@@ -179,6 +190,7 @@ final class BookingApi {
         d.addProperty("date", day);
         d.addProperty("mode", 0);
         d.addProperty("restDay", !anyWorks);
+        d.addProperty("isRestDay", !anyWorks);
         d.add("busyTime", busy);
         d.add("restTime", rest);
         d.addProperty("statusCode", !anyWorks ? 2 : free == 0 ? 1 : 0);

@@ -85,6 +85,7 @@ public final class StubServer {
         new OrderApi(store).register(this);
         new HairdresserApi(store).register(this);
         new WorksApi(store).register(this);
+        new HairdresserAppApi(store).register(this);
         executor = Executors.newCachedThreadPool(new ThreadFactory() {
             @Override
             public Thread newThread(Runnable r) {
@@ -175,6 +176,7 @@ public final class StubServer {
             reply = Reply.fail(500, 500, "服务器忙，请稍候重试!");
         }
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+        exchange.getResponseHeaders().putAll(reply.headers);
         exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
         OutputStream out = exchange.getResponseBody();
         out.write(reply.body);
