@@ -248,6 +248,7 @@ final class AccountApi {
         o.remove("promoteCode");
         o.addProperty("wxBinding", !Store.s(customer, "wxOpenId").isEmpty());
         o.addProperty("editPromoteCode", Store.s(customer, "referralCode").isEmpty() ? 1 : 0);
+        OldCustomerApi.mineCounts(store, customer, o);
         return Reply.ok(o);
     }
 

@@ -216,7 +216,7 @@ final class Store {
 
     /** The profile as the app stores it (AccountService keys), without session fields. */
     JsonObject profileJson(JsonObject customer) {
-        JsonObject o = copyWithout(customer, "password", "wxOpenId", "likeHairdresserIds");
+        JsonObject o = copyWithout(customer, "password", "wxOpenId", "likeHairdresserIds", "favorProductIds", "likeProductIds");
         o.addProperty("improve", !isProfileComplete(customer));
         return o;
     }

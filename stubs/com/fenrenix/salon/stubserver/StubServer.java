@@ -29,7 +29,7 @@ public final class StubServer {
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
-    /** One endpoint: answers a request. */
+    /** One endpoint: answers a request, or null to leave it to the next route of the same path. */
     interface Handler {
         Reply handle(Req req) throws Exception;
     }
@@ -67,6 +67,7 @@ public final class StubServer {
 
     private final Store store;
     private final List<Route> routes = new ArrayList<Route>();
+    private int firstRoutes;
     private final HttpServer server;
     private final ExecutorService executor;
 
@@ -76,6 +77,7 @@ public final class StubServer {
         new HomeApi(store).register(this);
         new CommunityApi(store).register(this);
         new MediaApi(store).register(this);
+        new OldCustomerApi(store).register(this);
         executor = Executors.newCachedThreadPool(new ThreadFactory() {
             @Override
             public Thread newThread(Runnable r) {
@@ -148,6 +150,15 @@ public final class StubServer {
         routes.add(new Route("POST", path, handler));
     }
 
+    void delete(String path, Handler handler) {
+        routes.add(new Route("DELETE", path, handler));
+    }
+
+    /** A route tried before the others, for one form of a request whose path other routes serve. */
+    void first(String method, String path, Handler handler) {
+        routes.add(firstRoutes++, new Route(method, path, handler));
+    }
+
     private void dispatch(HttpExchange exchange) throws IOException {
         Reply reply;
         try {
@@ -174,7 +185,10 @@ public final class StubServer {
             if (route.matches(req.method, path, req)) {
                 synchronized (store.data) {
                     try {
-                        return route.handler.handle(req);
+                        Reply reply = route.handler.handle(req);
+                        if (reply != null) {
+                            return reply;
+                        }
                     } catch (Reply.Failure e) {
                         return Reply.fail(e.status, e.bizCode, e.getMessage());
                     }

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -126,6 +127,16 @@ public final class Screens {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The rows of a list, laid out tall enough that every row is bound. */
+    public static List<View> rows(ListView listView) {
+        listView.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        listView.layout(0, 0, 720, 20000);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < listView.getChildCount(); i++) rows.add(listView.getChildAt(i));
+        return rows;
     }
 
     /** The texts of the shown TextViews under a view, in drawing order. */

@@ -573,7 +573,15 @@ public class SalonLoading {
     }
 
     public static String getImageUrl(String id, int width, int height) {
-        return SERVER_URL + "/api/pub/img/" + id + "?w=" + width + "&h=" + height;
+        return DomainSwitch.instance().wrapDomain(SERVER_URL + "/api/pub/img/" + id + "?w=" + width + "&h=" + height);
+    }
+
+    /**
+     * 应答信封中的 data（旧版界面按 data 解析）；没有 data 的应答原样返回
+     */
+    public static String dataOf(String body) {
+        String data = ModelParser.parseNewModel(body).getData();
+        return TextUtils.isEmpty(data) ? body : data;
     }
 
     /**

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
+import com.fenrenix.salon.app.base.Salon;
 import com.fenrenix.salon.app.customer.entity.BespeakHairdresserEntity;
 import com.fenrenix.salon.app.customer.entity.CustomerLikeEntity;
 import com.fenrenix.salon.app.customer.entity.ProductEntity;
@@ -95,6 +96,7 @@ public class Token implements Serializable {
             PreferencesUtil.putPreferences("key-login-name", "");
             PreferencesUtil.putPreferences("key-login-phone", "");
             PreferencesUtil.putPreferences("key-login-id", "");
+            Salon.instance().accountService().logout();
         }
     }
 
@@ -120,6 +122,15 @@ public class Token implements Serializable {
         PreferencesUtil.putPreferences("token-token", token);
         PreferencesUtil.putPreferences("token-secretkey", secretkey);
         getTokenStatus = false;
+        // Requests carry the app account's token, so this login is the app's login as well.
+        JsonObject account = new JsonObject();
+        account.addProperty("id", id);
+        account.addProperty("token", token);
+        account.addProperty("secretkey", secretkey);
+        account.addProperty("mobile", mobile);
+        account.addProperty("nick", nick);
+        account.addProperty("sex", sex);
+        Salon.instance().accountService().update(account.toString());
     }
 
     public void ReadToken() {
@@ -200,7 +211,7 @@ public class Token implements Serializable {
 
         try {
             Gson gson = new Gson();
-            customerEntity = gson.fromJson(json, new TypeToken<Token>() {
+            customerEntity = gson.fromJson(SalonLoading.dataOf(json), new TypeToken<Token>() {
             }.getType());
         } catch (Exception e) {
             e.printStackTrace();

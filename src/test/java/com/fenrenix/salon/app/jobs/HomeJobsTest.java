@@ -315,7 +315,7 @@ public class HomeJobsTest {
         assertEquals(HairdresserListFragment.class.getName(), fragmentOf(hairdressers));
         assertEquals("s2", hairdressers.getStringExtra("shopid"));
         ListView hairdresserList = (ListView) Screens.start(hairdressers).findViewById(R.id.list);
-        rows(hairdresserList);
+        Screens.rows(hairdresserList);
         List<String> shown = Screens.texts(hairdresserList);
         assertTrue(shown.toString(), shown.contains("Amy 陈") && !shown.contains("Tony 李"));
     }
@@ -335,7 +335,7 @@ public class HomeJobsTest {
         assertEquals(Arrays.asList("徐家汇快剪店(1)", "徐汇旗舰店(2)", "静安店(1)"), sorted(names(markerObjects(aMap))));
         assertEquals("and the customer's own marker", 4, aMap.getMapScreenMarkers().size());
         List<String> nearestFirst = new ArrayList<>();
-        for (View row : rows((ListView) map.findViewById(R.id.listView))) {
+        for (View row : Screens.rows((ListView) map.findViewById(R.id.listView))) {
             List<String> texts = Screens.texts(row);
             if (!texts.isEmpty()) nearestFirst.add(texts.get(0) + " " + texts.get(texts.size() - 1));
         }
@@ -367,19 +367,9 @@ public class HomeJobsTest {
         return copy;
     }
 
-    /** The rows of a list, laid out tall enough that every row is bound. */
-    private static List<View> rows(ListView listView) {
-        listView.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        listView.layout(0, 0, 720, 20000);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < listView.getChildCount(); i++) rows.add(listView.getChildAt(i));
-        return rows;
-    }
-
     /** The shop's row in the map's list. */
     private static View shopRow(Activity map, String name) {
-        for (View row : rows((ListView) map.findViewById(R.id.listView))) {
+        for (View row : Screens.rows((ListView) map.findViewById(R.id.listView))) {
             List<String> texts = Screens.texts(row);
             if (!texts.isEmpty() && texts.get(0).equals(name)) return row;
         }
@@ -437,7 +427,7 @@ public class HomeJobsTest {
         View ways = popup(route, R.id.sure_btn);
         assertNotNull(ways);
         ListView wayList = (ListView) ways.findViewById(R.id.list);
-        rows(wayList);
+        Screens.rows(wayList);
         assertEquals(Arrays.asList("地铁", "1号线徐家汇站5号口出，沿漕溪北路向南步行3分钟", "停车", "商场B2停车场，消费满100元免费停车2小时"), Screens.texts(wayList));
         ways.findViewById(R.id.sure_btn).performClick();
         assertEquals("tel:021-60000001", Screens.nextStarted().getData().toString());

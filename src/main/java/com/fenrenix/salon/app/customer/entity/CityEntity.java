@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.fenrenix.salon.app.lib.util.CheckUtil;
 import com.fenrenix.salon.app.lib.util.Lg;
+import com.fenrenix.salon.app.net.SalonLoading;
 
 import java.io.Serializable;
 import java.lang.reflect.Type;
@@ -56,7 +57,7 @@ public class CityEntity implements Serializable {
             try {
                 Type type = new TypeToken<List<CityEntity>>() {
                 }.getType();
-                cityEntityList = gson.fromJson(jsonStr, type);
+                cityEntityList = gson.fromJson(SalonLoading.dataOf(jsonStr), type);
             } catch (Exception e) {
                 Lg.e("error", "数据解析出错！");
             }

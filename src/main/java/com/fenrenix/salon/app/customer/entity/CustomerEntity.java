@@ -2,6 +2,7 @@ package com.fenrenix.salon.app.customer.entity;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.fenrenix.salon.app.net.SalonLoading;
 
 import java.io.Serializable;
 import java.lang.reflect.Type;
@@ -134,7 +135,7 @@ public class CustomerEntity implements Serializable {
             Gson gson = new Gson();
             Type type = new TypeToken<CustomerEntity>() {
             }.getType();
-            customerEntity = gson.fromJson(json, type);
+            customerEntity = gson.fromJson(SalonLoading.dataOf(json), type);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,9 +1,13 @@
 package com.fenrenix.salon.app.customer.entity.bespeak;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.fenrenix.salon.app.customer.entity.BespeakProjectEntity;
 import com.evraria.salonlibrary.util.Log;
+import com.fenrenix.salon.app.net.SalonLoading;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -101,7 +105,14 @@ public class NBespeakProjectEntity implements Serializable {
         Gson gson = new Gson();
         List<NBespeakProjectEntity> entities = new ArrayList<>();
         try {
-            entities = gson.fromJson(data,
+            // The server answers {baseItemList, multiItemList}: the projects are both lists.
+            JsonElement tree = new JsonParser().parse(SalonLoading.dataOf(data));
+            if (tree.isJsonObject()) {
+                JsonArray all = tree.getAsJsonObject().getAsJsonArray("baseItemList");
+                all.addAll(tree.getAsJsonObject().getAsJsonArray("multiItemList"));
+                tree = all;
+            }
+            entities = gson.fromJson(tree,
                     new TypeToken<List<NBespeakProjectEntity>>() {
                     }.getType());
         } catch (Exception e) {

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.evraria.salon.model.ServiceItemModel;
 import com.evraria.salon.bizutils.JumpUtils;
 import com.evraria.salon.product.PriceMenuFragment;
 import com.evraria.salonlibrary.ui.DSFragmentLoaderActivity;
@@ -184,7 +185,12 @@ public abstract class LibraryBaseActivity extends Activity {
                 }
                 chosen = leaves.get(choose.chooseSubItem);
             }
-            payMessage.items.add(chosen.id);
+            // The item's model goes with its id, as PayMessage keeps both lists in step.
+            ServiceItemModel item = new ServiceItemModel();
+            item.id = chosen.id;
+            item.name = chosen.name;
+            item.price = chosen.price;
+            payMessage.addItem(item);
             payMessage.price += chosen.price;
         }
         return payMessage;

@@ -1169,6 +1169,8 @@ public class HairdresserListActivity extends BaseActivity implements OnClickList
 			payMessage.productType = 2;
 			payMessage.FromEvent = "RF4";
 			bundle.putSerializable("payMessage", payMessage);
+			// The booking tab reads the hairdresser under "entity".
+			bundle.putSerializable("entity", bespeakHairdresserEntity);
 			projectIntent.putExtras(bundle);
 			// Only setResult is used here, so NBespeakActivity is not started from this branch.
 			// Only the extras reach the caller.

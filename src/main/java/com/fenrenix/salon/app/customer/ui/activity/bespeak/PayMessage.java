@@ -77,8 +77,11 @@ public class PayMessage implements Serializable {
 	 * Lazy getters never return null and create an empty object on first use.
 	 */
 	public HairdresserModel hairdresser() {
-		if (null == hairdresserModel)
+		if (null == hairdresserModel) {
 			hairdresserModel = new HairdresserModel();
+			// The older booking screens choose the hairdresser as bsHairdresser.
+			hairdresserModel.id = bsHairdresser.id;
+		}
 
 		return hairdresserModel;
 	}

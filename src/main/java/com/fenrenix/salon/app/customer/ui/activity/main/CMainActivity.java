@@ -268,6 +268,8 @@ public class CMainActivity extends BaseFragmentActivity implements View.OnClickL
 
             }
         });
+        // A push notification's tap opens this screen on the page its intent names.
+        changePage(getIntent().getIntExtra(ORDER_PAGE, page));
     }
 
     @Override

@@ -481,7 +481,7 @@ public class CMineFragment extends BaseFragment implements View.OnClickListener 
                 }
             });
 
-            FileUpLoad.getInstance().upLoadImage(getActivity().getApplicationContext(), "http://api.salonapp.example/salon/api/pub/up", path, "bin", new FileCallback() {
+            FileUpLoad.getInstance().upLoadImage(getActivity().getApplicationContext(), SalonLoading.SERVER_URL + "/api/pub/up", path, "bin", new FileCallback() {
 
                 @Override
                 public void onError(Exception e) {

@@ -253,7 +253,7 @@ public class CusMyPageActivity extends BaseActivity implements View.OnClickListe
             ToastUtil.toast("未找到该图片");
             closeProgressBar();
         } else {
-            FileUpLoad.getInstance().upLoadImage(this, "http://api.salon-app.example/salon/api/pub/up", path, "bin", new FileCallback() {
+            FileUpLoad.getInstance().upLoadImage(this, SalonLoading.SERVER_URL + "/api/pub/up", path, "bin", new FileCallback() {
                 @Override
                 public void onProgress(long total, long progress) {
 
@@ -388,7 +388,7 @@ public class CusMyPageActivity extends BaseActivity implements View.OnClickListe
                     if (!CheckUtil.isEmpty(list.get(pass_way).img)) {
                         // Requests a 640x640 rendering of the image. If img is empty, the preview
                         // still opens but without the "issue_pics" extra.
-                        String url_img = "http://api.salon-app.example/salon/api/pub/img/" + list.get(pass_way).img + "?w=640&h=640";
+                        String url_img = SalonLoading.getImageUrl(list.get(pass_way).img, 640, 640);
                         intent.putExtra("issue_pics", url_img);
                     }
 

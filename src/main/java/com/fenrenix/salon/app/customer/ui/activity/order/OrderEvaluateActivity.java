@@ -1002,7 +1002,7 @@ public class OrderEvaluateActivity extends BaseActivity implements View.OnClickL
         } else {
             // The progress bar is closed in both onSuccess and onError.
             startProgressBar(R.string.act_evaluate_image_post, true, false, null);
-            FileUpLoad.getInstance().upLoadImage(OrderEvaluateActivity.this, "http://api.salonapp.example/salon/api/pub/up", path, "bin", new FileCallback() {
+            FileUpLoad.getInstance().upLoadImage(OrderEvaluateActivity.this, SalonLoading.SERVER_URL + "/api/pub/up", path, "bin", new FileCallback() {
                 @Override
                 public void onSuccess(final int code, final String response) {
                     Lg.d("i===", "i===" + code);
