@@ -532,8 +532,10 @@ final class OldCustomerApi {
         return Store.contains(h.getAsJsonObject("calendar"), "workTimes", time);
     }
 
+    /** HH:mm of a time of the booking screens: HHmm, or (the hourly calendar's whole hours) the bare hour. */
     private static String time(int hhmm) {
-        return String.format("%02d:%02d", hhmm / 100, hhmm % 100);
+        int t = hhmm < 100 ? hhmm * 100 : hhmm;
+        return String.format("%02d:%02d", t / 100, t % 100);
     }
 
     /**
@@ -1010,8 +1012,9 @@ final class OldCustomerApi {
 
     /**
      * GET /api/hairdresser/{id}/calendar {date, day, orderid}: [HairdresserCalendarsEntity] of day
-     * days from date: restDay on the hairdresser's off weekdays, busyTime the HHmm times booked,
-     * restTime those outside the working hours; mode 0 (hourly times).
+     * days from date: restDay on the hairdresser's off weekdays, busyTime the times booked,
+     * restTime those outside the working hours; mode 0 (hourly: a whole hour is its bare hour,
+     * 14:00 is 14, as DataTempale numbers the slots).
      */
     private Reply calendar(Req req) throws ParseException {
         JsonObject h = store.find("hairdressers", "id", req.param("id"));
@@ -1035,9 +1038,9 @@ final class OldCustomerApi {
                 for (int minute = 0; minute < 60; minute += 30) {
                     int hhmm = hour * 100 + minute;
                     if (!working(h, time(hhmm))) {
-                        rest.add(hhmm);
+                        rest.add(minute == 0 ? hour : hhmm);
                     } else if (booked(h, day, time(hhmm), req.param("orderid", ""))) {
-                        busy.add(hhmm);
+                        busy.add(minute == 0 ? hour : hhmm);
                     }
                 }
             }

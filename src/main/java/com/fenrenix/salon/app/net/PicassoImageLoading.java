@@ -14,6 +14,9 @@ import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.fenrenix.salon.app.R;
 
 /**
  * 网络图片载入 ImageView：先显示占位图，图片按 size x size 解码，失败时保留占位图
@@ -30,7 +33,7 @@ public class PicassoImageLoading {
     }
 
     public void downLoadImage(ImageView imageView, String url, int placeholderId, int size) {
-        request(imageView, url, placeholderId, size).into(imageView);
+        request(imageView, url, placeholderId, size).into(new KeyedTarget(imageView));
     }
 
     /**
@@ -41,7 +44,7 @@ public class PicassoImageLoading {
         if (circle) {
             builder = builder.bitmapTransform(new RoundTransformation(imageView.getContext(), -1));
         }
-        builder.into(imageView);
+        builder.into(new KeyedTarget(imageView));
     }
 
     /**
@@ -50,7 +53,7 @@ public class PicassoImageLoading {
     public void downLoadImage(ImageView imageView, String url, int placeholderId, int size, float radius) {
         request(imageView, url, placeholderId, size)
                 .bitmapTransform(new RoundTransformation(imageView.getContext(), radius))
-                .into(imageView);
+                .into(new KeyedTarget(imageView));
     }
 
     private DrawableRequestBuilder<String> request(ImageView imageView, String url, int placeholderId, int size) {
@@ -59,6 +62,28 @@ public class PicassoImageLoading {
                 .placeholder(placeholderId)
                 .error(placeholderId)
                 .override(size, size);
+    }
+
+    /**
+     * Keeps its request under its own tag key: the screens put their own objects in the image
+     * views' plain tag.
+     */
+    private static class KeyedTarget extends GlideDrawableImageViewTarget {
+
+        KeyedTarget(ImageView view) {
+            super(view);
+        }
+
+        @Override
+        public void setRequest(Request request) {
+            view.setTag(R.id.image_request, request);
+        }
+
+        @Override
+        public Request getRequest() {
+            Object request = view.getTag(R.id.image_request);
+            return request instanceof Request ? (Request) request : null;
+        }
     }
 
     /**

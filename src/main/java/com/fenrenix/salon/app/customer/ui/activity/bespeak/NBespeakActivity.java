@@ -880,7 +880,7 @@ public class NBespeakActivity extends BaseActivity implements
 
 			Intent selectTimea = new Intent(NBespeakActivity.this, SelectTimeActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("payMessage",payMessage);
+			bundle.putSerializable(SelectTimeActivity.INTENT_PAYMESSAGE,payMessage);
 			selectTimea.putExtras(bundle);
 			
 			startActivityForResult(selectTimea, 3);
@@ -914,7 +914,7 @@ public class NBespeakActivity extends BaseActivity implements
 					{
 						Intent selectTimea1 = new Intent(NBespeakActivity.this, SelectTimeActivity.class);
 						Bundle bundle1 = new Bundle();
-						bundle1.putSerializable("payMessage",payMessage);
+						bundle1.putSerializable(SelectTimeActivity.INTENT_PAYMESSAGE,payMessage);
 						selectTimea1.putExtras(bundle1);
 						startActivityForResult(selectTimea1, 3);
 					}
@@ -935,7 +935,7 @@ public class NBespeakActivity extends BaseActivity implements
 		   payMessage.ifFromNbespeak=true;
 		   Intent selectTimea2 = new Intent(NBespeakActivity.this, SelectTimeActivity.class);
 		   Bundle bundle2 = new Bundle();
-		   bundle2.putSerializable("payMessage",payMessage);
+		   bundle2.putSerializable(SelectTimeActivity.INTENT_PAYMESSAGE,payMessage);
 		   selectTimea2.putExtras(bundle2);
 		   startActivityForResult(selectTimea2, 3);
 		   break;

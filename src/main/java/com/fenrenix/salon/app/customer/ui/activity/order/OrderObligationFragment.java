@@ -182,7 +182,7 @@ public class OrderObligationFragment extends BaseFragment {
                 if (payMessage.orderStatus == 7) {
                     Intent selectTimea = new Intent(getActivity(), SelectTimeActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("payMessage", payMessage);
+                    bundle.putSerializable(SelectTimeActivity.INTENT_PAYMESSAGE, payMessage);
                     selectTimea.putExtras(bundle);
                     startActivityForResult(selectTimea, 3);
                 } else {
@@ -245,7 +245,7 @@ public class OrderObligationFragment extends BaseFragment {
                             payMessage.orderStatus = orderEntity.status;
                             Intent selectTimea = new Intent(getActivity(), SelectTimeActivity.class);
                             Bundle bundle = new Bundle();
-                            bundle.putSerializable("payMessage", payMessage);
+                            bundle.putSerializable(SelectTimeActivity.INTENT_PAYMESSAGE, payMessage);
                             selectTimea.putExtras(bundle);
                             startActivityForResult(selectTimea, 3);
                         }
@@ -372,7 +372,7 @@ public class OrderObligationFragment extends BaseFragment {
                             payMessage.orderStatus = orderEntity.status;
                             Intent selectTimea = new Intent(getActivity(), SelectTimeActivity.class);
                             Bundle bundle = new Bundle();
-                            bundle.putSerializable("payMessage", payMessage);
+                            bundle.putSerializable(SelectTimeActivity.INTENT_PAYMESSAGE, payMessage);
                             selectTimea.putExtras(bundle);
                             startActivityForResult(selectTimea, 3);
                         }

@@ -110,7 +110,7 @@ public class OrderPaymentFragment extends BaseFragment {
                 if (payMessage.orderStatus == 7L) {
                     Intent selectTimea = new Intent(getActivity(), SelectTimeActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("payMessage", payMessage);
+                    bundle.putSerializable(SelectTimeActivity.INTENT_PAYMESSAGE, payMessage);
                     selectTimea.putExtras(bundle);
                     // The pay and time screens read payMessage under this key.
                     startActivityForResult(selectTimea, 3);
@@ -293,7 +293,7 @@ public class OrderPaymentFragment extends BaseFragment {
                             payMessage.orderStatus = orderEntity.status;
                             Intent selectTimea = new Intent(getActivity(), SelectTimeActivity.class);
                             Bundle bundle = new Bundle();
-                            bundle.putSerializable("payMessage", payMessage);
+                            bundle.putSerializable(SelectTimeActivity.INTENT_PAYMESSAGE, payMessage);
                             selectTimea.putExtras(bundle);
                             startActivityForResult(selectTimea, 3);
                         }
