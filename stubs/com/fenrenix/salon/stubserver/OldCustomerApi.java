@@ -29,54 +29,74 @@ final class OldCustomerApi {
 
     void register(StubServer server) {
         // Paths the current app calls as well: only the older screens' form of the request.
-        server.first("GET", "/salon/api/advertisement/list", this::banners);
-        server.first("GET", "/salon/api/customer/v2/hairdresser/like", this::likedHairdressers);
-        server.first("GET", "/salon/api/coupon/pagelist", this::coupons);
-        server.first("GET", "/salon/api/coupon/hairdresserCouponList", this::hairdresserCoupons);
-        server.first("GET", "/salon/api/evaluation/list", this::reviews);
-        server.first("POST", "/salon/api/evaluation/order/evaluation", this::review);
-        server.first("POST", "/salon/api/evaluation/order/evaluationUpdate", this::updateReview);
-        server.first("POST", "/salon/api/customer/me", this::setIcon);
+        server.first("GET", "/salon/api/advertisement/list", plain(this::banners));
+        server.first("GET", "/salon/api/customer/v2/hairdresser/like", plain(this::likedHairdressers));
+        server.first("GET", "/salon/api/coupon/pagelist", plain(this::coupons));
+        server.first("GET", "/salon/api/coupon/hairdresserCouponList", plain(this::hairdresserCoupons));
+        server.first("GET", "/salon/api/evaluation/list", plain(this::reviews));
+        server.first("POST", "/salon/api/evaluation/order/evaluation", plain(this::review));
+        server.first("POST", "/salon/api/evaluation/order/evaluationUpdate", plain(this::updateReview));
+        server.first("POST", "/salon/api/customer/me", plain(this::setIcon));
         // Paths of the older screens alone.
-        server.get("/salon/api/product/list", this::works);
-        server.get("/salon/api/product/{id}", this::work);
-        server.get("/salon/api/product/{id}/evaluation", this::workReview);
-        server.post("/salon/api/product/{id}/favor", this::favor);
-        server.delete("/salon/api/product/{id}/favor", this::favor);
-        server.post("/salon/api/product/{id}/like", this::likeWork);
-        server.delete("/salon/api/product/{id}/like", this::likeWork);
-        server.get("/salon/api/hairdresser/{id}/product", this::worksOfHairdresser);
-        server.get("/salon/api/hairdresser/list", this::hairdressers);
-        server.get("/salon/api/district/list", this::districts);
-        server.get("/salon/api/hairdresser/filter/list", this::filters);
-        server.get("/salon/api/customer/lastHairdresser", this::lastHairdresser);
-        server.get("/salon/api/customer/order/list", this::orders);
-        server.get("/salon/api/customer/order/refundReason", this::refundReasons);
-        server.post("/salon/api/customer/order/{id}/refund", this::refund);
-        server.get("/salon/api/customer/favor", this::favorites);
-        server.get("/salon/api/customer/hair", this::photos);
-        server.post("/salon/api/customer/hair", this::addPhoto);
-        server.delete("/salon/api/customer/hair/{id}", this::deletePhoto);
-        server.get("/salon/api/shop/list", this::shops);
-        server.post("/salon/api/customer/recruitment", this::recruit);
-        server.post("/salon/api/pub/sms/resetcode", this::resetCode);
-        server.post("/salon/api/pub/logout", this::logout);
+        server.get("/salon/api/product/list", plain(this::works));
+        server.get("/salon/api/product/{id}", plain(this::work));
+        server.get("/salon/api/product/{id}/evaluation", plain(this::workReview));
+        server.post("/salon/api/product/{id}/favor", plain(this::favor));
+        server.delete("/salon/api/product/{id}/favor", plain(this::favor));
+        server.post("/salon/api/product/{id}/like", plain(this::likeWork));
+        server.delete("/salon/api/product/{id}/like", plain(this::likeWork));
+        server.get("/salon/api/hairdresser/{id}/product", plain(this::worksOfHairdresser));
+        server.get("/salon/api/hairdresser/list", plain(this::hairdressers));
+        server.get("/salon/api/district/list", plain(this::districts));
+        server.get("/salon/api/hairdresser/filter/list", plain(this::filters));
+        server.get("/salon/api/customer/lastHairdresser", plain(this::lastHairdresser));
+        server.get("/salon/api/customer/order/list", plain(this::orders));
+        server.get("/salon/api/customer/order/refundReason", plain(this::refundReasons));
+        server.post("/salon/api/customer/order/{id}/refund", plain(this::refund));
+        server.get("/salon/api/customer/favor", plain(this::favorites));
+        server.get("/salon/api/customer/hair", plain(this::photos));
+        server.post("/salon/api/customer/hair", plain(this::addPhoto));
+        server.delete("/salon/api/customer/hair/{id}", plain(this::deletePhoto));
+        server.get("/salon/api/shop/list", plain(this::shops));
+        server.post("/salon/api/customer/recruitment", plain(this::recruit));
+        server.post("/salon/api/pub/sms/resetcode", plain(this::resetCode));
+        server.post("/salon/api/pub/logout", plain(this::logout));
         // Paths the current app calls in the same form: answered when its own area does not.
-        server.get("/salon/api/hairdresser/{id}", this::hairdresserDetail);
-        server.get("/salon/api/hairdresser/hotEvaluation", this::hotReview);
-        server.post("/salon/api/hairdresser/{id}/like", this::likeHairdresser);
-        server.delete("/salon/api/hairdresser/{id}/like", this::likeHairdresser);
-        server.get("/salon/api/hairdresser/{id}/myItemList", this::itemsOfHairdresser);
-        server.get("/salon/api/hairdresser/{id}/calendar", this::calendar);
-        server.post("/salon/api/customer/preorder", this::preorder);
-        server.delete("/salon/api/customer/order/{id}", this::cancel);
-        server.post("/salon/api/customer/order/confirm", this::confirm);
-        server.get("/salon/api/customer/order/getEvaluation", this::reviewOfOrder);
-        server.post("/salon/api/hairdresser/sendCoupon", this::claimCoupon);
+        server.get("/salon/api/hairdresser/{id}", plain(this::hairdresserDetail));
+        server.get("/salon/api/hairdresser/hotEvaluation", plain(this::hotReview));
+        server.post("/salon/api/hairdresser/{id}/like", plain(this::likeHairdresser));
+        server.delete("/salon/api/hairdresser/{id}/like", plain(this::likeHairdresser));
+        server.get("/salon/api/hairdresser/{id}/myItemList", plain(this::itemsOfHairdresser));
+        server.get("/salon/api/hairdresser/{id}/calendar", plain(this::calendar));
+        server.post("/salon/api/customer/preorder", plain(this::preorder));
+        server.delete("/salon/api/customer/order/{id}", plain(this::cancel));
+        server.post("/salon/api/customer/order/confirm", plain(this::confirm));
+        server.get("/salon/api/customer/order/getEvaluation", plain(this::reviewOfOrder));
+        server.post("/salon/api/hairdresser/sendCoupon", plain(this::claimCoupon));
         server.post("/salon/api/customer/coupon/exchange", this::exchange);
     }
 
     // ------------------------------------------------------------------ shapes
+
+    /**
+     * Failures as the older screens show them: the message as the body's text (a 401 keeps the
+     * envelope the app reads to log out).
+     */
+    private static StubServer.Handler plain(final StubServer.Handler handler) {
+        return new StubServer.Handler() {
+            @Override
+            public Reply handle(Req req) throws Exception {
+                try {
+                    return handler.handle(req);
+                } catch (Reply.Failure e) {
+                    if (e.status == 401) {
+                        throw e;
+                    }
+                    return new Reply(e.status, "text/plain; charset=utf-8", e.getMessage().getBytes(Reply.UTF8));
+                }
+            }
+        };
+    }
 
     /** A bare JSON answer (no envelope), as the older screens parse it. */
     static Reply bare(JsonElement body) {

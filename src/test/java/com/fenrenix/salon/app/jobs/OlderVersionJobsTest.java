@@ -231,4 +231,158 @@ public class OlderVersionJobsTest {
         }
         throw new AssertionError("no free time in " + listTexts(list));
     }
+
+    /** Rules of the receiver: a message without a type shows no tap action; one without "ex" shows nothing. */
+    @Test
+    public void aMessageWithoutTypeOrExShowsNoTapAction() throws Exception {
+        Notification typed = push("{\"title\":\"预约提醒\",\"content\":\"您的预约即将开始\",\"ex\":{\"type\":3,\"order\":\"o1\"}}");
+        assertEquals("预约提醒：您的预约即将开始", typed.tickerText.toString());
+        assertNotNull(typed.contentIntent);
+        Notification untyped = push("{\"title\":\"新店开业\",\"content\":\"静安店全场8折\",\"ex\":{\"order\":\"\"}}");
+        assertEquals("新店开业：静安店全场8折", untyped.tickerText.toString());
+        assertNull(untyped.contentIntent);
+        assertNull(push("{\"title\":\"新店开业\",\"content\":\"静安店全场8折\"}"));
+    }
+
+    // ------------------------------------------------------------------ account, mine, orders, coupons
+
+    private static void type(Activity activity, int id, String text) {
+        ((android.widget.EditText) activity.findViewById(id)).setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logged out, the push opens the older login screens; returns the password login screen. */
+    private static Activity openPasswordLoginFromPush() throws Exception {
+        SalonLoading.getInstance();
+        SalonLoading.token.ReadToken();
+        openFromPush();
+        Activity quick = Screens.startNext();
+        tap(quick.findViewById(R.id.tv_cus_login));
+        return Screens.startNext();
+    }
+
+    /** Job: a login on the older screens (an account of the current app) shows the customer on the Mine page. */
+    @Test
+    public void olderLoginShowsTheCustomerOnTheMinePage() throws Exception {
+        JsonObject data = TestSalon.server.data();
+        synchronized (data) {
+            JsonObject customer = new JsonObject();
+            customer.addProperty("id", "c20001");
+            customer.addProperty("mobile", "13820000001");
+            customer.addProperty("password", "secret20");
+            customer.addProperty("nick", "老用户");
+            data.getAsJsonArray("customers").add(customer);
+        }
+        Activity login = openPasswordLoginFromPush();
+        type(login, R.id.activity_fast_login_number, "13820000001");
+        type(login, R.id.activity_fast_login_pass, "secret20");
+        tap(login.findViewById(R.id.activity_fast_login_btn));
+        assertTrue(login.isFinishing());
+        assertEquals("c20001", com.fenrenix.salon.app.base.Salon.instance().accountService().id());
+        Activity main = openFromPush();
+        tap(main.findViewById(R.id.act_cmain_llayout_mine));
+        assertEquals(CMainActivity.PAGE_MINE, ((ViewPager) main.findViewById(R.id.act_cmain_vp)).getCurrentItem());
+        assertEquals("老用户", ((android.widget.TextView) main.findViewById(R.id.tv_my_center_nick)).getText().toString());
+    }
+
+    /** Rule: a wrong password is refused, with the server's message, and logs no one in. */
+    @Test
+    public void wrongPasswordIsRefused() throws Exception {
+        Activity login = openPasswordLoginFromPush();
+        type(login, R.id.activity_fast_login_number, "13800000001");
+        type(login, R.id.activity_fast_login_pass, "wrong-password");
+        tap(login.findViewById(R.id.activity_fast_login_btn));
+        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().endsWith("手机号或密码错误"));
+        assertTrue(!login.isFinishing());
+        assertTrue(!SalonLoading.token.checkLoginStatus());
+    }
+
+    /** Job: a review written from the order page is stored in reviews for the order's hairdresser. */
+    @Test
+    public void reviewFromTheOrderPageIsStoredForTheHairdresser() throws Exception {
+        String id = logIn("c20003", "13820000003");
+        addOrder(id, "o20003", "h3", "i301", "洗剪吹", 2, 1, "2024-06-01");
+        Activity main = openFromPush();
+        View row = row((ListView) main.findViewById(R.id.fra_order_obligation_list), "Amy 陈");
+        tap(row.findViewById(R.id.adapter_order_obligation_go_payment));
+        Activity review = Screens.startNext();
+        ((android.widget.RatingBar) review.findViewById(R.id.act_order_evaluate_service_ratingBar)).setRating(5);
+        ((android.widget.RatingBar) review.findViewById(R.id.act_order_evaluate_skill_ratingBar)).setRating(4);
+        type(review, R.id.act_order_evaluate_edit, "卷度很自然");
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        tap(review.findViewById(R.id.act_order_evaluate_phone_one));
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_cus_dialog_album));
+        Intent album = Screens.nextStarted();
+        shadowOf(review).receiveResult(album, Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://media/external/images/media/7")));
+        Intent crop = Screens.nextStarted();
+        android.net.Uri output = crop.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", new java.io.File(output.getPath()));
+        shadowOf(review).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        Screens.awaitNetwork();
+        tap(review.findViewById(R.id.btn_commitonly));
+        synchronized (TestSalon.server.data()) {
+            JsonObject stored = null;
+            for (com.google.gson.JsonElement e : TestSalon.server.data().getAsJsonArray("reviews")) {
+                if ("o20003".equals(e.getAsJsonObject().get("orderId").getAsString())) stored = e.getAsJsonObject();
+            }
+            assertNotNull(stored);
+            assertEquals("h3", stored.get("hairdresserId").getAsString());
+            assertEquals(id, stored.get("customerId").getAsString());
+            assertEquals("卷度很自然", stored.get("content").getAsString());
+            assertEquals(5, stored.get("serviceStar").getAsInt());
+            assertEquals(1, stored.getAsJsonArray("imgs").size());
+        }
+    }
+
+    /** A code of the stand-in that gives the "新客立减20元" coupon. */
+    private static void addCouponCode(String code) {
+        JsonObject data = TestSalon.server.data();
+        synchronized (data) {
+            JsonObject o = new JsonObject();
+            o.addProperty("code", code);
+            o.addProperty("couponId", "cp1");
+            o.addProperty("usedBy", "");
+            data.getAsJsonArray("couponCodes").add(o);
+        }
+    }
+
+    /** The coupon list of the Mine page, with the code typed and sent. */
+    private static Activity exchange(Activity coupons, String code) {
+        type(coupons, R.id.act_coupon_code, code);
+        tap(coupons.findViewById(R.id.nbespeak_bottom_bt_ok));
+        return coupons;
+    }
+
+    private static Activity openCouponsFromPush() throws Exception {
+        Activity main = openFromPush();
+        tap(main.findViewById(R.id.act_cmain_llayout_mine));
+        tap(main.findViewById(R.id.ll_cus_coupon));
+        return Screens.startNext();
+    }
+
+    /** Job: a code exchanged on the Mine page's coupon list shows there as the customer's coupon. */
+    @Test
+    public void exchangedCodeShowsInTheCouponList() throws Exception {
+        logIn("c20004", "13820000004");
+        addCouponCode("OLD20-A");
+        Activity coupons = exchange(openCouponsFromPush(), "OLD20-A");
+        assertTrue(listTexts((ListView) coupons.findViewById(R.id.lv_cus_coupon)).toString().contains("新客立减20元"));
+    }
+
+    /** Rule: a code exchanged once is refused the second time, for every customer. */
+    @Test
+    public void codeExchangedTwiceIsRefused() throws Exception {
+        addCouponCode("OLD20-B");
+        logIn("c20005", "13820000005");
+        exchange(openCouponsFromPush(), "OLD20-B");
+        String second = logIn("c20006", "13820000006");
+        Activity coupons = exchange(openCouponsFromPush(), "OLD20-B");
+        assertEquals("服务器忙，请稍候重试", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(!listTexts((ListView) coupons.findViewById(R.id.lv_cus_coupon)).toString().contains("新客立减20元"));
+        synchronized (TestSalon.server.data()) {
+            for (com.google.gson.JsonElement e : TestSalon.server.data().getAsJsonArray("customerCoupons")) {
+                assertTrue(!second.equals(e.getAsJsonObject().get("customerId").getAsString()));
+            }
+        }
+    }
 }

@@ -242,6 +242,10 @@ public class CMainActivity extends BaseFragmentActivity implements View.OnClickL
         // ViewPager raises limits below 1 to 1, so the neighbouring pages are still kept alive.
         act_cmain_vp.setOffscreenPageLimit(0);
 
+        // A new pager shows its first page. The page to show, the last one or the one the intent
+        // asks for (a push notification's tap asks for the order page), is selected below.
+        int shown = getIntent().getIntExtra(ORDER_PAGE, page);
+        page = act_cmain_vp.getCurrentItem();
         setItemState(page);
 
         for (int i = 0; i < llayouts.length; i++) {
@@ -268,8 +272,7 @@ public class CMainActivity extends BaseFragmentActivity implements View.OnClickL
 
             }
         });
-        // A push notification's tap opens this screen on the page its intent names.
-        changePage(getIntent().getIntExtra(ORDER_PAGE, page));
+        changePage(shown);
     }
 
     @Override

@@ -339,8 +339,8 @@ public class NCustomerLoginActivity extends BaseActivity implements View.OnClick
 						showDialog();
 						break;
 					default:
-							// For any other code, the server's response text is shown as-is.
-							ToastUtil.toast(result);
+							// For any other code, the server's message is shown.
+							SalonLoading.getInstance().showGetConnectMsg(NCustomerLoginActivity.this, result);
 							break;
 					}
 				}
