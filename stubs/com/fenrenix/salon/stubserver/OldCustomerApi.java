@@ -246,7 +246,10 @@ final class OldCustomerApi {
         return Store.i(order, "paymentStatus") > 0 ? 2 : 1;
     }
 
-    /** An order as OrderEntity reads it (status 1 booked, 2 served, 4 cancelled). */
+    /**
+     * An order as OrderEntity reads it (status 1 booked, 2 served, 4 cancelled; relationOrderStatus
+     * 1 the plain flow, 2 a refund asked for).
+     */
     JsonObject order(JsonObject order, JsonObject customer) {
         JsonObject o = new JsonObject();
         int status = Store.i(order, "status");
@@ -254,7 +257,7 @@ final class OldCustomerApi {
         o.addProperty("tradeNo", Store.s(order, "tradeNo"));
         o.addProperty("status", status == -1 ? 4 : status);
         o.addProperty("paymentStatus", oldPaymentStatus(order));
-        o.addProperty("relationOrderStatus", 1);
+        o.addProperty("relationOrderStatus", Store.i(order, "refundStatus") > 0 ? 2 : 1);
         o.addProperty("customerConfirmStatus", status == 2 ? 1 : 0);
         o.addProperty("evaluationStatus", Store.i(order, "evaluationStatus"));
         o.addProperty("productType", 2);
@@ -263,6 +266,7 @@ final class OldCustomerApi {
         o.addProperty("totalPrice", Store.d(order, "totalPrice"));
         o.addProperty("originPrice", Store.d(order, "totalPrice"));
         o.addProperty("orderDay", millis(Store.s(order, "orderDay")));
+        o.addProperty("orderStartTime", millis(Store.s(order, "orderDay") + " " + Store.s(order, "orderTime")));
         JsonArray orderTime = new JsonArray();
         orderTime.add(hhmm(Store.s(order, "orderTime")));
         o.add("orderTime", orderTime);

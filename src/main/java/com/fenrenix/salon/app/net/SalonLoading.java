@@ -550,6 +550,8 @@ public class SalonLoading {
 
     public void putSelectCityPre(CityEntity cityEntity) {
         PreferencesUtil.putPreferences("api/city/list/choosecity", new Gson().toJson(cityEntity));
+        // 请求带的是应用的城市，旧版界面选的城市也是应用的城市
+        Salon.instance().cityService().update(new Gson().toJson(cityEntity));
     }
 
     public CityEntity getGpsCity() {

@@ -112,10 +112,18 @@ public class OlderVersionJobsTest {
 
     /** The screen a push message about an order opens when its notification is tapped. */
     private static Activity openFromPush() throws Exception {
+        return openMainFromPush().get();
+    }
+
+    private static org.robolectric.android.controller.ActivityController<CMainActivity> openMainFromPush() throws Exception {
         Notification n = push("{\"title\":\"预约提醒\",\"content\":\"您的预约即将开始\",\"ex\":{\"type\":2,\"order\":\"o1\"}}");
         assertNotNull(n);
         assertNotNull(n.contentIntent);
-        return Screens.start(shadowOf(n.contentIntent).getSavedIntent());
+        Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(CMainActivity.class.getName(), tap.getComponent().getClassName());
+        org.robolectric.android.controller.ActivityController<CMainActivity> main = org.robolectric.Robolectric.buildActivity(CMainActivity.class, tap).setup();
+        Screens.awaitNetwork();
+        return main;
     }
 
     /** The texts of a list's rows. */
@@ -177,6 +185,25 @@ public class OlderVersionJobsTest {
         Activity stylists = Screens.startNext();
         List<String> names = listTexts((ListView) stylists.findViewById(R.id.act_hw_xlv_hairdresser));
         assertTrue(names.toString(), names.containsAll(java.util.Arrays.asList("Tony 李", "Kevin 王", "Amy 陈", "张师傅")));
+    }
+
+    /** Job: a city chosen from the home page is the city of the home page and of the app's requests. */
+    @Test
+    public void cityChosenFromTheHomePageIsTheAppsCity() throws Exception {
+        logIn("c19004", "13819000004");
+        org.robolectric.android.controller.ActivityController<CMainActivity> controller = openMainFromPush();
+        Activity main = controller.get();
+        tap(main.findViewById(R.id.act_cmain_llayout_home));
+        View home = com.fenrenix.salon.app.customer.ui.activity.main.CHomeFragment.instance.getView();
+        tap(home.findViewById(R.id.common_title_layout_left));
+        Activity cities = Screens.startNext();
+        ListView list = (ListView) cities.findViewById(R.id.act_city_choose_xlv_city);
+        View hangzhou = row(list, "杭州");
+        list.performItemClick(hangzhou, list.getPositionForView(hangzhou), 0);
+        assertTrue(cities.isFinishing());
+        assertEquals(2, com.fenrenix.salon.app.base.Salon.instance().cityService().cityId());
+        controller.pause().resume();
+        assertEquals("杭州", ((android.widget.TextView) home.findViewById(R.id.common_title_txt_left)).getText().toString());
     }
 
     /** Job: a booking from the booking page is the stored, unpaid order of the customer. */
@@ -332,6 +359,56 @@ public class OlderVersionJobsTest {
             assertEquals(5, stored.get("serviceStar").getAsInt());
             assertEquals(1, stored.getAsJsonArray("imgs").size());
         }
+    }
+
+    /** Job: a coupon the order's hairdresser hands out, claimed from the hairdresser's page, is the customer's once. */
+    @Test
+    public void hairdressersCouponClaimedOnce() throws Exception {
+        String id = logIn("c20007", "13820000007");
+        addOrder(id, "o20007", "h3", "i301", "洗剪吹", 1, 1, "2030-01-05");
+        Activity main = openFromPush();
+        tap(row((ListView) main.findViewById(R.id.fra_order_obligation_list), "Amy 陈").findViewById(R.id.adapter_order_obligation_hairsresser_layout));
+        Activity stylist = Screens.startNext();
+        tap(stylist.findViewById(R.id.adapter_bespeak_hairdresser_coupon));
+        Activity coupons = Screens.startNext();
+        ListView list = (ListView) coupons.findViewById(R.id.lv_cus_coupon);
+        tap(row(list, "造型师见面礼10元").findViewById(R.id.button_coupon_ok));
+        assertTrue(listTexts(list).contains("已领取"));
+        int owned = 0;
+        synchronized (TestSalon.server.data()) {
+            for (com.google.gson.JsonElement e : TestSalon.server.data().getAsJsonArray("customerCoupons")) {
+                JsonObject cc = e.getAsJsonObject();
+                if (id.equals(cc.get("customerId").getAsString()) && "cp3".equals(cc.get("couponId").getAsString())) owned++;
+            }
+        }
+        assertEquals(1, owned);
+    }
+
+    /** Job: a refund asked for from the order page is the order's refund, shown on the order page. */
+    @Test
+    public void refundAskedForFromTheOrderPage() throws Exception {
+        String id = logIn("c20008", "13820000008");
+        addOrder(id, "o20008", "h1", "i102", "烫发", 1, 1, "2030-01-06");
+        Activity main = openFromPush();
+        tap(row((ListView) main.findViewById(R.id.fra_order_obligation_list), "烫发").findViewById(R.id.adapter_order_obligation_cancel_order));
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_call_txt_call));
+        Activity refund = Screens.startNext();
+        tap(refund.findViewById(R.id.act_refund_order_cause));
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        type(refund, R.id.act_refund_order_explain, "临时出差");
+        tap(refund.findViewById(R.id.act_refund_order_commit));
+        assertTrue(refund.isFinishing());
+        synchronized (TestSalon.server.data()) {
+            for (com.google.gson.JsonElement e : TestSalon.server.data().getAsJsonArray("orders")) {
+                JsonObject order = e.getAsJsonObject();
+                if ("o20008".equals(order.get("id").getAsString())) {
+                    assertEquals(1, order.get("refundStatus").getAsInt());
+                    assertEquals("计划有变，没时间去了", order.get("refundReason").getAsString());
+                }
+            }
+        }
+        Activity again = openFromPush();
+        assertTrue(listTexts((ListView) again.findViewById(R.id.fra_order_obligation_list)).contains("退款中"));
     }
 
     /** A code of the stand-in that gives the "新客立减20元" coupon. */
