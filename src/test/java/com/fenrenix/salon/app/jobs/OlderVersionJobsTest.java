@@ -324,14 +324,19 @@ public class OlderVersionJobsTest {
         assertTrue(!SalonLoading.token.checkLoginStatus());
     }
 
+    /** A customer of its own with one paid order, on the order page the push opens: the order's row. */
+    private static View orderRowFromPush(String customerId, String orderId, String hairdresserId, String itemId, String content,
+                                         int status, String orderDay) throws Exception {
+        logIn(customerId, "138" + customerId.substring(1) + "00");
+        addOrder(customerId, orderId, hairdresserId, itemId, content, status, 1, orderDay);
+        return row((ListView) openFromPush().findViewById(R.id.fra_order_obligation_list), content);
+    }
+
     /** Job: a review written from the order page is stored in reviews for the order's hairdresser. */
     @Test
     public void reviewFromTheOrderPageIsStoredForTheHairdresser() throws Exception {
-        String id = logIn("c20003", "13820000003");
-        addOrder(id, "o20003", "h3", "i301", "洗剪吹", 2, 1, "2024-06-01");
-        Activity main = openFromPush();
-        View row = row((ListView) main.findViewById(R.id.fra_order_obligation_list), "Amy 陈");
-        tap(row.findViewById(R.id.adapter_order_obligation_go_payment));
+        String id = "c20003";
+        tap(orderRowFromPush(id, "o20003", "h3", "i301", "洗剪吹", 2, "2024-06-01").findViewById(R.id.adapter_order_obligation_go_payment));
         Activity review = Screens.startNext();
         ((android.widget.RatingBar) review.findViewById(R.id.act_order_evaluate_service_ratingBar)).setRating(5);
         ((android.widget.RatingBar) review.findViewById(R.id.act_order_evaluate_skill_ratingBar)).setRating(4);
@@ -364,10 +369,8 @@ public class OlderVersionJobsTest {
     /** Job: a coupon the order's hairdresser hands out, claimed from the hairdresser's page, is the customer's once. */
     @Test
     public void hairdressersCouponClaimedOnce() throws Exception {
-        String id = logIn("c20007", "13820000007");
-        addOrder(id, "o20007", "h3", "i301", "洗剪吹", 1, 1, "2030-01-05");
-        Activity main = openFromPush();
-        tap(row((ListView) main.findViewById(R.id.fra_order_obligation_list), "Amy 陈").findViewById(R.id.adapter_order_obligation_hairsresser_layout));
+        String id = "c20007";
+        tap(orderRowFromPush(id, "o20007", "h3", "i301", "洗剪吹", 1, "2030-01-05").findViewById(R.id.adapter_order_obligation_hairsresser_layout));
         Activity stylist = Screens.startNext();
         tap(stylist.findViewById(R.id.adapter_bespeak_hairdresser_coupon));
         Activity coupons = Screens.startNext();
@@ -387,10 +390,7 @@ public class OlderVersionJobsTest {
     /** Job: a refund asked for from the order page is the order's refund, shown on the order page. */
     @Test
     public void refundAskedForFromTheOrderPage() throws Exception {
-        String id = logIn("c20008", "13820000008");
-        addOrder(id, "o20008", "h1", "i102", "烫发", 1, 1, "2030-01-06");
-        Activity main = openFromPush();
-        tap(row((ListView) main.findViewById(R.id.fra_order_obligation_list), "烫发").findViewById(R.id.adapter_order_obligation_cancel_order));
+        tap(orderRowFromPush("c20008", "o20008", "h1", "i102", "烫发", 1, "2030-01-06").findViewById(R.id.adapter_order_obligation_cancel_order));
         tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_call_txt_call));
         Activity refund = Screens.startNext();
         tap(refund.findViewById(R.id.act_refund_order_cause));
