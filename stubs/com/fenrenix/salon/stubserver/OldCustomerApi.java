@@ -15,9 +15,10 @@ import java.util.List;
 /**
  * The paths of SalonLoading's older request methods, answered from the same state as the current
  * app's endpoints, in the shapes the older screens read (com.fenrenix.salon.app.customer.entity.*:
- * bare JSON, lists paged by page/size). Where a path is also one of the current app's, a handler
- * here answers only the older screens' form of the request and returns null for the rest, so that
- * the current endpoint of the same path answers it.
+ * bare JSON, lists paged by page/size). Where the current app calls a path in another form, a
+ * handler here is tried first, answers only the older screens' form and returns null for the rest;
+ * where it calls it in the same form, the handler here comes after the current area's, answering
+ * only when that area has none. Registered last in StubServer.
  */
 final class OldCustomerApi {
 
