@@ -238,9 +238,12 @@ final class BookingApi {
         return h;
     }
 
-    /** GET /api/hairdresser/{id}: data = the hairdresser, as the time screen keeps it for the booking. */
+    /**
+     * GET /api/hairdresser/{id}: the hairdresser, as the time screen keeps it for the booking; a bare
+     * body, which the older detail screen reads as it is and ModelParser reads too.
+     */
     private Reply hairdresserById(Req req) {
-        return Reply.ok(store.hairdresserJson(hairdresser(req.param("id", "")), store.customer(req)));
+        return OldCustomerApi.bare(store.hairdresserJson(hairdresser(req.param("id", "")), store.customer(req)));
     }
 
     static JsonObject wallet(Store store, JsonObject customer) {
@@ -291,7 +294,9 @@ final class BookingApi {
         JsonArray multi = new JsonArray();
         for (JsonObject item : itemsOf(h)) {
             if ("cat-cut".equals(Store.s(item, "categoryId"))) {
-                base.add(itemJson(item));
+                JsonObject cut = itemJson(item);
+                cut.addProperty("category", 1); // the older booking screen's category of cuts
+                base.add(cut);
                 continue;
             }
             JsonObject group = null;
@@ -304,6 +309,7 @@ final class BookingApi {
                 group = new JsonObject();
                 group.addProperty("id", Store.s(item, "categoryId"));
                 group.addProperty("name", Store.s(store.find("itemCategories", "id", Store.s(item, "categoryId")), "name"));
+                group.addProperty("category", Store.i(item, "type") + 1);
                 group.add("subItems", new JsonArray());
                 multi.add(group);
             }

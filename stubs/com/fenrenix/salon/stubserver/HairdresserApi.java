@@ -615,7 +615,18 @@ final class HairdresserApi {
             }
         }
         o.add("topHotEvas", top);
-        return Reply.ok(o);
+        // The older detail screen reads a bare body, with the newest review's own fields at its top.
+        List<JsonObject> all = reviewsOf(id);
+        if (!all.isEmpty()) {
+            JsonObject newest = new OldCustomerApi(store).review(all.get(0));
+            for (String key : newest.keySet()) {
+                if (!o.has(key)) {
+                    o.add(key, newest.get(key));
+                }
+            }
+        }
+        o.addProperty("hairdresserEvaluationNum", all.size());
+        return OldCustomerApi.bare(o);
     }
 
     /** GET /api/evaluation/compositeStarV2 {hairdresserId}: the scores and the counts per level. */

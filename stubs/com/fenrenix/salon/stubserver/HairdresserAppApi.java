@@ -146,6 +146,10 @@ final class HairdresserAppApi {
 
     /** POST /api/pub/logout: ends the session of the cookie. */
     private Reply logout(Req req) {
+        String cookie = req.headers.getFirst("Cookie");
+        if (cookie == null || !cookie.contains(COOKIE + "=")) {
+            return null; // a customer's logout, for the customer routes
+        }
         endSessions(Store.s(hairdresser(req), "id"));
         return Reply.topLevel(new JsonObject(), "已退出");
     }

@@ -29,7 +29,7 @@ public final class StubServer {
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
-    /** One endpoint: answers a request. */
+    /** One endpoint: answers a request, or null to leave it to the next route of the same path. */
     interface Handler {
         Reply handle(Req req) throws Exception;
     }
@@ -69,6 +69,7 @@ public final class StubServer {
 
     private final Store store;
     private final List<Route> routes = new ArrayList<Route>();
+    private int firstRoutes;
     private final HttpServer server;
     private final ExecutorService executor;
 
@@ -86,6 +87,7 @@ public final class StubServer {
         new HairdresserApi(store).register(this);
         new WorksApi(store).register(this);
         new HairdresserAppApi(store).register(this);
+        new OldCustomerApi(store).register(this);
         executor = Executors.newCachedThreadPool(new ThreadFactory() {
             @Override
             public Thread newThread(Runnable r) {
@@ -162,6 +164,11 @@ public final class StubServer {
         routes.add(new Route("DELETE", path, handler));
     }
 
+    /** A route tried before the others, for one form of a request whose path other routes serve. */
+    void first(String method, String path, Handler handler) {
+        routes.add(firstRoutes++, new Route(method, path, handler));
+    }
+
     private void dispatch(HttpExchange exchange) throws IOException {
         Reply reply;
         try {
@@ -185,13 +192,17 @@ public final class StubServer {
 
     private Reply route(Req req) throws Exception {
         String[] path = req.path.split("/");
-        // A path without {variables} wins over one with them, in whatever order they were registered.
+        // A path without {variables} wins over one with them, in whatever order they were registered;
+        // a handler that answers null leaves the request to the next route.
         for (int pass = 0; pass < 2; pass++) {
             for (Route route : routes) {
                 if (route.literal == (pass == 0) && route.matches(req.method, path, req)) {
                     synchronized (store.data) {
                         try {
-                            return route.handler.handle(req);
+                            Reply reply = route.handler.handle(req);
+                            if (reply != null) {
+                                return reply;
+                            }
                         } catch (Reply.Failure e) {
                             return Reply.fail(e.status, e.bizCode, e.getMessage());
                         }

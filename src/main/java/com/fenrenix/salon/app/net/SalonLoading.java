@@ -550,6 +550,8 @@ public class SalonLoading {
 
     public void putSelectCityPre(CityEntity cityEntity) {
         PreferencesUtil.putPreferences("api/city/list/choosecity", new Gson().toJson(cityEntity));
+        // 请求带的是应用的城市，旧版界面选的城市也是应用的城市
+        Salon.instance().cityService().update(new Gson().toJson(cityEntity));
     }
 
     public CityEntity getGpsCity() {
@@ -573,7 +575,15 @@ public class SalonLoading {
     }
 
     public static String getImageUrl(String id, int width, int height) {
-        return SERVER_URL + "/api/pub/img/" + id + "?w=" + width + "&h=" + height;
+        return DomainSwitch.instance().wrapDomain(SERVER_URL + "/api/pub/img/" + id + "?w=" + width + "&h=" + height);
+    }
+
+    /**
+     * 应答信封中的 data（旧版界面按 data 解析）；没有 data 的应答原样返回
+     */
+    public static String dataOf(String body) {
+        String data = ModelParser.parseNewModel(body).getData();
+        return TextUtils.isEmpty(data) ? body : data;
     }
 
     /**

@@ -220,7 +220,7 @@ public class PublishPageActivity extends BaseActivity implements View.OnClickLis
             if (!CheckUtil.isEmpty(hWorksEntity.img)) {
                 // The view loads a 342x282 image, but icon keeps the bare image id, so the work
                 // can be resubmitted without uploading again.
-                String url = SalonLoading.SERVER_URL + "/api/pub/img/" + hWorksEntity.img + "?w=342&h=282";
+                String url = SalonLoading.getImageUrl(hWorksEntity.img, 342, 282);
                 icon = hWorksEntity.img;
                 PicassoImageLoading.getInstance().downLoadImage(iv_publish_url, url, R.drawable.act_publish_default_img, 342);
             }

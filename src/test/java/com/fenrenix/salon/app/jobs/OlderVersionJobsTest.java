@@ -1,0 +1,465 @@
+package com.fenrenix.salon.app.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+
+import com.fenrenix.push.PushManager;
+import com.fenrenix.salon.app.R;
+import com.fenrenix.salon.app.Screens;
+import com.fenrenix.salon.app.TestSalon;
+import com.fenrenix.salon.app.broadcast.PushMessageReceiver;
+import com.fenrenix.salon.app.customer.ui.activity.main.CMainActivity;
+import com.fenrenix.salon.app.net.SalonLoading;
+import com.fenrenix.salon.app.net.Token;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+/**
+ * The older customer version where the program reaches it: a push message's notification opens
+ * CMainActivity, and the jobs of its pages (issues 19 and 20).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OlderVersionJobsTest {
+
+    // ------------------------------------------------------------------ helpers
+
+    /** A customer of its own with a session on the stand-in, logged in as the older login screens store it. */
+    private static String logIn(String id, String mobile) {
+        JsonObject data = TestSalon.server.data();
+        synchronized (data) {
+            JsonObject customer = new JsonObject();
+            customer.addProperty("id", id);
+            customer.addProperty("nick", "顾客" + id);
+            customer.addProperty("mobile", mobile);
+            customer.addProperty("password", "pw" + id);
+            customer.add("likeHairdresserIds", new com.google.gson.JsonArray());
+            data.getAsJsonArray("customers").add(customer);
+            JsonObject session = new JsonObject();
+            session.addProperty("token", "token-" + id);
+            session.addProperty("secretkey", "secret-" + id);
+            session.addProperty("customerId", id);
+            data.getAsJsonArray("sessions").add(session);
+        }
+        SalonLoading.getInstance(); // its token is made before any other
+        Token token = Token.getObjectData("{\"id\":\"" + id + "\",\"token\":\"token-" + id + "\",\"secretkey\":\"secret-" + id
+                + "\",\"mobile\":\"" + mobile + "\",\"nick\":\"顾客" + id + "\"}");
+        token.saveToken();
+        SalonLoading.token.ReadToken();
+        return id;
+    }
+
+    /** An order of the customer on the stand-in, in the seed's fields. */
+    private static void addOrder(String customerId, String orderId, String hairdresserId, String itemId, String content,
+                                 int status, int paymentStatus, String orderDay) {
+        JsonObject data = TestSalon.server.data();
+        synchronized (data) {
+            JsonObject order = new JsonObject();
+            order.addProperty("id", orderId);
+            order.addProperty("tradeNo", "T" + orderId);
+            order.addProperty("customerId", customerId);
+            order.addProperty("hairdresserId", hairdresserId);
+            order.addProperty("shopId", "s1");
+            com.google.gson.JsonArray items = new com.google.gson.JsonArray();
+            items.add(itemId);
+            order.add("itemIds", items);
+            order.addProperty("content", content);
+            order.addProperty("price", 188);
+            order.addProperty("totalPrice", 188);
+            order.addProperty("status", status);
+            order.addProperty("paymentStatus", paymentStatus);
+            order.addProperty("evaluationStatus", 0);
+            order.addProperty("bizType", 1);
+            order.addProperty("orderDay", orderDay);
+            order.addProperty("orderTime", "14:00");
+            order.addProperty("createTime", orderDay + " 09:00:00");
+            data.getAsJsonArray("orders").add(order);
+        }
+    }
+
+    /** Delivers a push message as the push service does; returns the notification it shows, or null. */
+    private static Notification push(String message) throws Exception {
+        PushManager.deliver(RuntimeEnvironment.getApplication(), message);
+        shadowOf(Looper.getMainLooper()).idle();
+        // The receiver keeps the first NotificationManager it got in a static field.
+        Field field = PushMessageReceiver.class.getDeclaredField("nm");
+        field.setAccessible(true);
+        NotificationManager nm = (NotificationManager) field.get(null);
+        if (nm == null) return null;
+        List<Notification> shown = shadowOf(nm).getAllNotifications();
+        Notification n = shown.isEmpty() ? null : shown.get(shown.size() - 1);
+        nm.cancelAll();
+        return n;
+    }
+
+    /** The screen a push message about an order opens when its notification is tapped. */
+    private static Activity openFromPush() throws Exception {
+        return openMainFromPush().get();
+    }
+
+    private static org.robolectric.android.controller.ActivityController<CMainActivity> openMainFromPush() throws Exception {
+        Notification n = push("{\"title\":\"预约提醒\",\"content\":\"您的预约即将开始\",\"ex\":{\"type\":2,\"order\":\"o1\"}}");
+        assertNotNull(n);
+        assertNotNull(n.contentIntent);
+        Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(CMainActivity.class.getName(), tap.getComponent().getClassName());
+        org.robolectric.android.controller.ActivityController<CMainActivity> main = org.robolectric.Robolectric.buildActivity(CMainActivity.class, tap).setup();
+        Screens.awaitNetwork();
+        return main;
+    }
+
+    /** The texts of a list's rows. */
+    private static List<String> listTexts(ListView list) {
+        List<String> texts = new java.util.ArrayList<>();
+        for (View row : Screens.rows(list)) texts.addAll(Screens.texts(row));
+        return texts;
+    }
+
+    // ------------------------------------------------------------------ the push path
+
+    /** The push path: the notification's tap opens CMainActivity on its order page, listing the customer's orders. */
+    @Test
+    public void pushOpensTheOrderPageWithTheCustomersOrders() throws Exception {
+        String id = logIn("c19001", "13819000001");
+        addOrder(id, "o19001", "h1", "i101", "洗剪吹", 1, 1, "2030-01-02");
+        Activity main = openFromPush();
+        assertTrue(main instanceof CMainActivity);
+        assertEquals(CMainActivity.PAGE_ORDER, ((ViewPager) main.findViewById(R.id.act_cmain_vp)).getCurrentItem());
+        ListView list = (ListView) main.findViewById(R.id.fra_order_obligation_list);
+        assertNotNull(list);
+        assertTrue(listTexts(list).contains("Tony 李"));
+    }
+
+    // ------------------------------------------------------------------ home, stylists, booking
+
+    /** A tap on a shown view, then the answers it brings. */
+    private static void tap(View view) {
+        assertNotNull(view);
+        view.performClick();
+        Screens.awaitNetwork();
+    }
+
+    /** The first row of the list showing that text. */
+    private static View row(ListView list, String text) {
+        for (View row : Screens.rows(list)) {
+            if (Screens.texts(row).contains(text)) return row;
+        }
+        throw new AssertionError("no row " + text + " in " + listTexts(list));
+    }
+
+    /** A screen opened for a result closes: its result goes back to the screen that opened it. */
+    private static void returnResult(Activity child, Intent request, Activity parent) {
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        Screens.awaitNetwork();
+    }
+
+    /** Job: the home page lists the online works; its stylists-and-works page lists the seed's stylists. */
+    @Test
+    public void homePageListsTheWorksAndTheStylists() throws Exception {
+        logIn("c19002", "13819000002");
+        Activity main = openFromPush();
+        tap(main.findViewById(R.id.act_cmain_llayout_home));
+        assertEquals(CMainActivity.PAGE_HOME, ((ViewPager) main.findViewById(R.id.act_cmain_vp)).getCurrentItem());
+        List<String> works = listTexts((ListView) main.findViewById(R.id.fra_chome_xlv_works));
+        assertEquals(4, java.util.Collections.frequency(works.toString().replaceAll("[^过]", "").chars().boxed().collect(java.util.stream.Collectors.toList()), (int) '过'));
+        tap(main.findViewById(R.id.fra_home_header_llayout_hairdresser_works));
+        Activity stylists = Screens.startNext();
+        List<String> names = listTexts((ListView) stylists.findViewById(R.id.act_hw_xlv_hairdresser));
+        assertTrue(names.toString(), names.containsAll(java.util.Arrays.asList("Tony 李", "Kevin 王", "Amy 陈", "张师傅")));
+    }
+
+    /** Job: a city chosen from the home page is the city of the home page and of the app's requests. */
+    @Test
+    public void cityChosenFromTheHomePageIsTheAppsCity() throws Exception {
+        logIn("c19004", "13819000004");
+        org.robolectric.android.controller.ActivityController<CMainActivity> controller = openMainFromPush();
+        Activity main = controller.get();
+        tap(main.findViewById(R.id.act_cmain_llayout_home));
+        View home = com.fenrenix.salon.app.customer.ui.activity.main.CHomeFragment.instance.getView();
+        tap(home.findViewById(R.id.common_title_layout_left));
+        Activity cities = Screens.startNext();
+        ListView list = (ListView) cities.findViewById(R.id.act_city_choose_xlv_city);
+        View hangzhou = row(list, "杭州");
+        list.performItemClick(hangzhou, list.getPositionForView(hangzhou), 0);
+        assertTrue(cities.isFinishing());
+        assertEquals(2, com.fenrenix.salon.app.base.Salon.instance().cityService().cityId());
+        controller.pause().resume();
+        assertEquals("杭州", ((android.widget.TextView) home.findViewById(R.id.common_title_txt_left)).getText().toString());
+    }
+
+    /** Job: a booking from the booking page is the stored, unpaid order of the customer. */
+    @Test
+    public void bookingFromTheBookingPageIsStored() throws Exception {
+        String id = logIn("c19003", "13819000003");
+        Activity main = openFromPush();
+        tap(main.findViewById(R.id.act_cmain_llayout_bespeak));
+        tap(main.findViewById(R.id.act_bespeak_hairdresser_lay));
+        Intent listRequest = Screens.nextStarted();
+        Activity list = Screens.start(listRequest);
+        // Kevin 王 rests on Wednesdays, Tony 李 on Tuesdays: one of them works today.
+        boolean tuesday = java.time.LocalDate.now().getDayOfWeek() == java.time.DayOfWeek.TUESDAY;
+        String name = tuesday ? "Kevin 王" : "Tony 李";
+        tap(row((ListView) list.findViewById(R.id.act_bespeak_hairdresser_list), name).findViewById(R.id.id_works_details_to_select_data));
+        returnResult(list, listRequest, main);
+        Intent bookRequest = Screens.nextStarted();
+        Activity book = Screens.start(bookRequest);
+        tap(book.findViewById(R.id.id_radio_cutblow_layout));
+        tap(book.findViewById(R.id.nbespeak_bottom_bt_ok));
+        Activity time = Screens.startNext();
+        View slot = firstFreeSlot((ListView) time.findViewById(R.id.act_time_select_am_list));
+        String slotTime = Screens.texts(slot).get(0);
+        tap(slot.findViewById(R.id.list_item_selecttime_layout));
+        tap(time.findViewById(R.id.nbespeak_bottom_bt_ok));
+        assertEquals(com.evraria.salon.order.activity.PrepayOrderActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+        JsonObject data = TestSalon.server.data();
+        synchronized (data) {
+            JsonObject order = null;
+            for (com.google.gson.JsonElement e : data.getAsJsonArray("orders")) {
+                if (id.equals(e.getAsJsonObject().get("customerId").getAsString())) order = e.getAsJsonObject();
+            }
+            assertNotNull(order);
+            assertEquals(tuesday ? "h2" : "h1", order.get("hairdresserId").getAsString());
+            assertEquals(tuesday ? "i201" : "i101", order.getAsJsonArray("itemIds").get(0).getAsString());
+            assertEquals(java.time.LocalDate.now().toString(), order.get("orderDay").getAsString());
+            assertEquals(slotTime, order.get("orderTime").getAsString());
+            assertEquals(1, order.get("status").getAsInt());
+            assertEquals(0, order.get("paymentStatus").getAsInt());
+        }
+    }
+
+    /** The first time of the time list that can be booked: the cell with its time and state. */
+    private static View firstFreeSlot(ListView list) {
+        String free = RuntimeEnvironment.getApplication().getString(R.string.list_item_selecttime_test_nochoose);
+        int[] cells = {R.id.act_bespeak_selecttime0, R.id.act_bespeak_selecttime1, R.id.act_bespeak_selecttime2, R.id.act_bespeak_selecttime3};
+        for (View row : Screens.rows(list)) {
+            for (int cell : cells) {
+                View slot = row.findViewById(cell);
+                if (slot != null && Screens.texts(slot).contains(free)) return slot;
+            }
+        }
+        throw new AssertionError("no free time in " + listTexts(list));
+    }
+
+    /** Rules of the receiver: a message without a type shows no tap action; one without "ex" shows nothing. */
+    @Test
+    public void aMessageWithoutTypeOrExShowsNoTapAction() throws Exception {
+        Notification typed = push("{\"title\":\"预约提醒\",\"content\":\"您的预约即将开始\",\"ex\":{\"type\":3,\"order\":\"o1\"}}");
+        assertEquals("预约提醒：您的预约即将开始", typed.tickerText.toString());
+        assertNotNull(typed.contentIntent);
+        Notification untyped = push("{\"title\":\"新店开业\",\"content\":\"静安店全场8折\",\"ex\":{\"order\":\"\"}}");
+        assertEquals("新店开业：静安店全场8折", untyped.tickerText.toString());
+        assertNull(untyped.contentIntent);
+        assertNull(push("{\"title\":\"新店开业\",\"content\":\"静安店全场8折\"}"));
+    }
+
+    // ------------------------------------------------------------------ account, mine, orders, coupons
+
+    private static void type(Activity activity, int id, String text) {
+        ((android.widget.EditText) activity.findViewById(id)).setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logged out, the push opens the older login screens; returns the password login screen. */
+    private static Activity openPasswordLoginFromPush() throws Exception {
+        SalonLoading.getInstance();
+        SalonLoading.token.ReadToken();
+        openFromPush();
+        Activity quick = Screens.startNext();
+        tap(quick.findViewById(R.id.tv_cus_login));
+        return Screens.startNext();
+    }
+
+    /** Job: a login on the older screens (an account of the current app) shows the customer on the Mine page. */
+    @Test
+    public void olderLoginShowsTheCustomerOnTheMinePage() throws Exception {
+        JsonObject data = TestSalon.server.data();
+        synchronized (data) {
+            JsonObject customer = new JsonObject();
+            customer.addProperty("id", "c20001");
+            customer.addProperty("mobile", "13820000001");
+            customer.addProperty("password", "secret20");
+            customer.addProperty("nick", "老用户");
+            data.getAsJsonArray("customers").add(customer);
+        }
+        Activity login = openPasswordLoginFromPush();
+        type(login, R.id.activity_fast_login_number, "13820000001");
+        type(login, R.id.activity_fast_login_pass, "secret20");
+        tap(login.findViewById(R.id.activity_fast_login_btn));
+        assertTrue(login.isFinishing());
+        assertEquals("c20001", com.fenrenix.salon.app.base.Salon.instance().accountService().id());
+        Activity main = openFromPush();
+        tap(main.findViewById(R.id.act_cmain_llayout_mine));
+        assertEquals(CMainActivity.PAGE_MINE, ((ViewPager) main.findViewById(R.id.act_cmain_vp)).getCurrentItem());
+        assertEquals("老用户", ((android.widget.TextView) main.findViewById(R.id.tv_my_center_nick)).getText().toString());
+    }
+
+    /** Rule: a wrong password is refused, with the server's message, and logs no one in. */
+    @Test
+    public void wrongPasswordIsRefused() throws Exception {
+        Activity login = openPasswordLoginFromPush();
+        type(login, R.id.activity_fast_login_number, "13800000001");
+        type(login, R.id.activity_fast_login_pass, "wrong-password");
+        tap(login.findViewById(R.id.activity_fast_login_btn));
+        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().endsWith("手机号或密码错误"));
+        assertTrue(!login.isFinishing());
+        assertTrue(!SalonLoading.token.checkLoginStatus());
+    }
+
+    /** A customer of its own with one paid order, on the order page the push opens: the order's row. */
+    private static View orderRowFromPush(String customerId, String orderId, String hairdresserId, String itemId, String content,
+                                         int status, String orderDay) throws Exception {
+        logIn(customerId, "138" + customerId.substring(1) + "00");
+        addOrder(customerId, orderId, hairdresserId, itemId, content, status, 1, orderDay);
+        return row((ListView) openFromPush().findViewById(R.id.fra_order_obligation_list), content);
+    }
+
+    /** Job: a review written from the order page is stored in reviews for the order's hairdresser. */
+    @Test
+    public void reviewFromTheOrderPageIsStoredForTheHairdresser() throws Exception {
+        String id = "c20003";
+        tap(orderRowFromPush(id, "o20003", "h3", "i301", "洗剪吹", 2, "2024-06-01").findViewById(R.id.adapter_order_obligation_go_payment));
+        Activity review = Screens.startNext();
+        ((android.widget.RatingBar) review.findViewById(R.id.act_order_evaluate_service_ratingBar)).setRating(5);
+        ((android.widget.RatingBar) review.findViewById(R.id.act_order_evaluate_skill_ratingBar)).setRating(4);
+        type(review, R.id.act_order_evaluate_edit, "卷度很自然");
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        tap(review.findViewById(R.id.act_order_evaluate_phone_one));
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_cus_dialog_album));
+        Intent album = Screens.nextStarted();
+        shadowOf(review).receiveResult(album, Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://media/external/images/media/7")));
+        Intent crop = Screens.nextStarted();
+        android.net.Uri output = crop.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", new java.io.File(output.getPath()));
+        shadowOf(review).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        Screens.awaitNetwork();
+        tap(review.findViewById(R.id.btn_commitonly));
+        synchronized (TestSalon.server.data()) {
+            JsonObject stored = null;
+            for (com.google.gson.JsonElement e : TestSalon.server.data().getAsJsonArray("reviews")) {
+                if ("o20003".equals(e.getAsJsonObject().get("orderId").getAsString())) stored = e.getAsJsonObject();
+            }
+            assertNotNull(stored);
+            assertEquals("h3", stored.get("hairdresserId").getAsString());
+            assertEquals(id, stored.get("customerId").getAsString());
+            assertEquals("卷度很自然", stored.get("content").getAsString());
+            assertEquals(5, stored.get("serviceStar").getAsInt());
+            assertEquals(1, stored.getAsJsonArray("imgs").size());
+        }
+    }
+
+    /** Job: a coupon the order's hairdresser hands out, claimed from the hairdresser's page, is the customer's once. */
+    @Test
+    public void hairdressersCouponClaimedOnce() throws Exception {
+        String id = "c20007";
+        tap(orderRowFromPush(id, "o20007", "h3", "i301", "洗剪吹", 1, "2030-01-05").findViewById(R.id.adapter_order_obligation_hairsresser_layout));
+        Activity stylist = Screens.startNext();
+        tap(stylist.findViewById(R.id.adapter_bespeak_hairdresser_coupon));
+        Activity coupons = Screens.startNext();
+        ListView list = (ListView) coupons.findViewById(R.id.lv_cus_coupon);
+        tap(row(list, "烫发立减100元").findViewById(R.id.button_coupon_ok));
+        assertTrue(listTexts(list).contains("已领取"));
+        int owned = 0;
+        synchronized (TestSalon.server.data()) {
+            for (com.google.gson.JsonElement e : TestSalon.server.data().getAsJsonArray("customerCoupons")) {
+                JsonObject cc = e.getAsJsonObject();
+                if (id.equals(cc.get("customerId").getAsString()) && "cp4".equals(cc.get("couponId").getAsString())) owned++;
+            }
+        }
+        assertEquals(1, owned);
+    }
+
+    /** Job: a refund asked for from the order page is the order's refund, shown on the order page. */
+    @Test
+    public void refundAskedForFromTheOrderPage() throws Exception {
+        tap(orderRowFromPush("c20008", "o20008", "h1", "i102", "烫发", 1, "2030-01-06").findViewById(R.id.adapter_order_obligation_cancel_order));
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_call_txt_call));
+        Activity refund = Screens.startNext();
+        tap(refund.findViewById(R.id.act_refund_order_cause));
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        type(refund, R.id.act_refund_order_explain, "临时出差");
+        tap(refund.findViewById(R.id.act_refund_order_commit));
+        assertTrue(refund.isFinishing());
+        synchronized (TestSalon.server.data()) {
+            for (com.google.gson.JsonElement e : TestSalon.server.data().getAsJsonArray("orders")) {
+                JsonObject order = e.getAsJsonObject();
+                if ("o20008".equals(order.get("id").getAsString())) {
+                    assertEquals(1, order.get("refundStatus").getAsInt());
+                    assertEquals("计划有变，没时间去了", order.get("refundReason").getAsString());
+                }
+            }
+        }
+        Activity again = openFromPush();
+        assertTrue(listTexts((ListView) again.findViewById(R.id.fra_order_obligation_list)).contains("退款中"));
+    }
+
+    /** A code of the stand-in that gives the "新客立减20元" coupon. */
+    private static void addCouponCode(String code) {
+        JsonObject data = TestSalon.server.data();
+        synchronized (data) {
+            JsonObject o = new JsonObject();
+            o.addProperty("code", code);
+            o.addProperty("couponId", "cp1");
+            o.addProperty("usedBy", "");
+            data.getAsJsonArray("couponCodes").add(o);
+        }
+    }
+
+    /** The coupon list of the Mine page, with the code typed and sent. */
+    private static Activity exchange(Activity coupons, String code) {
+        type(coupons, R.id.act_coupon_code, code);
+        tap(coupons.findViewById(R.id.nbespeak_bottom_bt_ok));
+        return coupons;
+    }
+
+    private static Activity openCouponsFromPush() throws Exception {
+        Activity main = openFromPush();
+        tap(main.findViewById(R.id.act_cmain_llayout_mine));
+        tap(main.findViewById(R.id.ll_cus_coupon));
+        return Screens.startNext();
+    }
+
+    /** Job: a code exchanged on the Mine page's coupon list shows there as the customer's coupon. */
+    @Test
+    public void exchangedCodeShowsInTheCouponList() throws Exception {
+        logIn("c20004", "13820000004");
+        addCouponCode("OLD20-A");
+        Activity coupons = exchange(openCouponsFromPush(), "OLD20-A");
+        assertTrue(listTexts((ListView) coupons.findViewById(R.id.lv_cus_coupon)).toString().contains("新客立减20元"));
+    }
+
+    /** Rule: a code exchanged once is refused the second time, for every customer. */
+    @Test
+    public void codeExchangedTwiceIsRefused() throws Exception {
+        addCouponCode("OLD20-B");
+        logIn("c20005", "13820000005");
+        exchange(openCouponsFromPush(), "OLD20-B");
+        String second = logIn("c20006", "13820000006");
+        Activity coupons = exchange(openCouponsFromPush(), "OLD20-B");
+        assertEquals("服务器忙，请稍候重试", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(!listTexts((ListView) coupons.findViewById(R.id.lv_cus_coupon)).toString().contains("新客立减20元"));
+        synchronized (TestSalon.server.data()) {
+            for (com.google.gson.JsonElement e : TestSalon.server.data().getAsJsonArray("customerCoupons")) {
+                assertTrue(!second.equals(e.getAsJsonObject().get("customerId").getAsString()));
+            }
+        }
+    }
+}
