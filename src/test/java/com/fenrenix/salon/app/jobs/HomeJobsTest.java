@@ -71,7 +71,7 @@ public class HomeJobsTest {
     // ------------------------------------------------------------------ helpers
 
     /** A customer of its own with a session on the stand-in, logged in as the login screens store it. */
-    private static String logInNewCustomer(String id, int sex) {
+    static String logInNewCustomer(String id, int sex) {
         JsonObject data = TestSalon.server.data();
         synchronized (data) {
             JsonObject customer = new JsonObject();

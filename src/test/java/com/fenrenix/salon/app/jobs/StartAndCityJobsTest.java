@@ -131,7 +131,7 @@ public class StartAndCityJobsTest {
     }
 
     /** Lays a list out tall enough that every row is bound (and the next page asked for). */
-    private static List<String> layOutTall(View view) {
+    static List<String> layOutTall(View view) {
         for (int i = 0; i < 3; i++) {
             view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
