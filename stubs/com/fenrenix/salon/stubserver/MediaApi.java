@@ -1,6 +1,7 @@
 // Stand-in for the salon's backend API (not the real server): image endpoints (captcha picture, upload, image by id).
 package com.fenrenix.salon.stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.awt.Color;
@@ -8,12 +9,15 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.net.URLDecoder;
+import java.util.Base64;
 
 import javax.imageio.ImageIO;
 
 /**
  * The image captcha of the sign-in service (a PNG of four digits, drawn without fonts), the avatar
- * upload and the images by id (uploads as sent, seed image ids as a plain coloured square).
+ * upload, the base64 picture uploads of the community and the chat, and the images by id (uploads
+ * as sent, seed image ids as a plain coloured square).
  */
 final class MediaApi {
 
@@ -30,6 +34,30 @@ final class MediaApi {
         server.get("/salon/api/fast/captcha", this::captcha);
         server.post("/salon/api/pub/up", this::upload);
         server.get("/salon/api/pub/img/{id}", this::image);
+        server.post("/salon/api/pub/upload", this::uploadBase64);
+        server.post("/bbs/multiUpload/upload", this::uploadBase64);
+    }
+
+    /**
+     * POST /api/pub/upload, bbs:/multiUpload/upload {bin: "b64,b64,..."} (each part URL-encoded base64):
+     * keeps each image; data{imgIds, narrowIds} (the same ids: the stand-in serves one size).
+     */
+    private Reply uploadBase64(Req req) throws IOException {
+        String bin = req.param("bin", "");
+        if (bin.isEmpty()) {
+            throw new Reply.Failure(400, "未收到图片");
+        }
+        JsonArray ids = new JsonArray();
+        for (String part : bin.split(",")) {
+            byte[] image = Base64.getMimeDecoder().decode(URLDecoder.decode(part, "UTF-8"));
+            String id = store.nextId("up");
+            store.uploads.put(id, new Object[]{contentType(image), image});
+            ids.add(id);
+        }
+        JsonObject data = new JsonObject();
+        data.add("imgIds", ids);
+        data.add("narrowIds", ids);
+        return Reply.ok(data, "上传成功");
     }
 
     /** GET /api/fast/captcha?mobile=: a new captcha for the mobile, as a PNG; the text goes to the log. */

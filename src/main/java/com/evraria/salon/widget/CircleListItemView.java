@@ -59,6 +59,8 @@ public class CircleListItemView extends LinearLayout implements View.OnClickList
         title.setText(circleModel.title);
         lookCount.setText("帖子数 " + circleModel.postCount);
         introduce.setText(circleModel.desc);
+        sureFocus.setVisibility(circleModel.isFocus() ? View.GONE : View.VISIBLE);
+        cancelFocus.setVisibility(circleModel.isFocus() ? View.VISIBLE : View.GONE);
     }
 
     public void setOnFocusClickListener(OnFocusChangeListener lister) {

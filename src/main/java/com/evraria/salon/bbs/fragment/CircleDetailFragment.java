@@ -174,9 +174,12 @@ public class CircleDetailFragment extends PostsListFragment {
             // Adopts the broadcast model, including the one this fragment sent itself after
             // toggling.
             postCircleModel=(PostCircleModel) msg.obj;
+            itemView.setData(postCircleModel);
         }else if("has_send_new_post".equals(msg.what)){
-            // The cast assumes "has_send_new_post" always carries a List<PostCircleModel>.
-            addPostsNum((List<PostCircleModel>)msg.obj);
+            // A new post carries its List<PostCircleModel>; an edited one carries none.
+            if(msg.obj!=null){
+                addPostsNum((List<PostCircleModel>)msg.obj);
+            }
             postAdapter.pullToRefresh();
         }
     }

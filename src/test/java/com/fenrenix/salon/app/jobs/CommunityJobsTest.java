@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -19,16 +24,24 @@ import com.fenrenix.salon.app.R;
 import com.fenrenix.salon.app.Screens;
 import com.fenrenix.salon.app.TestSalon;
 import com.fenrenix.salon.app.base.Salon;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** Jobs H1-H8: the community board, from tab 3 and the screens it opens, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +107,43 @@ public class CommunityJobsTest {
         return null;
     }
 
+    /** Taps the row of the post with that title in the shown list and starts the screen it opens. */
+    static Activity open(Activity activity, String title) {
+        ListView list = shownList(activity.getWindow().getDecorView());
+        View row = row(list, title);
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        return Screens.startNext();
+    }
+
+    /** Runs the main looper until the condition holds: work of the app's background tasks and requests. */
+    static void waitFor(BooleanSupplier done) {
+        for (int k = 0; k < 100 && !done.getAsBoolean(); k++) {
+            Screens.awaitNetwork();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The last row of a list of the stand-in's state. */
+    static JsonObject latest(String list) {
+        JsonObject data = TestSalon.server.data();
+        synchronized (data) {
+            JsonArray rows = data.getAsJsonArray(list);
+            return rows.get(rows.size() - 1).getAsJsonObject().deepCopy();
+        }
+    }
+
+    /** The shown TextView with this text under a view. */
+    static TextView textView(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = textView(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     static List<String> shown(Activity activity) {
         return Screens.texts(activity.getWindow().getDecorView());
     }
@@ -130,7 +180,7 @@ public class CommunityJobsTest {
         assertTrue(stored("postLikes", "postId", "post1", me));
         assertTrue(row(bbs.getWindow().getDecorView(), "第一次空气烫").findViewById(R.id.like_count).isSelected());
 
-        bbs.getWindow().getDecorView().findViewWithTag(BBSFragment.NEW_CHOOSE).performClick();
+        tap(bbs, BBSFragment.NEW_CHOOSE);
         List<String> newest = feed(bbs);
         assertTrue(newest.contains("油头分享"));
         assertTrue("the second page follows", newest.contains("旧帖10"));
@@ -141,5 +191,147 @@ public class CommunityJobsTest {
         View again = openBbsTab().getWindow().getDecorView();
         assertEquals("newer posts light the newest tab", View.VISIBLE,
                 again.findViewWithTag(BBSFragment.NEW_CHOOSE).findViewById(R.id.img).getVisibility());
+    }
+
+    // ------------------------------------------------------------------ H2
+
+    /** H2: a post opened from the newest feed shows its comments, the host filter, like and collect; its author deletes it. */
+    @Test
+    public void h2_postWithCommentsLikeCollectDelete() {
+        String me = logIn("h2c");
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        addPost("h2p", me, "我的第二篇", now);
+        add("postComments", "{id:'h2m1',postId:'h2p',customerId:'c1002',content:'沙发',time:'" + now + "'}");
+        add("postComments", "{id:'h2m2',postId:'h2p',customerId:'" + me + "',content:'谢谢',time:'" + now + "'}");
+        Activity bbs = openBbsTab();
+        tap(bbs, BBSFragment.NEW_CHOOSE);
+        feed(bbs);
+        Activity detail = open(bbs, "我的第二篇");
+        List<String> page = feed(detail);
+        assertTrue(page.containsAll(Arrays.asList("我的第二篇的内容", "评论(2)", "沙发", "谢谢")));
+
+        tap(detail, "post_owner");
+        assertFalse(feed(detail).contains("沙发"));
+        assertTrue(shown(detail).contains("全部"));
+
+        detail.findViewById(R.id.like_layer).performClick();
+        Screens.awaitNetwork();
+        detail.findViewById(R.id.collection_layer).performClick();
+        Screens.awaitNetwork();
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(stored("postLikes", "postId", "h2p", me) && stored("postCollections", "postId", "h2p", me));
+        assertTrue(detail.findViewById(R.id.collection_layer).isSelected());
+
+        tap(detail, "post_detail_more");
+        ProfileJobsTest.chooseMenu(3);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.awaitNetwork();
+        assertTrue(detail.isFinishing());
+        assertFalse(stored("posts", "id", "h2p", me));
+    }
+
+    // ------------------------------------------------------------------ H3
+
+    /** H3: a post written from tab 3 with a picture and a topic tag leads the newest feed. */
+    @Test
+    public void h3_writePostWithImageAndTag() throws Exception {
+        String me = logIn("h3c");
+        Activity bbs = openBbsTab();
+        tap(bbs, "send_bbs_post");
+        Activity write = Screens.startNext();
+        ((EditText) write.findViewById(R.id.posts_title_edit)).setText("周末新发型");
+        ((EditText) write.findViewById(R.id.posts_edit)).setText("护发心得分享");
+
+        textView(write.findViewById(R.id.community_tag_layout), "＋添加标签").performClick();
+        Activity tags = Screens.startNext();
+        textView(tags.getWindow().getDecorView(), "护发心得").performClick();
+        tap(tags, "communitycommit");
+        assertTrue(textView(write.findViewById(R.id.community_tag_layout), "护发心得") != null);
+
+        ((ViewGroup) ((ViewGroup) write.findViewById(R.id.image_gridview)).getChildAt(0)).getChildAt(0).performClick();
+        Intent gallery = Screens.nextStarted();
+        File picture = new File(write.getCacheDir(), "h3.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent picked = new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(picture.getPath())));
+        shadowOf(write).receiveResult(gallery, Activity.RESULT_OK, picked);
+
+        tap(write, "postscommit");
+        waitFor(write::isFinishing);
+        List<String> newest = feed(bbs);
+        assertEquals("周末新发型", newest.get(2));
+        JsonObject post = latest("posts");
+        assertEquals("ci2", post.getAsJsonArray("circles").get(0).getAsString());
+        assertEquals(1, post.getAsJsonArray("imgs").size());
+    }
+
+    // ------------------------------------------------------------------ H4
+
+    /** H4: a reply to a post, then one to its comment, show under the post. */
+    @Test
+    public void h4_replyToPostAndComment() {
+        String me = logIn("h4c");
+        addPost("h4p", "c1002", "求推荐发型师", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        Activity bbs = openBbsTab();
+        tap(bbs, BBSFragment.NEW_CHOOSE);
+        feed(bbs);
+        Activity detail = open(bbs, "求推荐发型师");
+        detail.findViewById(R.id.go_replay).performClick();
+        send(Screens.startNext(), "推荐Amy老师");
+        assertTrue(feed(detail).containsAll(Arrays.asList("评论(1)", "推荐Amy老师", "1楼")));
+        assertEquals(me, latest("postComments").get("customerId").getAsString());
+
+        ListView comments = shownList(detail.getWindow().getDecorView());
+        View comment = textView(comments, "推荐Amy老师");
+        int position = comments.getPositionForView(comment);
+        comments.performItemClick(comment, position, comments.getItemIdAtPosition(position));
+        ProfileJobsTest.chooseMenu(0);
+        send(Screens.startNext(), "她在静安店");
+        assertTrue(feed(detail).containsAll(Arrays.asList("评论(2)", "她在静安店", "推荐Amy老师", "2楼")));
+    }
+
+    // ------------------------------------------------------------------ H5
+
+    /** H5: a post's circle tag opens the circle and its posts; join and leave toggle; a column lists its posts. */
+    @Test
+    public void h5_circleJoinLeaveAndColumn() {
+        String me = logIn("h5c");
+        Activity bbs = openBbsTab();
+        tap(bbs, BBSFragment.NEW_CHOOSE);
+        feed(bbs);
+        Activity detail = open(bbs, "烫后护理");
+        textView(detail.findViewById(R.id.qz_layer), "护发心得").performClick();
+        Activity circle = Screens.startNext();
+        assertTrue("the pinned post leads, marked", feed(circle).containsAll(Arrays.asList("护发心得", "护理经验交流", "$ 烫后护理")));
+
+        View join = circle.findViewById(R.id.circle_focus_sure);
+        join.performClick();
+        Screens.awaitNetwork();
+        assertTrue(stored("circleMembers", "circleId", "ci2", me));
+        assertEquals(View.GONE, join.getVisibility());
+        circle.findViewById(R.id.circle_focus_cancel).performClick();
+        ProfileJobsTest.chooseMenu(0);
+        assertFalse(stored("circleMembers", "circleId", "ci2", me));
+        assertEquals(View.VISIBLE, join.getVisibility());
+
+        tap(bbs, BBSFragment.CAREFULLY_CHOOSE);
+        ((View) textView(bbs.getWindow().getDecorView(), "护发课堂").getParent()).performClick();
+        Activity column = Screens.startNext();
+        assertTrue(feed(column).containsAll(Arrays.asList("日常护理知识", "烫后护理")));
+        assertFalse(feed(column).contains("油头分享"));
+    }
+
+    /** Writes the text in the reply screen and sends it. */
+    static void send(Activity reply, String text) {
+        ((EditText) reply.findViewById(R.id.comment_edit)).setText(text);
+        tap(reply, "postscommit");
+        waitFor(reply::isFinishing);
+    }
+
+    /** Taps the action bar item with that tag. */
+    static void tap(Activity activity, String tag) {
+        activity.getWindow().getDecorView().findViewWithTag(tag).performClick();
+        Screens.awaitNetwork();
     }
 }

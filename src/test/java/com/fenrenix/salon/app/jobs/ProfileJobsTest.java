@@ -566,7 +566,7 @@ public class ProfileJobsTest {
         return pages;
     }
 
-    private static PopupWindow latestPopup() {
+    static PopupWindow latestPopup() {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull("no popup shown", popup);
         assertTrue(popup.isShowing());
@@ -574,14 +574,14 @@ public class ProfileJobsTest {
     }
 
     /** Picks an entry of the AlertMenuDialog menu shown last. */
-    private static void chooseMenu(int position) {
+    static void chooseMenu(int position) {
         ListView list = (ListView) latestPopup().getContentView().findViewById(R.id.list);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         settle();
     }
 
     /** Runs the main looper for a second: popups slide and report at the end of their animation. */
-    private static void settle() {
+    static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Screens.awaitNetwork();
     }
