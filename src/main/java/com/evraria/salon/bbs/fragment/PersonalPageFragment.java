@@ -36,6 +36,8 @@ public class PersonalPageFragment extends MyPostFragment{
     public void onCreateActionBar(DSActionBar actionBar) {
         super.onCreateActionBar(actionBar);
         setHasActionBar(true);
+        // The parent's "我的帖子" is set after setupView; the member's page keeps his name.
+        setTitle(nick + "的主页");
     }
 
     @Override

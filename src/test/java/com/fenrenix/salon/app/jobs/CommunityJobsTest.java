@@ -11,6 +11,7 @@ import android.app.ActivityGroup;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,8 +19,15 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.evraria.salon.bbs.activity.SendCommentActivity;
+import com.evraria.salon.bbs.fragment.BBSUserInfoFragment;
+import com.evraria.salon.bbs.fragment.MyPostFragment;
 import com.evraria.salon.home.BBSFragment;
+import com.evraria.salon.mine.activity.MyCollectionActivity;
+import com.evraria.salon.mine.fragment.MyCollectionFragment;
+import com.evraria.salon.post.activity.PostDetailActivity;
 import com.evraria.salon.post.view.PostListItemView;
+import com.evraria.salonlibrary.ui.DSFragmentLoaderActivity;
 import com.fenrenix.salon.app.R;
 import com.fenrenix.salon.app.Screens;
 import com.fenrenix.salon.app.TestSalon;
@@ -133,15 +141,8 @@ public class CommunityJobsTest {
         }
     }
 
-    /** The shown TextView with this text under a view. */
     static TextView textView(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            TextView found = textView(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
+        return StartAndCityJobsTest.textView(root, text);
     }
 
     static List<String> shown(Activity activity) {
@@ -316,10 +317,160 @@ public class CommunityJobsTest {
         assertEquals(View.VISIBLE, join.getVisibility());
 
         tap(bbs, BBSFragment.CAREFULLY_CHOOSE);
-        ((View) textView(bbs.getWindow().getDecorView(), "护发课堂").getParent()).performClick();
+        clickUp(textView(bbs.getWindow().getDecorView(), "护发课堂"));
         Activity column = Screens.startNext();
         assertTrue(feed(column).containsAll(Arrays.asList("日常护理知识", "烫后护理")));
         assertFalse(feed(column).contains("油头分享"));
+    }
+
+    // ------------------------------------------------------------------ H6
+
+    /** H6: an author's avatar opens the member page with his posts; my posts list mine. */
+    @Test
+    public void h6_memberPageAndMyPosts() {
+        String me = logIn("h6c");
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        addPost("h6p1", me, "我的第一帖", "2024-01-01 10:00:00");
+        addPost("h6p2", me, "我的最新帖", now);
+        Activity bbs = openBbsTab();
+        tap(bbs, BBSFragment.NEW_CHOOSE);
+        feed(bbs);
+        Activity detail = open(bbs, "我的最新帖");
+        detail.findViewById(R.id.head_icon_u).performClick();
+        Activity member = Screens.startNext();
+        assertTrue(shown(member).contains(me + "的主页"));
+        List<String> posts = feed(member);
+        assertTrue(posts.containsAll(Arrays.asList(me, "我的第一帖", "我的最新帖")));
+        assertFalse(posts.contains("第一次空气烫"));
+
+        Activity mine = Screens.start(DSFragmentLoaderActivity.getFragmentInent(bbs, MyPostFragment.class, null));
+        assertTrue(feed(mine).containsAll(Arrays.asList("我的第一帖", "我的最新帖")));
+        assertTrue(shown(mine).contains("我的帖子"));
+    }
+
+    // ------------------------------------------------------------------ H7
+
+    /** H7: another member's post is reported with the chosen reason. */
+    @Test
+    public void h7_reportAPost() {
+        String me = logIn("h7c");
+        Activity detail = open(openBbsTab(), "第一次空气烫");
+        tap(detail, "post_detail_more");
+        ProfileJobsTest.chooseMenu(2);
+        Activity report = Screens.startNext();
+        ListView reasons = shownList(report.getWindow().getDecorView());
+        assertTrue(feed(report).containsAll(Arrays.asList("广告或垃圾信息", "人身攻击")));
+        reasons.performItemClick(reasons.getChildAt(2), 2, 2);
+        feed(report);
+        ((EditText) report.findViewById(R.id.report_add)).setText("盗图");
+        tap(report, "communityReport");
+        assertTrue(report.isFinishing());
+        JsonObject stored = latest("reports");
+        assertEquals(Arrays.asList(me, "人身攻击", "盗图", "1", "post1"), Arrays.asList(stored.get("customerId").getAsString(),
+                stored.get("reason").getAsString(), stored.get("reasonExtend").getAsString(),
+                stored.get("source").getAsString(), stored.get("sourceContent").getAsString()));
+    }
+
+    // ------------------------------------------------------------------ H8
+
+    /** H8: the hairdressers and works a customer keeps and a post he collects show in my collections. */
+    @Test
+    public void h8_myCollections() {
+        String me = logIn("h8c");
+        JsonObject data = TestSalon.server.data();
+        synchronized (data) {
+            for (Object o : data.getAsJsonArray("customers")) {
+                JsonObject c = ((com.google.gson.JsonElement) o).getAsJsonObject();
+                if (me.equals(c.get("id").getAsString())) {
+                    c.add("likeHairdresserIds", JsonParser.parseString("['h3']"));
+                    c.add("favorProductIds", JsonParser.parseString("['p3']"));
+                }
+            }
+        }
+        Activity bbs = openBbsTab();
+        tap(bbs, BBSFragment.NEW_CHOOSE);
+        feed(bbs);
+        Activity detail = open(bbs, "油头分享");
+        detail.findViewById(R.id.collection_layer).performClick();
+        Screens.awaitNetwork();
+
+        Activity collections = Screens.start(new Intent(bbs, MyCollectionActivity.class));
+        View page = collections.getWindow().getDecorView();
+        assertTrue(StartAndCityJobsTest.layOutTall(page).containsAll(Arrays.asList("Amy 陈", "设计总监")));
+        // Robolectric's TabHost keeps no tab widgets, so the indicators' own index is -1: switch as they would
+        TabHost tabs = ((MyCollectionFragment) ((FragmentActivity) collections).getSupportFragmentManager().getFragments().get(0)).tabHost();
+        tabs.setCurrentTabByTag(MyCollectionFragment.WORKS);
+        assertTrue(StartAndCityJobsTest.layOutTall(page).containsAll(Arrays.asList("Kevin 王", "180")));
+        tabs.setCurrentTabByTag(MyCollectionFragment.POSTS);
+        List<String> posts = StartAndCityJobsTest.layOutTall(page);
+        assertTrue(posts.contains("油头分享"));
+        assertFalse(posts.contains("第一次空气烫"));
+    }
+
+    // ------------------------------------------------------------------ rules
+
+    /** Writing asks for the community name first; an empty post or reply is refused with the app's message and not sent. */
+    @Test
+    public void emptyPostOrReplyIsRefused() {
+        HomeJobsTest.logInNewCustomer("rule1", 1);
+        Activity bbs = openBbsTab();
+        tap(bbs, "send_bbs_post");
+        assertEquals(BBSUserInfoFragment.class.getName(), Screens.fragmentOf(Screens.nextStarted()));
+
+        Salon.instance().accountService().putValue("nickName", "rule1");
+        Salon.instance().accountService().putValue("icon", "sys-head-1");
+        tap(bbs, "send_bbs_post");
+        Activity write = Screens.startNext();
+        int posts = count("posts");
+        tap(write, "postscommit");
+        assertEquals("标题不能为空。", ShadowToast.getTextOfLatestToast());
+        ((EditText) write.findViewById(R.id.posts_title_edit)).setText("只有标题");
+        tap(write, "postscommit");
+        assertEquals("内容不能为空。", ShadowToast.getTextOfLatestToast());
+        ((EditText) write.findViewById(R.id.posts_edit)).setText("还有内容");
+        tap(write, "postscommit");
+        assertEquals("圈子不能为空。", ShadowToast.getTextOfLatestToast());
+        assertFalse(write.isFinishing());
+        assertEquals(posts, count("posts"));
+
+        Activity reply = Screens.start(new Intent(bbs, SendCommentActivity.class).putExtra("postid", "post1"));
+        ((EditText) reply.findViewById(R.id.comment_edit)).setText("   ");
+        int comments = count("postComments");
+        tap(reply, "postscommit");
+        assertEquals("评论文字不能为空。", ShadowToast.getTextOfLatestToast());
+        assertEquals(comments, count("postComments"));
+    }
+
+    /** Only the author is offered to delete a post, and the stand-in deletes only the author's. */
+    @Test
+    public void deletingOnlyOnesOwnPost() {
+        logIn("rule2");
+        Activity detail = open(openBbsTab(), "第一次空气烫");
+        tap(detail, "post_detail_more");
+        ListView menu = (ListView) ProfileJobsTest.latestPopup().getContentView().findViewById(R.id.list);
+        List<Object> items = new ArrayList<>();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) items.add(menu.getAdapter().getItem(i));
+        assertEquals(Arrays.asList("返回帖子顶部", "降序查看", "举报", "分享", "收藏"), items);
+
+        ((PostDetailActivity) detail).deletePost();
+        Screens.awaitNetwork();
+        assertEquals("只能删除自己发表的内容", ShadowToast.getTextOfLatestToast());
+        assertFalse(detail.isFinishing());
+        assertTrue(stored("posts", "id", "post1", "c1001"));
+    }
+
+    static int count(String list) {
+        JsonObject data = TestSalon.server.data();
+        synchronized (data) {
+            return data.getAsJsonArray(list).size();
+        }
+    }
+
+    /** Clicks the nearest view up from this one that takes clicks. */
+    static void clickUp(View view) {
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+        Screens.awaitNetwork();
     }
 
     /** Writes the text in the reply screen and sends it. */

@@ -142,7 +142,7 @@ public class StartAndCityJobsTest {
     }
 
     /** The shown TextView with this text under a view. */
-    private static TextView textView(View root, String text) {
+    static TextView textView(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) return null;
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
