@@ -13,7 +13,6 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.TimeZone;
 
 /**
  * The community (BBS) API under /bbs: the system avatars, the customer's community avatar,
@@ -79,7 +78,7 @@ final class CommunityApi {
 
     static final String TIME = "yyyy-MM-dd HH:mm:ss";
 
-    /** A "yyyy-MM-dd HH:mm:ss" time (China time) in milliseconds, 0 when it does not parse. */
+    /** A "yyyy-MM-dd HH:mm:ss" time in milliseconds, 0 when it does not parse. */
     static long millis(String time) {
         try {
             return format(TIME).parse(time).getTime();
@@ -98,9 +97,7 @@ final class CommunityApi {
     }
 
     private static SimpleDateFormat format(String pattern) {
-        SimpleDateFormat f = new SimpleDateFormat(pattern, Locale.US);
-        f.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-        return f;
+        return new SimpleDateFormat(pattern, Locale.US);
     }
 
     /** The community name and avatar of a customer: PostCustomerModel {id, icon, nickName}. */
@@ -532,15 +529,20 @@ final class CommunityApi {
         if (req.param("reason", "").isEmpty()) {
             throw new Reply.Failure(400, "请选择举报原因");
         }
+        keep(store, "reports", me, req, "reason", "reasonExtend", "source", "sourceContent");
+        return Reply.ok(null, "举报成功，我们会尽快处理");
+    }
+
+    /** Keeps a report of the customer in the list: those fields of the request, and the time. */
+    static void keep(Store store, String list, JsonObject me, Req req, String... keys) {
         JsonObject report = new JsonObject();
-        report.addProperty("id", store.nextId("rp"));
+        report.addProperty("id", store.nextId(list));
         report.addProperty("customerId", Store.s(me, "id"));
-        for (String key : new String[]{"reason", "reasonExtend", "source", "sourceContent"}) {
+        for (String key : keys) {
             report.addProperty(key, req.param(key, ""));
         }
         report.addProperty("time", now());
-        store.arr("reports").add(report);
-        return Reply.ok(null, "举报成功，我们会尽快处理");
+        store.arr(list).add(report);
     }
 
     // ------------------------------------------------------------------ messages and notices

@@ -75,6 +75,7 @@ public final class StubServer {
         new AccountApi(store).register(this);
         new HomeApi(store).register(this);
         new CommunityApi(store).register(this);
+        new ImApi(store).register(this);
         new MediaApi(store).register(this);
         executor = Executors.newCachedThreadPool(new ThreadFactory() {
             @Override

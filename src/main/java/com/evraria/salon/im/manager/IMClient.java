@@ -144,7 +144,7 @@ public class IMClient {
             public void call(String bs64CoverImg) {
                 JsonObject jsonObject = new JsonObject();
                 jsonObject.addProperty("bin", bs64CoverImg);
-                PostRequest postRequest = OkHttpUtils.post("https://api.salon.example/salon/api/pub/upload")
+                PostRequest postRequest = OkHttpUtils.post(SalonLoading.SERVER_URL + "/api/pub/upload")
                         .jsonObject(jsonObject).tag(this);
                 SalonLoading.getInstance().execRequest(null, postRequest, false, false, new
                         IMRequestCallback(imageMessageModel) {
@@ -206,7 +206,7 @@ public class IMClient {
         // custUID is the millisecond string set in createMessage.
         jsonObject.addProperty("custUID", sendMessageModel.custUID);
 
-        PostRequest postRequest = OkHttpUtils.post("https://api.salon.example/salon/api/im/sendMessage")
+        PostRequest postRequest = OkHttpUtils.post(SalonLoading.SERVER_URL + "/api/im/sendMessage")
                 .jsonObject(jsonObject).tag(this);
         SalonLoading.getInstance().execRequest(null, postRequest, false, false, new
                 IMRequestCallback(sendMessageModel) {
@@ -268,7 +268,7 @@ public class IMClient {
         map.put("prevEndIndex", prevEndIndex);
         map.put("chatId", imSessionModel.id);
 
-        GetRequest getRequest = (GetRequest) OkHttpUtils.get("https://api.salon.example/salon/api/im/chatDetail")
+        GetRequest getRequest = (GetRequest) OkHttpUtils.get(SalonLoading.SERVER_URL + "/api/im/chatDetail")
                 .params(map).tag(this);
         SalonLoading.getInstance().execRequest(null, getRequest, false, false, new
                 SalonRequestCallback() {

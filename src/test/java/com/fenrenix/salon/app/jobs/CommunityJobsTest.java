@@ -73,6 +73,11 @@ public class CommunityJobsTest {
         }
     }
 
+    /** The time now as the stand-in writes it. */
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
     static void addPost(String id, String customerId, String title, String time) {
         add("posts", "{id:'" + id + "',customerId:'" + customerId + "',title:'" + title + "',content:'" + title
                 + "的内容',circles:[],postTime:'" + time + "'}");
@@ -124,12 +129,33 @@ public class CommunityJobsTest {
         return Screens.startNext();
     }
 
+    /** A picture file on the device, as the gallery returns its path. */
+    static String picture(Activity activity, String name) throws Exception {
+        File picture = new File(activity.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return picture.getPath();
+    }
+
     /** Runs the main looper until the condition holds: work of the app's background tasks and requests. */
     static void waitFor(BooleanSupplier done) {
         for (int k = 0; k < 100 && !done.getAsBoolean(); k++) {
             Screens.awaitNetwork();
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** A copy of the row with that id in a list of the stand-in's state, or null. */
+    static JsonObject find(String list, String id) {
+        JsonObject data = TestSalon.server.data();
+        synchronized (data) {
+            for (Object o : data.getAsJsonArray(list)) {
+                JsonObject row = ((com.google.gson.JsonElement) o).getAsJsonObject();
+                if (id.equals(row.get("id").getAsString())) return row.deepCopy();
+            }
+        }
+        return null;
     }
 
     /** The last row of a list of the stand-in's state. */
@@ -188,7 +214,7 @@ public class CommunityJobsTest {
         View newestTab = bbs.getWindow().getDecorView().findViewWithTag(BBSFragment.NEW_CHOOSE);
         assertEquals(View.GONE, newestTab.findViewById(R.id.img).getVisibility());
 
-        addPost("h1new", "c1002", "刚刚发的帖子", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        addPost("h1new", "c1002", "刚刚发的帖子", now());
         View again = openBbsTab().getWindow().getDecorView();
         assertEquals("newer posts light the newest tab", View.VISIBLE,
                 again.findViewWithTag(BBSFragment.NEW_CHOOSE).findViewById(R.id.img).getVisibility());
@@ -200,7 +226,7 @@ public class CommunityJobsTest {
     @Test
     public void h2_postWithCommentsLikeCollectDelete() {
         String me = logIn("h2c");
-        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        String now = now();
         addPost("h2p", me, "我的第二篇", now);
         add("postComments", "{id:'h2m1',postId:'h2p',customerId:'c1002',content:'沙发',time:'" + now + "'}");
         add("postComments", "{id:'h2m2',postId:'h2p',customerId:'" + me + "',content:'谢谢',time:'" + now + "'}");
@@ -251,11 +277,7 @@ public class CommunityJobsTest {
 
         ((ViewGroup) ((ViewGroup) write.findViewById(R.id.image_gridview)).getChildAt(0)).getChildAt(0).performClick();
         Intent gallery = Screens.nextStarted();
-        File picture = new File(write.getCacheDir(), "h3.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent picked = new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(picture.getPath())));
+        Intent picked = new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(picture(write, "h3.png"))));
         shadowOf(write).receiveResult(gallery, Activity.RESULT_OK, picked);
 
         tap(write, "postscommit");
@@ -273,7 +295,7 @@ public class CommunityJobsTest {
     @Test
     public void h4_replyToPostAndComment() {
         String me = logIn("h4c");
-        addPost("h4p", "c1002", "求推荐发型师", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        addPost("h4p", "c1002", "求推荐发型师", now());
         Activity bbs = openBbsTab();
         tap(bbs, BBSFragment.NEW_CHOOSE);
         feed(bbs);
@@ -329,7 +351,7 @@ public class CommunityJobsTest {
     @Test
     public void h6_memberPageAndMyPosts() {
         String me = logIn("h6c");
-        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        String now = now();
         addPost("h6p1", me, "我的第一帖", "2024-01-01 10:00:00");
         addPost("h6p2", me, "我的最新帖", now);
         Activity bbs = openBbsTab();
@@ -462,7 +484,7 @@ public class CommunityJobsTest {
     static int count(String list) {
         JsonObject data = TestSalon.server.data();
         synchronized (data) {
-            return data.getAsJsonArray(list).size();
+            return data.has(list) ? data.getAsJsonArray(list).size() : 0;
         }
     }
 
