@@ -240,6 +240,14 @@ public class CommunityJobsTest {
         tap(detail, "post_owner");
         assertFalse(feed(detail).contains("沙发"));
         assertTrue(shown(detail).contains("全部"));
+        tap(detail, "post_owner");
+        tap(detail, "post_detail_more");
+        ProfileJobsTest.chooseMenu(1);
+        page = feed(detail);
+        assertTrue("newest comment first", page.indexOf("谢谢") < page.indexOf("沙发"));
+        detail.findViewById(R.id.share_layer).performClick();
+        Screens.awaitNetwork();
+        assertTrue(ProfileJobsTest.latestPopup().isShowing());
 
         detail.findViewById(R.id.like_layer).performClick();
         Screens.awaitNetwork();

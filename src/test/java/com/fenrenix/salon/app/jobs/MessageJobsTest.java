@@ -89,10 +89,15 @@ public class MessageJobsTest {
         Screens.awaitNetwork();
         assertFalse(CommunityJobsTest.feed(notices).contains("夏日晒发型活动"));
 
-        List<String> again = StartAndCityJobsTest.layOutTall(openMessageCenter().getWindow().getDecorView());
+        View again = openMessageCenter().getWindow().getDecorView();
         assertEquals("read and deleted, nothing is left unread but the chat",
-                Arrays.asList("消息", "设置", "个人消息", "系统消息", "Kevin 王", "明天有空吗"), again.subList(0, 6));
+                Arrays.asList("消息", "设置", "个人消息", "系统消息", "Kevin 王", "明天有空吗"), StartAndCityJobsTest.layOutTall(again).subList(0, 6));
         assertTrue(find("stationNotices", "sn1").get("readBy").toString().contains(me));
+
+        ((View) CommunityJobsTest.textView(again, "Kevin 王").getParent()).performLongClick();
+        ProfileJobsTest.chooseMenu(0);
+        assertFalse(StartAndCityJobsTest.layOutTall(again).contains("Kevin 王"));
+        assertTrue(find("imChats", "i1chat").has("deletedAt"));
     }
 
     /** I2: a chat begun from a hairdresser: a text and a photo are stored and shown; his reply comes by polling. */
