@@ -2,7 +2,6 @@ package com.fenrenix.salon.app.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,12 +119,18 @@ public class CommunityJobsTest {
         return null;
     }
 
-    /** Taps the row of the post with that title in the shown list and starts the screen it opens. */
-    static Activity open(Activity activity, String title) {
+    /** Taps the row showing that text in the shown list. */
+    static void tapRow(Activity activity, String text) {
         ListView list = shownList(activity.getWindow().getDecorView());
-        View row = row(list, title);
+        View row = textView(list, text);
         int position = list.getPositionForView(row);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        Screens.awaitNetwork();
+    }
+
+    /** Taps the row showing that text in the shown list and starts the screen it opens. */
+    static Activity open(Activity activity, String text) {
+        tapRow(activity, text);
         return Screens.startNext();
     }
 
@@ -176,18 +181,10 @@ public class CommunityJobsTest {
     }
 
     /** The shown row of the post with that title. */
-    static PostListItemView row(View root, String title) {
-        if (root instanceof PostListItemView && root.getVisibility() == View.VISIBLE
-                && title.equals(((TextView) root.findViewById(R.id.post_title)).getText().toString())) {
-            return (PostListItemView) root;
-        }
-        if (root instanceof ViewGroup && root.getVisibility() == View.VISIBLE) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                PostListItemView found = row(((ViewGroup) root).getChildAt(i), title);
-                if (found != null) return found;
-            }
-        }
-        return null;
+    static View row(Activity activity, String title) {
+        View view = textView(activity.getWindow().getDecorView(), title);
+        while (!(view instanceof PostListItemView)) view = (View) view.getParent();
+        return view;
     }
 
     // ------------------------------------------------------------------ H1
@@ -201,11 +198,10 @@ public class CommunityJobsTest {
         assertTrue(shown(bbs).contains("第一次空气烫"));
         assertFalse(shown(bbs).contains("油头分享"));
 
-        PostListItemView post1 = row(bbs.getWindow().getDecorView(), "第一次空气烫");
-        post1.findViewById(R.id.like_count).performClick();
+        row(bbs, "第一次空气烫").findViewById(R.id.like_count).performClick();
         Screens.awaitNetwork();
         assertTrue(stored("postLikes", "postId", "post1", me));
-        assertTrue(row(bbs.getWindow().getDecorView(), "第一次空气烫").findViewById(R.id.like_count).isSelected());
+        assertTrue(row(bbs, "第一次空气烫").findViewById(R.id.like_count).isSelected());
 
         tap(bbs, BBSFragment.NEW_CHOOSE);
         List<String> newest = feed(bbs);
@@ -313,13 +309,17 @@ public class CommunityJobsTest {
         assertTrue(feed(detail).containsAll(Arrays.asList("评论(1)", "推荐Amy老师", "1楼")));
         assertEquals(me, latest("postComments").get("customerId").getAsString());
 
-        ListView comments = shownList(detail.getWindow().getDecorView());
-        View comment = textView(comments, "推荐Amy老师");
-        int position = comments.getPositionForView(comment);
-        comments.performItemClick(comment, position, comments.getItemIdAtPosition(position));
+        tapRow(detail, "推荐Amy老师");
         ProfileJobsTest.chooseMenu(0);
         send(Screens.startNext(), "她在静安店");
         assertTrue(feed(detail).containsAll(Arrays.asList("评论(2)", "她在静安店", "推荐Amy老师", "2楼")));
+
+        tapRow(detail, "她在静安店");
+        ProfileJobsTest.chooseMenu(2);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.awaitNetwork();
+        assertFalse("my own comment is deleted", feed(detail).contains("她在静安店"));
+        assertTrue(feed(detail).contains("评论(1)"));
     }
 
     // ------------------------------------------------------------------ H5

@@ -6,6 +6,7 @@ import static com.fenrenix.salon.app.jobs.CommunityJobsTest.find;
 import static com.fenrenix.salon.app.jobs.CommunityJobsTest.latest;
 import static com.fenrenix.salon.app.jobs.CommunityJobsTest.logIn;
 import static com.fenrenix.salon.app.jobs.CommunityJobsTest.now;
+import static com.fenrenix.salon.app.jobs.CommunityJobsTest.open;
 import static com.fenrenix.salon.app.jobs.CommunityJobsTest.shown;
 import static com.fenrenix.salon.app.jobs.CommunityJobsTest.tap;
 import static org.junit.Assert.assertEquals;
@@ -20,7 +21,6 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TabHost;
 
 import com.evraria.salon.bbs.fragment.BaseMessageFragment;
@@ -228,14 +228,5 @@ public class MessageJobsTest {
         ((EditText) chat.findViewById(R.id.message_edit)).setText(text);
         chat.findViewById(R.id.send_message).performClick();
         Screens.awaitNetwork();
-    }
-
-    /** Taps the row with that text in the shown list and starts the screen it opens. */
-    static Activity open(Activity activity, String text) {
-        ListView list = CommunityJobsTest.shownList(activity.getWindow().getDecorView());
-        View row = CommunityJobsTest.textView(list, text);
-        list.performItemClick(row, list.getPositionForView(row), 0);
-        Screens.awaitNetwork();
-        return Screens.startNext();
     }
 }
