@@ -10,6 +10,7 @@ import android.app.ActivityGroup;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.evraria.salon.bbs.activity.SendCommentActivity;
+import com.evraria.salon.bizutils.JumpUtils;
 import com.evraria.salon.bbs.fragment.BBSUserInfoFragment;
 import com.evraria.salon.bbs.fragment.MyPostFragment;
 import com.evraria.salon.home.BBSFragment;
@@ -31,6 +33,7 @@ import com.fenrenix.salon.app.R;
 import com.fenrenix.salon.app.Screens;
 import com.fenrenix.salon.app.TestSalon;
 import com.fenrenix.salon.app.base.Salon;
+import com.fenrenix.salon.app.customer.ui.activity.main.CActivityGroup;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -38,12 +41,14 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -214,6 +219,18 @@ public class CommunityJobsTest {
         View again = openBbsTab().getWindow().getDecorView();
         assertEquals("newer posts light the newest tab", View.VISIBLE,
                 again.findViewWithTag(BBSFragment.NEW_CHOOSE).findViewById(R.id.img).getVisibility());
+    }
+
+    /** H1: the link ngcar://newest, as JumpUtils sends it, opens tab 3 on the newest feed. */
+    @Test
+    public void h1_newestLinkOpensTheNewestFeed() {
+        JumpUtils.jump2Activity(RuntimeEnvironment.getApplication(), "sharenanguache://page/schemepage=newest");
+        Intent link = Screens.nextStarted();
+        link.setClassName(RuntimeEnvironment.getApplication(), CActivityGroup.class.getName());
+        Activity group = Screens.start(link);
+        Activity bbs = Screens.showCurrentTab((ActivityGroup) group, (TabHost) group.findViewById(R.id.tabhost));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(feed(bbs).contains("油头分享"));
     }
 
     // ------------------------------------------------------------------ H2
