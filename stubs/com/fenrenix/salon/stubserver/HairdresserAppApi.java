@@ -94,6 +94,12 @@ final class HairdresserAppApi {
 
     // ------------------------------------------------------------------ account
 
+    /** A request of the hairdresser program, which sends its session cookie; the customer screens send none. */
+    private static boolean fromHairdresser(Req req) {
+        String cookie = req.headers.getFirst("Cookie");
+        return cookie != null && cookie.contains(COOKIE + "=");
+    }
+
     /** The hairdresser of the request's session cookie; 401 without one. */
     private JsonObject hairdresser(Req req) {
         String cookie = req.headers.getFirst("Cookie");
@@ -146,8 +152,7 @@ final class HairdresserAppApi {
 
     /** POST /api/pub/logout: ends the session of the cookie. */
     private Reply logout(Req req) {
-        String cookie = req.headers.getFirst("Cookie");
-        if (cookie == null || !cookie.contains(COOKIE + "=")) {
+        if (!fromHairdresser(req)) {
             return null; // a customer's logout, for the customer routes
         }
         endSessions(Store.s(hairdresser(req), "id"));
@@ -943,8 +948,11 @@ final class HairdresserAppApi {
         return Reply.topLevel(new JsonObject(), "删除作品成功！");
     }
 
-    /** GET /api/product/{id}: one work. */
+    /** GET /api/product/{id}: one work, for the hairdresser program. */
     private Reply workDetail(Req req) {
+        if (!fromHairdresser(req)) {
+            return null; // the older customer screens' work page, for their route
+        }
         JsonObject product = store.find("products", "id", req.param("id", ""));
         if (product == null) {
             throw new Reply.Failure(404, "作品不存在");

@@ -16,7 +16,8 @@ import javax.imageio.ImageIO;
 
 /**
  * The image captcha of the sign-in service (a PNG of four digits, drawn without fonts), the avatar
- * upload and the images by id (uploads as sent, seed image ids as a plain coloured square).
+ * upload, the base64 picture uploads of the community and the chat, and the images by id (uploads
+ * as sent, seed image ids as a plain coloured square).
  */
 final class MediaApi {
 
@@ -34,6 +35,7 @@ final class MediaApi {
         server.post("/salon/api/pub/up", this::upload);
         server.post("/salon/api/pub/upload", this::uploadBase64);
         server.get("/salon/api/pub/img/{id}", this::image);
+        server.post("/bbs/multiUpload/upload", this::uploadBase64);
     }
 
     /** GET /api/fast/captcha?mobile=: a new captcha for the mobile, as a PNG; the text goes to the log. */
@@ -58,7 +60,7 @@ final class MediaApi {
     }
 
     /**
-     * POST /api/pub/upload {bin: "b64,b64..."} (each image URL-encoded base64): keeps the images;
+     * POST /api/pub/upload, bbs:/multiUpload/upload {bin: "b64,b64..."} (each image URL-encoded base64): keeps the images;
      * data{imgIds, narrowIds} in the order sent (the thumbnail is the image itself).
      */
     private Reply uploadBase64(Req req) throws IOException {

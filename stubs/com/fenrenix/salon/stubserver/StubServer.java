@@ -78,6 +78,7 @@ public final class StubServer {
         new AccountApi(store).register(this);
         new HomeApi(store).register(this);
         new CommunityApi(store).register(this);
+        new ImApi(store).register(this);
         new MediaApi(store).register(this);
         new MineApi(store).register(this);
         new DealApi(store).register(this);
