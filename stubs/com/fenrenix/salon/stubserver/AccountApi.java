@@ -24,7 +24,7 @@ final class AccountApi {
         server.get("/salon/api/fast/commValidCode", this::smsCode);
         server.get("/salon/api/fast/voiceValidCode", this::voiceCode);
         server.get("/salon/api/fast/checkCaptcha", this::checkCaptcha);
-        server.post("/salon/api/fast/login", this::fastLogin);
+        server.post("/salon/api/fast/login", Reply.asText(this::fastLogin)); // FastLoginFragment shows a failure's body
         server.post("/salon/api/third/wxPrelogin", this::wxPrelogin);
         server.post("/salon/api/register/registerLogin", this::registerLogin);
         server.post("/salon/api/pub/v2/customer/resetpasswd", this::resetPassword);
@@ -103,13 +103,8 @@ final class AccountApi {
      */
     private Reply fastLogin(Req req) {
         String mobile = req.param("mobile", "");
-        try {
-            Store.checkMobile(mobile);
-            store.checkCode(mobile, "3", req.param("validcode", ""));
-        } catch (Reply.Failure e) {
-            // FastLoginFragment shows a failed login's body as it is, so the body is the message text.
-            return new Reply(e.status, "text/plain; charset=utf-8", e.getMessage().getBytes(Reply.UTF8));
-        }
+        Store.checkMobile(mobile);
+        store.checkCode(mobile, "3", req.param("validcode", ""));
         JsonObject customer = store.find("customers", "mobile", mobile);
         if (customer == null) {
             customer = store.createCustomer(mobile);

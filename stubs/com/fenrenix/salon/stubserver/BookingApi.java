@@ -47,7 +47,7 @@ final class BookingApi {
         server.get("/salon/api/hairdresser/itemTag", this::itemTags);
         server.get("/salon/api/hairdresser/calendar", this::cityCalendar);
         server.get("/salon/api/hairdresser/{id}/calendar", this::calendar);
-        server.post("/salon/api/customer/preorder", this::preorder);
+        server.post("/salon/api/customer/preorder", Reply.asText(this::preorder)); // its screens show a failure's body
         server.get("/salon/api/customer/orderconfirminfoV2", this::confirmInfo);
         server.post("/salon/api/coupon/usecoupon", this::couponsForOrder);
         server.post("/salon/api/customer/order/couponcut", this::couponCut);
@@ -205,7 +205,7 @@ final class BookingApi {
             list.add(calendarDay(hairdressers, format("yyyy-MM-dd", start + k * 86400000L), exceptOrderId));
         }
         // HairdresserCalendarsEntity.getListData reads the body as a bare array.
-        return new Reply(200, "application/json; charset=utf-8", StubServer.GSON.toJson(list).getBytes(Reply.UTF8));
+        return Reply.bare(list);
     }
 
     /** GET /api/hairdresser/calendar {date, day}: when any hairdresser of the city is free (time first). */
@@ -243,7 +243,7 @@ final class BookingApi {
      * body, which the older detail screen reads as it is and ModelParser reads too.
      */
     private Reply hairdresserById(Req req) {
-        return OldCustomerApi.bare(store.hairdresserJson(hairdresser(req.param("id", "")), store.customer(req)));
+        return Reply.bare(store.hairdresserJson(hairdresser(req.param("id", "")), store.customer(req)));
     }
 
     static JsonObject wallet(Store store, JsonObject customer) {
@@ -721,24 +721,32 @@ final class BookingApi {
             throw new Reply.Failure(400, "不支持的支付方式");
         }
         order.addProperty("thirdPayment", type);
-        String amount = String.format(Locale.US, "%.2f", thirdPartyDue(order, store.requireCustomer(req)));
+        return Reply.ok(thirdPartyOrder(store, Store.s(order, "tradeNo"), type, thirdPartyDue(order, store.requireCustomer(req))));
+    }
+
+    /**
+     * The signed request for the payment stand-ins (ThirdPayOrderModel: tradeNo, paymentType and
+     * prepaySign, the Alipay (1) order text or the WeChat Pay (2) fields).
+     */
+    static JsonObject thirdPartyOrder(Store store, String tradeNo, int type, double due) {
+        String amount = String.format(Locale.US, "%.2f", due);
         JsonObject sign = new JsonObject();
         if (type == 1) {
-            sign.addProperty("orderInfo", "out_trade_no=" + Store.s(order, "tradeNo") + "&total_amount=" + amount + "&sign=" + store.randomHex(16));
+            sign.addProperty("orderInfo", "out_trade_no=" + tradeNo + "&total_amount=" + amount + "&sign=" + store.randomHex(16));
         } else {
             sign.addProperty("appid", "wx-stand-in");
             sign.addProperty("partnerid", "stand-in");
-            sign.addProperty("prepayid", "wx" + Store.s(order, "tradeNo"));
+            sign.addProperty("prepayid", "wx" + tradeNo);
             sign.addProperty("noncestr", store.randomHex(8));
             sign.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
             sign.addProperty("package", "Sign=WXPay");
             sign.addProperty("sign", store.randomHex(16));
         }
         JsonObject data = new JsonObject();
-        data.addProperty("tradeNo", Store.s(order, "tradeNo"));
+        data.addProperty("tradeNo", tradeNo);
         data.addProperty("paymentType", type);
         data.add("prepaySign", sign);
-        return Reply.ok(data);
+        return data;
     }
 
     /** POST /api/pay/orderquery {tradeNo, paymentType}: data{tradeState} "PAID" or "NOTPAY". */

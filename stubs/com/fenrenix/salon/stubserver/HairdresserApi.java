@@ -626,7 +626,7 @@ final class HairdresserApi {
             }
         }
         o.addProperty("hairdresserEvaluationNum", all.size());
-        return OldCustomerApi.bare(o);
+        return Reply.bare(o);
     }
 
     /** GET /api/evaluation/compositeStarV2 {hairdresserId}: the scores and the counts per level. */

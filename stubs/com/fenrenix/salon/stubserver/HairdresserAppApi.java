@@ -39,42 +39,31 @@ final class HairdresserAppApi {
     }
 
     void register(StubServer server) {
-        server.post("/salon/api/pub/hairdresser/login", old(this::login));
-        server.post("/salon/api/pub/hairdresser/resetpasswd", old(this::resetPassword));
-        server.post("/salon/api/pub/logout", old(this::logout));
-        server.get("/salon/api/hairdresser/me", old(this::me));
-        server.post("/salon/api/hairdresser/me", old(this::updateMe));
-        server.get("/salon/api/hairdresser/income", old(this::income));
-        server.get("/salon/api/hairdresser/order/recent", old(this::recent));
-        server.get("/salon/api/hairdresser/order/list", old(this::orderList));
-        server.get("/salon/api/hairdresser/order/{id}", old(this::orderDetail));
-        server.post("/salon/api/hairdresser/order/{id}/start", old(this::start));
-        server.post("/salon/api/hairdresser/order/{id}/finish", old(this::finish));
-        server.post("/salon/api/hairdresser/order/{id}/cancel", old(this::cancel));
-        server.post("/salon/api/hairdresser/order/{id}/time", old(this::changeTime));
-        server.post("/salon/api/hairdresser/order/{id}/append", old(this::append));
-        server.post("/salon/api/hairdresser/order/{id}/assistant", old(this::setAssistant));
-        server.get("/salon/api/hairdresser/assistant/list", old(this::assistants));
-        server.post("/salon/api/hairdresser/schedule", old(this::schedule));
-        server.get("/salon/api/hairdresser/customer/list", old(this::customers));
-        server.get("/salon/api/hairdresser/customer/{id}/order", old(this::customerOrders));
-        server.get("/salon/api/hairdresser/product/list", old(this::works));
-        server.get("/salon/api/hairdresser/{id}/item", old(this::items));
-        server.get("/salon/api/facetype/list", old(this::faceTypes));
-        server.post("/salon/api/hairdresser/product", old(this::publish));
-        server.delete("/salon/api/hairdresser/product/{id}", old(this::deleteWork));
-        server.get("/salon/api/product/{id}", old(this::workDetail));
-    }
-
-    /** Failures of this API answer their message as plain text. */
-    private static StubServer.Handler old(final StubServer.Handler handler) {
-        return req -> {
-            try {
-                return handler.handle(req);
-            } catch (Reply.Failure e) {
-                return new Reply(e.status, "text/plain; charset=utf-8", e.getMessage().getBytes(Reply.UTF8));
-            }
-        };
+        server.post("/salon/api/pub/hairdresser/login", Reply.asText(this::login));
+        server.post("/salon/api/pub/hairdresser/resetpasswd", Reply.asText(this::resetPassword));
+        server.post("/salon/api/pub/logout", Reply.asText(this::logout));
+        server.get("/salon/api/hairdresser/me", Reply.asText(this::me));
+        server.post("/salon/api/hairdresser/me", Reply.asText(this::updateMe));
+        server.get("/salon/api/hairdresser/income", Reply.asText(this::income));
+        server.get("/salon/api/hairdresser/order/recent", Reply.asText(this::recent));
+        server.get("/salon/api/hairdresser/order/list", Reply.asText(this::orderList));
+        server.get("/salon/api/hairdresser/order/{id}", Reply.asText(this::orderDetail));
+        server.post("/salon/api/hairdresser/order/{id}/start", Reply.asText(this::start));
+        server.post("/salon/api/hairdresser/order/{id}/finish", Reply.asText(this::finish));
+        server.post("/salon/api/hairdresser/order/{id}/cancel", Reply.asText(this::cancel));
+        server.post("/salon/api/hairdresser/order/{id}/time", Reply.asText(this::changeTime));
+        server.post("/salon/api/hairdresser/order/{id}/append", Reply.asText(this::append));
+        server.post("/salon/api/hairdresser/order/{id}/assistant", Reply.asText(this::setAssistant));
+        server.get("/salon/api/hairdresser/assistant/list", Reply.asText(this::assistants));
+        server.post("/salon/api/hairdresser/schedule", Reply.asText(this::schedule));
+        server.get("/salon/api/hairdresser/customer/list", Reply.asText(this::customers));
+        server.get("/salon/api/hairdresser/customer/{id}/order", Reply.asText(this::customerOrders));
+        server.get("/salon/api/hairdresser/product/list", Reply.asText(this::works));
+        server.get("/salon/api/hairdresser/{id}/item", Reply.asText(this::items));
+        server.get("/salon/api/facetype/list", Reply.asText(this::faceTypes));
+        server.post("/salon/api/hairdresser/product", Reply.asText(this::publish));
+        server.delete("/salon/api/hairdresser/product/{id}", Reply.asText(this::deleteWork));
+        server.get("/salon/api/product/{id}", Reply.asText(this::workDetail));
     }
 
     private static Reply list(List<JsonObject> items) {
@@ -82,7 +71,7 @@ final class HairdresserAppApi {
         for (JsonObject o : items) {
             array.add(o);
         }
-        return new Reply(200, "application/json; charset=utf-8", StubServer.GSON.toJson(array).getBytes(Reply.UTF8));
+        return Reply.bare(array);
     }
 
     /** Page `page` (from 1) of `size` items. */

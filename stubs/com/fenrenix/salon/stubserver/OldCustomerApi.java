@@ -30,66 +30,41 @@ final class OldCustomerApi {
 
     void register(StubServer server) {
         // Paths the current app calls as well: only the older screens' form of the request.
-        server.first("GET", "/salon/api/advertisement/list", plain(this::banners));
-        server.first("GET", "/salon/api/customer/v2/hairdresser/like", plain(this::likedHairdressers));
-        server.first("GET", "/salon/api/coupon/pagelist", plain(this::coupons));
-        server.first("GET", "/salon/api/coupon/hairdresserCouponList", plain(this::hairdresserCoupons));
-        server.first("GET", "/salon/api/evaluation/list", plain(this::reviews));
-        server.first("POST", "/salon/api/evaluation/order/evaluation", plain(this::review));
-        server.first("POST", "/salon/api/evaluation/order/evaluationUpdate", plain(this::updateReview));
-        server.first("POST", "/salon/api/customer/me", plain(this::setIcon));
+        server.first("GET", "/salon/api/advertisement/list", Reply.asText(this::banners));
+        server.first("GET", "/salon/api/customer/v2/hairdresser/like", Reply.asText(this::likedHairdressers));
+        server.first("GET", "/salon/api/coupon/pagelist", Reply.asText(this::coupons));
+        server.first("GET", "/salon/api/coupon/hairdresserCouponList", Reply.asText(this::hairdresserCoupons));
+        server.first("GET", "/salon/api/evaluation/list", Reply.asText(this::reviews));
+        server.first("POST", "/salon/api/evaluation/order/evaluation", Reply.asText(this::review));
+        server.first("POST", "/salon/api/evaluation/order/evaluationUpdate", Reply.asText(this::updateReview));
+        server.first("POST", "/salon/api/customer/me", Reply.asText(this::setIcon));
         // Paths of the older screens alone.
-        server.get("/salon/api/product/list", plain(this::works));
-        server.get("/salon/api/product/{id}", plain(this::work));
-        server.get("/salon/api/product/{id}/evaluation", plain(this::workReview));
-        server.post("/salon/api/product/{id}/favor", plain(this::favor));
-        server.delete("/salon/api/product/{id}/favor", plain(this::favor));
-        server.post("/salon/api/product/{id}/like", plain(this::likeWork));
-        server.delete("/salon/api/product/{id}/like", plain(this::likeWork));
-        server.get("/salon/api/hairdresser/{id}/product", plain(this::worksOfHairdresser));
-        server.get("/salon/api/hairdresser/list", plain(this::hairdressers));
-        server.get("/salon/api/district/list", plain(this::districts));
-        server.get("/salon/api/hairdresser/filter/list", plain(this::filters));
-        server.get("/salon/api/customer/lastHairdresser", plain(this::lastHairdresser));
-        server.get("/salon/api/customer/order/list", plain(this::orders));
-        server.get("/salon/api/customer/order/refundReason", plain(this::refundReasons));
-        server.post("/salon/api/customer/order/{id}/refund", plain(this::refund));
-        server.get("/salon/api/customer/favor", plain(this::favorites));
-        server.get("/salon/api/customer/hair", plain(this::photos));
-        server.post("/salon/api/customer/hair", plain(this::addPhoto));
-        server.delete("/salon/api/customer/hair/{id}", plain(this::deletePhoto));
-        server.get("/salon/api/shop/list", plain(this::shops));
-        server.post("/salon/api/customer/recruitment", plain(this::recruit));
-        server.post("/salon/api/pub/sms/resetcode", plain(this::resetCode));
-        server.post("/salon/api/pub/logout", plain(this::logout));
+        server.get("/salon/api/product/list", Reply.asText(this::works));
+        server.get("/salon/api/product/{id}", Reply.asText(this::work));
+        server.get("/salon/api/product/{id}/evaluation", Reply.asText(this::workReview));
+        server.post("/salon/api/product/{id}/favor", Reply.asText(this::favor));
+        server.delete("/salon/api/product/{id}/favor", Reply.asText(this::favor));
+        server.post("/salon/api/product/{id}/like", Reply.asText(this::likeWork));
+        server.delete("/salon/api/product/{id}/like", Reply.asText(this::likeWork));
+        server.get("/salon/api/hairdresser/{id}/product", Reply.asText(this::worksOfHairdresser));
+        server.get("/salon/api/hairdresser/list", Reply.asText(this::hairdressers));
+        server.get("/salon/api/district/list", Reply.asText(this::districts));
+        server.get("/salon/api/hairdresser/filter/list", Reply.asText(this::filters));
+        server.get("/salon/api/customer/lastHairdresser", Reply.asText(this::lastHairdresser));
+        server.get("/salon/api/customer/order/list", Reply.asText(this::orders));
+        server.get("/salon/api/customer/order/refundReason", Reply.asText(this::refundReasons));
+        server.post("/salon/api/customer/order/{id}/refund", Reply.asText(this::refund));
+        server.get("/salon/api/customer/favor", Reply.asText(this::favorites));
+        server.get("/salon/api/customer/hair", Reply.asText(this::photos));
+        server.post("/salon/api/customer/hair", Reply.asText(this::addPhoto));
+        server.delete("/salon/api/customer/hair/{id}", Reply.asText(this::deletePhoto));
+        server.get("/salon/api/shop/list", Reply.asText(this::shops));
+        server.post("/salon/api/customer/recruitment", Reply.asText(this::recruit));
+        server.post("/salon/api/pub/sms/resetcode", Reply.asText(this::resetCode));
+        server.post("/salon/api/pub/logout", Reply.asText(this::logout));
     }
 
     // ------------------------------------------------------------------ shapes
-
-    /**
-     * Failures as the older screens show them: the message as the body's text (a 401 keeps the
-     * envelope the app reads to log out).
-     */
-    private static StubServer.Handler plain(final StubServer.Handler handler) {
-        return new StubServer.Handler() {
-            @Override
-            public Reply handle(Req req) throws Exception {
-                try {
-                    return handler.handle(req);
-                } catch (Reply.Failure e) {
-                    if (e.status == 401) {
-                        throw e;
-                    }
-                    return new Reply(e.status, "text/plain; charset=utf-8", e.getMessage().getBytes(Reply.UTF8));
-                }
-            }
-        };
-    }
-
-    /** A bare JSON answer (no envelope), as the older screens parse it. */
-    static Reply bare(JsonElement body) {
-        return new Reply(200, "application/json; charset=utf-8", StubServer.GSON.toJson(body).getBytes(Reply.UTF8));
-    }
 
     static JsonArray array(List<JsonObject> items) {
         JsonArray list = new JsonArray();
@@ -307,7 +282,7 @@ final class OldCustomerApi {
                 list.add(order(order, customer));
             }
         }
-        return bare(array(page(list, req, 20)));
+        return Reply.bare(array(page(list, req, 20)));
     }
 
     // ------------------------------------------------------------------ home, works
@@ -346,7 +321,7 @@ final class OldCustomerApi {
                 return Store.i(a, "priority") - Store.i(b, "priority");
             }
         });
-        return bare(array(list));
+        return Reply.bare(array(list));
     }
 
     /** The work's hairdresser when both are online, else null. */
@@ -429,13 +404,13 @@ final class OldCustomerApi {
 
     /** GET /api/product/list {sort, order, categoryId, page, size}: [ProductEntity] of the selected city. */
     private Reply works(Req req) {
-        return bare(array(works(store.customer(req), null, store.city(req), req)));
+        return Reply.bare(array(works(store.customer(req), null, store.city(req), req)));
     }
 
     /** GET /api/hairdresser/{id}/product {sort, order, page, size}: [ProductEntity] of the hairdresser. */
     private Reply worksOfHairdresser(Req req) {
         JsonObject h = store.find("hairdressers", "id", req.param("id"));
-        return h == null ? null : bare(array(works(store.customer(req), Store.s(h, "id"), null, req)));
+        return h == null ? null : Reply.bare(array(works(store.customer(req), Store.s(h, "id"), null, req)));
     }
 
     /** GET /api/product/{id}: ProductEntity. */
@@ -447,7 +422,7 @@ final class OldCustomerApi {
         if (hairdresserOf(p) == null) {
             throw new Reply.Failure(404, "该作品已下线");
         }
-        return bare(work(p, store.customer(req)));
+        return Reply.bare(work(p, store.customer(req)));
     }
 
     /** Adds or (DELETE) removes the value in the customer's list field. */
@@ -474,7 +449,7 @@ final class OldCustomerApi {
             return null;
         }
         toggle(req, store.requireCustomer(req), "favorProductIds", Store.s(p, "id"));
-        return bare(new com.google.gson.JsonPrimitive(true));
+        return Reply.bare(new com.google.gson.JsonPrimitive(true));
     }
 
     /** POST / DELETE /api/product/{id}/like: the work in or out of the customer's likeProductIds. */
@@ -484,7 +459,7 @@ final class OldCustomerApi {
             return null;
         }
         toggle(req, store.requireCustomer(req), "likeProductIds", Store.s(p, "id"));
-        return bare(new com.google.gson.JsonPrimitive(true));
+        return Reply.bare(new com.google.gson.JsonPrimitive(true));
     }
 
     /** GET /api/customer/favor {page, size}: [ProductEntity] the customer keeps as favourites. */
@@ -498,7 +473,7 @@ final class OldCustomerApi {
                 list.add(work(p, customer));
             }
         }
-        return bare(array(page(list, req, 20)));
+        return Reply.bare(array(page(list, req, 20)));
     }
 
     // ------------------------------------------------------------------ hairdressers
@@ -581,7 +556,7 @@ final class OldCustomerApi {
         }
         String sort = req.param("sort", "composite");
         sort(list, "distance".equals(sort) ? "distance" : sort, "distance".equals(sort) ? "asc" : req.param("order", "desc"));
-        return bare(array(page(list, req, 20)));
+        return Reply.bare(array(page(list, req, 20)));
     }
 
     /** Every chosen event (hairLength-KEY or faceType-KEY) is the kind of one of the hairdresser's works. */
@@ -624,7 +599,7 @@ final class OldCustomerApi {
         JsonObject data = new JsonObject();
         data.addProperty("code", 200);
         data.add("list", list);
-        return bare(data);
+        return Reply.bare(data);
     }
 
     private JsonObject all(String id, String name) {
@@ -664,7 +639,7 @@ final class OldCustomerApi {
             o.add("shops", shops);
             list.add(o);
         }
-        return bare(list);
+        return Reply.bare(list);
     }
 
     /** GET /api/shop/list {page, size}: [ShopEntity] of the selected city. */
@@ -673,7 +648,7 @@ final class OldCustomerApi {
         for (JsonObject shop : store.shopsOfCity(store.city(req))) {
             list.add(shop(shop));
         }
-        return bare(array(page(list, req, 20)));
+        return Reply.bare(array(page(list, req, 20)));
     }
 
     /**
@@ -692,9 +667,9 @@ final class OldCustomerApi {
             if (!day.isEmpty() && orderTime >= 0 && (offDay(h, day) || !working(h, time(orderTime)) || booked(h, day, time(orderTime), ""))) {
                 break;
             }
-            return bare(hairdresser(h, customer));
+            return Reply.bare(hairdresser(h, customer));
         }
-        return bare(new JsonObject());
+        return Reply.bare(new JsonObject());
     }
 
     /** GET /api/customer/v2/hairdresser/like {page, size}: [BespeakHairdresserEntity] the customer likes. */
@@ -711,7 +686,7 @@ final class OldCustomerApi {
                 list.add(hairdresser(h, customer));
             }
         }
-        return bare(array(page(list, req, 20)));
+        return Reply.bare(array(page(list, req, 20)));
     }
 
     // ------------------------------------------------------------------ reviews
@@ -791,7 +766,7 @@ final class OldCustomerApi {
             }
         }
         int size = req.intParam("size", 20);
-        return bare(array(list.subList(0, Math.min(size, list.size()))));
+        return Reply.bare(array(list.subList(0, Math.min(size, list.size()))));
     }
 
     /** The hot review: the newest review, with the hairdresser's review count and scores. */
@@ -828,7 +803,7 @@ final class OldCustomerApi {
     /** GET /api/product/{id}/evaluation: the hot review of the work's hairdresser. */
     private Reply workReview(Req req) {
         JsonObject p = store.find("products", "id", req.param("id"));
-        return p == null ? null : bare(hot(store.find("hairdressers", "id", Store.s(p, "hairdresserId"))));
+        return p == null ? null : Reply.bare(hot(store.find("hairdressers", "id", Store.s(p, "hairdresserId"))));
     }
 
     /** The customer's order of that id, or a failure. */
@@ -886,7 +861,7 @@ final class OldCustomerApi {
         fill(e, req);
         store.arr("reviews").add(e);
         order.addProperty("evaluationStatus", 1);
-        return bare(new com.google.gson.JsonPrimitive(shareUrl(e)));
+        return Reply.bare(new com.google.gson.JsonPrimitive(shareUrl(e)));
     }
 
     private static String shareUrl(JsonObject e) {
@@ -907,7 +882,7 @@ final class OldCustomerApi {
         JsonObject msg = new JsonObject();
         msg.addProperty("code", 200);
         msg.addProperty("msg", "修改成功");
-        return bare(msg);
+        return Reply.bare(msg);
     }
 
     // ------------------------------------------------------------------ orders after booking
@@ -918,7 +893,7 @@ final class OldCustomerApi {
         for (JsonObject reason : store.all("refundReasons")) {
             list.add(reason);
         }
-        return bare(list);
+        return Reply.bare(list);
     }
 
     /**
@@ -1007,7 +982,7 @@ final class OldCustomerApi {
                 return Store.i(a, "status") - Store.i(b, "status");
             }
         });
-        return bare(array(page(list, req, 20)));
+        return Reply.bare(array(page(list, req, 20)));
     }
 
     /**
@@ -1027,7 +1002,7 @@ final class OldCustomerApi {
         for (JsonObject coupon : couponsOf(h)) {
             list.add(coupon(coupon, null, owned(customer, Store.s(coupon, "id")) == null ? 1 : 2));
         }
-        return bare(array(page(list, req, 20)));
+        return Reply.bare(array(page(list, req, 20)));
     }
 
     // ------------------------------------------------------------------ mine, more, account
@@ -1084,7 +1059,7 @@ final class OldCustomerApi {
                 list.add(Store.copyWithout(photo, "customerId"));
             }
         }
-        return bare(array(list));
+        return Reply.bare(array(list));
     }
 
     /** POST /api/customer/hair {img (an uploaded image id)}: keeps the customer's photo. */
@@ -1100,7 +1075,7 @@ final class OldCustomerApi {
         photo.addProperty("img", img);
         photo.addProperty("ct", System.currentTimeMillis());
         store.arr("customerPhotos").add(photo);
-        return bare(Store.copyWithout(photo, "customerId"));
+        return Reply.bare(Store.copyWithout(photo, "customerId"));
     }
 
     /** DELETE /api/customer/hair/{id}: removes the customer's photo. */

@@ -359,7 +359,7 @@ final class OrderApi {
         for (JsonObject ad : adsAt(req.param("position", ""))) {
             list.add(ad);
         }
-        return new Reply(200, "application/json; charset=utf-8", StubServer.GSON.toJson(list).getBytes(Reply.UTF8));
+        return Reply.bare(list);
     }
 
     /** POST eventPromo / shareSuccess {orderId}: data{eventId, eventAttr}: no reward event runs on the stand-in. */
@@ -542,7 +542,7 @@ final class OrderApi {
             step.add("stepDescs", descs);
             list.add(step);
         }
-        return new Reply(200, "application/json; charset=utf-8", StubServer.GSON.toJson(list).getBytes(Reply.UTF8));
+        return Reply.bare(list);
     }
 
     // ------------------------------------------------------------------ booking tickets

@@ -54,6 +54,11 @@ final class Reply {
         return json(200, envelope);
     }
 
+    /** A bare JSON body, without the envelope, for the screens that parse the body itself. */
+    static Reply bare(JsonElement body) {
+        return json(200, body);
+    }
+
     /** A body whose fields sit at the top level next to flag/bizCode/msg (e.g. /api/fast/login). */
     static Reply topLevel(JsonObject fields, String msg) {
         JsonObject body = envelope(1, 0, msg);
@@ -67,7 +72,7 @@ final class Reply {
         return json(status, envelope(0, bizCode, msg));
     }
 
-    static Reply json(int status, JsonObject body) {
+    static Reply json(int status, JsonElement body) {
         return new Reply(status, "application/json; charset=utf-8", StubServer.GSON.toJson(body).getBytes(UTF8));
     }
 
@@ -77,6 +82,26 @@ final class Reply {
 
     static Reply bytes(String contentType, byte[] body) {
         return new Reply(200, contentType, body);
+    }
+
+    /**
+     * A handler for screens that show a failed answer's body as it is: the failure's message is the
+     * body's text. A 401 keeps the envelope, whose status the app reads to log out.
+     */
+    static StubServer.Handler asText(final StubServer.Handler handler) {
+        return new StubServer.Handler() {
+            @Override
+            public Reply handle(Req req) throws Exception {
+                try {
+                    return handler.handle(req);
+                } catch (Failure e) {
+                    if (e.status == 401) {
+                        throw e;
+                    }
+                    return new Reply(e.status, "text/plain; charset=utf-8", e.getMessage().getBytes(UTF8));
+                }
+            }
+        };
     }
 
     private static JsonObject envelope(int flag, int bizCode, String msg) {

@@ -134,24 +134,7 @@ final class WalletApi {
         trade.addProperty("credited", false);
         trade.addProperty("notice", "");
         store.arr("rechargeOrders").add(trade);
-        JsonObject sign = new JsonObject();
-        if (payment == 1) {
-            sign.addProperty("orderInfo", "out_trade_no=\"" + Store.s(trade, "tradeNo") + "\"&subject=\"" + Store.s(offer, "name")
-                    + "\"&total_fee=\"" + money(Store.d(offer, "corpusAmount")) + "\"&sign=\"" + store.randomHex(16) + "\"");
-        } else {
-            sign.addProperty("appid", "wx-salon-stand-in");
-            sign.addProperty("partnerid", "1000000001");
-            sign.addProperty("prepayid", "wx" + Store.s(trade, "tradeNo"));
-            sign.addProperty("noncestr", store.randomHex(8));
-            sign.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-            sign.addProperty("package", "Sign=WXPay");
-            sign.addProperty("sign", store.randomHex(16));
-        }
-        JsonObject data = new JsonObject();
-        data.addProperty("tradeNo", Store.s(trade, "tradeNo"));
-        data.addProperty("paymentType", payment);
-        data.add("prepaySign", sign);
-        return Reply.ok(data);
+        return Reply.ok(BookingApi.thirdPartyOrder(store, Store.s(trade, "tradeNo"), payment, Store.d(offer, "corpusAmount")));
     }
 
     /**

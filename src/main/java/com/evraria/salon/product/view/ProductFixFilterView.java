@@ -65,8 +65,8 @@ public class ProductFixFilterView extends LinearLayout implements View.OnClickLi
         this.selectIds.putAll(selectIds);
         int sortType = 3;
         try {
-            // A missing or non-numeric sortType throws here and leaves the default 3.
-            sortType = Integer.parseInt(selectIds.get("sortType"));
+            // A missing or non-numeric sorttype throws here and leaves the default 3.
+            sortType = Integer.parseInt(selectIds.get("sorttype"));
         } catch (Exception e) {
 
         }

@@ -61,8 +61,9 @@ public class Salon extends SalonApplication {
         FILE_SAVE = dir("save");
 
         OkHttpClient.Builder builder = OkHttpUtils.defaultOkHttpClientBuilder()
-                .addInterceptor(new HttpsInterceptor(DomainSwitch.instance().disableHttps()))
+                // The domain setting rewrites the http bases first; https then applies to the result.
                 .addInterceptor(new CommonParamsInterceptor())
+                .addInterceptor(new HttpsInterceptor(DomainSwitch.instance().disableHttps()))
                 .addInterceptor(new CacheInterceptor())
                 .addInterceptor(SalonRequest.COOKIE_INTERCEPTOR);
         String proxy = DomainSwitch.instance().getProxy();

@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -471,6 +472,11 @@ public class HairdresserJobsTest {
             if (block instanceof HairdresserDetailProductGridView) tap(block.findViewById(R.id.photo_count));
         }
         assertEquals(Arrays.asList("渐变油头"), works(next(ProductFilterListFragment.class)));
+
+        Bundle newest = new Bundle();
+        newest.putInt("sorttype", 2);
+        assertTrue("the sort it is opened with is the one shown",
+                ((RadioButton) open(ProductRecyclerListFragment.class, newest).findViewById(R.id.newest)).isChecked());
     }
 
     // ------------------------------------------------------------------ C8 a work's page

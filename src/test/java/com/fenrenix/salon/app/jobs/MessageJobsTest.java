@@ -33,6 +33,7 @@ import com.fenrenix.salon.app.Screens;
 import com.fenrenix.salon.app.customer.ui.activity.bespeak.PayMessage;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,6 +48,12 @@ import java.util.List;
 /** Jobs I1-I3: the message center, a chat with a hairdresser, the chat settings and blocked list. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
+
+    /** A chat's poll still under way is answered within its own test, not in the next one's setup. */
+    @After
+    public void answerPolls() {
+        Screens.awaitNetwork();
+    }
 
     /** A message of the hairdresser to the customer, as the hairdresser's side would store it. */
     static void hairdresserWrites(String customerId, String hairdresserId, String id, String text) {

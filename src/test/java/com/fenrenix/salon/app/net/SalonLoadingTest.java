@@ -138,7 +138,7 @@ public class SalonLoadingTest {
                 DomainSwitch.instance().wrapDomain("http://api.salon.example/salon/api/x"));
 
         Answer answer = new Answer();
-        SalonLoading.getInstance().execRequest(activity, OkHttpUtils.get("https://api.salon.example/salon/api/city/list"),
+        SalonLoading.getInstance().execRequest(activity, OkHttpUtils.get("http://api.salon.example/salon/api/city/list"),
                 false, false, answer);
         Screens.awaitNetwork();
 
