@@ -174,28 +174,11 @@ final class HomeApi {
         return Reply.ok(data);
     }
 
-    /** The customer's orders, newest first. */
-    private List<JsonObject> ordersOf(JsonObject customer) {
-        List<JsonObject> orders = new ArrayList<JsonObject>();
-        for (JsonObject order : store.all("orders")) {
-            if (Store.s(customer, "id").equals(Store.s(order, "customerId"))) {
-                orders.add(order);
-            }
-        }
-        Collections.sort(orders, new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject a, JsonObject b) {
-                return Store.s(b, "createTime").compareTo(Store.s(a, "createTime"));
-            }
-        });
-        return orders;
-    }
-
     /** GET /api/customer/order/LastBuyNotify: data{notice, hairdresser} of the latest booking, or {}. */
     private Reply lastBooking(Req req) {
         JsonObject customer = store.requireCustomer(req);
         JsonObject data = new JsonObject();
-        for (JsonObject order : ordersOf(customer)) {
+        for (JsonObject order : store.ordersOf(customer)) {
             JsonObject hairdresser = store.find("hairdressers", "id", Store.s(order, "hairdresserId"));
             if (Store.i(order, "status") == -1 || hairdresser == null || Store.i(hairdresser, "status") == -1) {
                 continue;
@@ -320,7 +303,7 @@ final class HomeApi {
     private Reply reviewReminder(Req req) {
         JsonObject customer = store.requireCustomer(req);
         List<JsonObject> waiting = new ArrayList<JsonObject>();
-        for (JsonObject order : ordersOf(customer)) {
+        for (JsonObject order : store.ordersOf(customer)) {
             if (Store.i(order, "status") == 2 && Store.i(order, "evaluationStatus") == 0) {
                 waiting.add(order);
             }

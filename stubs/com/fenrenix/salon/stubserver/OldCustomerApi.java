@@ -180,23 +180,6 @@ final class OldCustomerApi {
 
     // ------------------------------------------------------------------ orders
 
-    /** The customer's orders, newest first. */
-    List<JsonObject> ordersOf(JsonObject customer) {
-        List<JsonObject> orders = new ArrayList<JsonObject>();
-        for (JsonObject order : store.all("orders")) {
-            if (Store.s(customer, "id").equals(Store.s(order, "customerId"))) {
-                orders.add(order);
-            }
-        }
-        Collections.sort(orders, new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject a, JsonObject b) {
-                return Store.s(b, "createTime").compareTo(Store.s(a, "createTime"));
-            }
-        });
-        return orders;
-    }
-
     /**
      * paymentStatus as OrderEntity reads it: 1 unpaid, 2 paid, 3 refund asked for, 4 refunded (the
      * order's refundStatus 1 or 2).
@@ -277,7 +260,7 @@ final class OldCustomerApi {
         JsonObject customer = store.requireCustomer(req);
         int status = req.intParam("status", -1);
         List<JsonObject> list = new ArrayList<JsonObject>();
-        for (JsonObject order : ordersOf(customer)) {
+        for (JsonObject order : store.ordersOf(customer)) {
             if (status == -1 || oldPaymentStatus(order) != 1) {
                 list.add(order(order, customer));
             }
@@ -659,7 +642,7 @@ final class OldCustomerApi {
         JsonObject customer = store.requireCustomer(req);
         String day = req.param("orderDay", "");
         int orderTime = req.intParam("orderTime", -1);
-        for (JsonObject order : ordersOf(customer)) {
+        for (JsonObject order : store.ordersOf(customer)) {
             JsonObject h = store.find("hairdressers", "id", Store.s(order, "hairdresserId"));
             if (Store.i(order, "status") == -1 || h == null || Store.i(h, "status") == -1) {
                 continue;

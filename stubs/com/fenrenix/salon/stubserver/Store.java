@@ -11,6 +11,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -474,6 +476,23 @@ final class Store {
     /** True when the request carries the customer's position (common params customerLat/customerLng). */
     static boolean hasLocation(Req req) {
         return req.doubleParam("customerLat", 0) != 0 && req.doubleParam("customerLng", 0) != 0;
+    }
+
+    /** The customer's orders, newest first. */
+    List<JsonObject> ordersOf(JsonObject customer) {
+        List<JsonObject> orders = new ArrayList<JsonObject>();
+        for (JsonObject order : all("orders")) {
+            if (Store.s(customer, "id").equals(Store.s(order, "customerId"))) {
+                orders.add(order);
+            }
+        }
+        Collections.sort(orders, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return Store.s(b, "createTime").compareTo(Store.s(a, "createTime"));
+            }
+        });
+        return orders;
     }
 
     // ------------------------------------------------------------------ paging
