@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 
 import com.evraria.salon.bizutils.JumpUtils;
+import com.evraria.salon.coupon.CustomerEvaluateFragment;
 import com.evraria.salon.booking.fragment.BookingTicketsFragment;
 import com.evraria.salon.model.OrderModel;
 import com.evraria.salon.order.activity.OrderConfirmActivity;
@@ -188,6 +189,12 @@ public class OrderJobsTest {
         BookingFlow.tap(BookingFlow.rowWithText(list(openOrders(0), 0), "Kevin 王"), "查看评价");
         List<String> mine = BookingFlow.texts(Screens.startNext());
         assertTrue(mine.toString(), mine.containsAll(Arrays.asList("剪得很精神，下次还找他。", "技术好")));
+
+        Bundle hairdresser = new Bundle();
+        hairdresser.putString(CustomerEvaluateFragment.HAIRDRESSER_ID, "h2");
+        List<String> his = BookingFlow.texts(Screens.start(DSFragmentLoaderActivity.getFragmentInent(
+                RuntimeEnvironment.getApplication(), CustomerEvaluateFragment.class.getName(), hairdresser)));
+        assertTrue("the hairdresser's reviews show it: " + his, his.contains("剪得很精神，下次还找他。"));
     }
 
     @Test
