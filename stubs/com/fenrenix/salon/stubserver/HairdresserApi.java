@@ -480,7 +480,7 @@ final class HairdresserApi {
         o.addProperty("consultationTotal", total);
         JsonArray tags = new JsonArray();
         for (JsonObject tag : store.all("evaluationTags")) {
-            for (JsonObject review : reviewsOf(Store.s(h, "id"))) {
+            for (JsonObject review : store.reviewsOf(Store.s(h, "id"))) {
                 if (Store.contains(review, "tagIds", Store.s(tag, "id"))) {
                     tags.add(Store.copyWithout(tag));
                     break;
@@ -524,22 +524,6 @@ final class HairdresserApi {
 
     // ------------------------------------------------------------------ C5 reviews
 
-    private List<JsonObject> reviewsOf(String hairdresserId) {
-        List<JsonObject> reviews = new ArrayList<JsonObject>();
-        for (JsonObject review : store.all("reviews")) {
-            if (hairdresserId.equals(Store.s(review, "hairdresserId"))) {
-                reviews.add(review);
-            }
-        }
-        Collections.sort(reviews, new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject a, JsonObject b) {
-                return Store.s(b, "time").compareTo(Store.s(a, "time"));
-            }
-        });
-        return reviews;
-    }
-
     /** A review's star: the mean of its three scores. */
     private static double star(JsonObject review) {
         return (Store.d(review, "skillStar") + Store.d(review, "serviceStar") + Store.d(review, "shampooStar")) / 3;
@@ -553,7 +537,7 @@ final class HairdresserApi {
 
     /** The scores of the hairdresser's reviews as EvaluateScoreModel reads them. */
     private JsonObject scoreJson(String hairdresserId) {
-        List<JsonObject> reviews = reviewsOf(hairdresserId);
+        List<JsonObject> reviews = store.reviewsOf(hairdresserId);
         int[] levels = new int[4];
         double[] sums = new double[3];
         String[] fields = {"skillStar", "serviceStar", "shampooStar"};
@@ -609,14 +593,14 @@ final class HairdresserApi {
         String id = Store.s(hairdresser(req.param("hairdresserId", "")), "id");
         JsonObject o = scoreJson(id);
         JsonArray top = new JsonArray();
-        for (JsonObject review : reviewsOf(id)) {
+        for (JsonObject review : store.reviewsOf(id)) {
             if (top.size() < 3) {
                 top.add(reviewJson(review));
             }
         }
         o.add("topHotEvas", top);
         // The older detail screen reads a bare body, with the newest review's own fields at its top.
-        List<JsonObject> all = reviewsOf(id);
+        List<JsonObject> all = store.reviewsOf(id);
         if (!all.isEmpty()) {
             JsonObject newest = new OldCustomerApi(store).review(all.get(0));
             for (String key : newest.keySet()) {
@@ -642,7 +626,7 @@ final class HairdresserApi {
         int level = req.intParam("level", 0);
         boolean photosOnly = req.intParam("imgDisplayOnly", 0) == 1;
         List<JsonObject> list = new ArrayList<JsonObject>();
-        for (JsonObject review : reviewsOf(req.param("hairdresserId", ""))) {
+        for (JsonObject review : store.reviewsOf(req.param("hairdresserId", ""))) {
             JsonElement imgs = review.get("imgs");
             boolean hasPhotos = imgs != null && imgs.isJsonArray() && imgs.getAsJsonArray().size() > 0;
             if ((level == 0 || level(review) == level) && (!photosOnly || hasPhotos)) {

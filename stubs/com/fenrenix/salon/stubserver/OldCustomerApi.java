@@ -334,7 +334,7 @@ final class OldCustomerApi {
         o.addProperty("popularity", Store.i(p, "click"));
         o.addProperty("composite", Store.i(p, "click") + 10 * Store.d(h, "star"));
         o.addProperty("star", Store.d(h, "star"));
-        o.addProperty("evaluationNum", reviewsOf(Store.s(h, "id")).size());
+        o.addProperty("evaluationNum", store.reviewsOf(Store.s(h, "id")).size());
         o.addProperty("favor", Store.contains(customer, "favorProductIds", Store.s(p, "id")));
         o.addProperty("like", Store.contains(customer, "likeProductIds", Store.s(p, "id")));
         int likes = 0;
@@ -674,22 +674,6 @@ final class OldCustomerApi {
 
     // ------------------------------------------------------------------ reviews
 
-    List<JsonObject> reviewsOf(String hairdresserId) {
-        List<JsonObject> list = new ArrayList<JsonObject>();
-        for (JsonObject e : store.all("reviews")) {
-            if (hairdresserId.equals(Store.s(e, "hairdresserId"))) {
-                list.add(e);
-            }
-        }
-        Collections.sort(list, new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject a, JsonObject b) {
-                return Store.s(b, "time").compareTo(Store.s(a, "time"));
-            }
-        });
-        return list;
-    }
-
     /** The stars of a review as the older screens show them: skill and service, rounded. */
     static int stars(JsonObject e) {
         return (int) Math.round((Store.d(e, "skillStar") + Store.d(e, "serviceStar")) / 2);
@@ -742,7 +726,7 @@ final class OldCustomerApi {
         long since = Long.parseLong(req.param("since", "0"));
         long until = Long.parseLong(req.param("until", "0"));
         List<JsonObject> list = new ArrayList<JsonObject>();
-        for (JsonObject e : reviewsOf(hairdresserId)) {
+        for (JsonObject e : store.reviewsOf(hairdresserId)) {
             long ct = millis(Store.s(e, "time"));
             if ((level < 1 || level > 5 || stars(e) == level) && ct > since && (until <= 0 || ct <= until)) {
                 list.add(review(e));
@@ -754,7 +738,7 @@ final class OldCustomerApi {
 
     /** The hot review: the newest review, with the hairdresser's review count and scores. */
     private JsonObject hot(JsonObject h) {
-        List<JsonObject> all = reviewsOf(Store.s(h, "id"));
+        List<JsonObject> all = store.reviewsOf(Store.s(h, "id"));
         JsonObject o = all.isEmpty() ? new JsonObject() : review(all.get(0));
         o.addProperty("hairdresserEvaluationNum", all.size());
         double skill = 0;

@@ -495,6 +495,23 @@ final class Store {
         return orders;
     }
 
+    /** The hairdresser's reviews, newest first. */
+    List<JsonObject> reviewsOf(String hairdresserId) {
+        List<JsonObject> reviews = new ArrayList<JsonObject>();
+        for (JsonObject review : all("reviews")) {
+            if (hairdresserId.equals(s(review, "hairdresserId"))) {
+                reviews.add(review);
+            }
+        }
+        Collections.sort(reviews, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return s(b, "time").compareTo(s(a, "time"));
+            }
+        });
+        return reviews;
+    }
+
     // ------------------------------------------------------------------ paging
 
     /**
