@@ -162,6 +162,24 @@ public final class Screens {
         return rows;
     }
 
+    /** The list's first row after its headers as the screen shows it at the display's size: drawn, with a height, on the screen. */
+    public static View firstShownRow(Activity activity, ListView list) {
+        View decor = activity.getWindow().getDecorView();
+        int width = decor.getResources().getDisplayMetrics().widthPixels;
+        int height = decor.getResources().getDisplayMetrics().heightPixels;
+        decor.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, width, height);
+        View row = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+        if (row == null) throw new AssertionError("no row drawn in a list " + list.getHeight() + " px high");
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        if (row.getHeight() <= 0 || at[1] < 0 || at[1] >= height) {
+            throw new AssertionError("the first row is " + row.getHeight() + " px high at y " + at[1]);
+        }
+        return row;
+    }
+
     /** The root view of the pop-up window holding a view with that id, or null when none is shown. */
     public static View popup(Activity activity, int id) {
         ShadowWindowManagerImpl windows = Shadow.extract(activity.getWindowManager());

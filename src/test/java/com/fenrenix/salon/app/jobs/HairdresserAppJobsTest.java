@@ -375,6 +375,7 @@ public class HairdresserAppJobsTest {
         click(main, R.id.act_hmain_llayout_order);
         click(main, R.id.fra_horder_cancel_rb);
         assertTrue(rows(main, R.id.fra_horder_list_xlv).contains("顾客：" + nick(order)));
+        Screens.firstShownRow(main, (ListView) main.findViewById(R.id.fra_horder_list_xlv));
     }
 
     @Test

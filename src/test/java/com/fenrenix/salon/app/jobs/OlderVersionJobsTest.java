@@ -145,7 +145,7 @@ public class OlderVersionJobsTest {
         assertEquals(CMainActivity.PAGE_ORDER, ((ViewPager) main.findViewById(R.id.act_cmain_vp)).getCurrentItem());
         ListView list = (ListView) main.findViewById(R.id.fra_order_obligation_list);
         assertNotNull(list);
-        assertTrue(listTexts(list).contains("Tony 李"));
+        assertTrue(Screens.texts(Screens.firstShownRow(main, list)).contains("Tony 李"));
     }
 
     // ------------------------------------------------------------------ home, stylists, booking
