@@ -133,7 +133,10 @@ final class AccountApi {
         }
     }
 
-    /** POST /api/register/registerLogin {mobile, validcode, password, referralCode}: data = account. */
+    /**
+     * POST /api/register/registerLogin {mobile, validcode, password, referralCode; the older screens:
+     * nick, sex}: data = account.
+     */
     private Reply registerLogin(Req req) {
         String mobile = req.param("mobile", "");
         String password = req.param("password", "");
@@ -150,6 +153,11 @@ final class AccountApi {
             customer = store.createCustomer(mobile);
         }
         customer.addProperty("password", password);
+        for (String key : new String[]{"nick", "sex"}) {
+            if (req.json.has(key)) {
+                customer.add(key, req.json.get(key));
+            }
+        }
         if (referrer != null) {
             customer.addProperty("referralCode", Store.s(referrer, "promoteCode"));
         }

@@ -568,7 +568,7 @@ final class DealApi {
     }
 
     /** POST /api/customer/coupon/exchange {couponCode}: a code gives its coupon once, to the first customer. */
-    private Reply exchange(Req req) {
+    Reply exchange(Req req) {
         JsonObject customer = store.requireCustomer(req);
         String code = req.param("couponCode", "");
         JsonObject entry = null;

@@ -54,12 +54,14 @@ final class OldCustomerApi {
         server.get("/salon/api/customer/order/list", Reply.asText(this::orders));
         server.get("/salon/api/customer/order/refundReason", Reply.asText(this::refundReasons));
         server.post("/salon/api/customer/order/{id}/refund", Reply.asText(this::refund));
+        server.post("/salon/api/customer/order/{id}/paySubOrder", Reply.asText(this::paySubOrder));
         server.get("/salon/api/customer/favor", Reply.asText(this::favorites));
         server.get("/salon/api/customer/hair", Reply.asText(this::photos));
         server.post("/salon/api/customer/hair", Reply.asText(this::addPhoto));
         server.delete("/salon/api/customer/hair/{id}", Reply.asText(this::deletePhoto));
         server.get("/salon/api/shop/list", Reply.asText(this::shops));
         server.post("/salon/api/customer/recruitment", Reply.asText(this::recruit));
+        server.post("/salon/api/coupon/exchange", this::exchange);
         server.post("/salon/api/pub/sms/resetcode", Reply.asText(this::resetCode));
         server.post("/salon/api/pub/logout", Reply.asText(this::logout));
     }
@@ -249,19 +251,27 @@ final class OldCustomerApi {
             }
         }
         o.add("items", items);
+        JsonArray additional = new JsonArray();
+        for (JsonObject addOn : store.all("orders")) {
+            if (Store.s(order, "id").equals(Store.s(addOn, "parentOrderId")) && Store.i(addOn, "status") != -1) {
+                additional.add(order(addOn, customer));
+            }
+        }
+        o.add("additionalOrders", additional);
         return o;
     }
 
     /**
      * GET /api/customer/order/list {status, page, size}: [OrderEntity] of the customer, newest
-     * first; status -1 every order, 0 those paid (and refunds).
+     * first; status -1 every order, 0 those paid (and refunds); add-on orders (parentOrderId) within
+     * their order's additionalOrders.
      */
     private Reply orders(Req req) {
         JsonObject customer = store.requireCustomer(req);
         int status = req.intParam("status", -1);
         List<JsonObject> list = new ArrayList<JsonObject>();
         for (JsonObject order : store.ordersOf(customer)) {
-            if (status == -1 || oldPaymentStatus(order) != 1) {
+            if ((status == -1 || oldPaymentStatus(order) != 1) && Store.s(order, "parentOrderId").isEmpty()) {
                 list.add(order(order, customer));
             }
         }
@@ -886,7 +896,35 @@ final class OldCustomerApi {
         return new Reply(200, "text/plain; charset=utf-8", "退款申请已提交".getBytes(Reply.UTF8));
     }
 
+    /**
+     * POST /api/customer/order/{id}/paySubOrder: ResultMsg {code, msg}, code 200 when the customer's
+     * (add-on) order is booked and unpaid, so that its pay screen opens.
+     */
+    private Reply paySubOrder(Req req) {
+        JsonObject order = orderOf(store.requireCustomer(req), req.param("id"));
+        boolean payable = Store.i(order, "status") == 1 && Store.i(order, "paymentStatus") == 0;
+        JsonObject msg = new JsonObject();
+        msg.addProperty("code", payable ? 200 : 400);
+        msg.addProperty("msg", payable ? "" : "该订单不能支付");
+        return Reply.bare(msg);
+    }
+
     // ------------------------------------------------------------------ coupons
+
+    /**
+     * POST /api/coupon/exchange {couponCode}: the code redeemed as /api/customer/coupon/exchange does;
+     * a refusal is HTTP 200 with flag 0 and its msg, as the older coupon page reads it.
+     */
+    private Reply exchange(Req req) {
+        try {
+            return new DealApi(store).exchange(req);
+        } catch (Reply.Failure e) {
+            if (e.status == 401) {
+                throw e;
+            }
+            return Reply.fail(200, e.bizCode, e.getMessage());
+        }
+    }
 
     /** A customer's coupon (or a coupon definition) as CouponEntity reads it. */
     JsonObject coupon(JsonObject coupon, JsonObject owned, int isSend) {

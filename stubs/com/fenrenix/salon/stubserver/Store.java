@@ -426,6 +426,7 @@ final class Store {
             o.add("baseItem", baseItem);
         }
         o.addProperty("customerLikedFlag", contains(customer, "likeHairdresserIds", s(h, "id")) ? 1 : 0);
+        o.addProperty("like", contains(customer, "likeHairdresserIds", s(h, "id"))); // the older screens' flag
         return o;
     }
 

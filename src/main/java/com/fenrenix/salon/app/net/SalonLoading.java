@@ -19,6 +19,7 @@ import com.fenrenix.salon.app.customer.ui.activity.bespeak.PayMessage;
 import com.fenrenix.salon.app.lib.net.loadbuilder.LibraryLoadingCallback;
 import com.fenrenix.salon.app.lib.util.CheckUtil;
 import com.fenrenix.salon.app.lib.util.PreferencesUtil;
+import com.fenrenix.salon.app.lib.util.ToastUtil;
 import com.evraria.salon.bizutils.AppConfigUtils;
 import com.evraria.salon.c2cstatistics.C2cStatistics;
 import com.evraria.salon.model.ServiceItemTagModel;
@@ -611,7 +612,7 @@ public class SalonLoading {
     public boolean showGetConnectMsg(Activity context, String body, boolean showMsg) {
         SalonHttpResponse response = ModelParser.parseNewModel(body);
         if (!TextUtils.isEmpty(response.getMsg()) && (showMsg || response.getFlag() != 1))
-            Log.toast(context, response.getMsg());
+            ToastUtil.toast(response.getMsg());
         return response.getFlag() == 1;
     }
 
@@ -805,7 +806,7 @@ public class SalonLoading {
     }
 
     public void registerFastUser(Activity context, boolean showBar, CustomerEntity customer, SalonRequestCallback callback) {
-        post(context, "/api/register/registerLogin", json("mobile", customer.mobile, "validcode", customer.checkCode, "password", customer.passWord), showBar, false, callback);
+        post(context, "/api/register/registerLogin", json("mobile", customer.mobile, "validcode", customer.checkCode, "password", customer.passWord, "nick", customer.nick, "sex", customer.sex), showBar, false, callback);
     }
 
     public void logout(Activity context, boolean showBar, SalonRequestCallback callback) {
@@ -857,7 +858,7 @@ public class SalonLoading {
     }
 
     public void post_coupon_exchange(Activity context, boolean showBar, String couponCode, SalonRequestCallback callback) {
-        post(context, "/api/customer/coupon/exchange", json("couponCode", couponCode), showBar, false, callback);
+        post(context, "/api/coupon/exchange", json("couponCode", couponCode), showBar, false, callback);
     }
 
     public void post_coupon_use(Activity context, boolean showBar, String orderId, List<CouponEntity> coupons, SalonRequestCallback callback) {

@@ -35,7 +35,7 @@ import java.util.List;
 
 /**
  * The older customer version where the program reaches it: a push message's notification opens
- * CMainActivity, and the jobs of its pages (issues 19 and 20).
+ * CMainActivity, and the jobs of its pages (issues 19, 20 and 25).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OlderVersionJobsTest {
@@ -271,6 +271,26 @@ public class OlderVersionJobsTest {
         assertNull(push("{\"title\":\"新店开业\",\"content\":\"静安店全场8折\"}"));
     }
 
+    /** Job: 去支付 on an unpaid order (through the time page) and on its add-on opens the pay screen with that order's amount. */
+    @Test
+    public void payingAnUnpaidOrderOpensThePayScreen() throws Exception {
+        String id = logIn("c25001", "13825000001");
+        boolean tuesday = java.time.LocalDate.now().getDayOfWeek() == java.time.DayOfWeek.TUESDAY; // Tony 李 rests
+        addOrder(id, "o25001", tuesday ? "h2" : "h1", tuesday ? "i201" : "i101", "洗剪吹", 1, 0, "2030-01-07");
+        addOrder(id, "o25002", tuesday ? "h2" : "h1", tuesday ? "i202" : "i102", "烫发", 1, 0, "2030-01-07");
+        BookingFlow.set("orders", "id", "o25002", "parentOrderId", "o25001");
+        View row = row((ListView) openFromPush().findViewById(R.id.fra_order_obligation_list), tuesday ? "Kevin 王" : "Tony 李");
+        tap(row.findViewById(R.id.adapter_order_obligation_go_payment));
+        Activity time = Screens.startNext();
+        tap(firstFreeSlot((ListView) time.findViewById(R.id.act_time_select_am_list)).findViewById(R.id.list_item_selecttime_layout));
+        tap(time.findViewById(R.id.nbespeak_bottom_bt_ok));
+        assertTrue(BookingFlow.texts(Screens.startNext()).contains("还需付款:￥" + (tuesday ? 128 : 188)));
+        android.view.ViewGroup projects = (android.view.ViewGroup) row.findViewById(R.id.adapter_order_add_project_list);
+        Screens.tapText(projects.getChildAt(projects.getChildCount() - 1), "去支付");
+        assertTrue(BookingFlow.texts(Screens.startNext()).contains("还需付款:￥" + (tuesday ? 398 : 680)));
+        assertEquals(0, BookingFlow.find("orders", "id", "o25001").get("paymentStatus").getAsInt());
+    }
+
     // ------------------------------------------------------------------ account, mine, orders, coupons
 
     private static void type(Activity activity, int id, String text) {
@@ -319,9 +339,28 @@ public class OlderVersionJobsTest {
         type(login, R.id.activity_fast_login_number, "13800000001");
         type(login, R.id.activity_fast_login_pass, "wrong-password");
         tap(login.findViewById(R.id.activity_fast_login_btn));
-        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().endsWith("手机号或密码错误"));
+        assertEquals("手机号或密码错误", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(!login.isFinishing());
         assertTrue(!SalonLoading.token.checkLoginStatus());
+    }
+
+    /** Job: a register on the older screens stores the name and the sex put in. */
+    @Test
+    public void olderRegisterStoresNameAndSex() throws Exception {
+        Activity login = openPasswordLoginFromPush();
+        tap(login.findViewById(R.id.tv_cus_login_to_reg));
+        Activity register = Screens.startNext();
+        type(register, R.id.et_cus_reset_mobile, "13825000005");
+        tap(register.findViewById(R.id.tv_cus_reg_verification));
+        type(register, R.id.et_cus_reg_code, TestSalon.server.lastCode("13825000005"));
+        type(register, R.id.et_cus_reg_real_name, "林小姐");
+        type(register, R.id.et_cus_reg_pwd, "secret25");
+        tap(register.findViewById(R.id.radioButton2));
+        tap(register.findViewById(R.id.tv_cus_reg_btn));
+        assertTrue(register.isFinishing());
+        JsonObject customer = BookingFlow.find("customers", "id", com.fenrenix.salon.app.base.Salon.instance().accountService().id());
+        assertEquals("林小姐", customer.get("nick").getAsString());
+        assertEquals(2, customer.get("sex").getAsInt());
     }
 
     /** A customer of its own with one paid order, on the order page the push opens: the order's row. */
@@ -332,15 +371,21 @@ public class OlderVersionJobsTest {
         return row((ListView) openFromPush().findViewById(R.id.fra_order_obligation_list), content);
     }
 
+    /** The review screen of the customer's served order, from the order page, with its stars and text filled in. */
+    private static Activity reviewScreen(String customerId, String orderId, String text) throws Exception {
+        tap(orderRowFromPush(customerId, orderId, "h3", "i301", "洗剪吹", 2, "2024-06-01").findViewById(R.id.adapter_order_obligation_go_payment));
+        Activity review = Screens.startNext();
+        ((android.widget.RatingBar) review.findViewById(R.id.act_order_evaluate_service_ratingBar)).setRating(5);
+        ((android.widget.RatingBar) review.findViewById(R.id.act_order_evaluate_skill_ratingBar)).setRating(4);
+        type(review, R.id.act_order_evaluate_edit, text);
+        return review;
+    }
+
     /** Job: a review written from the order page is stored in reviews for the order's hairdresser. */
     @Test
     public void reviewFromTheOrderPageIsStoredForTheHairdresser() throws Exception {
         String id = "c20003";
-        tap(orderRowFromPush(id, "o20003", "h3", "i301", "洗剪吹", 2, "2024-06-01").findViewById(R.id.adapter_order_obligation_go_payment));
-        Activity review = Screens.startNext();
-        ((android.widget.RatingBar) review.findViewById(R.id.act_order_evaluate_service_ratingBar)).setRating(5);
-        ((android.widget.RatingBar) review.findViewById(R.id.act_order_evaluate_skill_ratingBar)).setRating(4);
-        type(review, R.id.act_order_evaluate_edit, "卷度很自然");
+        Activity review = reviewScreen(id, "o20003", "卷度很自然");
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         tap(review.findViewById(R.id.act_order_evaluate_phone_one));
         tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_cus_dialog_album));
@@ -364,6 +409,26 @@ public class OlderVersionJobsTest {
             assertEquals(5, stored.get("serviceStar").getAsInt());
             assertEquals(1, stored.getAsJsonArray("imgs").size());
         }
+    }
+
+    /** Rule: a review without photos is sent too, with an empty picture list. */
+    @Test
+    public void reviewWithoutPhotosIsStored() throws Exception {
+        tap(reviewScreen("c25003", "o25003", "很满意").findViewById(R.id.btn_commitonly));
+        assertEquals(0, BookingFlow.find("reviews", "orderId", "o25003").getAsJsonArray("imgs").size());
+    }
+
+    /** Job: 收藏 on the stylist page of an order follows the stylist and shows it; a second tap unfollows. */
+    @Test
+    public void followOnTheStylistPageShowsAndUnfollows() throws Exception {
+        tap(orderRowFromPush("c25002", "o25004", "h3", "i301", "洗剪吹", 1, "2030-01-08").findViewById(R.id.adapter_order_obligation_hairsresser_layout));
+        Activity stylist = Screens.startNext();
+        tap(stylist.findViewById(R.id.commont_title_right_llayout_btn1));
+        assertTrue(stylist.findViewById(R.id.common_title_right_v_img1).isSelected());
+        assertEquals("[\"h3\"]", BookingFlow.find("customers", "id", "c25002").get("likeHairdresserIds").toString());
+        tap(stylist.findViewById(R.id.commont_title_right_llayout_btn1));
+        assertTrue(!stylist.findViewById(R.id.common_title_right_v_img1).isSelected());
+        assertEquals("[]", BookingFlow.find("customers", "id", "c25002").get("likeHairdresserIds").toString());
     }
 
     /** Job: a coupon the order's hairdresser hands out, claimed from the hairdresser's page, is the customer's once. */
@@ -454,7 +519,7 @@ public class OlderVersionJobsTest {
         exchange(openCouponsFromPush(), "OLD20-B");
         String second = logIn("c20006", "13820000006");
         Activity coupons = exchange(openCouponsFromPush(), "OLD20-B");
-        assertEquals("服务器忙，请稍候重试", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("该兑换码已被使用", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(!listTexts((ListView) coupons.findViewById(R.id.lv_cus_coupon)).toString().contains("新客立减20元"));
         synchronized (TestSalon.server.data()) {
             for (com.google.gson.JsonElement e : TestSalon.server.data().getAsJsonArray("customerCoupons")) {

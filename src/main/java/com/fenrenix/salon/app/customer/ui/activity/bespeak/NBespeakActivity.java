@@ -25,6 +25,8 @@ import com.fenrenix.salon.app.lib.util.ToastUtil;
 import com.fenrenix.salon.app.net.PicassoImageLoading;
 import com.fenrenix.salon.app.net.SalonLoading;
 import com.fenrenix.salon.app.net.SalonRequest;
+import com.evraria.salon.model.PrepayOrderModel;
+import com.evraria.salon.order.activity.PrepayOrderActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1451,10 +1453,8 @@ public class NBespeakActivity extends BaseActivity implements
 							payMessage.orderid = preOrderID.orderid;
 							
 							
-							Intent hairdresserIntent = new Intent(NBespeakActivity.this, NBespeakPayActivity.class);
-							Bundle bundle = new Bundle();
-							bundle.putSerializable("payMessage",payMessage);
-							hairdresserIntent.putExtras(bundle);
+							Intent hairdresserIntent = new Intent(NBespeakActivity.this, PrepayOrderActivity.class);
+							hairdresserIntent.putExtra(PrepayOrderActivity.EXTRA_MODEL, PrepayOrderModel.from(payMessage));
 							startActivityForResult(hairdresserIntent, 6);
 						  }
 						  break;

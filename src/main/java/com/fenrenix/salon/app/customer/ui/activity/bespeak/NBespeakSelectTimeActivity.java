@@ -27,6 +27,8 @@ import com.fenrenix.salon.app.customer.ui.activity.mine.FastLoginActivity;
 import com.fenrenix.salon.app.customer.util.NavigationHorizontalScrollView;
 import com.fenrenix.salon.app.net.SalonLoading;
 import com.fenrenix.salon.app.net.SalonRequest;
+import com.evraria.salon.model.PrepayOrderModel;
+import com.evraria.salon.order.activity.PrepayOrderActivity;
 
 import java.util.ArrayList;
 
@@ -571,10 +573,8 @@ public class NBespeakSelectTimeActivity extends BaseActivity implements View.OnC
 								payMessage.orderid = preOrderID.orderid;
 								Intent hairdresserIntent = new Intent(
 										NBespeakSelectTimeActivity.this,
-										NBespeakPayActivity.class);
-								Bundle bundle = new Bundle();
-								bundle.putSerializable("payMessage", payMessage);
-								hairdresserIntent.putExtras(bundle);
+										PrepayOrderActivity.class);
+								hairdresserIntent.putExtra(PrepayOrderActivity.EXTRA_MODEL, PrepayOrderModel.from(payMessage));
 								// Request code 6 is handled in onActivityResult.
 								startActivityForResult(hairdresserIntent, 6);
 							}

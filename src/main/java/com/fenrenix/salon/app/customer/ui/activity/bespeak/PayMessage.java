@@ -2,6 +2,7 @@ package com.fenrenix.salon.app.customer.ui.activity.bespeak;
 
 import com.google.gson.Gson;
 import com.fenrenix.salon.app.customer.entity.BespeakHairdresserEntity;
+import com.fenrenix.salon.app.customer.entity.BespeakProjectEntity;
 import com.fenrenix.salon.app.customer.entity.CusEntity;
 import com.fenrenix.salon.app.customer.entity.ProductEntity;
 import com.fenrenix.salon.app.customer.entity.bespeak.ChooseItem;
@@ -177,6 +178,17 @@ public class PayMessage implements Serializable {
 
 		items.add(serviceItemModel.id);
 		addProjectEntity(serviceItemModel);
+	}
+
+	/**
+	 * An item of an order of the older screens, added with its model as above.
+	 */
+	public void addItem(BespeakProjectEntity item) {
+		ServiceItemModel serviceItemModel = new ServiceItemModel();
+		serviceItemModel.id = item.id;
+		serviceItemModel.name = item.name;
+		serviceItemModel.price = item.price;
+		addItem(serviceItemModel);
 	}
 	@Override
 	public String toString() {

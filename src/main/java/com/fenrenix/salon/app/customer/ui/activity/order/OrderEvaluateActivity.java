@@ -697,22 +697,18 @@ public class OrderEvaluateActivity extends BaseActivity implements View.OnClickL
             return;
         }
 
-        // Nothing is sent unless at least one photo slot holds a value. With no photos, the method
-        // returns without a request or a message.
-        if (!CheckUtil.isEmpty(map)) {
-            list.clear();
-            // Rebuilds the upload list in slot order and skips empty slots. For example, slots
-            // {0:"a", 2:"c"} give ["a", "c"], so a deleted middle photo leaves no gap.
-            for (int i = 0; i < 3; i++) {
-                if (!CheckUtil.isEmpty(map.get(i))) {
-                    list.add(map.get(i));
-                }
+        list.clear();
+        // Rebuilds the upload list in slot order and skips empty slots. For example, slots
+        // {0:"a", 2:"c"} give ["a", "c"], so a deleted middle photo leaves no gap; no photo gives [].
+        for (int i = 0; i < 3; i++) {
+            if (!CheckUtil.isEmpty(map.get(i))) {
+                list.add(map.get(i));
             }
-            if (isFixEvaluation) {
-                updataEvaluation(orderEntity.id, evaluationEntity.getId(), service, skill, content, list);
-            } else {
-                getDataCommit(orderEntity.id, service, skill, content, list);
-            }
+        }
+        if (isFixEvaluation) {
+            updataEvaluation(orderEntity.id, evaluationEntity.getId(), service, skill, content, list);
+        } else {
+            getDataCommit(orderEntity.id, service, skill, content, list);
         }
     }
 

@@ -13,7 +13,6 @@ import com.fenrenix.salon.app.customer.entity.OrderEntity;
 import com.fenrenix.salon.app.customer.entity.bespeak.NBespeakProjectEntity;
 import com.fenrenix.salon.app.customer.entity.bespeak.ResultMsg;
 import com.fenrenix.salon.app.customer.ui.activity.bespeak.NBespeakActivity;
-import com.fenrenix.salon.app.customer.ui.activity.bespeak.NBespeakPayActivity;
 import com.fenrenix.salon.app.customer.ui.activity.bespeak.PayMessage;
 import com.fenrenix.salon.app.customer.ui.activity.bespeak.SelectTimeActivity;
 import com.fenrenix.salon.app.customer.ui.activity.home.NHairdresserDetailsActivity;
@@ -26,7 +25,9 @@ import com.fenrenix.salon.app.lib.util.CheckUtil;
 import com.fenrenix.salon.app.lib.util.ToastUtil;
 import com.fenrenix.salon.app.net.SalonLoading;
 import com.fenrenix.salon.app.net.SalonRequest;
+import com.evraria.salon.model.PrepayOrderModel;
 import com.evraria.salon.order.activity.OrderConfirmActivity;
+import com.evraria.salon.order.activity.PrepayOrderActivity;
 import com.evraria.salon.order.activity.RefundDetailActivity;
 
 import java.util.ArrayList;
@@ -167,12 +168,12 @@ public class OrderObligationFragment extends BaseFragment {
                 payMessage.showOrderDay = SalonLoading.getInstance().longToString(orderEntity.orderDay);
                 payMessage.orderTime = orderEntity.orderTime.get(0);
                 payMessage.type = orderEntity.type;
-                payMessage.items.clear();
-                // Every item on the entity is marked checked in place, and its id is collected for
+                payMessage.clearItems();
+                // Every item on the entity is marked checked in place, and added with its model for
                 // the payment request.
                 for (int i = 0; i < orderEntity.items.size(); i++) {
                     orderEntity.items.get(i).isCheck = true;
-                    payMessage.items.add(orderEntity.items.get(i).id);
+                    payMessage.addItem(orderEntity.items.get(i));
                 }
                 payMessage.nbProjectEntity.clear();
                 payMessage.nbProjectEntity.addAll(NBespeakProjectEntity.setData(orderEntity.items));
@@ -219,10 +220,10 @@ public class OrderObligationFragment extends BaseFragment {
                             // clearing the shop intro here also clears it on the entity shown in
                             // the list.
                             payMessage.bsHairdresser.shop.intro = null;
-                            payMessage.items.clear();
+                            payMessage.clearItems();
                             for (int i = 0; i < orderEntity.items.size(); i++) {
                                 orderEntity.items.get(i).isCheck = true;
-                                payMessage.items.add(orderEntity.items.get(i).id);
+                                payMessage.addItem(orderEntity.items.get(i));
                             }
                             payMessage.nbProjectEntity.clear();
                             payMessage.nbProjectEntity.addAll(NBespeakProjectEntity.setData(orderEntity.items));
@@ -348,10 +349,10 @@ public class OrderObligationFragment extends BaseFragment {
                             payMessage.showOrderDay = SalonLoading.getInstance().longToString(orderEntity.orderDay);
                             payMessage.orderTime = orderEntity.orderTime.get(0);
                             payMessage.bsHairdresser.shop.intro = null;
-                            payMessage.items.clear();
+                            payMessage.clearItems();
                             for (int i = 0; i < orderEntity.items.size(); i++) {
                                 orderEntity.items.get(i).isCheck = true;
-                                payMessage.items.add(orderEntity.items.get(i).id);
+                                payMessage.addItem(orderEntity.items.get(i));
                             }
                             payMessage.nbProjectEntity.clear();
                             payMessage.nbProjectEntity.addAll(NBespeakProjectEntity.setData(orderEntity.items));
@@ -472,10 +473,8 @@ public class OrderObligationFragment extends BaseFragment {
                             // An HTTP 200 can still carry a business failure; then the server
                             // message is shown instead of opening the pay screen.
                             if (payMessage.resultMsg.code == 200) {
-                                Intent hairdresserIntent = new Intent(getActivity(), NBespeakPayActivity.class);
-                                Bundle bundle = new Bundle();
-                                bundle.putSerializable("payMessage", payMessage);
-                                hairdresserIntent.putExtras(bundle);
+                                Intent hairdresserIntent = new Intent(getActivity(), PrepayOrderActivity.class);
+                                hairdresserIntent.putExtra(PrepayOrderActivity.EXTRA_MODEL, PrepayOrderModel.from(payMessage));
                                 startActivityForResult(hairdresserIntent, 6);
                             } else {
                                 Toast.makeText(context, payMessage.resultMsg.msg, Toast.LENGTH_SHORT).show();

@@ -13,7 +13,6 @@ import com.fenrenix.salon.app.customer.entity.OrderEntity;
 import com.fenrenix.salon.app.customer.entity.bespeak.NBespeakProjectEntity;
 import com.fenrenix.salon.app.customer.entity.bespeak.ResultMsg;
 import com.fenrenix.salon.app.customer.ui.activity.bespeak.NBespeakActivity;
-import com.fenrenix.salon.app.customer.ui.activity.bespeak.NBespeakPayActivity;
 import com.fenrenix.salon.app.customer.ui.activity.bespeak.PayMessage;
 import com.fenrenix.salon.app.customer.ui.activity.bespeak.SelectTimeActivity;
 import com.fenrenix.salon.app.customer.ui.activity.home.NHairdresserDetailsActivity;
@@ -25,7 +24,9 @@ import com.fenrenix.salon.app.lib.util.CheckUtil;
 import com.fenrenix.salon.app.lib.util.ToastUtil;
 import com.fenrenix.salon.app.net.SalonLoading;
 import com.fenrenix.salon.app.net.SalonRequest;
+import com.evraria.salon.model.PrepayOrderModel;
 import com.evraria.salon.order.activity.OrderConfirmActivity;
+import com.evraria.salon.order.activity.PrepayOrderActivity;
 import com.evraria.salon.order.activity.RefundDetailActivity;
 
 import java.util.ArrayList;
@@ -92,13 +93,13 @@ public class OrderPaymentFragment extends BaseFragment {
                 payMessage.showOrderDay = SalonLoading.getInstance().longToString(orderEntity.orderDay);
                 payMessage.orderTime = orderEntity.orderTime.get(0);
                 payMessage.type = orderEntity.type;
-                payMessage.items.clear();
+                payMessage.clearItems();
                 for (int i = 0; i < orderEntity.items.size(); i++) {
                     // Marking each item checked changes the order entities the adapter shows, not
                     // copies of them. NBespeakProjectEntity.setData then receives items that are
                     // all already checked.
                     orderEntity.items.get(i).isCheck = true;
-                    payMessage.items.add(orderEntity.items.get(i).id);
+                    payMessage.addItem(orderEntity.items.get(i));
 
                 }
                 payMessage.nbProjectEntity.clear();
@@ -265,10 +266,10 @@ public class OrderPaymentFragment extends BaseFragment {
                             // intro here also clears it on the listed order. This runs before
                             // payMessage is serialized into the intent.
                             payMessage.bsHairdresser.shop.intro = null;
-                            payMessage.items.clear();
+                            payMessage.clearItems();
                             for (int i = 0; i < orderEntity.items.size(); i++) {
                                 orderEntity.items.get(i).isCheck = true;
-                                payMessage.items.add(orderEntity.items.get(i).id);
+                                payMessage.addItem(orderEntity.items.get(i));
 
                             }
                             payMessage.nbProjectEntity.clear();
@@ -501,10 +502,8 @@ public class OrderPaymentFragment extends BaseFragment {
                             // code must also be 200 before the pay screen opens; otherwise the
                             // server's message is shown.
                             if (payMessage.resultMsg.code == 200) {
-                                Intent hairdresserIntent = new Intent(getActivity(), NBespeakPayActivity.class);
-                                Bundle bundle = new Bundle();
-                                bundle.putSerializable("payMessage", payMessage);
-                                hairdresserIntent.putExtras(bundle);
+                                Intent hairdresserIntent = new Intent(getActivity(), PrepayOrderActivity.class);
+                                hairdresserIntent.putExtra(PrepayOrderActivity.EXTRA_MODEL, PrepayOrderModel.from(payMessage));
                                 startActivityForResult(hairdresserIntent, 6);
                             } else {
                                 Toast.makeText(context, payMessage.resultMsg.msg, Toast.LENGTH_SHORT).show();
