@@ -357,7 +357,7 @@ final class BookingApi {
         return order;
     }
 
-    /** The customer's unpaid booking to book again (originalOrderId), else a new order. */
+    /** The customer's unpaid booking to book again (originalOrderId), else a new order, which book() stores. */
     private JsonObject bookingFor(JsonObject customer, String originalOrderId) {
         JsonObject order = originalOrderId.isEmpty() ? null : store.find("orders", "id", originalOrderId);
         if (order != null && Store.s(customer, "id").equals(Store.s(order, "customerId")) && !paid(order)) {
@@ -367,11 +367,10 @@ final class BookingApi {
         order.addProperty("id", store.nextId("o"));
         order.addProperty("tradeNo", format("yyyyMMddHHmm", System.currentTimeMillis()) + store.nextId(""));
         order.addProperty("customerId", Store.s(customer, "id"));
-        store.arr("orders").add(order);
         return order;
     }
 
-    /** Fills the booking's hairdresser, items (at their promotion price), slot and states. */
+    /** Fills the booking's hairdresser, items (at their promotion price), slot and states; stores a new one. */
     private void book(JsonObject order, JsonObject h, List<String> itemIds, String day, String time, int bizType) {
         JsonArray ids = new JsonArray();
         StringBuilder content = new StringBuilder();
@@ -402,6 +401,9 @@ final class BookingApi {
         order.addProperty("orderDay", day);
         order.addProperty("orderTime", time);
         order.addProperty("createTime", now());
+        if (store.find("orders", "id", Store.s(order, "id")) == null) {
+            store.arr("orders").add(order);
+        }
     }
 
     static List<String> strings(JsonObject json, String key) {
@@ -512,18 +514,39 @@ final class BookingApi {
 
     // ------------------------------------------------------------------ coupons
 
-    /** The customer's unused coupons (customerCoupons status 0) whose dates hold the booking day. */
+    /**
+     * The customer's unused coupons (customerCoupons status 0) whose dates hold the booking day and whose
+     * limits, as the coupon lists show them, the booking meets: its hairdresser (the list of hairdressers the
+     * coupon's link opens) and a rule "限…项目" that names an item category.
+     */
     private List<JsonObject> usableCoupons(JsonObject customer, JsonObject order) {
         List<JsonObject> list = new ArrayList<JsonObject>();
+        JsonObject h = store.find("hairdressers", "id", Store.s(order, "hairdresserId"));
         for (JsonObject cc : store.all("customerCoupons")) {
             JsonObject coupon = store.find("coupons", "id", Store.s(cc, "couponId"));
             String day = Store.s(order, "orderDay");
             if (Store.s(customer, "id").equals(Store.s(cc, "customerId")) && Store.i(cc, "status") == 0 && coupon != null
-                    && Store.s(coupon, "startTime").compareTo(day) <= 0 && Store.s(coupon, "endTime").compareTo(day) >= 0) {
+                    && Store.s(coupon, "startTime").compareTo(day) <= 0 && Store.s(coupon, "endTime").compareTo(day) >= 0
+                    && DealApi.couponFits(store, Store.s(cc, "customerCouponId"), h) && itemsFit(coupon, order, h)) {
                 list.add(cc);
             }
         }
         return list;
+    }
+
+    /** Each rule "限<category>项目" of the coupon asks for an item of that category in the booking. */
+    private boolean itemsFit(JsonObject coupon, JsonObject order, JsonObject h) {
+        for (String rule : strings(coupon, "couponRules")) {
+            JsonObject category = store.find("itemCategories", "name", rule.replaceAll("^限(.+)项目$", "$1"));
+            boolean held = category == null;
+            for (JsonObject item : itemsOf(h)) {
+                held |= Store.contains(order, "itemIds", Store.s(item, "id")) && Store.s(category, "id").equals(Store.s(item, "categoryId"));
+            }
+            if (!held) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private JsonObject customerCoupon(JsonObject customer, JsonObject order, String customerCouponId) {

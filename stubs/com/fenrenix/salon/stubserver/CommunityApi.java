@@ -127,8 +127,11 @@ final class CommunityApi {
         return n;
     }
 
-    /** A post as PostModel reads it, with its circles, author, thumbs and the customer's like and collection. */
-    private JsonObject postJson(JsonObject post, JsonObject me) {
+    /**
+     * A post as PostModel reads it, with its circles, author, thumbs and the customer's like and collection;
+     * its pictures as URLs on this server (the edit screen keeps a URL as it is and takes anything else for a local file).
+     */
+    private JsonObject postJson(JsonObject post, JsonObject me, Req req) {
         String id = Store.s(post, "id");
         JsonObject o = post.deepCopy();
         JsonArray circles = new JsonArray();
@@ -139,6 +142,11 @@ final class CommunityApi {
             }
         }
         o.add("transientCircles", circles);
+        JsonArray imgs = new JsonArray();
+        for (JsonElement img : arrayOf(post, "imgs")) {
+            imgs.add(img.getAsString().contains("://") ? img.getAsString() : req.baseUrl() + "/salon/api/pub/img/" + img.getAsString());
+        }
+        o.add("imgs", imgs);
         if (!o.has("thumbs")) {
             o.add("thumbs", arrayOf(post, "imgs"));
         }
@@ -174,7 +182,7 @@ final class CommunityApi {
             for (int k = collections.size() - 1; k >= 0; k--) {
                 JsonObject post = store.find("posts", "id", Store.s(collections.get(k), "postId"));
                 if (post != null && value.equals(Store.s(collections.get(k), "customerId"))) {
-                    list.add(postJson(post, me));
+                    list.add(postJson(post, me, req));
                 }
             }
             return Reply.ok(store.page(list, req, store.pageSize()));
@@ -183,7 +191,7 @@ final class CommunityApi {
             boolean in = field.isEmpty() || ("hot".equals(field) ? Store.i(post, "isHot") == 1
                     : value.equals(Store.s(post, field)) || Store.contains(post, field, value));
             if (in) {
-                list.add(0, postJson(post, me));
+                list.add(0, postJson(post, me, req));
             }
         }
         Collections.sort(list, new Comparator<JsonObject>() {
@@ -202,7 +210,7 @@ final class CommunityApi {
         List<JsonObject> list = new ArrayList<JsonObject>();
         for (JsonObject post : store.all("posts")) {
             if (arrayOf(post, "imgs").size() > 0) {
-                list.add(postJson(post, me));
+                list.add(postJson(post, me, req));
             }
         }
         Collections.sort(list, new Comparator<JsonObject>() {
@@ -237,7 +245,7 @@ final class CommunityApi {
     private Reply postDetail(Req req) {
         JsonObject post = requirePost(req.param("id", ""));
         post.addProperty("clickCount", Store.i(post, "clickCount") + 1);
-        return Reply.ok(postJson(post, store.customer(req)));
+        return Reply.ok(postJson(post, store.customer(req), req));
     }
 
     /**

@@ -149,7 +149,7 @@ final class HairdresserApi {
         data.add("queryFilter", queryFilter(city));
         data.add("recommendSearchList", recommendations(city, recommendId.isEmpty() ? keywords : ""));
         if (priceRow != null) {
-            data.addProperty("notice", "以下为" + Store.s(priceRow, "name") + " " + Store.s(priceRow, "price") + "的手艺人");
+            data.addProperty("notice", ("以下为" + Store.s(priceRow, "name") + " " + Store.s(priceRow, "price")).trim() + "的手艺人");
         }
         return Reply.ok(data);
     }

@@ -27,6 +27,8 @@ public class TestSalon extends Salon {
                 .putString("http://api.salon.example/bbs", base + "/bbs")
                 .putString("http://www.salon.example/ngcmweb", base + "/ngcmweb")
                 .putString("http://m.salon.example", base + "/m")
+                .putString("http://www.salon-web.example", base + "/salon-web")
+                .putString("http://www.salon.example/web", base + "/web")
                 .putString("disable_https", "1")
                 .commit();
         super.onCreate();

@@ -113,6 +113,7 @@ public class SendPostsActivity extends BasePostsActivity {
             bbsImageListModel.getNarrowIds().add(img2);
             tmpBbsImageListModel.getNarrowIds().add(img2);
         }
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -755,7 +755,7 @@ public class PrepayOrderActivity extends BaseActivityV2 implements View.OnClickL
     void go2ResultFragment(ThirdPayOrderModel thirdPayOrderModel) {
         Bundle bundle = new Bundle();
         bundle.putString("tradeno", thirdPayOrderModel.tradeNo);
-        bundle.putString("ordertype", getStringParam("ordertype"));
+        bundle.putString("ordertype", getStringParam("ordertype", "1"));
         startFragment(PayOrderResultFragment.class, bundle);
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.evraria.salon.booking.activity.SelectProjectActivity;
@@ -58,7 +59,9 @@ public class BookingJobsTest {
         BookingFlow.pickMenu("确认");
         Activity result = Screens.startNext();
 
-        assertTrue(Screens.texts(result.getWindow().getDecorView()).toString(), Screens.texts(result.getWindow().getDecorView()).contains("支付成功"));
+        List<String> shown = Screens.texts(result.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("支付成功") && shown.contains("1.预约时间保留15分钟，请尽量准时到店避免等位"));
+        assertEquals("the calendar reminder is offered", View.VISIBLE, result.findViewById(R.id.add_remind).getVisibility());
         JsonObject order = BookingFlow.find("orders", "customerId", customer);
         assertEquals(day + " 14:00 h1 1", order.get("orderDay").getAsString() + " " + order.get("orderTime").getAsString() + " "
                 + order.get("hairdresserId").getAsString() + " " + order.get("paymentStatus").getAsInt());
@@ -69,7 +72,7 @@ public class BookingJobsTest {
 
     @Test
     public void d2_d4_aTakenSlotIsNotOfferedAgain() {
-        BookingFlow.customerWithWallet("bk-d4", 0);
+        String customer = BookingFlow.customerWithWallet("bk-d4", 0);
         String day = BookingFlow.dayOff(3, 2);
         BookingFlow.addOrder("bk-d4-taken", "bk-d4-other", "h2", day, "16:00", "\"status\":1,\"paymentStatus\":1");
 
@@ -94,17 +97,25 @@ public class BookingJobsTest {
         items.findViewById(R.id.select_project_bottom_bt_ok).performClick();
         Screens.awaitNetwork();
         assertTrue("the screen shows the stand-in's answer as it is", BookingFlow.toast().contains("该时间已被预约，请重新选择"));
+        assertNull("the refused booking leaves no order", BookingFlow.find("orders", "customerId", customer));
     }
 
     @Test
     public void d5_aCouponCutsThePriceAndIsUsedWhenPaid() {
         String customer = BookingFlow.customerWithWallet("bk-d5-coupon", 500);
         BookingFlow.add("customerCoupons", "{\"customerCouponId\":\"bk-d5-cc\",\"couponId\":\"cp1\",\"customerId\":\"" + customer + "\",\"status\":0}");
+        BookingFlow.add("customerCoupons", "{\"customerCouponId\":\"bk-d5-perm\",\"couponId\":\"cp4\",\"customerId\":\"" + customer + "\",\"status\":0}");
+        BookingFlow.add("coupons", "{\"id\":\"bk-d5-other\",\"name\":\"别家剪发立减10元\",\"type\":1,\"price\":10,\"couponRules\":[\"限剪发项目\"],"
+                + "\"startTime\":\"2024-01-01\",\"endTime\":\"2030-12-31\",\"hairdresserIds\":[\"bk-d5-h\"]}");
+        BookingFlow.add("customerCoupons", "{\"customerCouponId\":\"bk-d5-oc\",\"couponId\":\"bk-d5-other\",\"customerId\":\"" + customer + "\",\"status\":0}");
         BookingFlow.addOrder("bk-d5-o1", customer, "h1", BookingFlow.dayOff(2, 4), "10:00", "\"status\":1,\"paymentStatus\":0");
 
         Activity confirm = BookingFlow.openConfirm("bk-d5-o1");
         confirm.findViewById(R.id.coupon).performClick();
-        BookingFlow.tap(Screens.startNext().getWindow().getDecorView(), "新客立减20元");
+        Activity coupons = Screens.startNext();
+        List<String> offered = BookingFlow.texts(coupons);
+        assertTrue(offered.toString(), offered.contains("新客立减20元") && !offered.contains("烫发立减100元") && !offered.contains("别家剪发立减10元"));
+        BookingFlow.tap(coupons.getWindow().getDecorView(), "新客立减20元");
         assertTrue(BookingFlow.texts(confirm).toString(), BookingFlow.texts(confirm).contains("选用余额支付￥168"));
         confirm.findViewById(R.id.btn_pay).performClick();
         BookingFlow.pickMenu("确认");

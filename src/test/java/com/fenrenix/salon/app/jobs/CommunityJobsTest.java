@@ -280,7 +280,7 @@ public class CommunityJobsTest {
 
     // ------------------------------------------------------------------ H3
 
-    /** H3: a post written from tab 3 with a picture and a topic tag leads the newest feed. */
+    /** H3: a post written from tab 3 with a picture and a topic tag leads the newest feed; editing it keeps the picture. */
     @Test
     public void h3_writePostWithImageAndTag() throws Exception {
         String me = logIn("h3c");
@@ -308,6 +308,18 @@ public class CommunityJobsTest {
         JsonObject post = latest("posts");
         assertEquals("ci2", post.getAsJsonArray("circles").get(0).getAsString());
         assertEquals(1, post.getAsJsonArray("imgs").size());
+
+        Activity detail = open(bbs, "周末新发型");
+        tap(detail, "post_detail_more");
+        ProfileJobsTest.chooseMenu(2); // 编辑帖子
+        Activity edit = Screens.startNext();
+        ((ViewGroup) ((ViewGroup) edit.findViewById(R.id.image_gridview)).getChildAt(0)).getChildAt(1).performClick();
+        assertEquals("the picture, then the add tile", 1, ((ArrayList<?>) Screens.nextStarted().getSerializableExtra("default_list")).size());
+        ((EditText) edit.findViewById(R.id.posts_title_edit)).setText("周末新发型（改）");
+        tap(edit, "postscommit");
+        waitFor(edit::isFinishing);
+        JsonObject edited = find("posts", post.get("id").getAsString());
+        assertEquals("周末新发型（改） 1", edited.get("title").getAsString() + " " + edited.getAsJsonArray("imgs").size());
     }
 
     // ------------------------------------------------------------------ H4

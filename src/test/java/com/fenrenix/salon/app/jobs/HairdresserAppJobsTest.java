@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -84,6 +85,7 @@ public class HairdresserAppJobsTest {
             customer.addProperty("id", "ct" + (++counter));
             customer.addProperty("nick", "顾客" + counter);
             customer.addProperty("mobile", String.format("1380%07d", counter));
+            customer.addProperty("icon", "img-ct" + counter);
             data().getAsJsonArray("customers").add(customer);
             JsonObject item = h.getAsJsonArray("items").get(0).getAsJsonObject();
             JsonObject order = new JsonObject();
@@ -569,6 +571,9 @@ public class HairdresserAppJobsTest {
         Activity history = Screens.startNext();
         assertTrue(texts(history).contains(nick(served) + "的历史订单"));
         assertTrue(rows(history, R.id.lv_my_cus_history).containsAll(Arrays.asList(field(served, "content"), "已完成")));
+        View head = row(history, R.id.lv_my_cus_history, "已完成").findViewById(R.id.iv_item_cus_history_head);
+        assertTrue("the avatar comes from the stand-in", ReflectionHelpers.getField(head.getTag(R.id.image_request), "model").toString()
+                .startsWith(TestSalon.server.baseUrl() + "/salon/api/pub/img/img-ct"));
     }
 
     // ------------------------------------------------------------------ the session

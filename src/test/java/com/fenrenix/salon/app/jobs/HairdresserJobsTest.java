@@ -595,6 +595,8 @@ public class HairdresserJobsTest {
 
         Screens.tapText(prices.findViewById(R.id.navi), "烫发");
         tap(prices.findViewById(R.id.looking));
-        assertEquals(Arrays.asList("Tony 李", "Kevin 王", "Amy 陈"), hairdressers(next(HairdresserListFragment.class)));
+        Activity perm = next(HairdresserListFragment.class);
+        assertEquals(Arrays.asList("Tony 李", "Kevin 王", "Amy 陈"), hairdressers(perm));
+        assertEquals("以下为烫发的手艺人", ((TextView) perm.findViewById(R.id.tip)).getText().toString());
     }
 }

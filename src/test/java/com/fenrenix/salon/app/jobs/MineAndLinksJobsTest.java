@@ -107,9 +107,9 @@ public class MineAndLinksJobsTest {
                 "联系客服=tel:4000000000", "更多=UserMoreFragment"), opened);
     }
 
-    /** J2: More opens the shop map, the market page, the tips page, About, and the invoice screen after a login. */
+    /** J2: More opens the shop map, the market page, the tips page (served by the stand-in), About, and the invoice screen after a login. */
     @Test
-    public void j2_moreOpensItsScreensAndTheInvoiceAfterLogin() {
+    public void j2_moreOpensItsScreensAndTheInvoiceAfterLogin() throws Exception {
         View more = openEntry(minePage(), "更多").getWindow().getDecorView();
         String[] opened = new String[5];
         int[] ids = {R.id.shops_address, R.id.give_score, R.id.warm_tip, R.id.about_us, R.id.invoice};
@@ -120,6 +120,8 @@ public class MineAndLinksJobsTest {
         }
         assertEquals(Arrays.asList("ShopsInMapActivity", "market://details?id=com.fenrenix.salon.app",
                 "BaseWebFragment http://www.salon-web.example/web/static/remind/views/remind.html", "AboutActivity", "FastLoginFragment"), Arrays.asList(opened));
+        more.findViewById(R.id.warm_tip).performClick();
+        assertTrue(page(Screens.startNext()).contains("<h1>温馨提示</h1>"));
         Screens.logIn("jj-j2", 1);
         more.findViewById(R.id.invoice).performClick();
         assertEquals("InvoiceCategoryFragment", opened(Screens.nextStarted()));
@@ -202,12 +204,8 @@ public class MineAndLinksJobsTest {
         Screens.logIn("jj-j5", 1);
         FragmentActivity web = (FragmentActivity) openEntry(minePage(), "模特招募");
         WebView webView = (WebView) web.findViewById(com.evraria.salonlibrary.R.id.ds_webview);
-        String url = shadowOf(webView).getLastLoadedUrl();
-        assertEquals(TestSalon.server.baseUrl() + "/m/static/modelrecruitment.html?ver=2.27.3&cityid=1", url);
-        String html;
-        try (InputStream in = new URL(url).openStream()) {
-            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        assertEquals(TestSalon.server.baseUrl() + "/m/static/modelrecruitment.html?ver=2.27.3&cityid=1", shadowOf(webView).getLastLoadedUrl());
+        String html = page(web);
         Matcher bridge = Pattern.compile("href=\"(ngcjs://[^\"]+)\"").matcher(html);
         assertTrue(html, bridge.find());
 
@@ -316,6 +314,14 @@ public class MineAndLinksJobsTest {
                 "ngcjs://_?method=" + method + "&args=" + Uri.encode(args) + "&callback=has");
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(webView).getLastLoadedUrl();
+    }
+
+    /** The page that a web screen's WebView loaded last, as the server answers it. */
+    static String page(Activity web) throws Exception {
+        String url = shadowOf((WebView) web.findViewById(com.evraria.salonlibrary.R.id.ds_webview)).getLastLoadedUrl();
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** Runs the main looper until the condition holds (work on background threads included). */

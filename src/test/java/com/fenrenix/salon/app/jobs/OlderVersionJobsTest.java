@@ -172,7 +172,7 @@ public class OlderVersionJobsTest {
         Screens.awaitNetwork();
     }
 
-    /** Job: the home page lists the online works; its stylists-and-works page lists the seed's stylists. */
+    /** Job: the home page lists the online works; its stylists-and-works page lists the seed's stylists; its price list is served. */
     @Test
     public void homePageListsTheWorksAndTheStylists() throws Exception {
         logIn("c19002", "13819000002");
@@ -185,6 +185,8 @@ public class OlderVersionJobsTest {
         Activity stylists = Screens.startNext();
         List<String> names = listTexts((ListView) stylists.findViewById(R.id.act_hw_xlv_hairdresser));
         assertTrue(names.toString(), names.containsAll(java.util.Arrays.asList("Tony 李", "Kevin 王", "Amy 陈", "张师傅")));
+        tap(main.findViewById(R.id.fra_home_header_llayout_price_list));
+        assertTrue(MineAndLinksJobsTest.page(Screens.startNext()).contains("<h1>美发价目表</h1>"));
     }
 
     /** Job: a city chosen from the home page is the city of the home page and of the app's requests. */

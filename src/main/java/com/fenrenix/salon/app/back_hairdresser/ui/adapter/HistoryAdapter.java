@@ -14,6 +14,7 @@ import com.fenrenix.salon.app.lib.util.Lg;
 import com.fenrenix.salon.app.R;
 import com.fenrenix.salon.app.back_hairdresser.entity.OrderEntity;
 import com.fenrenix.salon.app.net.PicassoImageLoading;
+import com.fenrenix.salon.app.net.SalonLoading;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +78,7 @@ public class HistoryAdapter extends LibraryBaseAdapter {
 		if (!CheckUtil.isEmpty(historyEntity) && !CheckUtil.isEmpty(historyEntity.customer)) {
 
 			if (!CheckUtil.isEmpty(historyEntity.customer.icon)) {
-				String url = "http://api.salon.example/salon/api/pub/img/" + historyEntity.customer.icon;
+				String url = SalonLoading.getImageUrl(historyEntity.customer.icon, 120, 120);
 				Lg.d("history_url:", url);
 				PicassoImageLoading.getInstance().downLoadImage(iv_item_cus_history_head, url, R.drawable.cus_my_img_default, 120);
 			}
