@@ -838,12 +838,7 @@ final class HairdresserAppApi {
                 list.add(product);
             }
         }
-        Collections.sort(list, new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject a, JsonObject b) {
-                return Store.s(b, "publishTime").compareTo(Store.s(a, "publishTime"));
-            }
-        });
+        Store.newestFirst(list, "publishTime");
         List<JsonObject> views = new ArrayList<JsonObject>();
         for (JsonObject product : list) {
             views.add(workView(product));

@@ -255,12 +255,7 @@ final class HomeApi {
             }
             works.add(store.productJson(product, customer, req));
         }
-        Collections.sort(works, new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject a, JsonObject b) {
-                return Store.s(b, "publishTime").compareTo(Store.s(a, "publishTime"));
-            }
-        });
+        Store.newestFirst(works, "publishTime");
         return Reply.ok(store.page(works, req, store.pageSize()));
     }
 

@@ -479,6 +479,16 @@ final class Store {
         return req.doubleParam("customerLat", 0) != 0 && req.doubleParam("customerLng", 0) != 0;
     }
 
+    /** Sorts the list by a date-time text field, the latest first. */
+    static void newestFirst(List<JsonObject> list, final String key) {
+        Collections.sort(list, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return Store.s(b, key).compareTo(Store.s(a, key));
+            }
+        });
+    }
+
     /** The customer's orders, newest first. */
     List<JsonObject> ordersOf(JsonObject customer) {
         List<JsonObject> orders = new ArrayList<JsonObject>();
@@ -487,12 +497,7 @@ final class Store {
                 orders.add(order);
             }
         }
-        Collections.sort(orders, new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject a, JsonObject b) {
-                return Store.s(b, "createTime").compareTo(Store.s(a, "createTime"));
-            }
-        });
+        newestFirst(orders, "createTime");
         return orders;
     }
 

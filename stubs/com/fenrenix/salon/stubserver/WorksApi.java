@@ -269,12 +269,7 @@ final class WorksApi {
                 list.add(q);
             }
         }
-        Collections.sort(list, new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject a, JsonObject b) {
-                return Store.s(b, "time").compareTo(Store.s(a, "time"));
-            }
-        });
+        Store.newestFirst(list, "time");
         return list;
     }
 

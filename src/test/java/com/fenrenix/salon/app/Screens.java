@@ -132,14 +132,11 @@ public final class Screens {
         }
     }
 
-    /** A customer of its own with a session on the stand-in, logged in as the login screens store it. */
-    public static String logIn(String id, int sex) {
+    /** Adds the customer to the stand-in with a session of token "token-<id>" and secret key "secret-<id>". */
+    public static void addCustomer(JsonObject customer) {
+        String id = customer.get("id").getAsString();
         JsonObject data = TestSalon.server.data();
         synchronized (data) {
-            JsonObject customer = new JsonObject();
-            customer.addProperty("id", id);
-            customer.addProperty("nick", id);
-            customer.addProperty("sex", sex);
             data.getAsJsonArray("customers").add(customer);
             JsonObject session = new JsonObject();
             session.addProperty("token", "token-" + id);
@@ -147,6 +144,15 @@ public final class Screens {
             session.addProperty("customerId", id);
             data.getAsJsonArray("sessions").add(session);
         }
+    }
+
+    /** A customer of its own with a session on the stand-in, logged in as the login screens store it. */
+    public static String logIn(String id, int sex) {
+        JsonObject customer = new JsonObject();
+        customer.addProperty("id", id);
+        customer.addProperty("nick", id);
+        customer.addProperty("sex", sex);
+        addCustomer(customer);
         Salon.instance().accountService().update("{\"id\":\"" + id + "\",\"token\":\"token-" + id
                 + "\",\"secretkey\":\"secret-" + id + "\",\"sex\":" + sex + "}");
         return id;

@@ -44,21 +44,13 @@ public class OlderVersionJobsTest {
 
     /** A customer of its own with a session on the stand-in, logged in as the older login screens store it. */
     private static String logIn(String id, String mobile) {
-        JsonObject data = TestSalon.server.data();
-        synchronized (data) {
-            JsonObject customer = new JsonObject();
-            customer.addProperty("id", id);
-            customer.addProperty("nick", "顾客" + id);
-            customer.addProperty("mobile", mobile);
-            customer.addProperty("password", "pw" + id);
-            customer.add("likeHairdresserIds", new com.google.gson.JsonArray());
-            data.getAsJsonArray("customers").add(customer);
-            JsonObject session = new JsonObject();
-            session.addProperty("token", "token-" + id);
-            session.addProperty("secretkey", "secret-" + id);
-            session.addProperty("customerId", id);
-            data.getAsJsonArray("sessions").add(session);
-        }
+        JsonObject customer = new JsonObject();
+        customer.addProperty("id", id);
+        customer.addProperty("nick", "顾客" + id);
+        customer.addProperty("mobile", mobile);
+        customer.addProperty("password", "pw" + id);
+        customer.add("likeHairdresserIds", new com.google.gson.JsonArray());
+        Screens.addCustomer(customer);
         SalonLoading.getInstance(); // its token is made before any other
         Token token = Token.getObjectData("{\"id\":\"" + id + "\",\"token\":\"token-" + id + "\",\"secretkey\":\"secret-" + id
                 + "\",\"mobile\":\"" + mobile + "\",\"nick\":\"顾客" + id + "\"}");

@@ -96,12 +96,7 @@ public class StartAndCityJobsTest {
             customer.addProperty("mobile", mobile);
             customer.addProperty("nick", "测试" + id);
             customer.addProperty("sex", 1);
-            server().getAsJsonArray("customers").add(customer);
-            JsonObject session = new JsonObject();
-            session.addProperty("token", "token-" + id);
-            session.addProperty("secretkey", "secret-" + id);
-            session.addProperty("customerId", id);
-            server().getAsJsonArray("sessions").add(session);
+            Screens.addCustomer(customer);
             for (int i = 0; i < unreadMessages; i++) {
                 JsonObject message = new JsonObject();
                 message.addProperty("id", id + "-m" + i);
