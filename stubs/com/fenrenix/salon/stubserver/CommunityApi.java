@@ -234,11 +234,7 @@ final class CommunityApi {
     }
 
     private JsonObject requirePost(String id) {
-        JsonObject post = store.find("posts", "id", id);
-        if (post == null) {
-            throw new Reply.Failure(404, "该帖子已被删除");
-        }
-        return post;
+        return store.require("posts", "id", id, "该帖子已被删除");
     }
 
     /** GET /post/detail?id=: the post; each reading counts. */
@@ -428,10 +424,7 @@ final class CommunityApi {
 
     /** GET /comment/get?id=: one comment. */
     private Reply comment(Req req) {
-        JsonObject c = store.find("postComments", "id", req.param("id", ""));
-        if (c == null) {
-            throw new Reply.Failure(404, "该评论已被删除");
-        }
+        JsonObject c = store.require("postComments", "id", req.param("id", ""), "该评论已被删除");
         return Reply.ok(commentJson(c, store.customer(req)));
     }
 
@@ -490,10 +483,7 @@ final class CommunityApi {
 
     /** GET /circle/detail {id}. */
     private Reply circleDetail(Req req) {
-        JsonObject circle = store.find("circles", "id", req.param("id", ""));
-        if (circle == null) {
-            throw new Reply.Failure(404, "圈子不存在");
-        }
+        JsonObject circle = store.require("circles", "id", req.param("id", ""), "圈子不存在");
         return Reply.ok(circleJson(circle, store.customer(req)));
     }
 
@@ -524,10 +514,7 @@ final class CommunityApi {
 
     /** GET /column/detail {id}. */
     private Reply columnDetail(Req req) {
-        JsonObject column = store.find("columns", "id", req.param("id", ""));
-        if (column == null) {
-            throw new Reply.Failure(404, "栏目不存在");
-        }
+        JsonObject column = store.require("columns", "id", req.param("id", ""), "栏目不存在");
         return Reply.ok(column);
     }
 

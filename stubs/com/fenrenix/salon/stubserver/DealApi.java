@@ -174,11 +174,7 @@ final class DealApi {
     }
 
     private JsonObject requireDeal(Req req) {
-        JsonObject dg = store.find("dealGroups", "id", req.param("dealGroupId", ""));
-        if (dg == null) {
-            throw new Reply.Failure(404, "套餐不存在");
-        }
-        return dg;
+        return store.require("dealGroups", "id", req.param("dealGroupId", ""), "套餐不存在");
     }
 
     /** GET /api/dealgroup/detail {dealGroupId, hairdresserId}: data = the deal. */

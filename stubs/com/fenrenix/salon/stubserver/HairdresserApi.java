@@ -52,11 +52,7 @@ final class HairdresserApi {
     }
 
     private JsonObject hairdresser(String id) {
-        JsonObject h = store.find("hairdressers", "id", id);
-        if (h == null) {
-            throw new Reply.Failure(404, "手艺人不存在");
-        }
-        return h;
+        return store.require("hairdressers", "id", id, "手艺人不存在");
     }
 
     private JsonObject shopOf(JsonObject h) {
@@ -386,10 +382,7 @@ final class HairdresserApi {
      * ranges, best first by the ranking's field, paged.
      */
     private Reply rankingList(Req req) {
-        JsonObject rank = store.find("rankings", "id", req.param("rankingId", ""));
-        if (rank == null) {
-            throw new Reply.Failure(404, "排行榜不存在");
-        }
+        JsonObject rank = store.require("rankings", "id", req.param("rankingId", ""), "排行榜不存在");
         final String sortBy = Store.s(rank, "sortBy");
         String districtId = req.param("districtId", "");
         List<String> priceTypes = Arrays.asList(req.param("priceType", "").split(","));
@@ -704,10 +697,7 @@ final class HairdresserApi {
      * content ["rowId,name,price"]}.
      */
     private Reply priceList(Req req) {
-        JsonObject title = store.find("priceMenus", "id", req.param("titleId", ""));
-        if (title == null) {
-            throw new Reply.Failure(404, "价目不存在");
-        }
+        JsonObject title = store.require("priceMenus", "id", req.param("titleId", ""), "价目不存在");
         JsonArray content = new JsonArray();
         for (JsonElement e : title.getAsJsonArray("rows")) {
             JsonObject row = e.getAsJsonObject();

@@ -848,10 +848,7 @@ final class HairdresserAppApi {
 
     /** GET /api/hairdresser/{id}/item {type 1 main | 2 add-on}: the hairdresser's items (any may be added on). */
     private Reply items(Req req) {
-        JsonObject h = store.find("hairdressers", "id", req.param("id", ""));
-        if (h == null) {
-            throw new Reply.Failure(404, "美发师不存在");
-        }
+        JsonObject h = store.require("hairdressers", "id", req.param("id", ""), "美发师不存在");
         List<JsonObject> list = new ArrayList<JsonObject>();
         for (JsonElement item : h.getAsJsonArray("items")) {
             JsonObject o = Store.copyWithout(item.getAsJsonObject(), "desc", "categoryId", "marketPrice");
@@ -937,10 +934,7 @@ final class HairdresserAppApi {
         if (!fromHairdresser(req)) {
             return null; // the older customer screens' work page, for their route
         }
-        JsonObject product = store.find("products", "id", req.param("id", ""));
-        if (product == null) {
-            throw new Reply.Failure(404, "作品不存在");
-        }
+        JsonObject product = store.require("products", "id", req.param("id", ""), "作品不存在");
         return Reply.topLevel(workView(product), "");
     }
 }

@@ -365,10 +365,7 @@ final class HomeApi {
     /** GET /api/shop/wayInfo {shopId}: data{ways[{id,title,desc,shopId,order,status}], phone}. */
     private Reply wayInfo(Req req) {
         String shopId = req.param("shopId", "");
-        JsonObject shop = store.find("shops", "id", shopId);
-        if (shop == null) {
-            throw new Reply.Failure(404, "门店不存在");
-        }
+        JsonObject shop = store.require("shops", "id", shopId, "门店不存在");
         List<JsonObject> ways = new ArrayList<JsonObject>();
         JsonElement own = shop.get("ways");
         if (own != null && own.isJsonArray()) {

@@ -999,10 +999,7 @@ final class OldCustomerApi {
             return null;
         }
         JsonObject customer = store.requireCustomer(req);
-        JsonObject h = store.find("hairdressers", "id", req.param("id", ""));
-        if (h == null) {
-            throw new Reply.Failure(404, "美发师不存在");
-        }
+        JsonObject h = store.require("hairdressers", "id", req.param("id", ""), "美发师不存在");
         List<JsonObject> list = new ArrayList<JsonObject>();
         for (JsonObject coupon : couponsOf(h)) {
             list.add(coupon(coupon, null, owned(customer, Store.s(coupon, "id")) == null ? 1 : 2));

@@ -472,11 +472,7 @@ final class OrderApi {
     }
 
     private JsonObject reviewOf(JsonObject order) {
-        JsonObject review = store.find("reviews", "orderId", Store.s(order, "id"));
-        if (review == null) {
-            throw new Reply.Failure(404, "该订单还没有评价");
-        }
-        return review;
+        return store.require("reviews", "orderId", Store.s(order, "id"), "该订单还没有评价");
     }
 
     /** GET /api/customer/order/getEvaluation {orderId}: data = the review as EvaluationModel reads it, to edit it. */

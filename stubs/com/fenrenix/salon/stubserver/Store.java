@@ -209,6 +209,15 @@ final class Store {
         return session == null ? null : find("customers", "id", s(session, "customerId"));
     }
 
+    /** The record of the list whose field holds the value; a 404 with the message when there is none. */
+    JsonObject require(String name, String field, String value, String missing) {
+        JsonObject o = find(name, field, value);
+        if (o == null) {
+            throw new Reply.Failure(404, missing);
+        }
+        return o;
+    }
+
     JsonObject requireCustomer(Req req) {
         JsonObject customer = customer(req);
         if (customer == null) {

@@ -114,10 +114,7 @@ final class WalletApi {
      */
     private Reply prepay(Req req) {
         JsonObject customer = store.requireCustomer(req);
-        JsonObject offer = store.find("dealCards", "dealCardId", req.param("dealCardId", ""));
-        if (offer == null) {
-            throw new Reply.Failure(404, "充值卡不存在");
-        }
+        JsonObject offer = store.require("dealCards", "dealCardId", req.param("dealCardId", ""), "充值卡不存在");
         int payment = req.intParam("payment", 0);
         if (payment != 1 && payment != 2) {
             throw new Reply.Failure(400, "请选择支付方式");

@@ -63,11 +63,7 @@ final class WorksApi {
     }
 
     private JsonObject product(String id) {
-        JsonObject product = store.find("products", "id", id);
-        if (product == null) {
-            throw new Reply.Failure(404, "作品不存在");
-        }
-        return product;
+        return store.require("products", "id", id, "作品不存在");
     }
 
     /** A work with its hairdresser and its question count and newest questions. */
@@ -325,10 +321,7 @@ final class WorksApi {
      * (replyList: the hairdresser's name and icon, usefulCount, useful for this customer).
      */
     private Reply questionDetail(Req req) {
-        JsonObject q = store.find("consultations", "id", req.param("id", ""));
-        if (q == null) {
-            throw new Reply.Failure(404, "提问不存在");
-        }
+        JsonObject q = store.require("consultations", "id", req.param("id", ""), "提问不存在");
         JsonObject customer = store.customer(req);
         JsonObject h = store.find("hairdressers", "id", Store.s(q, "hairdresserId"));
         JsonObject o = questionJson(q);
