@@ -379,14 +379,14 @@ public class DebugPanelActivity extends BaseActivityV2 implements View.OnClickLi
 
 
     /**
-     * Plain text with inline <s ...> tags for Tag2SpannableStringUtils. Any exception throws away
-     * the partial text and returns "", so the panel shows nothing.
+     * Plain text with inline <s ...> tags for Tag2SpannableStringUtils. Any exception is logged
+     * and the text gathered up to that point is returned.
      */
     public String screenInfo() {
+        String str = "";
         try {
             PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
 
-            String str = "";
             str += "current time = " + DateTimeUtils.currentTime("yyyy-MM-dd HH:mm:ss") + "\n\n";
             str += "UmengDeviceToken=" + PushAgent.getInstance(this).getRegistrationId() + "\n";
             str += "isIncludesUmengUpdateSDK=" + PushAgent.getInstance(this).isIncludesUmengUpdateSDK() + "\n\n";
@@ -446,9 +446,9 @@ public class DebugPanelActivity extends BaseActivityV2 implements View.OnClickLi
             str += "dm=" + dm.toString() + '\n';
             return str;
         } catch (Exception exp) {
-
+            Log.e(exp.getLocalizedMessage());
         }
-        return "";
+        return str;
     }
 
     private UMShareAPI mShareAPI;
