@@ -71,7 +71,7 @@ public class BasePostsActivity extends BaseActivityV2 {
      * across instance-state saves.
      */
     BbsImageListModel tmpBbsImageListModel = new BbsImageListModel();
-    boolean isCancle;
+    volatile boolean isCancle;
     /**
      * Request code unique to this instance, so other activity results are ignored in
      * onActivityResult.
@@ -169,6 +169,10 @@ public class BasePostsActivity extends BaseActivityV2 {
             if (bbsImageListModel.getImgIds().size() > (int) message.arg1) {
                 bbsImageListModel.getImgIds().remove((int) message.arg1);
                 bbsImageListModel.getNarrowIds().remove((int) message.arg1);
+            }
+            if (tmpBbsImageListModel.getImgIds().size() > (int) message.arg1) {
+                tmpBbsImageListModel.getImgIds().remove((int) message.arg1);
+                tmpBbsImageListModel.getNarrowIds().remove((int) message.arg1);
             }
             adapter.remove((int) message.arg1);
 
@@ -310,7 +314,8 @@ public class BasePostsActivity extends BaseActivityV2 {
      */
     private void decodeImg() {
         // Fresh list, so encodings from an earlier attempt are never sent again.
-        bitmapBase64List = new ArrayList<>();
+        final ArrayList<String> encodedList = new ArrayList<>();
+        bitmapBase64List = encodedList;
         TaskExecUtils.executeTask(new TaskExecUtils.TaskExecute<Boolean>() {
             @Override
             public Boolean run() {
@@ -319,7 +324,7 @@ public class BasePostsActivity extends BaseActivityV2 {
                         int maxSize = Math.min(DisplayUtils.getScreenHeight(BasePostsActivity.this), DisplayUtils.getScreenWidth(BasePostsActivity.this));
                         // Newlines are stripped and the string URL-encoded, which also encodes
                         // commas, so the comma join in uploadImg separates images unambiguously.
-                        bitmapBase64List.add(URLEncoder.encode(PickImageUtils.erectBitmap2base64(bitmapList.get(i), maxSize, 180).replace("\n", "")));
+                        encodedList.add(URLEncoder.encode(PickImageUtils.erectBitmap2base64(bitmapList.get(i), maxSize, 180).replace("\n", "")));
                     }
                     if (isCancle) {
                         return false;
@@ -400,7 +405,7 @@ public class BasePostsActivity extends BaseActivityV2 {
      * keep separate lists.
      */
     private void resetBbsImageListModel() {
-        bitmapBase64List.clear();
+        bitmapBase64List = new ArrayList<>();
         if (bbsImageListModel != null) {
             bbsImageListModel.getImgIds().clear();
             bbsImageListModel.getNarrowIds().clear();
