@@ -221,6 +221,15 @@ public abstract class BaseMessageFragment extends BaseFragmentV2 {
 
     class MessageAdapter extends BasicDSAdapter<MessageModel> {
 
+        private void removeModel(MessageModel model) {
+            for (int i = 0; i < list.size(); i++) {
+                if (list.get(i) == model) {
+                    deleteItem(i);
+                    return;
+                }
+            }
+        }
+
         public void deleteItem(int i) {
             // Only the upper bound is checked.
             if (list.size() > i) {
@@ -327,16 +336,17 @@ public abstract class BaseMessageFragment extends BaseFragmentV2 {
     public void deleteItemData(final int position) {
         Object o = adapter.getItem(position);
         if (o instanceof MessageModel) {
-            MessageModel model = (MessageModel) o;
+            final MessageModel model = (MessageModel) o;
             Map<String, String> map = new HashMap<>();
             map.put("id", model.id);
             map.put("sourceType", model.sourceType);
-            // The row is removed by the position captured at swipe time, and it is removed
-            // whatever code the server returns.
+            // The row holding this model is removed, and only when the server returns 200.
             SalonLoading.getInstance().getBBS(getActivity(), "/message/deleteMessage", map, true, false, new SalonRequestCallback() {
                 @Override
                 public void requestSuccess(Exception e, int code, String result, boolean cache) {
-                    adapter.deleteItem(position);
+                    if (code == 200) {
+                        adapter.removeModel(model);
+                    }
                 }
             });
         }
