@@ -81,7 +81,9 @@ public class ChangeNameFragment extends BaseFragmentV2 {
                         ToastUtils.toast("最多可输入12个字！");
                         isToastTextChangedShow = true;
                     }
-                    s.delete(maxLength, nowLength);
+                    String str = s.toString();
+                    int lead = str.indexOf(str.trim());
+                    s.delete(lead + maxLength, lead + nowLength);
                 }
             }
         });
