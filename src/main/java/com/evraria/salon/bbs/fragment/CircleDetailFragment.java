@@ -171,10 +171,13 @@ public class CircleDetailFragment extends PostsListFragment {
     public void onEvent(BroadcastMessage msg) {
         super.onEvent(msg);
         if("circle_focus_change_".equals(msg.what)){
-            // Adopts the broadcast model, including the one this fragment sent itself after
-            // toggling.
-            postCircleModel=(PostCircleModel) msg.obj;
-            itemView.setData(postCircleModel);
+            // Adopts the broadcast model when it is for this circle, including the one this
+            // fragment sent itself after toggling.
+            PostCircleModel changedModel=(PostCircleModel) msg.obj;
+            if(changedModel!=null && TextUtils.equals(changedModel.id, postCircleModel.id)){
+                postCircleModel=changedModel;
+                itemView.setData(postCircleModel);
+            }
         }else if("has_send_new_post".equals(msg.what)){
             // A new post carries its List<PostCircleModel>; an edited one carries none.
             if(msg.obj!=null){
