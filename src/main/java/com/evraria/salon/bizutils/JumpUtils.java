@@ -181,7 +181,7 @@ public class JumpUtils {
                 }
             } else if (params.containsKey("schemefuncation")) {
                 String schemefuncationStr = params.get("schemefuncation");
-                if ("call".equals(schemefuncationStr)) {
+                if ("call".equals(schemefuncationStr) && context instanceof Activity) {
                     AlertMenuDialog.showMenu((Activity) context, "客服工作时间9:00-21:00", "取消", new String[]{"呼叫"}, null, new AlertMenuDialog.OnMenuItemClickListener() {
                         @Override
                         public void onMenuItem(AlertMenuDialog alertMenuDialog, int i) {
