@@ -282,9 +282,9 @@ public class BookingFragment extends BaseListFragment implements View.OnClickLis
     public void onAccountChanged(AccountService account)
     {
         updataView();
-        // Reloads from the first page after login or logout; the cache is used only while the
-        // fragment is visible.
-        getData(0, isVisible());
+        // Reloads from the first page after login or logout through the adapter's refresh, so
+        // the existing rows are replaced rather than appended to.
+        adapter.pullToRefresh();
     }
 
     /**
