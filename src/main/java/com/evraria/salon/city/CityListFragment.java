@@ -231,6 +231,9 @@ public class CityListFragment extends BaseRecyclerViewFragment {
                                     model1 = validModel;
                                 }
                             }
+                            if (model1 == model) {
+                                return;
+                            }
 
                         } else {
                             return;
