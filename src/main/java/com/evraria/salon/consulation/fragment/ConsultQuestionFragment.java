@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.karumi.dexter.R;
+import com.fenrenix.salon.app.R;
 import com.fenrenix.salon.app.net.SalonLoading;
 import com.evraria.salon.base.ui.BaseFragmentV2;
 import com.evraria.salon.model.BbsImageListModel;
