@@ -138,10 +138,9 @@ public class GuidanceFragment extends BaseFragmentV2 {
 
         Bitmap getBitmap(String path) {
             Bitmap retB = null;
-            try {
-                // A missing or undecodable asset leaves null, since decodeStream returns null for
-                // data it cannot decode.
-                InputStream in = getContext().getAssets().open(path);
+            // A missing or undecodable asset leaves null, since decodeStream returns null for
+            // data it cannot decode.
+            try (InputStream in = getContext().getAssets().open(path)) {
                 retB = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 // an unreadable asset is shown as a transparent page
