@@ -105,8 +105,9 @@ public abstract class BaseHairdresserListFragment extends BaseListFragment {
         String distance = getStringParam("distance");
         if (!TextUtils.isEmpty(distance)) {
             try {
+                float value = Float.parseFloat(distance);
                 currentShopOrDistance = new QueryFilterModel.DistanceModel();
-                ((QueryFilterModel.DistanceModel) currentShopOrDistance).value = Float.parseFloat(distance);
+                ((QueryFilterModel.DistanceModel) currentShopOrDistance).value = value;
                 currentDistrict = DistrictModel.getNearby();
             } catch (Exception e) {
             }
@@ -115,8 +116,9 @@ public abstract class BaseHairdresserListFragment extends BaseListFragment {
         String sort = getStringParam("sort");
         if (!TextUtils.isEmpty(sort)) {
             try {
+                int type = Integer.parseInt(sort);
                 currentSort = new SortModel();
-                currentSort.type = Integer.parseInt(sort);
+                currentSort.type = type;
             } catch (Exception e) {
             }
             //如果排序不为空，更改默认排序方式
@@ -473,7 +475,7 @@ public abstract class BaseHairdresserListFragment extends BaseListFragment {
         public void onFilter(SortFilterDialog dialog, Object tag) {
             // A sort whose name contains "距离" is treated as a distance sort and needs a valid
             // location. Other sorts are applied even when location has failed.
-            if(!checkLocation() && ((SortModel)tag).getName().contains("距离")){
+            if(((SortModel)tag).getName().contains("距离") && !checkLocation()){
                 dialog.dismiss();
                 return;
             }
