@@ -50,7 +50,7 @@ public class BookingHairdresserListFragment extends BaseHairdresserListFragment 
                 } else if (hmo.isWrapping()) {
                     dot("先选时间", position + "-包装", "RF2HdListDetailAreaClick");
                 } else if (hmo.isLastBooking()) {
-                    dot("先选时间", position + "-未包装", "RF2HdListDetailAreaClick");
+                    dot("先选时间", "上次预约-未包装", "RF2HdListDetailAreaClick");
                 }
             } else {
                 HairdresserModel hmo = (HairdresserModel) object;
@@ -59,7 +59,7 @@ public class BookingHairdresserListFragment extends BaseHairdresserListFragment 
                 } else if (hmo.isWrapping()) {
                     dot("先选美发师", position + "-包装", "RF1HdListDetailAreaClick");
                 } else if (hmo.isLastBooking()) {
-                    dot("先选美发师", position + "-未包装", "RF1HdListDetailAreaClick");
+                    dot("先选美发师", "上次预约-未包装", "RF1HdListDetailAreaClick");
                 }
             }
         }
