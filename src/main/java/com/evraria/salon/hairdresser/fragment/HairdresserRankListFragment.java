@@ -339,7 +339,7 @@ public class HairdresserRankListFragment extends BaseListFragment
 			{
 				refreshComplete();
 				HairdresserRankFilterModel hrfm = ModelParser.parseModel(body, HairdresserRankFilterModel.class);
-				if (code == HttpURLConnection.HTTP_OK)
+				if (code == HttpURLConnection.HTTP_OK && !Collection2Utils.isEmpty(hrfm.districtList()))
 				{
 					hairdresserRankFilterModel = hrfm;
 					setupRankItemView();
@@ -351,6 +351,7 @@ public class HairdresserRankListFragment extends BaseListFragment
 				{
 					// A failed load ends the list instead of leaving it waiting.
 					rankHairListAdapter.appendList(null, true);
+					mFilterBar.setEnabled(hairdresserRankFilterModel != null);
 				}
 			}
 		});
