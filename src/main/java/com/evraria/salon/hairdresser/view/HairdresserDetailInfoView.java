@@ -175,8 +175,8 @@ public class HairdresserDetailInfoView extends LinearLayout implements View.OnCl
         // a real object instead of throwing.
         this.detailModel = detailModel == null ? new HairdresserDetailModel() : detailModel;
 
-        // The preview listener is only attached when there is an icon URL. With an empty URL only
-        // the placeholder image is set.
+        // The preview listener is only attached when there is an icon URL. With an empty URL the
+        // placeholder image is set and the listener is removed.
         if (!TextUtils.isEmpty(this.detailModel.icon)) {
 
             DSImageLoader.displayImage(headIconImageView, this.detailModel.icon, R.drawable.ic_hair_detail_head_icon);
@@ -203,6 +203,7 @@ public class HairdresserDetailInfoView extends LinearLayout implements View.OnCl
 
         } else {
             headIconImageView.setImageResource(R.drawable.ic_hair_list_empty);
+            headIconImageView.setOnClickListener(null);
         }
 
         hairNameTextView.setText(this.detailModel.name);
@@ -212,14 +213,18 @@ public class HairdresserDetailInfoView extends LinearLayout implements View.OnCl
         totalOrderTextView.setText("" + this.detailModel.orderNum);
         monthOrderTextView.setText("" + this.detailModel.monthOrderCount);
 
-        // The booking text is only set when the list has entries. Otherwise the view keeps its
-        // existing text.
+        // The booking text is only set when the list has entries. Otherwise the view's text is
+        // cleared.
         if (!Collection2Utils.isEmpty(this.detailModel.todayOrder())) {
             todayTextView.setText("今日  " + Collection2Utils.toStr(this.detailModel.todayOrder(), "  "));
+        } else {
+            todayTextView.setText("");
         }
 
         if (!Collection2Utils.isEmpty(this.detailModel.tomorrowOrder())) {
             tomorrowTextView.setText("明日  " + Collection2Utils.toStr(this.detailModel.tomorrowOrder(), "  "));
+        } else {
+            tomorrowTextView.setText("");
         }
 
         introTextView.setText(this.detailModel.intro);  //如果  有他的故事 就显示 查看TA的故事  没有 显示查看简介
@@ -235,6 +240,7 @@ public class HairdresserDetailInfoView extends LinearLayout implements View.OnCl
 
         setServices();
 
+        hasPromo = false;
         setPromos();
 
         setCoupons();
@@ -242,7 +248,7 @@ public class HairdresserDetailInfoView extends LinearLayout implements View.OnCl
         setDealGroupMenus();
 
         // Must run after setPromos, setCoupons and setDealGroupMenus, since only those set
-        // hasPromo. It is never set back to false in this class.
+        // hasPromo. It is set back to false just before setPromos.
         promoDividerLayout.setVisibility(hasPromo ? View.VISIBLE : View.GONE);
 
         setConsult();
@@ -503,10 +509,14 @@ public class HairdresserDetailInfoView extends LinearLayout implements View.OnCl
     }
 
     private void setConsult() {
-        // With no consultations the label becomes "我要提问" and the method returns before any rows
-        // are cleared or added.
+        // With no consultations the label becomes "我要提问", earlier rows are cleared, and the
+        // method returns before any rows are added.
         if (Collection2Utils.isEmpty(detailModel.consultationList())) {
             allConsultTextView.setText("我要提问");
+            int oldCount = consultLinearLayout.getChildCount();
+            if (oldCount > 1) {
+                consultLinearLayout.removeViews(0, oldCount - 1);
+            }
             return;
         } else {
             // Shows the server total, not the number of names listed. For example, 3 names with
