@@ -83,19 +83,21 @@ public class HairdresserListItemView extends LinearLayout {
         if (hairdresserModel == null) hairdresserModel = new HairdresserModel();
         this.hairdresserModel = hairdresserModel;
 
-        // The tag holds the icon URL whose load last completed. A reload is requested only when
-        // the URL differs, so rebinding the same hairdresser keeps the image. The tag is set only
-        // on completion, so a load still in progress gets requested again.
+        // The tag holds the icon URL whose load last completed, and is cleared when another load
+        // starts. A reload is requested only when the URL differs, so rebinding the same
+        // hairdresser keeps the image. The tag is set only on completion, so a load still in
+        // progress gets requested again.
         String tag = (String) hairIconImageView.getTag();
         if (TextUtils.isEmpty(tag) || !tag.equals(this.hairdresserModel.icon)) {
-            DSImageLoader.displayImage(hairIconImageView, this.hairdresserModel.icon, DSImageLoader.createOptions(
+            final String icon = this.hairdresserModel.icon;
+            hairIconImageView.setTag(null);
+            DSImageLoader.displayImage(hairIconImageView, icon, DSImageLoader.createOptions(
                     R.drawable.ic_hair_list_default, R.drawable.ic_hair_list_empty, R.drawable.ic_hair_list_default)
                     , new DSImageLoader.DSImageLoadingListener() {
                         @Override
                         public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                            // The field is read when loading completes, so the tag gets whatever
-                            // model is bound at that moment.
-                            hairIconImageView.setTag(HairdresserListItemView.this.hairdresserModel.icon);
+                            // The tag gets the URL this load was requested for.
+                            hairIconImageView.setTag(icon);
                         }
                     });
         }
