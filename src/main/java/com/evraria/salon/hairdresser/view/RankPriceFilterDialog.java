@@ -91,8 +91,9 @@ public class RankPriceFilterDialog extends ListFilterDialog {
 
     public void setData(List<HairdresserRankFilterModel.PriceFilterModel> models, ArrayList<String> typeIds) {
         adapter.models = models;
-        // Models whose type is in typeIds are added to the existing selection. An empty list adds
-        // nothing.
+        selectedModels.clear();
+        // Models whose type is in typeIds replace the previous selection. An empty list leaves it
+        // empty.
         if (!Collection2Utils.isEmpty(typeIds)) {
             for (HairdresserRankFilterModel.PriceFilterModel model : models) {
                 if (typeIds.contains(model.type)) {
