@@ -124,6 +124,20 @@ public class BBSFragment extends BaseFragmentV2
         {
             transaction.hide(lastFragment);
         }
+        else
+        {
+            // 恢复后的子 Fragment 先取回并隐藏
+            carefullyChosenListFragment = (CarefullyChosenListFragment) fm.findFragmentByTag(CAREFULLY_CHOOSE);
+            latestChooseListFragment = (NewChooseListFragment) fm.findFragmentByTag(NEW_CHOOSE);
+            if (carefullyChosenListFragment != null)
+            {
+                transaction.hide(carefullyChosenListFragment);
+            }
+            if (latestChooseListFragment != null)
+            {
+                transaction.hide(latestChooseListFragment);
+            }
+        }
         if (CAREFULLY_CHOOSE.equals(currentTag))
         {
             // 精选
@@ -131,7 +145,7 @@ public class BBSFragment extends BaseFragmentV2
             if (this.carefullyChosenListFragment == null)
             {
                 carefullyChosenListFragment = (CarefullyChosenListFragment) Fragment.instantiate(getActivity(), CarefullyChosenListFragment.class.getName(), null);
-                transaction.add(R.id.content_container, carefullyChosenListFragment);
+                transaction.add(R.id.content_container, carefullyChosenListFragment, CAREFULLY_CHOOSE);
             }
             else
             {
@@ -146,7 +160,7 @@ public class BBSFragment extends BaseFragmentV2
             if (this.latestChooseListFragment == null)
             {
                 latestChooseListFragment = (NewChooseListFragment) Fragment.instantiate(getActivity(), NewChooseListFragment.class.getName(), null);
-                transaction.add(R.id.content_container, latestChooseListFragment);
+                transaction.add(R.id.content_container, latestChooseListFragment, NEW_CHOOSE);
             }
             else
             {
