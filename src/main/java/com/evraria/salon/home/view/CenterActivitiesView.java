@@ -156,7 +156,7 @@ public class CenterActivitiesView extends LinearLayout implements View.OnClickLi
         if (model == null) {
             model = new MoreInfoModel();
         }
-        myBalance.setCount(model.dealCardADTitle);
+        myDeal.setCount(model.dealCardADTitle);
         if (model.getCanUseDealGroup()) {
             myDeal.setVisibility(VISIBLE);
         } else {
