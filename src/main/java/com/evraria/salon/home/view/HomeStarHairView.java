@@ -64,6 +64,8 @@ public class HomeStarHairView extends LinearLayout {
             // The last row hides its divider line.
             if (i==list.size()-1) {
                 ViewUtils.setVisibility(itemView, com.allen.library.R.id.line, GONE);
+            } else {
+                ViewUtils.setVisibility(itemView, com.allen.library.R.id.line, VISIBLE);
             }
             setupItemView(itemView, model);
         }
