@@ -232,6 +232,9 @@ public class IMMessageActivity extends BaseActivityV2 implements View.OnClickLis
                             imSessionModel = model;
 
                             setTitle(imSessionModel.hairdresser().name);
+                            if (imClient != null) {
+                                imClient.close();
+                            }
                             imClient = new IMClient(imSessionModel, mListView, imMessageListAdapter);
 
                         } else {
