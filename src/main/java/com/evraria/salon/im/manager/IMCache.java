@@ -125,6 +125,7 @@ public class IMCache {
             @Override
             public void run() {
                 org.litepal.crud.DataSupport.deleteAll(IMMessage.class, "chatId = ?", chatId);
+                offset = 0;
             }
         });
     }
