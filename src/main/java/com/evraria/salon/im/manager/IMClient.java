@@ -142,10 +142,13 @@ public class IMClient {
 
             @Override
             public void call(String bs64CoverImg) {
+                if (isClosed) {
+                    return;
+                }
                 JsonObject jsonObject = new JsonObject();
                 jsonObject.addProperty("bin", bs64CoverImg);
                 PostRequest postRequest = OkHttpUtils.post(SalonLoading.SERVER_URL + "/api/pub/upload")
-                        .jsonObject(jsonObject).tag(this);
+                        .jsonObject(jsonObject).tag(IMClient.this);
                 SalonLoading.getInstance().execRequest(null, postRequest, false, false, new
                         IMRequestCallback(imageMessageModel) {
 
@@ -275,6 +278,9 @@ public class IMClient {
                     @Override
                     public void requestSuccess(Exception e, int code, String response, boolean
                             containsFromCache) {
+                        if (isClosed) {
+                            return;
+                        }
                         BaseListModel<IMMessageModel> listModel = ModelParser.parseListModel
                                 (response, IMMessageModel.class);
                         if (listModel.getNextIndex() == 0) {
