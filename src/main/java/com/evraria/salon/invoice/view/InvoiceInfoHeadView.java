@@ -115,7 +115,7 @@ public class InvoiceInfoHeadView extends LinearLayout implements View.OnClickLis
         mType = type;
         mInvoiceListModel = models;
         titleTextView.setText( type == 3 ? "发票类型" : "发票信息" );
-        moreInfoBasic.setDesc( type == 3 ? "请填写备注" : "请填写备注(选填)" );
+        moreInfoBasic.setDesc( type == 3 && addInvoiceTextView.isSelected() ? "请填写备注" : "请填写备注(选填)" );
 
         invoiceTypeLayout.setVisibility( type == 3 ? View.GONE : View.VISIBLE );
         invoiceTypeLayer.setVisibility( type == 3 ? View.VISIBLE : View.GONE );
