@@ -167,7 +167,7 @@ public class InvoiceMailInfoView extends LinearLayout implements View.OnClickLis
 
         // An empty result makes checkData stop with the region toast. The getters below never
         // return null, so these id checks are safe to call before any region is chosen.
-        if(TextUtils.isEmpty(getmCountyModel().countyId)|| TextUtils.isEmpty(getmCitysModel().cityId) || TextUtils.isEmpty(getmCountyModel().countyId))
+        if(TextUtils.isEmpty(getmProvinceModel().provinceId)|| TextUtils.isEmpty(getmCitysModel().cityId) || TextUtils.isEmpty(getmCountyModel().countyId))
             return "";
 
         return getmProvinceModel().getCurrentVale()+"/"+getmCitysModel().getCurrentVale()+"/"+getmCountyModel().getCurrentVale();
