@@ -208,6 +208,10 @@ public class CustomerAdviceFragment extends BaseFragmentV2 {
                             listImg.add(i, bbsImageListModel.getImgIds().remove(0));
                         }
                     }
+                } else {
+                    dismissProgressDialog();
+                    ToastUtils.toast(bbsImageListModel.getMsg());
+                    return;
                 }
                 // Even when cancelled, listImg already holds the new ids, so a later submit will
                 // not upload those images again.
