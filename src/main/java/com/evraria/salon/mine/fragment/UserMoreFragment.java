@@ -1,11 +1,13 @@
 package com.evraria.salon.mine.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.fenrenix.salon.app.R;
 import com.evraria.salon.base.ui.BaseFragmentV2;
@@ -51,7 +53,11 @@ public class UserMoreFragment extends BaseFragmentV2 implements View.OnClickList
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 // The store screen is started in its own task rather than on top of this one.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(getActivity(), "未找到应用市场", Toast.LENGTH_SHORT).show();
+                }
                 break;
             case R.id.warm_tip:
                 Bundle bundle = new Bundle();
