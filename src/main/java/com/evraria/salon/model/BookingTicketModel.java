@@ -71,12 +71,15 @@ public class BookingTicketModel extends BaseModel {
 
     @Override
     public boolean equals(Object obj) {
+        if (this == obj)
+            return true;
+
         if (!(obj instanceof BookingTicketModel))
             return false;
 
         BookingTicketModel other = (BookingTicketModel) obj;
 
-        // Tickets are equal only when both have a non-empty qrCode and the codes match.
+        // A ticket always equals itself; otherwise tickets are equal only when both have a non-empty qrCode and the codes match.
         if (TextUtils.isEmpty(this.qrCode) || TextUtils.isEmpty(other.qrCode))
             return false;
 
