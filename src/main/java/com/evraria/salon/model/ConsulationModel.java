@@ -56,11 +56,11 @@ public class ConsulationModel extends BaseModel {
     }
 
     /**
-     * Uses the id hash when id is non-empty, otherwise the inherited hash.
+     * Uses the id hash when id is non-null, otherwise the inherited hash.
      */
     @Override
     public int hashCode() {
-        if (!TextUtils.isEmpty(this.id))
+        if (this.id != null)
             return this.id.hashCode();
 
         return super.hashCode();
