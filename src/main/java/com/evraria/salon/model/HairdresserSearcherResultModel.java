@@ -68,7 +68,7 @@ public class HairdresserSearcherResultModel extends BaseModel {
 
         @Override
         public int hashCode() {
-            return TextUtils.isEmpty(id) ? super.hashCode() : id.hashCode();
+            return id == null ? super.hashCode() : id.hashCode();
         }
 
         /**
