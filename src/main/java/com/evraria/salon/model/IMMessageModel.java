@@ -105,8 +105,8 @@ public class IMMessageModel extends BaseModel {
         } else if (o == this) {
             return true;
         }
-        if (!TextUtils.isEmpty(this.custUID)) {
-            return this.custUID.equals(((IMMessageModel) o).custUID);
+        if (!TextUtils.isEmpty(this.custUID) || !TextUtils.isEmpty(((IMMessageModel) o).custUID)) {
+            return TextUtils.equals(this.custUID, ((IMMessageModel) o).custUID);
         } else if (!TextUtils.isEmpty(this.id)) {
             return this.id.equals(((IMMessageModel) o).id);
         } else {
