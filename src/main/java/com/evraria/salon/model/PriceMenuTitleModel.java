@@ -15,7 +15,7 @@ public class PriceMenuTitleModel extends BaseModel {
 
     @Override
     public int hashCode() {
-        return TextUtils.isEmpty(id) ? super.hashCode() : id.hashCode();
+        return null == id ? super.hashCode() : id.hashCode();
     }
 
     /**
