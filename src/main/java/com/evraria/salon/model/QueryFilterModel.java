@@ -49,11 +49,11 @@ public class QueryFilterModel extends BaseModel {
         public float value;
 
         /**
-         * The hash is the name's hash plus the value truncated to int, so 2.5 adds 2.
+         * The hash is constant, since equals may match items by name alone or by value alone.
          */
         @Override
         public int hashCode() {
-            return (int) value + (TextUtils.isEmpty(name) ? super.hashCode() : name.hashCode());
+            return 0;
         }
 
         @Override
