@@ -74,7 +74,7 @@ public class ShopModel extends BaseModel {
     public boolean equals(Object obj) {
         if (!(obj instanceof ShopModel)) return false;
         ShopModel that = (ShopModel) obj;
-        return TextUtils.isEmpty(this.id) ? false : this.id.equals(that.id);
+        return TextUtils.isEmpty(this.id) ? this == that : this.id.equals(that.id);
     }
 
     /**
