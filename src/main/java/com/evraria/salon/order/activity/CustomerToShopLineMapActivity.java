@@ -235,24 +235,32 @@ public class CustomerToShopLineMapActivity extends BaseActivityV2 implements Rou
     @Override
     public void onBusRouteSearched(BusRouteResult busRouteResult, int errorCode) {
         // 1000 is the AMap search success code. Any other code clears the map and shows only start
-        // and end markers.
+        // and end markers. A late reply for a mode no longer chosen is kept but not drawn.
         if (errorCode != 1000) {
-            setFailDate();
+            if (currentRouteType == ROUTE_TYPE_BUS) {
+                setFailDate();
+            }
             return;
         }
         mBusRouteResult = busRouteResult;
-        drawBusWay(0);
+        if (currentRouteType == ROUTE_TYPE_BUS) {
+            drawBusWay(0);
+        }
     }
 
 
     @Override
     public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int errorCode) {
         if (errorCode != 1000) {
-            setFailDate();
+            if (currentRouteType == ROUTE_TYPE_DRIVE) {
+                setFailDate();
+            }
             return;
         }
         mDriveRouteResult = driveRouteResult;
-        drawDriveWay();
+        if (currentRouteType == ROUTE_TYPE_DRIVE) {
+            drawDriveWay();
+        }
     }
 
     private void drawDriveWay() {
@@ -302,7 +310,7 @@ public class CustomerToShopLineMapActivity extends BaseActivityV2 implements Rou
             // The adapter and page margin are set only on the first bus draw. Later calls only
             // replace the map overlay, and the pager keeps its current page.
             if (mShopLinePageAdapter == null) {
-                dsLoopViewPager.setPageMargin(-DisplayUtils.dip2px(this, DisplayUtils.dip2px(this, 15f)));
+                dsLoopViewPager.setPageMargin(-DisplayUtils.dip2px(this, 15f));
                 dsLoopViewPager.setAdapter(mShopLinePageAdapter = new ShopLinePageAdapter());
                 dsLoopViewPager.setCurrentItem(0);
             }
@@ -358,11 +366,15 @@ public class CustomerToShopLineMapActivity extends BaseActivityV2 implements Rou
     @Override
     public void onWalkRouteSearched(WalkRouteResult walkRouteResult, int errorCode) {
         if (errorCode != 1000) {
-            setFailDate();
+            if (currentRouteType == ROUTE_TYPE_WALK) {
+                setFailDate();
+            }
             return;
         }
         mWalkRouteResult = walkRouteResult;
-        drawWalkWay();
+        if (currentRouteType == ROUTE_TYPE_WALK) {
+            drawWalkWay();
+        }
 
     }
 
