@@ -210,12 +210,15 @@ public class OrderDetailActivity extends BaseActivityV2 implements View.OnClickL
             @Override
             public void doCall() {
                 dot("订单详情", "拨打电话", "OrderDetailDialClick");
-                // Both menu entries read orderDetailModel, so this path expects the detail to have
+                // Both menu entries read orderDetailModel, so they do nothing until the detail has
                 // loaded. Index 0 goes through SalonLoading, while index 1 dials the shop number
                 // directly.
                 AlertMenuDialog.showMenu(OrderDetailActivity.this, new String[]{"给手艺人打电话", "拨打门店电话"}, new AlertMenuDialog.OnMenuItemClickListener() {
                     @Override
                     public void onMenuItem(AlertMenuDialog dialog, int index) {
+                        if (orderDetailModel == null) {
+                            return;
+                        }
                         if (index == 0) {
                             SalonLoading.getInstance().getPhoneCode(OrderDetailActivity.this, orderDetailModel.getHairdresser().mobile);
                         } else if (index == 1) {
