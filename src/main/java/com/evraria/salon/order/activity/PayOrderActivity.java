@@ -259,9 +259,9 @@ public class PayOrderActivity extends BaseActivityV2 implements View.OnClickList
                 payNotify(thirdPayOrderModel, true);
 
                 GAStatistics.event(PayOrderActivity.this, "PayStatusSuccess");
-                // The amount is sent in cents and truncated by the int cast, for example 128.5
+                // The amount is sent in cents, rounded to the nearest cent, for example 128.5
                 // becomes 12850.
-                TalkingDataAppCpa.onOrderPaySucc(accountService().id(), getStringParam(EXTRA_TRADE_NO), (int) (orderPrice * 100), "CNY", payType.typeName());
+                TalkingDataAppCpa.onOrderPaySucc(accountService().id(), getStringParam(EXTRA_TRADE_NO), (int) Math.round(orderPrice * 100), "CNY", payType.typeName());
             }
 
             @Override
