@@ -63,7 +63,11 @@ public class OrderAndDealOrderTabFragment extends BaseFragmentV2 {
         });
         // Clicking the tab view runs the listener, so the first child is created through ChangeTab
         // like any later switch.
-        filterBar.findViewWithTag(tabs).performClick();
+        View tabView = filterBar.findViewWithTag(tabs);
+        if (tabView == null) {
+            tabView = filterBar.findViewWithTag("myorder");
+        }
+        tabView.performClick();
     }
 
     private void ChangeTab(String tag) {
@@ -72,8 +76,21 @@ public class OrderAndDealOrderTabFragment extends BaseFragmentV2 {
         currentTag = tag;
         FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        if (orderTabFragment == null) {
+            orderTabFragment = (OrderTabFragment) fragmentManager.findFragmentByTag("myorder");
+        }
+        if (dealOrderTabFragment == null) {
+            dealOrderTabFragment = (DealOrderTabFragment) fragmentManager.findFragmentByTag("dealbuyrecord");
+        }
         if (lastFragment != null) {
             fragmentTransaction.hide(lastFragment);
+        } else {
+            if (orderTabFragment != null) {
+                fragmentTransaction.hide(orderTabFragment);
+            }
+            if (dealOrderTabFragment != null) {
+                fragmentTransaction.hide(dealOrderTabFragment);
+            }
         }
         // Every tag other than "myorder" selects the package-order tab.
         if ("myorder".equals(currentTag)) {
@@ -81,7 +98,7 @@ public class OrderAndDealOrderTabFragment extends BaseFragmentV2 {
                 Bundle argument = new Bundle();
                 argument.putString("tab", tabItemIndex);
                 orderTabFragment = (OrderTabFragment) Fragment.instantiate(getActivity(), OrderTabFragment.class.getName(), argument);
-                fragmentTransaction.add(R.id.content_container, orderTabFragment);
+                fragmentTransaction.add(R.id.content_container, orderTabFragment, "myorder");
                 // Cleared so only the first child created gets the incoming index; the other tab,
                 // opened later, gets null.
                 tabItemIndex = null;
@@ -94,7 +111,7 @@ public class OrderAndDealOrderTabFragment extends BaseFragmentV2 {
                 Bundle argument = new Bundle();
                 argument.putString("tab", tabItemIndex);
                 dealOrderTabFragment = (DealOrderTabFragment) Fragment.instantiate(getActivity(), DealOrderTabFragment.class.getName(), argument);
-                fragmentTransaction.add(R.id.content_container, dealOrderTabFragment);
+                fragmentTransaction.add(R.id.content_container, dealOrderTabFragment, "dealbuyrecord");
                 tabItemIndex = null;
             } else {
                 fragmentTransaction.show(dealOrderTabFragment);
