@@ -253,8 +253,9 @@ public class OrderEvaluateFragment extends BaseFragmentV2 implements View.OnClic
             @Override
             public void requestSuccess(Exception error, int state, String ret, boolean isCache) {
                 // The body is parsed before the status check. The banner is filled only on 200.
-                eventPromoModel= ModelParser.parseModel(ret,EventPromoModel.class);
+                EventPromoModel model= ModelParser.parseModel(ret,EventPromoModel.class);
                 if(state==200){
+                    eventPromoModel=model;
                     setBannerData();
                 }
             }
@@ -403,6 +404,7 @@ public class OrderEvaluateFragment extends BaseFragmentV2 implements View.OnClic
     private void uploadImg(List<String> imgUrlList) {
         JsonObject param = new JsonObject();
         param.addProperty("bin", Collection2Utils.toStr(imgUrlList, ","));
+        final int uploadedCount = imageListUrl.size() - imgUrlList.size();
 
         SalonLoading.getInstance().post(getActivity(), "/api/pub/upload", param, false, false, new SalonRequestCallback() {
             @Override
@@ -420,8 +422,11 @@ public class OrderEvaluateFragment extends BaseFragmentV2 implements View.OnClic
 
                 if (!isCancel) {
                     // New image ids are appended after any ids loaded from an earlier evaluation.
-                    if (evaluationImgModel != null)
+                    // Ids kept from an earlier upload of the same local images are dropped first.
+                    if (evaluationImgModel != null) {
+                        while (ImageListId.size() > uploadedCount) ImageListId.remove(ImageListId.size() - 1);
                         ImageListId.addAll(evaluationImgModel.getImgIds());
+                    }
 
                     keepOrUpdateEvaluation();
 
@@ -613,11 +618,10 @@ public class OrderEvaluateFragment extends BaseFragmentV2 implements View.OnClic
             evaluateContent.setHint((allStage<3?"这次的服务哪里不满意,请吐槽":"此次服务哪里让你最满意?"));//输入框hint切换
 
             int stage=0;//评分等级将1,2,3分别标记1,2,3
-            // Because this branch is tested first, an average of exactly 3.0 falls into the
-            // bad-tag stage. For example, 3,3,3 gives 3.0 and stage 1, while 3,3,4 gives about
-            // 3.33 and stage 2. Only stage tags go into selectAbleTagWithIdList, so its size marks
-            // where the impression tags begin.
-            if(allStage<=3){
+            // An average below 3 falls into the bad-tag stage. For example, 2,3,3 gives about
+            // 2.67 and stage 1, while 3,3,3 gives 3.0 and stage 2. Only stage tags go into
+            // selectAbleTagWithIdList, so its size marks where the impression tags begin.
+            if(allStage<3){
 
                 selectAbleTagWithIdList.addAll(evaluationListTagModel.getBadTags());//不及格标签集合
                 selectableTagList.addAll(evaluationListTagModel.getBadTags());//不及格标签集合
