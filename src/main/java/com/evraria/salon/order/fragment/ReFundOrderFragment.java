@@ -161,7 +161,7 @@ public class ReFundOrderFragment extends BaseFragmentV2 implements View.OnClickL
                 }
                 // These checks run in order, so a checked box overrides the first title. Because
                 // the title is a field, it also keeps its value between taps.
-                if (orderRefundDealGroupModel.isRefund()) {
+                if (orderRefundDealGroupModel != null && orderRefundDealGroupModel.isRefund()) {
                     dialogTitle = "确认只退订单，不退套餐券？";
                 }
                 if (checkBtn.isChecked()) {
