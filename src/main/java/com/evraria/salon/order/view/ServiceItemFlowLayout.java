@@ -173,7 +173,7 @@ public class ServiceItemFlowLayout extends LinearLayout implements View.OnClickL
             if ( !TextUtils.isEmpty(itemDataList.get(i).backgroundColor)) {
                 // The item layout's background must be a GradientDrawable, or this cast throws
                 // ClassCastException whenever a background color is given.
-                GradientDrawable myGrad = (GradientDrawable)textView.getBackground();
+                GradientDrawable myGrad = (GradientDrawable)textView.getBackground().mutate();
                 myGrad.setColor(DSUtils.parseColor(itemDataList.get(i).backgroundColor));//设置颜色
             }
             if ( !TextUtils.isEmpty(itemDataList.get(i).textColor)) {
@@ -184,17 +184,19 @@ public class ServiceItemFlowLayout extends LinearLayout implements View.OnClickL
             if (textWidth > width) {
                 textWidth = width - justify * 2;
             }
-            lastItemWidth += (textWidth + justify * (++lineLabelNum));
+            lastItemWidth += (textWidth + justify);
+            ++lineLabelNum;
 
             // When the running width passes the row width, a new row is started and this item
             // becomes its first label.
             if (lastItemWidth > width) {
                 lineLayout = new LinearLayout(getContext());
                 lineLayout.setOrientation(HORIZONTAL);
+                layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                 layoutParams.setMargins(0, vertical, 0, 0);
                 this.addView(lineLayout, layoutParams);
 
-                lastItemWidth = DSUtils.measureText(textView, itemDataList.get(i).content);
+                lastItemWidth = textWidth + justify;
                 lineLabelNum = 1;
             }
 
