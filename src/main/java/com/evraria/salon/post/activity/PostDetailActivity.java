@@ -478,7 +478,7 @@ public class PostDetailActivity extends BaseActivityV2 implements View.OnClickLi
                 public void onConfirm(PickerPopupView popupView, String selectedItem, int position) {
                     // Set before setCurrentItem so that onPageSelected treats this as a picker
                     // jump and scrolls to the top.
-                    isPopChangePage = true;
+                    isPopChangePage = position != viewPager.getCurrentItem();
                     updatePageCount(position);
                     viewPager.setCurrentItem(position, true);
                 }
