@@ -33,6 +33,8 @@ public class CommentSnapShotFragment extends BaseFragmentV2 {
 
     String commentId;
 
+    boolean likeRequesting;
+
     @Override
     public void handleArgs() {
         super.handleArgs();
@@ -157,6 +159,9 @@ public class CommentSnapShotFragment extends BaseFragmentV2 {
         // Liking needs only a login, while replying also needs the bbs info check.
         if (!checkLogin(true))
             return;
+        if (likeRequesting)
+            return;
+        likeRequesting = true;
 
         String tailUrl = "/comment/like";
         // The endpoint follows the current local state, so that state must match the server before
@@ -170,6 +175,7 @@ public class CommentSnapShotFragment extends BaseFragmentV2 {
 
             @Override
             public void requestSuccess(Exception e, int statusCode, String response, boolean isLoadCacheData) {
+                likeRequesting = false;
                 SimpleModel model = ModelParser.parseModel(response, SimpleModel.class);
                 if (statusCode == 200) {
                     // Local like state flips only after the server confirms, so a failed call
