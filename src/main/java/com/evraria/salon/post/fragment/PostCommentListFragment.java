@@ -96,6 +96,7 @@ public class PostCommentListFragment extends BaseListFragment {
             pageIndex = savedInstanceState.getInt("pageIndex");
             justFloorHost = savedInstanceState.getBoolean("justFloorHost");
             sort = savedInstanceState.getInt("sort");
+            commentCount = savedInstanceState.getInt("commentCount");
             postModel = (PostModel) savedInstanceState.getSerializable("postModel");
         }
     }
@@ -536,8 +537,8 @@ public class PostCommentListFragment extends BaseListFragment {
         super.onSaveInstanceState(outState);
         if (commentAdapter != null)
             commentAdapter.onSaveInstanceState(outState);
-        // commentCount is not written here, so after a restore it keeps the value of a new
-        // instance.
+        // commentCount is written here so that a restored header keeps the current total.
+        outState.putInt("commentCount", commentCount);
         outState.putInt("pageIndex", pageIndex);
         outState.putBoolean("justFloorHost", justFloorHost);
         outState.putInt("sort", sort);
