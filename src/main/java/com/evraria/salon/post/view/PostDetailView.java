@@ -84,6 +84,7 @@ public class PostDetailView extends LinearLayout implements View.OnClickListener
     LinearLayout imgSpanLayout;
 
     private OnUIClickListener onUIClickListener;
+    private int guessRequestId;
     //endregion
 
     public PostDetailView(Context context) {
@@ -129,9 +130,17 @@ public class PostDetailView extends LinearLayout implements View.OnClickListener
         });
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
     /**
-     * Pairs with the registration in the constructor so the bus no longer holds this view after it
-     * leaves the window.
+     * Pairs with the registration in the constructor and onAttachedToWindow so the bus no longer
+     * holds this view after it leaves the window.
      */
     @Override
     protected void onDetachedFromWindow() {
@@ -199,9 +208,13 @@ public class PostDetailView extends LinearLayout implements View.OnClickListener
         Map<String, String> params = new HashMap<String, String>();
         params.put("nextIndex", nextIndex + "");
         params.put("preEndIndex", preEndIndex);
+        final int requestId = ++guessRequestId;
         SalonLoading.getInstance().getBBS((NGCActivity) getContext(), "/post/recommendPost", params, false, false, new SalonRequestCallback() {
             @Override
             public void requestSuccess(Exception e, int resultCode, String s, boolean isCached) {
+                if (requestId != guessRequestId) {
+                    return;
+                }
                 BaseListModel<PostModel> list = ModelParser.parseListModel(s, PostModel.class);
                 if (resultCode == 200) {
                     postGuessView.setData(list);
