@@ -194,15 +194,20 @@ public class PriceMenuFragment extends BaseFragmentV2 implements View.OnClickLis
         slidingNavigationLayout.clearNaviItemViews();
         for (PriceMenuTitleModel t : priceTitles.getList()) {
             slidingNavigationLayout.addNaviItemView(t.title, t);
-            // Keeps an existing selection. Otherwise it takes the first title with a non-empty id,
-            // or the last title if every id is empty.
-            if (currentPriceMenuTitle == null || TextUtils.isEmpty(currentPriceMenuTitle.id)) {
+            // Keeps an existing selection, moved to the title with the same id from this list.
+            // Otherwise it takes the first title with a non-empty id, or the last title if every
+            // id is empty.
+            if (currentPriceMenuTitle == null || TextUtils.isEmpty(currentPriceMenuTitle.id)
+                    || currentPriceMenuTitle.id.equals(t.id)) {
                 currentPriceMenuTitle = t;
             }
         }
         // The click fires the navi listener, which runs updateNaviItemView and loads the content
         // for that title.
-        slidingNavigationLayout.findViewWithTag(currentPriceMenuTitle).performClick();
+        View selectedView = slidingNavigationLayout.findViewWithTag(currentPriceMenuTitle);
+        if (selectedView != null) {
+            selectedView.performClick();
+        }
     }
 
     void setupTableHeader() {
