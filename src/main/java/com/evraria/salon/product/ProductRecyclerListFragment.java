@@ -394,6 +394,7 @@ public class ProductRecyclerListFragment extends BaseFragmentV2
 					if(!Collection2Utils.isEmpty(productFilterImageListModel.getList()))
 					{
 						productFilterHorzontalView.setData(productFilterImageListModel.getList());
+						productFilterHorzontalView.setVisibility(View.VISIBLE);
 						// Views and heights are given in the same order: filter bar 40dp, image
 						// strip 105dp.
 						fixItemDecoration.setViews(productFixFilterView, productFilterHorzontalView);
