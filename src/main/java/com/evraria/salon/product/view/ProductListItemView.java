@@ -73,13 +73,14 @@ public class ProductListItemView extends LinearLayout {
             productImageView.setVisibility(GONE);
         } else {
             final String imagUrl = model.productImages().get(0).img;
-            // The tag holds the URL of the last image that finished loading. A reused row bound to
+            // The tag holds the URL of the loaded image and is cleared when a new load starts. A reused row bound to
             // the same URL keeps its bitmap and is not reloaded. A failed load sets no tag, so the
             // next bind tries again.
             String tag = (String) productImageView.getTag();
             if (!TextUtils.isEmpty(tag) && tag.equals(imagUrl)) {
 
             }else{
+                productImageView.setTag(null);
                 DSImageLoader.displayImage(productImageView, imagUrl, LoadingColorImageUtils.getLoadingImageDrawableResId(loadingType), new DSImageLoader.DSImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
@@ -97,6 +98,7 @@ public class ProductListItemView extends LinearLayout {
         }else{
             // The tag is set only after the load completes, so a failed icon load is retried on
             // the next bind.
+            hairIconImageView.setTag(null);
             DSImageLoader.displayImage(hairIconImageView, headImgUrl, R.drawable.ic_hair_list_default, new DSImageLoader.DSImageLoadingListener() {
 
                 @Override
