@@ -159,6 +159,7 @@ public class QCCustomerEvaluateListFragment extends BaseFragmentV2 {
                 // The score model is replaced before the status check, so the footer conditions
                 // see it even on a non-200 response.
                 evaluateScoreModel = ModelParser.parseModel(body, EvaluateScoreModel.class);
+                qcEvaluateListAdapter.notifyDataSetChanged();
                 if (statusCode == 200) {
                     qcCustomerEvaluateHeadView.setData(evaluateScoreModel);
                     qcCustomerEvaluateFixView.setFixTabBarData(evaluateScoreModel, evaluateLevel);
