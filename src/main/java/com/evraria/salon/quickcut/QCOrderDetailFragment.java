@@ -282,8 +282,8 @@ public class QCOrderDetailFragment extends BaseFragmentV2 implements View.OnClic
             AlertMenuDialog.showMenu(getActivity(), new String[]{"拨打门店电话"}, new AlertMenuDialog.OnMenuItemClickListener() {
                 @Override
                 public void onMenuItem(AlertMenuDialog menu, int position) {
-                    // The number is read from the loaded detail when the menu item is tapped.
-                    DSUtils.doCall(getActivity(), orderDetailModel.getHairdresser().getShop().telephone);
+                    // The number is read from the current order, which is the loaded detail once it has arrived.
+                    DSUtils.doCall(getActivity(), orderModel.getHairdresser().getShop().telephone);
                 }
             });
         } else if (view.getId() == R.id.shop_layout) {
