@@ -78,6 +78,7 @@ public class QCOrderEvaluateFragment extends BaseFragmentV2 implements View.OnCl
      */
     private int imageCode = UniqueIdGenerator.getRequestCode();
     private boolean cancelUploadImgs = false;
+    private int uploadedImgCount = 0; // 本次提交上传后追加的图片id数量
     private int textNowLength = 0;
 
     @Override
@@ -169,6 +170,7 @@ public class QCOrderEvaluateFragment extends BaseFragmentV2 implements View.OnCl
         }
         // Reset so that a cancel from an earlier attempt does not silence this submission.
         cancelUploadImgs = false;
+        uploadedImgCount = 0;
         showProgressDialog();
         deCodeImg();
     }
@@ -231,8 +233,10 @@ public class QCOrderEvaluateFragment extends BaseFragmentV2 implements View.OnCl
                     // Returned ids are appended after any ids the list already holds, and the
                     // whole list is sent as "imgs".
                     imgIdList.addAll(imgModel.getImgIds());
+                    uploadedImgCount = imgModel.getImgIds().size();
                     uploadEvaluateData();
                 } else {
+                    dismissProgressDialog();
                     ToastUtils.toast(imgModel.getMsg());
                 }
             }
@@ -275,6 +279,11 @@ public class QCOrderEvaluateFragment extends BaseFragmentV2 implements View.OnCl
                     startFragment(QCOrderEvaluateResultFragment.class, null);
                     setResult(Activity.RESULT_OK);
                     finish();
+                } else {
+                    // Ids appended by this submission's upload are dropped; the next submission
+                    // uploads the local images again.
+                    imgIdList.subList(imgIdList.size() - uploadedImgCount, imgIdList.size()).clear();
+                    uploadedImgCount = 0;
                 }
                 ToastUtils.toast(simpleModel.getMsg());
             }
