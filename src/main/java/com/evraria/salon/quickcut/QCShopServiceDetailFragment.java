@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -132,7 +133,7 @@ public class QCShopServiceDetailFragment extends BaseFragmentV2 implements View.
             } else {
                 TextView textView = new TextView(getActivity());
                 textView.setTextColor(getContext().getResources().getColor(R.color.text_color_black));
-                textView.setTextSize(DisplayUtils.sp2px(getContext(), 5));
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.sp2px(getContext(), 5));
                 textView.setText(serviceItemModel.getIntroList().get(i).value);
                 textView.setLayoutParams(layoutParams);
                 linearLayout.addView(textView);
@@ -195,11 +196,11 @@ public class QCShopServiceDetailFragment extends BaseFragmentV2 implements View.
         SalonLoading.getInstance().get(getActivity(), "/api/quickcut/item/detail", params, false, false, new SalonRequestCallback() {
             @Override
             public void requestSuccess(Exception e, int statusCode, String responseText, boolean format) {
-                // The field is replaced by the parsed response before the status is checked.
-                serviceItemModel = ModelParser.parseModel(responseText, ServiceItemModel.class);
                 // The detail is a single response, so paging stops after the first load.
                 shopDetailServiceAdapter.setHasMore(false);
                 if (statusCode == 200) {
+                    // The field is replaced by the parsed response only when the status is 200.
+                    serviceItemModel = ModelParser.parseModel(responseText, ServiceItemModel.class);
                     // The summary is put before the introduction, which fixes their order on
                     // screen.
                     shopDetailServiceAdapter.putHeaderView(headView, head);
