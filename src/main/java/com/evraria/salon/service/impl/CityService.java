@@ -186,7 +186,7 @@ public class CityService implements CityServiceIntf {
 
     private void dispatchCityChanged() {
         // Each listener is isolated, so one throwing does not stop the rest.
-        for (CityListener listener : listeners) {
+        for (CityListener listener : new ArrayList<>(listeners)) {
             try {
                 listener.onCityChanged(this);
             } catch (Exception e) {
