@@ -296,14 +296,14 @@ public class ShopsInMapActivity extends BaseActivityV2 implements AMap.OnMapLoad
         aMap.animateCamera(cameraUpdate, MOVE_ANIMATION, new AMap.CancelableCallback() {
             @Override
             public void onFinish() {
-                // Camera tracking starts only after the first move finishes. This keeps the
-                // animation's intermediate zooms from overwriting currentZoom.
+                // Camera tracking starts only after the first move finishes or is cancelled. This
+                // keeps the animation's intermediate zooms from overwriting currentZoom.
                 aMap.setOnCameraChangeListener(onCameraChangeListener);
             }
 
             @Override
             public void onCancel() {
-
+                aMap.setOnCameraChangeListener(onCameraChangeListener);
             }
         });
     }
@@ -352,6 +352,10 @@ public class ShopsInMapActivity extends BaseActivityV2 implements AMap.OnMapLoad
         // The old markers were removed by aMap.clear(), so the shop-to-marker map is rebuilt from
         // scratch.
         shopMarkerMap.clear();
+
+        if (shopListModel == null) {
+            return;
+        }
 
         for(ShopModel shop : shopListModel.getList()) {
             MarkerOptions markerOptions = new MarkerOptions();
