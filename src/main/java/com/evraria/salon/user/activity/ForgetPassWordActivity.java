@@ -328,6 +328,13 @@ public class ForgetPassWordActivity extends BaseActivityV2 implements View.OnCli
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        stopTimer();
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private int request_code_for_image_validate_code;
 
     @Override
