@@ -146,13 +146,14 @@ public class MyBalanceActivity extends BaseListActivity {
         SalonLoading.getInstance().getMyWallet(MyBalanceActivity.this, false, new SalonRequestCallback() {
             @Override
             public void requestSuccess(Exception e, int code, String jsonObject, boolean local) {
-                // wm is replaced even on a non-200 code, and in that case only its message is
+                // wm is replaced only on a 200 code. Otherwise only the returned message is
                 // shown.
-                wm = ModelParser.parseModel(jsonObject, WalletModel.class);
+                WalletModel model = ModelParser.parseModel(jsonObject, WalletModel.class);
                 if (code == 200) {
+                    wm = model;
                     setView();
                 } else {
-                    ToastUtils.toast(wm.getMsg());
+                    ToastUtils.toast(model.getMsg());
                 }
             }
         });
