@@ -352,6 +352,13 @@ public class ResetPassWordActivity extends BaseActivityV2 implements View.OnClic
     };
 
     @Override
+    protected void onDestroy() {
+        stopTimer();
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results other than OK return here and are never passed to super.
         if (resultCode != Activity.RESULT_OK) {
