@@ -78,11 +78,16 @@ public class CustomerCompleteInfoFragment extends BaseFragmentV2 implements Cust
 	public void setupView() {
 		super.setupView();
 
-		fragmentList.add(new CustomerCompleteInfoOneFragment());
-		fragmentList.add(new CustomerCompleteInfoTwoFragment());
-		fragmentList.add(new CustomerCompleteInfoThreeFragment());
+		// After a recreation the manager already holds the pages under the pager's tags and the
+		// pager shows those, so they are taken instead of new ones.
+		FragmentManager fm = getActivity().getSupportFragmentManager();
+		BaseFragmentV2[] pages = {new CustomerCompleteInfoOneFragment(), new CustomerCompleteInfoTwoFragment(), new CustomerCompleteInfoThreeFragment()};
+		for (int i = 0; i < pages.length; i++) {
+			Fragment shown = fm.findFragmentByTag("android:switcher:" + mViewPager.getId() + ":" + i);
+			fragmentList.add(shown instanceof BaseFragmentV2 ? (BaseFragmentV2) shown : pages[i]);
+		}
 
-		mViewPager.setAdapter(new ViewpageAdapter(getActivity().getSupportFragmentManager()));
+		mViewPager.setAdapter(new ViewpageAdapter(fm));
 		mViewPager.setOffscreenPageLimit(3);
 		// The pager starts locked. sexHairClick unlocks it once both sex and hair have keys.
 		mViewPager.setLocked(true);
