@@ -63,7 +63,7 @@ public class CalendarUtils {
 
         // Creating a calendar is only permitted to a sync adapter, hence the caller flag plus
         // account name and type. The static field keeps this URI.
-        CALENDAR_URL = CALENDAR_URL.buildUpon()
+        CALENDAR_URL = Calendars.CONTENT_URI.buildUpon()
                 .appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true")
                 .appendQueryParameter(Calendars.ACCOUNT_NAME, account)
                 .appendQueryParameter(Calendars.ACCOUNT_TYPE, accountType)
@@ -187,8 +187,11 @@ public class CalendarUtils {
         Uri newEvent = context.getContentResolver().insert(CALENDAR_EVENT_URL,
                 event);
         Log.e(String.valueOf(newEvent));
-        // A failed event insert leaves id at -1, and the reminder is still inserted with it. The
-        // result reflects only the reminder insert.
+        // A failed event insert returns false and adds no reminder. Otherwise the result reflects
+        // the reminder insert.
+        if (newEvent == null) {
+            return false;
+        }
         long id = newEvent == null ? -1 : ContentUris.parseId(newEvent);
 
         /**************** 添加闹钟提醒 ***************/
@@ -213,8 +216,14 @@ public class CalendarUtils {
         Uri uri = ContentUris.withAppendedId(CALENDAR_EVENT_URL, id);
         Cursor _cursor = context.getContentResolver().query(uri, null, null,
                 null, null);
-        if (_cursor != null && _cursor.getCount() > 0) {
-            return true;
+        try {
+            if (_cursor != null && _cursor.getCount() > 0) {
+                return true;
+            }
+        } finally {
+            if (_cursor != null) {
+                _cursor.close();
+            }
         }
         return false;
     }
