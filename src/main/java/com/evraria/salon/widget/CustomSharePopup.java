@@ -126,11 +126,12 @@ public class CustomSharePopup extends PopupWindow implements View.OnClickListene
                     AndroidUtils.copy2ClipBoard(mActivity, shareObj.getShareWebUrl());
                     Toast.makeText(mActivity, "链接已复制", Toast.LENGTH_SHORT).show();
                 }
-                dismiss();
+                dismissWindow(false);
                 break;
             case R.id.event_img:
+                dismissWindow(false);
                 Log.toast(mActivity, SOURCE_EVENT_IMAGE);
-                dismiss();
+                if (shareCallback != null) shareCallback.onCancel(null, SOURCE_EVENT_IMAGE);
                 break;
             // Passing false suppresses the back-key cancel in onDismiss, so onCancel fires once,
             // with SOURCE_CLOSE.
@@ -142,12 +143,12 @@ public class CustomSharePopup extends PopupWindow implements View.OnClickListene
             case R.id.ic_wx:
                 Log.toast(mActivity, "SOURCE_WX");
                 performShare(SHARE_MEDIA.WEIXIN);
-                dismiss();
+                dismissWindow(false);
                 break;
             case R.id.ic_wxc:
                 Log.toast(mActivity, "SOURCE_WXC");
                 performShare(SHARE_MEDIA.WEIXIN_CIRCLE);
-                dismiss();
+                dismissWindow(false);
                 break;
             // Backdrop tap; closes without reporting a cancel event.
             case R.id.layer:
