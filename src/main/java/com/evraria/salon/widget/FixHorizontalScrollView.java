@@ -47,9 +47,9 @@ public class FixHorizontalScrollView extends HorizontalScrollView {
 					nestedParentView.requestDisallowInterceptTouchEvent(false);
 					return super.dispatchTouchEvent(ev);
 				}
-				// Compares tan(dy/dx) to 1. Example: dy=5, dx=10 gives tan(0.5)≈0.546, which
+				// Compares dy/dx to π/4, where tan(dy/dx) reaches 1. Example: dy=5, dx=10 gives 0.5, which
 				// counts as horizontal. The cut-off is a ratio of about 0.785.
-				boolean isHorizontalScroll = (Math.tan((double) currentY / (double) currentX) < 1 ? true : false);
+				boolean isHorizontalScroll = ((double) currentY / (double) currentX < Math.PI / 4 ? true : false);
 				nestedParentView.requestDisallowInterceptTouchEvent(isHorizontalScroll);
 				break;
 			case MotionEvent.ACTION_DOWN:
