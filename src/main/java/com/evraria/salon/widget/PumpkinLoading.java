@@ -21,6 +21,7 @@ public class PumpkinLoading extends Dialog {
 
     Animation animation;
     ImageView loadingImage;
+    private ObjectAnimator rotateY;
 
     public PumpkinLoading(Context context) {
         super(context, R.style.dialog_fullscreen);
@@ -51,7 +52,7 @@ public class PumpkinLoading extends Dialog {
         super.show();
         // A new animator is built on each show. It spins the image around Y every 1200 ms,
         // accelerating and decelerating, without end.
-        ObjectAnimator rotateY = ObjectAnimator.ofFloat(loadingImage, "rotationY", 0f, 360f).setDuration(1200);
+        rotateY = ObjectAnimator.ofFloat(loadingImage, "rotationY", 0f, 360f).setDuration(1200);
         rotateY.setInterpolator(new AccelerateDecelerateInterpolator());
         rotateY.setRepeatMode(ValueAnimator.RESTART);
         rotateY.setRepeatCount(ValueAnimator.INFINITE);
@@ -61,6 +62,7 @@ public class PumpkinLoading extends Dialog {
     @Override
     public void dismiss() {
         loadingImage.clearAnimation();
+        if (rotateY != null) rotateY.cancel();
         super.dismiss();
     }
 
