@@ -23,6 +23,7 @@ public abstract class BasicDSPagerAdapter<T extends BaseModel> extends BasicPage
     protected int startIndex;
     private String preEndIndex = "";
     private int mChildCount = 0;
+    private boolean isLoadingNext;
 
     public BasicDSPagerAdapter(List<T> list) {
         if (null != list)
@@ -82,11 +83,14 @@ public abstract class BasicDSPagerAdapter<T extends BaseModel> extends BasicPage
             container.addView(view);
             return view;
         } else if (object == LOADING) {
-            // Unlike the list adapter, there is no pull check or 200 ms guard here. Every
-            // instantiation of the loading page calls loadNextData.
+            // Unlike the list adapter, there is no pull check or 200 ms guard here. Instantiating
+            // the loading page calls loadNextData unless a request is already in flight.
             View view = getLoadingView(container);
             container.addView(view);
-            loadNextData(startIndex, preEndIndex);
+            if (!isLoadingNext) {
+                isLoadingNext = true;
+                loadNextData(startIndex, preEndIndex);
+            }
             return view;
         } else if (object == EMPTY) {
             View view = getEmptyView(emptyMessage(), container);
@@ -119,13 +123,16 @@ public abstract class BasicDSPagerAdapter<T extends BaseModel> extends BasicPage
      */
     public synchronized void appendList(BaseListModel<T> listModel, boolean isLoadError) {
         this.isLoadError = isLoadError;
+        isLoadingNext = false;
         if (null != listModel && !isLoadError) {
+            boolean fromStart = this.startIndex == 0;
             this.isEnd = listModel.isEnd();
             this.startIndex = listModel.getNextIndex();
             this.preEndIndex = listModel.getPrevEndIndex();
 
-            // A returned nextIndex of 0 both replaces the list with this page and marks the end.
-            if (startIndex == 0)
+            // A returned nextIndex of 0 marks the end; it replaces the list only when this page
+            // was requested from the start.
+            if (startIndex == 0 && fromStart)
                 list.clear();
             this.list.addAll(listModel.getList());
             if (startIndex == 0)
