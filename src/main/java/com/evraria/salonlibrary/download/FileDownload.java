@@ -29,6 +29,7 @@ public class FileDownload {
     private FileDownloadListener fileDownloadListener;
     private long taskId;
     private boolean isExecuted;
+    private DownloadChangeObserver downloadChangeObserver;
 
     public FileDownload(Context context) {
         this.context = context;
@@ -111,7 +112,8 @@ public class FileDownload {
             request.setDestinationInExternalPublicDir(TextUtils.isEmpty(saveFileDir) ? "/download/" : saveFileDir, fileName());
             taskId = downloadManager.enqueue(request);
             Log.i("taskId >>> " + taskId);
-            context.getContentResolver().registerContentObserver(CONTENT_URI, true, new DownloadChangeObserver(null));
+            downloadChangeObserver = new DownloadChangeObserver(null);
+            context.getContentResolver().registerContentObserver(CONTENT_URI, true, downloadChangeObserver);
 
             isExecuted = true;
             if (fileDownloadListener != null) {
@@ -166,14 +168,20 @@ public class FileDownload {
                         fileDownloadListener.onSuccess(fileUrl, localFilePath, mimeType);
                         fileDownloadListener = null;
                     }
+                    context.getContentResolver().unregisterContentObserver(downloadChangeObserver);
                     break;
                 case DownloadManager.STATUS_FAILED:
                     Log.i("down load fail >>> " + totalSize + " >>> " + currentSize);
                     if (fileDownloadListener != null) {
                         fileDownloadListener.onFail(fileUrl);
+                        fileDownloadListener = null;
                     }
+                    context.getContentResolver().unregisterContentObserver(downloadChangeObserver);
                     break;
             }
+        }
+        if (c != null) {
+            c.close();
         }
     }
 
