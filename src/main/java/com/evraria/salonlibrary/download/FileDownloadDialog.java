@@ -54,6 +54,7 @@ public class FileDownloadDialog {
 
             @Override
             public void onSuccess(String fileUrl, String localFilePath, String mimeType) {
+                dialog.dismiss();
                 AndroidUtils.openFile(context, Uri.parse(localFilePath), mimeType);
             }
 
