@@ -128,7 +128,7 @@ public abstract class DSHybridHandler<T extends DSHybridHandler> {
     public int getIntArgByName(String name, int defValue) {
         int value = defValue;
         if (hasName(name)) {
-            value = argsJson.optInt(name);
+            value = argsJson.optInt(name, defValue);
         }
         return value;
     }
@@ -140,7 +140,7 @@ public abstract class DSHybridHandler<T extends DSHybridHandler> {
     public long getLongArgByName(String name, long defValue) {
         long value = defValue;
         if (hasName(name)) {
-            value = argsJson.optLong(name);
+            value = argsJson.optLong(name, defValue);
         }
 
         return value;
@@ -153,7 +153,7 @@ public abstract class DSHybridHandler<T extends DSHybridHandler> {
     public double getDoubleArgByName(String name, double defValue) {
         double value = defValue;
         if (hasName(name)) {
-            value = argsJson.optDouble(name);
+            value = argsJson.optDouble(name, defValue);
         }
 
         return value;
@@ -166,7 +166,7 @@ public abstract class DSHybridHandler<T extends DSHybridHandler> {
     public boolean getBooleanArgByName(String name, boolean defValue) {
         boolean value = defValue;
         if (hasName(name)) {
-            value = argsJson.optBoolean(name);
+            value = argsJson.optBoolean(name, defValue);
         }
 
         return value;
@@ -179,7 +179,7 @@ public abstract class DSHybridHandler<T extends DSHybridHandler> {
     public JSONObject getJsonArgByName(String name, JSONObject defValue) {
         JSONObject value = defValue;
         if (hasName(name)) {
-            value = argsJson.optJSONObject(name);
+            value = argsJson.optJSONObject(name) != null ? argsJson.optJSONObject(name) : defValue;
         }
 
         return value;
