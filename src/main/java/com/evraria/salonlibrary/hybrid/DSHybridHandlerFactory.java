@@ -87,9 +87,10 @@ public class DSHybridHandlerFactory {
                     .setArgs(args)
                     .setCallback(callback);
 
-            List<DSHybridHandler> handlerList = JS_HANDLER_MAP.get(webFragment.fragmentId());
+            List<DSHybridHandler> handlerList;
 
             synchronized (JS_HANDLER_MAP) {
+                handlerList = JS_HANDLER_MAP.get(webFragment.fragmentId());
                 if (handlerList == null) {
                     handlerList = Collections.synchronizedList(new LinkedList<DSHybridHandler>());
                     JS_HANDLER_MAP.put(webFragment.fragmentId(), handlerList);
@@ -110,7 +111,12 @@ public class DSHybridHandlerFactory {
 
         if (handlerList != null) {
 
-            for (DSHybridHandler handler : handlerList) {
+            List<DSHybridHandler> snapshot;
+            synchronized (handlerList) {
+                snapshot = new ArrayList<DSHybridHandler>(handlerList);
+            }
+
+            for (DSHybridHandler handler : snapshot) {
 
                 if (handler != null) {
                     handler.onDestroy();
@@ -132,7 +138,12 @@ public class DSHybridHandlerFactory {
 
         if (handlerList != null) {
 
-            for (DSHybridHandler handler : handlerList) {
+            List<DSHybridHandler> snapshot;
+            synchronized (handlerList) {
+                snapshot = new ArrayList<DSHybridHandler>(handlerList);
+            }
+
+            for (DSHybridHandler handler : snapshot) {
 
                 if (handler != null) {
                     boolean ignore = handler._onActivityResult(requestCode, resultCode, data);
