@@ -81,6 +81,7 @@ public class DSWebChromeClient extends WebChromeClient {
             builder.show();
         } catch (Exception e) {
             Log.e(e.getLocalizedMessage());
+            result.cancel();
         }
 
         return true;
@@ -110,6 +111,7 @@ public class DSWebChromeClient extends WebChromeClient {
             builder.show();
         } catch (Exception e) {
             Log.e(e.getLocalizedMessage());
+            result.cancel();
         }
 
         return true;
@@ -243,7 +245,7 @@ public class DSWebChromeClient extends WebChromeClient {
 
                 // 没有返回结果时使用拍照输出的imageUri
                 if (result == null) {
-                    mUploadMessage.onReceiveValue(imageUri);
+                    mUploadMessage.onReceiveValue(resultCode == Activity.RESULT_OK ? imageUri : null);
                     mUploadMessage = null;
                 } else {
                     // 正常情况
@@ -286,7 +288,7 @@ public class DSWebChromeClient extends WebChromeClient {
             mUploadCallback = null;
         } else {
 
-            results = new Uri[]{imageUri};
+            results = resultCode == Activity.RESULT_OK && new File(imageUri.getPath()).exists() ? new Uri[]{imageUri} : null;
             mUploadCallback.onReceiveValue(results);
             mUploadCallback = null;
         }
