@@ -97,7 +97,7 @@ public class DSWebFragment extends NGCFragment {
             @Override
             public void loadRetry(View v) {
                 //重新加载
-                webView.reload();
+                DSWebFragment.this.loadUrl();
                 hideErrorView();
             }
         });
@@ -199,6 +199,9 @@ public class DSWebFragment extends NGCFragment {
 
                 @Override
                 public void call(String result) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), result, Toast.LENGTH_SHORT).show();
                 }
             });
