@@ -48,7 +48,7 @@ public class DSWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         try {
             Log.i(URLDecoder.decode(url, "utf-8"));
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             Log.i(url);
         }
 
