@@ -19,9 +19,9 @@ public class KeyValueModel extends BaseModel {
             return false;
         }else{
             KeyValueModel model = (KeyValueModel) o;
-            // With a null key, equals is always false, even against the same instance.
+            // With a null key, equals is true only against the same instance.
             if(key == null){
-                return false;
+                return this == model;
             }else{
                 return key.equals(model.key);
             }
