@@ -22,18 +22,18 @@ public class SalonHttpResponseDeserializer implements JsonDeserializer<SalonHttp
         // A non-object body throws here, and parseNewModel turns that into an empty response.
         JsonObject modelJson = json.getAsJsonObject();
         model.setOriginalResult(modelJson.toString());
-        if (modelJson.has("_cacheTime")) {
-            // getAsString and getAsInt throw on a JSON null or a mismatched type, which fails the
-            // whole envelope.
+        if (modelJson.has("_cacheTime") && !modelJson.get("_cacheTime").isJsonNull()) {
+            // A JSON null cache field or msg is skipped; otherwise getAsString and getAsInt throw on
+            // a JSON null or a mismatched type, which fails the whole envelope.
             model.setCacheTime(modelJson.get("_cacheTime").getAsString());
         }
-        if (modelJson.has("_cacheVersion")) {
+        if (modelJson.has("_cacheVersion") && !modelJson.get("_cacheVersion").isJsonNull()) {
             model.setCacheVersion(modelJson.get("_cacheVersion").getAsString());
         }
         if (modelJson.has("flag")) {
             model.setFlag(modelJson.get("flag").getAsInt());
         }
-        if (modelJson.has("msg")) {
+        if (modelJson.has("msg") && !modelJson.get("msg").isJsonNull()) {
             model.setMsg(modelJson.get("msg").getAsString());
         }
         // A JSON null "data" matches none of the branches, so data stays null.
