@@ -22,7 +22,7 @@ public class OkHttpUtils {
      */
     public static final long DEFAULT_TIMEOUT = 15000L;
 
-    private static OkHttpUtils _instance;
+    private static volatile OkHttpUtils _instance;
 
     private OkHttpClient okHttpClient;
     private ResultDelivery resultDelivery;
