@@ -79,6 +79,8 @@ public class RequestCall {
 
                         Log.e(e.getLocalizedMessage());
 
+                        sendFailResultCallback(null, response.code(), e);
+
                     } finally {
                         // Runs on every path, including cancel and exceptions, so the response
                         // body is always released.
