@@ -126,9 +126,13 @@ public class CacheInterceptor implements Interceptor {
         protected Void doInBackground(Void... voids) {
             try {
                 Response newResponse = chain.proceed(original);
-                String data = newResponse.body().string();
-                // The body is stored whatever the status code of the refreshed response.
-                CacheUtils.setCache(original, data);
+                // The body is stored only when the refreshed response is successful.
+                if (newResponse.isSuccessful()) {
+                    String data = newResponse.body().string();
+                    CacheUtils.setCache(original, data);
+                } else {
+                    newResponse.body().close();
+                }
             } catch (Exception e) {
                 Log.e(e.getLocalizedMessage());
             }
