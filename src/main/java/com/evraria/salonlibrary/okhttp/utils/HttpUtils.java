@@ -150,8 +150,8 @@ public class HttpUtils {
      */
     public static RequestBody generateMultipartRequestBody(HttpParams params, boolean isMultipart) {
 
-        // A url-encoded FormBody is built only when there are no files and multipart is not
-        // forced. Any file forces multipart/form-data.
+        // A url-encoded FormBody is built when there are no files and multipart is not
+        // forced, or when no part would be added. Any file forces multipart/form-data.
         if(params.fileParamsMap.isEmpty() && !isMultipart){
             //没有文件参数，使用FormBody
 
@@ -168,12 +168,14 @@ public class HttpUtils {
         } else {
             //使用MultipartBody
             MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
+            boolean hasPart = false;
 
             if (!params.params.isEmpty()) {
                 for (HashMap.Entry<String, List<String>> entry : params.params.entrySet()) {
                     String key = entry.getKey();
                     for (String item : entry.getValue()) {
                         builder.addFormDataPart(key, item);
+                        hasPart = true;
                     }
                 }
             }
@@ -185,11 +187,12 @@ public class HttpUtils {
                         // The file is read from disk when the body is written, not at this point.
                         RequestBody rb = RequestBody.create(fileWrapper.contentType, fileWrapper.file);
                         builder.addFormDataPart(key, fileWrapper.fileName, rb);
+                        hasPart = true;
                     }
                 }
             }
 
-            return builder.build();
+            return hasPart ? builder.build() : new FormBody.Builder().build();
         }
     }
 
