@@ -72,7 +72,8 @@ public class ImageViewPagerFragment extends NGCFragment {
         super.handleArgs();
         if (getArguments() != null) {
             isEdit = getArguments().getBoolean(EXTRA_IS_EDIT);
-            imageUrlsList = getArguments().getStringArrayList(EXTRA_IMAGE_URLS);
+            ArrayList<String> urls = getArguments().getStringArrayList(EXTRA_IMAGE_URLS);
+            imageUrlsList = urls != null ? new ArrayList<String>(urls) : null;
             selectedIndex = getArguments().getInt(EXTRA_SELECTED_INDEX, 0);
         }
         if (imageUrlsList == null) {
@@ -198,6 +199,7 @@ public class ImageViewPagerFragment extends NGCFragment {
         // setCurrentItem is skipped when the index is out of range, and the pager stays on the
         // first page.
         if (selectedIndex < imageViewPagerAdapter.getCount()) viewPager.setCurrentItem(selectedIndex);
+        else selectedIndex = 0;
 
         navigationDot.setCurrentIndex(selectedIndex);
         navigationDot.setTotalCount(imageViewPagerAdapter.getCount());
