@@ -43,12 +43,12 @@ public class AuthImageDownloader extends BaseImageDownloader {
 	@Override
 	protected InputStream getStreamFromNetwork(String imageUri, Object extra)
 			throws IOException {
-		// A URI that fails to parse leaves url as null.
+		// A URI that fails to parse is reported to the caller as an IOException.
 		URL url = null;
 		try {
 			url = new URL(imageUri);
 		} catch (MalformedURLException e) {
-
+			throw e;
 		}
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 
