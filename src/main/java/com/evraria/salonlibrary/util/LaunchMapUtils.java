@@ -280,7 +280,7 @@ public class LaunchMapUtils {
         else if (mapMode == MapMode.RIDE)
             stringBuffer.append("?t=2");
 
-        stringBuffer.append("&dev=0").append("&m=0").append("&dlat=").append(longitude).append("&dlon=").append(latitude).append("&dname=").append(address);
+        stringBuffer.append("&dev=0").append("&m=0").append("&dlat=").append(longitude).append("&dlon=").append(latitude).append("&dname=").append(Uri.encode(address));
         return new Intent("android.intent.action.VIEW", android.net.Uri.parse(stringBuffer.toString()));
     }
 
