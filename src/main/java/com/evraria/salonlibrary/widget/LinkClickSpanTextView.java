@@ -10,6 +10,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import com.evraria.salonlibrary.R;
 import com.evraria.salonlibrary.util.Log;
 
@@ -23,6 +25,7 @@ public class LinkClickSpanTextView extends TextView {
     OnLinkClickListener onLinkClickListener;
     int linkTextColor;
     boolean underLine = false;
+    private int[] argStarts;
 
 
     public LinkClickSpanTextView(Context context) {
@@ -38,16 +41,20 @@ public class LinkClickSpanTextView extends TextView {
     }
 
     public LinkClickSpanTextView setFormat(String format, String... formatArgs) {
-        // An empty format or no arguments just shows the format as plain text. formatStr and
-        // formatArgs keep their earlier values.
+        // An empty format or no arguments just shows the format as plain text. Earlier formatted
+        // text is cleared so build() leaves it as shown.
         if (TextUtils.isEmpty(format) || formatArgs == null || formatArgs.length == 0) {
+            formatStr = null;
             setText(format);
             return this;
         }
         formatStr = format;
         this.formatArgs = formatArgs;
+        argStarts = new int[formatArgs.length];
+        Arrays.fill(argStarts, -1);
         try {
             int pos = 0;
+            int i = 0;
             //按照格式化参数的值进行格式化
             for (String p : formatArgs) {
                 // Each pass replaces the first remaining "%s", so arguments fill placeholders in
@@ -58,6 +65,7 @@ public class LinkClickSpanTextView extends TextView {
                     break;
                 }
                 formatStr = formatStr.substring(0, pos) + p + formatStr.substring(pos + 2);
+                argStarts[i++] = pos;
             }
         } catch (Exception e) {
             Log.e(e.getLocalizedMessage());
@@ -91,9 +99,8 @@ public class LinkClickSpanTextView extends TextView {
         SpannableStringBuilder builder = new SpannableStringBuilder(formatStr);
         int start, end = 0;
         for (int i = 0; i < formatArgs.length; i++) {
-            // The search starts at the end of the previous link, so equal arguments land on
-            // successive occurrences.
-            start = formatStr.indexOf(formatArgs[i], end);
+            // Each link starts where setFormat inserted its argument.
+            start = argStarts[i];
             if (start < 0) {
                 continue;
             }
@@ -132,12 +139,13 @@ public class LinkClickSpanTextView extends TextView {
             // A positive value is treated as a color resource id and replaced by the resolved
             // color. Opaque ARGB colors are negative ints, so they are used as given and are not
             // looked up again.
+            int drawColor = color;
             if (color > 0)
-                color = view.getResources().getColor(color);
+                drawColor = view.getResources().getColor(color);
             else if (color == 0) {
-                color = view.getResources().getColor(R.color.text_color_blue);
+                drawColor = view.getResources().getColor(R.color.text_color_blue);
             }
-            ds.setColor(color);
+            ds.setColor(drawColor);
         }
 
         @Override
