@@ -108,9 +108,9 @@ public class PhoneNumberClickSpanTextView extends TextView {
         public void updateDrawState(TextPaint ds) {
             super.updateDrawState(ds);
             ds.setUnderlineText(underLine);
-            // Non-positive values fall back to the default blue. The resulting value is kept for
+            // A zero (unset) value falls back to the default blue. The resulting value is kept for
             // later draws.
-            if (color <= 0)
+            if (color == 0)
                 color = view.getResources().getColor(R.color.text_color_blue);
             ds.setColor(color);
         }
