@@ -406,6 +406,10 @@ public class DSActionBar extends FrameLayout {
 		actionView.setClickable(listener != null); // 点击图标是否响应
 		actionView.setTag(menuTag);
 		View old = findAction(menuTag);
+		while (old != null && old.getParent() == actionMenuContainer) {
+			actionMenuContainer.removeView(old);
+			old = findAction(menuTag);
+		}
 		int index;
 		if (old != null) {
 			index = actionMenuContainerLeft.indexOfChild(old);
