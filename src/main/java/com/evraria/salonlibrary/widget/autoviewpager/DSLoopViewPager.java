@@ -161,7 +161,9 @@ public class DSLoopViewPager extends ViewPager {
         if (action == MotionEvent.ACTION_DOWN && isAutoScroll) {
             isStopByTouch = true;
             stopAutoScroll();
-        } else if (action == MotionEvent.ACTION_UP && isStopByTouch) {
+        } else if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)
+                && isStopByTouch) {
+            isStopByTouch = false;
             startAutoScroll();
         }
         
