@@ -273,7 +273,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
      */
     private boolean isLastRow(RecyclerView parent, int pos, int spanCount, int childCount) {
         RecyclerView.LayoutManager manager = parent.getLayoutManager();
-        if (manager instanceof LinearLayoutManager) {
+        if (manager instanceof LinearLayoutManager && !(manager instanceof GridLayoutManager)) {
             if ((mOrientation == LinearLayoutManager.VERTICAL && pos == childCount - 1)) {
                 return true;
             }
