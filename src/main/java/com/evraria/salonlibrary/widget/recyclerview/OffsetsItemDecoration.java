@@ -165,9 +165,10 @@ public class OffsetsItemDecoration extends RecyclerView.ItemDecoration {
      * @return true when is the item last column
      */
     private boolean isLastColumn(RecyclerView parent, int childPosition, int spanCount, int childCount) {
-        // GridLayoutManager extends LinearLayoutManager, so grids also take this branch. The span
-        // arithmetic below is reached only for other layout managers.
-        if (parent.getLayoutManager() instanceof LinearLayoutManager) {
+        // GridLayoutManager extends LinearLayoutManager, so grids are excluded here and use the
+        // span arithmetic below.
+        if (parent.getLayoutManager() instanceof LinearLayoutManager
+                && !(parent.getLayoutManager() instanceof GridLayoutManager)) {
             return mOrientation != HORIZONTAL || childPosition == childCount - 1;
         }
         if (mOrientation == VERTICAL) {
@@ -194,7 +195,8 @@ public class OffsetsItemDecoration extends RecyclerView.ItemDecoration {
      * @return true when is the item last row
      */
     private boolean isLastRow(RecyclerView parent, int childPosition, int spanCount, int childCount) {
-        if (parent.getLayoutManager() instanceof LinearLayoutManager) {
+        if (parent.getLayoutManager() instanceof LinearLayoutManager
+                && !(parent.getLayoutManager() instanceof GridLayoutManager)) {
             return mOrientation != VERTICAL || childPosition == childCount - 1;
         }
         if (mOrientation == VERTICAL) {
