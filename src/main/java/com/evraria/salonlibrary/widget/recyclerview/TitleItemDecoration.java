@@ -65,6 +65,7 @@ public class TitleItemDecoration extends RecyclerView.ItemDecoration {
 
     public TitleItemDecoration setTitleFontSize(int titleFontSize) {
         mTitleFontSize = titleFontSize;
+        mPaint.setTextSize(mTitleFontSize);
         return this;
     }
 
@@ -123,6 +124,7 @@ public class TitleItemDecoration extends RecyclerView.ItemDecoration {
         // The header fills the space reserved by getItemOffsets, just above the view's top margin.
         c.drawRect(left, view.getTop() - params.topMargin - mTitleHeight, right, view.getTop() - params.topMargin, mPaint);
         String title = mTitles.get(pos).getItemTitle();
+        if (title == null) { return; }
         mPaint.setColor(mColorTitleFont);
         mPaint.getTextBounds(title, 0, title.length(), mBounds);
         // The baseline sits half the spare height above the view. With a 42px header and 12px text
@@ -154,8 +156,10 @@ public class TitleItemDecoration extends RecyclerView.ItemDecoration {
         mPaint.setColor(mColorTitleBg);
         c.drawRect(parent.getPaddingLeft(), parent.getPaddingTop(), parent.getRight() - parent.getPaddingRight(), parent.getPaddingTop() + mTitleHeight, mPaint);
         mPaint.setColor(mColorTitleFont);
-        mPaint.getTextBounds(curTitle, 0, curTitle.length(), mBounds);
-        c.drawText(curTitle, titleView.getPaddingLeft(), parent.getPaddingTop() + mTitleHeight - (mTitleHeight - mBounds.height()) / 2, mPaint);
+        if (curTitle != null) {
+            mPaint.getTextBounds(curTitle, 0, curTitle.length(), mBounds);
+            c.drawText(curTitle, titleView.getPaddingLeft(), parent.getPaddingTop() + mTitleHeight - (mTitleHeight - mBounds.height()) / 2, mPaint);
+        }
         if (flag) { c.restore(); }
     }
 
