@@ -94,6 +94,7 @@ public class BespeakHairdresserEntity implements Serializable{
             bespeakHairdresserEntity=gson.fromJson(json,new TypeToken<BespeakHairdresserEntity>(){}.getType());
         }catch (Exception e){
             Lg.d("解析数据出错");
+            bespeakHairdresserEntity=null;
         }
         return  bespeakHairdresserEntity;
 
