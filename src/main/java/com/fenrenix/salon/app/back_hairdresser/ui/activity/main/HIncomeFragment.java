@@ -19,7 +19,7 @@ public class HIncomeFragment extends BaseFragment
 {
     /**
      * Reassigned on every getInstance call, so it refers to the most recently created fragment,
-     * not a shared single one.
+     * not a shared single one, and is cleared when that fragment is destroyed.
      */
     public static HIncomeFragment instance ;
     private XListView fra_hincome_list ;
@@ -49,6 +49,15 @@ public class HIncomeFragment extends BaseFragment
         // Statistics are fetched again every time the page resumes, not only once at creation.
         super.onResume();
         getData();
+    }
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        if (instance == this)
+        {
+            instance = null;
+        }
     }
     @Override
     public View onCreateView() {
