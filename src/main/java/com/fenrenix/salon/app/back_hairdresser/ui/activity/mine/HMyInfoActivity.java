@@ -166,7 +166,7 @@ public class HMyInfoActivity extends BaseActivity implements View.OnClickListene
         // layout's existing text in place.
         if (!CheckUtil.isEmpty(hairdressEntity)) {
 
-            if (CheckUtil.isEmpty(hairdressEntity.nick)) {
+            if (!CheckUtil.isEmpty(hairdressEntity.nick)) {
                 act_hmyinfo_nick_tv.setText(hairdressEntity.nick);
             }
 
