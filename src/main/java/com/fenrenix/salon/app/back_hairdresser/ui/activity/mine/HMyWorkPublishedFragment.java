@@ -116,7 +116,7 @@ public class HMyWorkPublishedFragment extends BaseFragment {
     public void initData() {
     }
 
-    private void getData(int _page) {
+    private void getData(final int _page) {
         fra_hmy_work_list.stopRefresh();
         int publish = 1;
         SalonLoading.getInstance().get_page_list(getActivity(), publish, _page, size, new SalonRequest.SalonRequestCallback() {
@@ -144,6 +144,8 @@ public class HMyWorkPublishedFragment extends BaseFragment {
                         isEnd = true;
                         fra_hmy_work_list.showOrHideFooter(false);
                     }
+                } else if (_page > 1 && _page == page) {
+                    page--;
                 }
                 if (code == 401) {
                     startActivity(new Intent(context, HairLoginActivity.class));
