@@ -55,6 +55,7 @@ public class HMyWorkUnPublishedFragment extends BaseFragment {
                             SalonLoading.getInstance().productDetails_cp(getActivity(), true, worksEntity.id, new SalonRequest.SalonRequestCallback() {
                                 @Override
                                 public void requestSuccess(Exception e, int code, String result, boolean isCache) {
+                                    entity = null;
                                     if (!CheckUtil.isEmpty(result) && CheckUtil.isEmpty(e)) {
                                         Lg.d("tg", "===WorksDetailsActivity.result====>" + result);
                                         entity = ProductEntity.getProductEntity(result);
