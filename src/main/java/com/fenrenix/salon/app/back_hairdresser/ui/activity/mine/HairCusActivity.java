@@ -29,6 +29,7 @@ public class HairCusActivity extends BaseActivity implements View.OnClickListene
     private CusAdapter adapter;
     private List<MyCusEntity> list = new ArrayList<MyCusEntity>();
     private List<MyCusEntity> list_cache = new ArrayList<MyCusEntity>();//缓存的数据
+    private List<MyCusEntity> list_shown = list;//当前显示的数据
     private boolean isEnd = false;
     int page = 1;
     int size = 20;
@@ -60,8 +61,8 @@ public class HairCusActivity extends BaseActivity implements View.OnClickListene
         adapter = new CusAdapter(getApplicationContext(), new CusAdapter.SmsAlertListener() {
             @Override
             public void clickAlert(int position) {
-                if (!CheckUtil.isEmpty(list.get(position)) && !CheckUtil.isEmpty(list.get(position).customer.mobile)) {
-                    sendSms(getApplicationContext(), list.get(position).customer.mobile, "短信alert!");
+                if (!CheckUtil.isEmpty(list_shown.get(position)) && !CheckUtil.isEmpty(list_shown.get(position).customer.mobile)) {
+                    sendSms(getApplicationContext(), list_shown.get(position).customer.mobile, "短信alert!");
                 }
             }
 
@@ -120,9 +121,11 @@ public class HairCusActivity extends BaseActivity implements View.OnClickListene
                     }
                     if (isCache) {
                         list_cache.addAll(list_sigle);
+                        list_shown = list_cache;
                         adapter.reSetData(list_cache);
                     } else {
                         list.addAll(list_sigle);
+                        list_shown = list;
                         adapter.reSetData(list);
                     }
                 } else {
