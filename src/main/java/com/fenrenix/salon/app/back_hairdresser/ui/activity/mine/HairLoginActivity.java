@@ -49,6 +49,13 @@ public class HairLoginActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
+    protected void onDestroy() {
+        stopTimer();
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void initHeader() {
         showTitle(R.string.act_cus_login_btn);
     }
