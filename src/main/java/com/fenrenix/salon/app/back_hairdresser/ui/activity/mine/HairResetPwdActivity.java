@@ -49,6 +49,13 @@ public class HairResetPwdActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
+    protected void onDestroy() {
+        stopTimer();
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void initHeader() {
 
         showLeftButton(new View.OnClickListener() {
@@ -115,7 +122,7 @@ public class HairResetPwdActivity extends BaseActivity implements View.OnClickLi
                 ToastUtil.toast("请输入确认密码");
             } else if (!pwd_confirm.equals(pwd)) {
                 ToastUtil.toast("两次密码不一致！");
-            } else if (!CheckUtil.isEmpty(back_code) && !back_code.equals(code)) {
+            } else if (CheckUtil.isEmpty(back_code) || !back_code.equals(code)) {
                 ToastUtil.toast("验证码输入错误，请重新输入！");
             } else {
                 SalonLoading.getInstance().hair_reset_pwd(this, true, mobile, pwd_confirm, new SalonRequest.SalonRequestCallback() {
