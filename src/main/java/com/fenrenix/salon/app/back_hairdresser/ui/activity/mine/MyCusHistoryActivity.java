@@ -25,6 +25,7 @@ public class MyCusHistoryActivity extends BaseActivity implements View.OnClickLi
 
     private List<OrderEntity> list = new ArrayList<OrderEntity>();
     private List<OrderEntity> list_cache = new ArrayList<OrderEntity>();
+    private List<OrderEntity> list_shown = list;
 
     public static final String KEY_CUS_ID = "key_cus_id";
     public static final String KEY_CUS_NICK = "key_cus_nick";
@@ -92,9 +93,11 @@ public class MyCusHistoryActivity extends BaseActivity implements View.OnClickLi
 
                     if (isCache) {
                         list_cache.addAll(list_single);
+                        list_shown = list_cache;
                         historyAdapter.resetData(list_cache);
                     } else {
                         list.addAll(list_single);
+                        list_shown = list;
                         historyAdapter.resetData(list);
                     }
 
@@ -119,9 +122,9 @@ public class MyCusHistoryActivity extends BaseActivity implements View.OnClickLi
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Lg.d("点的是我", position + "");
                 Intent intent = new Intent(getApplicationContext(), HOrderDetailActivity.class);
-                if (!CheckUtil.isEmpty(list.get(position - 1).id)) {
-                    Lg.d("before_id:", list.get(position - 1).id);
-                    intent.putExtra("entity", list.get(position - 1).id);
+                if (!CheckUtil.isEmpty(list_shown.get(position - 1).id)) {
+                    Lg.d("before_id:", list_shown.get(position - 1).id);
+                    intent.putExtra("entity", list_shown.get(position - 1).id);
                 }
 
                 startActivity(intent);
