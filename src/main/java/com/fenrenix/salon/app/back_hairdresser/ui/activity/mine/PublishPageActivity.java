@@ -111,11 +111,12 @@ public class PublishPageActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 // The chosen project id is read from preferences, not from the project row. It is
-                // trimmed and appended only when it is not blank; otherwise list_item keeps
-                // whatever was loaded from the edited work.
+                // trimmed and replaces the contents of list_item only when it is not blank;
+                // otherwise list_item keeps whatever was loaded from the edited work.
                 String item_txt = PreferencesUtil.getPreferences("key_id", "");
                 Lg.d("project_id:", item_txt);
                 if (!CheckUtil.isEmpty(item_txt.trim())) {
+                    list_item.clear();
                     list_item.add(item_txt.trim());
                 }
 
