@@ -84,21 +84,29 @@ public class HMyWordAdapter extends LibraryBaseAdapter {
 		ProductEntity entity_left = list.get(left_position);
 		if (!CheckUtil.isEmpty(entity_left)) {
 
-			// Empty values are skipped rather than cleared, so the view keeps whatever text it
-			// already had.
+			// Empty name, image, price and popularity are cleared, so a reused view shows nothing
+			// from its previous product.
 			if (!CheckUtil.isEmpty(entity_left.name)) {
 				adapter_hmy_work_name.setText(entity_left.name);
+			} else {
+				adapter_hmy_work_name.setText("");
 			}
 
 			if (!CheckUtil.isEmpty(entity_left.img)) {
 				PicassoImageLoading.getInstance().downLoadImage(adapter_hmy_work_img_modeling, SalonLoading.getImageUrl(entity_left.img, 342, 342), R.drawable.default_page_img, 342);
+			} else {
+				adapter_hmy_work_img_modeling.setImageResource(R.drawable.default_page_img);
 			}
 
 			if (!CheckUtil.isEmpty(entity_left.price)) {
 				adapter_hmy_work_txt_price.setText(entity_left.price + "");
+			} else {
+				adapter_hmy_work_txt_price.setText("");
 			}
 			if (!CheckUtil.isEmpty(entity_left.popularity)) {
 				adapter_hmy_work_txt_num.setText(entity_left.popularity + "人做过");
+			} else {
+				adapter_hmy_work_txt_num.setText("");
 			}
 
 			if (!CheckUtil.isEmpty(entity_left.likeNum)) {
@@ -155,16 +163,24 @@ public class HMyWordAdapter extends LibraryBaseAdapter {
 				if (!CheckUtil.isEmpty(entity_right)) {
 					if (!CheckUtil.isEmpty(entity_right.name)) {
 						adapter_hmy_work_name2.setText(entity_right.name);
+					} else {
+						adapter_hmy_work_name2.setText("");
 					}
 
 					if (!CheckUtil.isEmpty(entity_right.img)) {
 						PicassoImageLoading.getInstance().downLoadImage(adapter_hmy_work_img_modeling2, SalonLoading.getImageUrl(entity_right.img, 342, 342), R.drawable.default_page_img, 342);
+					} else {
+						adapter_hmy_work_img_modeling2.setImageResource(R.drawable.default_page_img);
 					}
 					if (!CheckUtil.isEmpty(entity_right.price)) {
 						adapter_hmy_work_txt_price2.setText(entity_right.price + "");
+					} else {
+						adapter_hmy_work_txt_price2.setText("");
 					}
 					if (!CheckUtil.isEmpty(entity_right.popularity)) {
 						adapter_hmy_work_txt_num2.setText(entity_right.popularity + "人做过");
+					} else {
+						adapter_hmy_work_txt_num2.setText("");
 					}
 					if (!CheckUtil.isEmpty(entity_right.likeNum)) {
 						adapter_hmy_work_txt_like2.setText(entity_right.likeNum + "");
