@@ -312,9 +312,9 @@ public class TimeArrangeAdapter extends LibraryBaseAdapter {
     @Override
     public int getCount() {
         // Multiples of 4 give size/4 rows. Other sizes below 8 give 2 rows and below 12 give 3;
-        // for example, 3 gives 2 and 10 gives 3. Any other size gives 0.
+        // for example, 3 gives 2 and 10 gives 3. Larger sizes round up to whole rows.
         return (list.size() % 4 == 0) ? list.size() / 4 : (
-                list.size() < 8 ? (list.size() + (8 - list.size())) / 4 : (list.size() < 12 ? (list.size() + (12 - list.size())) / 4 : 0));
+                list.size() < 8 ? (list.size() + (8 - list.size())) / 4 : (list.size() < 12 ? (list.size() + (12 - list.size())) / 4 : (list.size() + 3) / 4));
     }
 
     @Override
