@@ -72,6 +72,9 @@ public class WaitOrderAdapter extends LibraryBaseAdapter {
         // The container is reused across binds but gets a new child each time. Clearing it first
         // keeps exactly one child per row.
         adapter_common_add_item_lay.removeAllViews();
+        adapter_common_add_item_lay.setOnClickListener(null);
+        adapter_common_add_item_lay.setClickable(false);
+        adapter_common_add_item_lay.setTag(null);
 
         switch (entity.productType){
             case 1:
