@@ -31,12 +31,12 @@ public class PushInfoEntity {
 
     @Override
     public String toString() {
-        // Reads ex.params, so ex must be set before this is called.
+        // Reads ex.params when ex is set; a missing ex shows as null.
         return "id=>" + this.id +
                 ";app=>" + this.app +
                 ";title=>" + this.title +
                 ";content=>" + this.content +
-                ";params=>" + this.ex.params +
+                ";params=>" + (this.ex == null ? null : this.ex.params) +
                 ";type=>" + this.type +
                 ";order=>" + order;
     }
