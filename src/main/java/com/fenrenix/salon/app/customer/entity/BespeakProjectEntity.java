@@ -28,7 +28,7 @@ public class BespeakProjectEntity implements Serializable {
     public double price;
 
     /**
-     * There is no empty-input check, unlike the Banner and Product parsers. Any parse exception is
+     * An empty or null input yields the empty list. Any parse exception is
      * logged and the empty list is returned.
      */
     public static List<BespeakProjectEntity> getListData(String strJson) {
@@ -42,7 +42,7 @@ public class BespeakProjectEntity implements Serializable {
             Log.d("解析数据出错");
         }
 
-        return stackAppList;
+        return stackAppList != null ? stackAppList : new ArrayList<BespeakProjectEntity>();
     }
 
     /**
