@@ -102,6 +102,9 @@ public class TimePickEntity {
                     }
                 }
                 moth ++;
+                if (moth > 12) {
+                    moth = 1;
+                }
             } else if(moth == 2) {
                 int moth_d = 0;
                 if (isYear){
