@@ -86,7 +86,7 @@ public class WorksEntity implements Serializable {
         WorksEntity worksEntity = new WorksEntity();
 
         worksEntity.name = "Sunny";
-        worksEntity.img = R.drawable.test_item_works_img_header;
+        worksEntity.header = R.drawable.test_item_works_img_header;
         worksEntity.level1 = LEVEL1_1;
         worksEntity.level2 = "首席";
         worksEntity.img = R.drawable.test_item_works_img_modeling;
