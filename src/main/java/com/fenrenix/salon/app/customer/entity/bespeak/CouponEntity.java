@@ -101,7 +101,7 @@ public class CouponEntity implements Serializable {
         price = 0;
         status = 0;
         type = 0;
-        couponColor = "F5A623";
+        couponColor = "#F5A623";
     }
 
     /**
