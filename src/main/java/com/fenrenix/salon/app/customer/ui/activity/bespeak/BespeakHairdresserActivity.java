@@ -82,6 +82,10 @@ public class BespeakHairdresserActivity extends BaseActivity implements View.OnC
      * request.
      */
     private boolean isEnd=false;
+    /**
+     * Bumped whenever the list is cleared, so responses to requests sent before that are dropped.
+     */
+    private int listGeneration=0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -225,9 +229,13 @@ public class BespeakHairdresserActivity extends BaseActivity implements View.OnC
     private void getData() {
         // The refresh indicator stops as soon as the request is sent, not when data arrives.
         act_bespeak_hairdresser_list.stopRefresh();
+        final int gen = listGeneration;
         SalonLoading.getInstance().hairdresserList_cp(this, false, sort, order, page, size, new SalonRequest.SalonRequestCallback() {
             @Override
             public void requestSuccess(Exception exception, int status, String result, boolean isCache) {
+                if (gen != listGeneration) {
+                    return;
+                }
                 // A null exception means the call succeeded. An empty body is treated as "no more
                 // data".
                 if (CheckUtil.isEmpty(exception)) {
@@ -240,6 +248,9 @@ public class BespeakHairdresserActivity extends BaseActivity implements View.OnC
                         // On 401 only a toast is shown. The list and isEnd are left as they were.
                         if (status == 401) {
                             ToastUtil.toast("请登录...");
+                            if (page > 1) {
+                                page -= 1;
+                            }
                         } else {
                             List<BespeakHairdresserEntity> temp= BespeakHairdresserEntity.getListData(result);
                             // A short page marks the end. With size 20, 13 rows set isEnd. Exactly
@@ -259,6 +270,9 @@ public class BespeakHairdresserActivity extends BaseActivity implements View.OnC
                     }
                 } else {
                     Log.d("error", "exception==" + exception);
+                    if (page > 1) {
+                        page -= 1;
+                    }
                 }
             }
         });
@@ -271,6 +285,7 @@ public class BespeakHairdresserActivity extends BaseActivity implements View.OnC
         // Only the backing list is cleared. The adapter keeps showing the old rows until the next
         // successful response calls resetData.
         bespeakHairdresserEntities.clear();
+        listGeneration++;
     }
     /**
      * 获取上次预约理发师
