@@ -103,6 +103,7 @@ public class HairdresserListActivity extends BaseActivity implements OnClickList
 	private int size = 20;
 	private boolean isEnd = false;
 	private boolean isLoading = false;
+	private int requestSeq = 0;
 	private String sort = "distance";
 	private String order = "order";
 	private String districtId = "";
@@ -143,9 +144,11 @@ public class HairdresserListActivity extends BaseActivity implements OnClickList
 	 */
 	private void getDistrictData()
 	{
-		// Rebuilds the sort option list from scratch, so the first entry becomes the chosen one
-		// each time districts are reloaded.
+		// Rebuilds the sort option list from scratch, then marks the entry at iAllListChooseItem
+		// as the chosen one so the current sort is kept when districts are reloaded.
 		new AllListItemEntrty().getAllList();
+		allListItemEntrties.get(0).isChoose = false;
+		allListItemEntrties.get(iAllListChooseItem).isChoose = true;
 		SalonLoading.getInstance().get_district_list(this, false, new SalonRequestCallback()
 		{
 			public void requestSuccess(Exception ex, int code, String jsonData, boolean isFromCache)
@@ -545,6 +548,7 @@ public class HairdresserListActivity extends BaseActivity implements OnClickList
 								radioButton1.setText(districtEntity.get(iSelectItem).name);
 								radioButton_back1.setText(districtEntity.get(iSelectItem).name);
 								districtId = districtEntity.get(iSelectItem).id;
+								shopId = "";
 								getAllListData();
 								switchRadioButtonStatus(0);
 							}
@@ -1083,7 +1087,7 @@ public class HairdresserListActivity extends BaseActivity implements OnClickList
 		{
 
 			// A pull-to-refresh also reloads districts and filters. getDistrictData rebuilds the
-			// sort entries too, which makes the first entry chosen again.
+			// sort entries too, keeping the current sort entry chosen.
 			public void onRefresh()
 			{
 				clearData();
@@ -1226,6 +1230,7 @@ public class HairdresserListActivity extends BaseActivity implements OnClickList
 			// hairdresser, is reloaded only when the login screen reports true under "from".
 			if (data.getExtras().getBoolean("from", false))
 			{
+				bFastLogin = false;
 				clearData();
 				bespeakHairdressercCache.clear();
 				bespeakHairdresserEntities.clear();
@@ -1409,6 +1414,18 @@ public class HairdresserListActivity extends BaseActivity implements OnClickList
 		}
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		if (mLocationManagerProxy != null)
+		{
+			mLocationManagerProxy.removeUpdates(aMapLocationListener);
+			mLocationManagerProxy.destory();
+			mLocationManagerProxy = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * @param isRefresh
 	 *            加载美发师列表
@@ -1418,6 +1435,7 @@ public class HairdresserListActivity extends BaseActivity implements OnClickList
 		// isLoading blocks load-more until the callback clears it on the error, 401 and normal
 		// paths.
 		isLoading = true;
+		final int seq = ++requestSeq;
 		if (isRefresh)
 		{
 			act_bespeak_hairdresser_list.showOrHideFooter(false);
@@ -1435,10 +1453,18 @@ public class HairdresserListActivity extends BaseActivity implements OnClickList
 					{
 						public void requestSuccess(Exception ex, int code, String jsonData, boolean isFromCache)
 						{
+							if (seq != requestSeq)
+							{
+								return;
+							}
 							act_bespeak_hairdresser_list.stopRefresh();
 							if (!CheckUtil.isEmpty(ex))
 							{
 								Log.d("error", "exception==" + ex);
+								if (page > 1)
+								{
+									page--;
+								}
 								isLoading = false;
 							}
 							else
@@ -1505,10 +1531,18 @@ public class HairdresserListActivity extends BaseActivity implements OnClickList
 					{
 						public void requestSuccess(Exception ex, int code, String jsonData, boolean isFromCache)
 						{
+							if (seq != requestSeq)
+							{
+								return;
+							}
 							act_bespeak_hairdresser_list.stopRefresh();
 							if (!CheckUtil.isEmpty(ex))
 							{
 								Log.d("error", "exception==" + ex);
+								if (page > 1)
+								{
+									page--;
+								}
 								isLoading = false;
 							}
 							else
