@@ -672,14 +672,14 @@ public class NBespeakActivity extends BaseActivity implements
 				
 			}
 			
-			payMessage.isFastLogin = SalonLoading.getInstance().token.checkLoginStatus();
-			if(payMessage.isFastLogin&&CheckUtil.isEmpty(payMessage.bsHairdresser)){
+			payMessage.isFastLogin = !SalonLoading.getInstance().token.checkLoginStatus();
+			if(!payMessage.isFastLogin&&CheckUtil.isEmpty(payMessage.bsHairdresser)){
 				act_bespeak_user_fst_lay.setVisibility(View.VISIBLE);
 			}else{
 				act_bespeak_user_fst_lay.setVisibility(View.GONE);
 			}
 			
-			if(!CheckUtil.isEmpty(payMessage.bsHairdresser)&&payMessage.isFastLogin){
+			if(!CheckUtil.isEmpty(payMessage.bsHairdresser)&&!payMessage.isFastLogin){
 				findViewById(R.id.act_bespeak_user_line).setVisibility(View.INVISIBLE);
 				act_bespeak_user_lay.setVisibility(View.VISIBLE);
 			}else{
@@ -694,8 +694,8 @@ public class NBespeakActivity extends BaseActivity implements
 	 */
 	private void setRadioSwitch(boolean br) {
 		// Tapping the selected item clears both items; tapping the other item selects it and
-		// deselects its partner, so at most one is chosen. br false reads nbProjectEntity.get(1),
-		// so at least two projects are needed.
+		// deselects its partner, so at most one is chosen. br false reads the category 2 project,
+		// so that project must be in the list.
 		HashMap<String, String> mapMsg3 = new HashMap<String, String>();
 
 		if (br) {
@@ -749,7 +749,7 @@ public class NBespeakActivity extends BaseActivity implements
 			}
 
 		} else {
-			mapMsg3.put("项目", payMessage.nbProjectEntity.get(1).name);
+			mapMsg3.put("项目", projectOfCategory(2).name);
 			if(payMessage.chooseItems[1].isChoose)
 			{
 				setRadioChecked();
@@ -788,8 +788,8 @@ public class NBespeakActivity extends BaseActivity implements
 					
 					
 					
-					if (!CheckUtil.isEmpty(payMessage.nbProjectEntity.get(1))) {
-						setTagsStatus(textTagsView.get(1),id_radio_blow.isChecked(),payMessage.nbProjectEntity.get(1).tags);
+					if (!CheckUtil.isEmpty(projectOfCategory(2))) {
+						setTagsStatus(textTagsView.get(1),id_radio_blow.isChecked(),projectOfCategory(2).tags);
 					}else
 					{
 						setTagsStatus(textTagsView.get(1),id_radio_blow.isChecked(), null);
@@ -803,6 +803,15 @@ public class NBespeakActivity extends BaseActivity implements
 		SalonLoading.getInstance().MobclickAgentonEvent(NBespeakActivity.this,payMessage.FromEvent + "ServiceSelectionServiceClick",mapMsg3);
 
 		subPayShow();
+	}
+
+	private NBespeakProjectEntity projectOfCategory(int category) {
+		for (NBespeakProjectEntity project : payMessage.nbProjectEntity) {
+			if (project.category == category) {
+				return project;
+			}
+		}
+		return null;
 	}
 
 	// 与返回键的使用
@@ -962,8 +971,8 @@ public class NBespeakActivity extends BaseActivity implements
 
 			for (int i = 0; i < projectTextViewNameList.size(); i++) {
 			
-				if (projectLayoutList.get(i).getId() == v.getId()) {
-					itempTag = (Integer) projectLayoutList.get(i).getTag();
+				if (projectLayoutList.get(i + 2).getId() == v.getId()) {
+					itempTag = (Integer) projectLayoutList.get(i + 2).getTag();
 					break;
 				}else
 				if (projectTextViewNameList.get(i).getId() == v.getId()) {
