@@ -385,6 +385,7 @@ public class NBespeakSelectTimeActivity extends BaseActivity implements View.OnC
 		// Save the current pick before setListChose(-1) clears it.
 		if (iSelect.intValue() != -1) {
 			iSelectBack = iSelect;
+			iSelectNavDayItemBack = iSelectNavDayItem;
 		}
 		setListChose(-1);
 
@@ -393,8 +394,6 @@ public class NBespeakSelectTimeActivity extends BaseActivity implements View.OnC
 			// selected.
 			if (menuTag.compareTo(hairCalendar.get(i).showDate) == 0) {
 				iSelectNavDayItem = i;
-				if (iSelectBack.intValue() != -1)
-					iSelectNavDayItemBack = iSelectNavDayItem;
 				break;
 			}
 		}
@@ -608,9 +607,8 @@ public class NBespeakSelectTimeActivity extends BaseActivity implements View.OnC
 											.getListData(result));
 							// hairCalendar already holds 14 entries from initHairCalendar in
 							// onCreate, so index 0 exists here.
-							ShowDayModel = hairCalendar.get(0).mode;
-							for (int itemp = 0; itemp < (hairCalendarGet
-									.size() - 1); itemp++) {
+							for (int itemp = 0; (itemp < hairCalendarGet
+									.size()) && (itemp < hairCalendar.size()); itemp++) {
 								hairCalendar.get(itemp).restDay = hairCalendarGet
 										.get(itemp).restDay;
 								hairCalendar.get(itemp).mode = hairCalendarGet
@@ -622,6 +620,7 @@ public class NBespeakSelectTimeActivity extends BaseActivity implements View.OnC
 								hairCalendar.get(itemp).restTime
 										.addAll(hairCalendarGet.get(itemp).restTime);
 							}
+							ShowDayModel = hairCalendar.get(0).mode;
 
 							// Cached responses still update the calendar data, but the lists are
 							// built and redrawn only from a fresh response.
