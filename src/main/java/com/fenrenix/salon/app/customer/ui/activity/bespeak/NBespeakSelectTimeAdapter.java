@@ -217,7 +217,7 @@ public class NBespeakSelectTimeAdapter extends LibraryBaseAdapter {
 		if (i % countNum == 0) {
 			return dataHalf.get(i * countNum);
 		}
-		return dataHalf.get(i * countNum + 1);
+		return dataHalf.get(i * countNum);
 	}
 
 	@Override
