@@ -115,6 +115,7 @@ public class NBespeakTimeAdapter extends LibraryBaseAdapter {
                 int tag = (Integer) v.getTag();
                 iSelectListItem = tag;
                 notifyDataSetChanged();
+                bdAdapterListener.clickListItemId(tag);
             }
         }
 
