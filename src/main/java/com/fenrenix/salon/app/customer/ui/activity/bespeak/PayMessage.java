@@ -137,7 +137,7 @@ public class PayMessage implements Serializable {
 
 	public void clearItems() {
 		items.clear();
-		serviceItemModels.clear();
+		getServiceItemModels().clear();
 	}
 
 	// 订单所选项目的个数
