@@ -403,6 +403,7 @@ public class SelectTimeActivity extends BaseActivity implements View.OnClickList
     if(iSelect != -1)
     {
       iSelectBack = iSelect;
+      iSelectNavDayItemBack = iSelectNavDayItem;
     }
 
     setListChose(-1);// 切换后还原默认选择，选择时间置为-1
@@ -417,10 +418,6 @@ public class SelectTimeActivity extends BaseActivity implements View.OnClickList
       }
 
       iSelectNavDayItem = i;
-      if(iSelectBack != -1)
-      {
-        iSelectNavDayItemBack = iSelectNavDayItem;
-      }
 
       break;
     }
@@ -537,10 +534,6 @@ public class SelectTimeActivity extends BaseActivity implements View.OnClickList
             Log.d("result", "result===" + result);
             hairCalendarGet.clear();
             hairCalendarGet.addAll(HairdresserCalendarsEntity.getListData(result));
-            // This reads day 0's mode before the loop below overwrites it, so it holds the value
-            // from the previous fill. The adapter takes ShowDayModel only once, when
-            // initShowDayList first creates it.
-            ShowDayModel = hairCalendar.get(0).mode;
             // Server days are copied onto the local days by position. This requires the parsed
             // list to have at most as many entries as hairCalendar (14). If it has fewer, the
             // remaining days keep their earlier values.
@@ -567,7 +560,15 @@ public class SelectTimeActivity extends BaseActivity implements View.OnClickList
                   hairCalendar.get(i).week = hairCalendar.get(i).week + "(满)";
                 }
               }
+              else
+              {
+                hairCalendar.get(i).week = hairCalendar.get(i).week.replace("(满)", "");
+              }
             }
+
+            // This reads day 0's mode after the loop above has copied the server days in. The
+            // adapter takes ShowDayModel only once, when initShowDayList first creates it.
+            ShowDayModel = hairCalendar.get(0).mode;
 
             // A cached response updates the data but does not build or refresh the views. Only the
             // first non-cached response creates the time list and its adapter.
@@ -604,7 +605,6 @@ public class SelectTimeActivity extends BaseActivity implements View.OnClickList
                   Log.d("result", "result===" + result);
                   hairCalendarGet.clear();
                   hairCalendarGet.addAll(HairdresserCalendarsEntity.getListData(result));
-                  ShowDayModel = hairCalendar.get(0).mode;
                   for(int i = 0; i < hairCalendarGet.size(); i++)
                   {
                       hairCalendar.get(i).date = hairCalendarGet.get(i).date;
@@ -626,7 +626,12 @@ public class SelectTimeActivity extends BaseActivity implements View.OnClickList
                               hairCalendar.get(i).week = hairCalendar.get(i).week + "(满)";
                           }
                       }
+                      else
+                      {
+                          hairCalendar.get(i).week = hairCalendar.get(i).week.replace("(满)", "");
+                      }
                   }
+                  ShowDayModel = hairCalendar.get(0).mode;
 
                   if(!fromCache)
                   {
