@@ -186,7 +186,7 @@ public class SelectTimeAdapter extends LibraryBaseAdapter {
         if (position % countNum == 0)
             return dataHalf.get(position * countNum);
         else
-            return dataHalf.get(position * countNum + 1);
+            return dataHalf.get(position * countNum);
     }
 
     @Override
