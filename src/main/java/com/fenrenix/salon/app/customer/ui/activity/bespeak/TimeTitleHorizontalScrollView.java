@@ -79,7 +79,7 @@ public class TimeTitleHorizontalScrollView extends HorizontalScrollView {
 	    this.iWidth = activity.getWindowManager().getDefaultDisplay()
 				.getWidth();
 		LinearLayout menuAll = new LinearLayout(activity);
-		menuAll.setOrientation(LinearLayout.VERTICAL);
+		menuAll.setOrientation(LinearLayout.HORIZONTAL);
 		LinearLayout.LayoutParams menuTextLayout = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1);
 		menuTextLayout.gravity = Gravity.CENTER_VERTICAL;
@@ -88,7 +88,7 @@ public class TimeTitleHorizontalScrollView extends HorizontalScrollView {
 		menuTextLayout.gravity = Gravity.CENTER_VERTICAL;
 		// A header is added for every entry except the last.
 		for (int i = 0; i < hairCalendar2.size()-1; i++) {
-			menuAll.addView(addViewTem(null, i,menuTextLayout), i);
+			menuAll.addView(addViewTem(null, i,lineParames), i);
 		}
 		// All headers go into one wrapper because a HorizontalScrollView accepts only one direct
 		// child.
