@@ -75,6 +75,7 @@ public class CateoryDetailActivity extends BaseActivity implements View.OnClickL
 	private int page = 1;
 	private boolean isHaveMore = false;
 	private boolean isLoading = false;
+	private int requestSeq = 0;
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -405,14 +406,21 @@ public class CateoryDetailActivity extends BaseActivity implements View.OnClickL
 			worksAdapter.clearData();
 			act_cateorydetail_listview.showOrHideFooter(true);
 		}
+		final int seq = ++requestSeq;
 		SalonLoading.getInstance().get_product_category(this, false, sort, order, id, page, PAGE_SIZE, 0, 0, new SalonRequest.SalonRequestCallback() {
 			@Override
 			public void requestSuccess(Exception error, int code, String result, boolean isCache) {
+				// A newer request has replaced this one, so its rows belong to an old sort or category.
+				if (seq != requestSeq)
+					return;
 				act_cateorydetail_listview.stopRefresh();
 				isLoading = false;
 
 				if (!CheckUtil.isEmpty(error)) {
 					Lg.e(error.toString());
+					// Restore the page so the next load-more asks for the same page again.
+					if (page > 1)
+						page--;
 				} else {
 					if (!CheckUtil.isEmpty(result)) {
 						Lg.d("tg", "CHomeFragment===>" + result);
