@@ -241,7 +241,7 @@ public class CityChooseActivity extends BaseActivity implements OnClickListener 
         boolean ishas = false;
         if (CheckUtil.isEmpty(cityEntityList) || cityEntityList.size() != 1) {
             for (int i = 0; i < cityEntityList.size(); i++) {
-                if (city.equals(cityEntityList.get(i).cityName)) {
+                if (city != null && city.equals(cityEntityList.get(i).cityName)) {
                     cityEntity = cityEntityList.get(i);
                     isKnown = true;
                     ishas = true;
@@ -299,6 +299,7 @@ public class CityChooseActivity extends BaseActivity implements OnClickListener 
         boolean ishas = false;
         if (CheckUtil.isEmpty(cityEntityList) || cityEntityList.size() == 1) {
             gpsCityEntity = SalonLoading.getInstance().getGpsCity();
+            ishas = true;
             isKnown = false;
         } else {
             for (int i = 0; i < cityEntityList.size(); i++) {
@@ -321,7 +322,7 @@ public class CityChooseActivity extends BaseActivity implements OnClickListener 
                     }
                 }
 
-                if (gpsCityEntity.cityId != -1) {
+                if (gpsCityEntity == null || gpsCityEntity.cityId != -1) {
                     isKnown = false;
                     gpsCityEntity = new CityEntity();
                 }
@@ -593,6 +594,16 @@ public class CityChooseActivity extends BaseActivity implements OnClickListener 
     public void skipOrderActivity() {
         Intent intent = new Intent(getApplicationContext(), CActivityGroup.class);
         startActivity(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocationManagerProxy != null) {
+            mLocationManagerProxy.removeUpdates(aMapLocationListener);
+            mLocationManagerProxy.destory();
+            mLocationManagerProxy = null;
+        }
+        super.onDestroy();
     }
 
     @Override
