@@ -268,8 +268,11 @@ public class CusEvaluateActivity extends BaseActivity implements View.OnClickLis
     private void getData(final boolean isChangeStar, final boolean isFresh, final boolean isShowBar, long since, long until)
     {
         // Marks a request as in flight so load more does not start a second one. Each callback
-        // clears it.
+        // for the current star filter clears it.
         isLoading = true;
+
+        // Replies are ignored once the star filter has changed since this request was made.
+        final int requestStar = star;
 
         // Closes the pull header before the id check, so it closes even when no request is made.
         lv_cus_evaluation.stopRefresh();    // 停止刷新
@@ -290,11 +293,23 @@ public class CusEvaluateActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void requestSuccess(Exception e, int code, String result, boolean isCache)
                 {
+                    if(requestStar != star)
+                    {
+                        return;
+                    }
+
                     isLoading = false;
 
                     if(!CheckUtil.isEmpty(e))
                     {
                         Lg.e(e.toString());
+                        if(isChangeStar)
+                        {
+                            isHaveMore = false;
+                            lv_cus_evaluation.showOrHideFooter(false);
+                            evaluationEntityList.clear();
+                            adapter.resetData(evaluationEntityList);
+                        }
                     }
                     else if(!CheckUtil.isEmpty(result))
                     {
@@ -406,11 +421,23 @@ public class CusEvaluateActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void requestSuccess(Exception e, int code, String result, boolean isCache)
                 {
+                    if(requestStar != star)
+                    {
+                        return;
+                    }
+
                     isLoading = false;
 
                     if(!CheckUtil.isEmpty(e))
                     {
                         Lg.e(e.toString());
+                        if(isChangeStar)
+                        {
+                            isHaveMore = false;
+                            lv_cus_evaluation.showOrHideFooter(false);
+                            evaluationEntityList.clear();
+                            adapter.resetData(evaluationEntityList);
+                        }
                     }
                     else if(!CheckUtil.isEmpty(result))
                     {
@@ -435,9 +462,12 @@ public class CusEvaluateActivity extends BaseActivity implements View.OnClickLis
                             {
                                 Lg.d("tg", "===222getData.tempList.isCache====>true");
 
-                                // In this branch, cached results always replace the cache list,
-                                // whatever kind of request produced them.
-                                evaluationEntityListCache.clear();
+                                // A filter change or refresh replaces the cached rows, and load
+                                // more appends to them.
+                                if(isChangeStar || isFresh)
+                                {
+                                    evaluationEntityListCache.clear();
+                                }
 
                                 evaluationEntityListCache.addAll(tempList);
 
