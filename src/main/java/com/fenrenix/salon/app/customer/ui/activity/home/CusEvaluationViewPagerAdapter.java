@@ -147,16 +147,16 @@ public class CusEvaluationViewPagerAdapter extends PagerAdapter
             // 定义宽度差值w，高度差值y
             /**
              * 首先判断图片是否在宽高两方向都超出屏幕，
-             * 再根据差值判断按宽度还是按高度缩放
+             * 再根据比例判断按宽度还是按高度缩放
              */
             float w = wWidth - btWidth;// 差值w
             float y = wHeight - btHeight;// 差值y
-            // Both sides overflow, so the side that overflows more decides. For a 1080x1920 screen
-            // and a 2000x3000 bitmap, w=-920 and y=-1080, so the width scale 0.54 is used and the
-            // height 1620 then fits.
+            // Both sides overflow, so the side with the smaller screen-to-bitmap ratio decides. For a
+            // 1080x1920 screen and a 2000x3000 bitmap, the ratios are 0.54 and 0.64, so the width
+            // scale 0.54 is used and the height 1620 then fits.
             if(w < 0 && y < 0)
             {
-                if(w > y)
+                if(wWidth / btWidth < wHeight / btHeight)
                 {// 按宽度缩放
                     scale = Math.abs(wWidth / btWidth);
                 }
