@@ -367,7 +367,7 @@ public class HairdresserDetailsActivity extends BaseActivity implements View.OnC
 	}
 
 	private void toBespeakActivity() {
-		if (!bespeakHairdresserEntity.name.isEmpty()) {
+		if (!CheckUtil.isEmpty(bespeakHairdresserEntity) && !bespeakHairdresserEntity.name.isEmpty()) {
 			Intent projectIntent = new Intent(this, NBespeakActivity.class);
 			Bundle bundle = new Bundle();
 			payMessage.userName = PreferencesUtil.getPreferences("key-login-name", "");
@@ -417,6 +417,9 @@ public class HairdresserDetailsActivity extends BaseActivity implements View.OnC
 			public void requestSuccess(Exception e, int code, String result, boolean isCache) {
 				if (!CheckUtil.isEmpty(e)) {
 					Lg.e(e.toString());
+					if (page > 1) {
+						page--;
+					}
 				} else if (!CheckUtil.isEmpty(result)) {
 					Lg.d("tg", "HaridresserWorksActivity.result===>" + result);
 
@@ -438,7 +441,7 @@ public class HairdresserDetailsActivity extends BaseActivity implements View.OnC
 								templist.remove(i);
 								i--;
 								if (i <= 0) {
-									i = 0;
+									i = -1;
 								}
 							}
 						}
@@ -480,10 +483,12 @@ public class HairdresserDetailsActivity extends BaseActivity implements View.OnC
 	public void toEvaluate() {
 		// Sends an analytics event with the hairdresser's name and id before opening the
 		// evaluations list.
-		HashMap<String, String> mapMsg = new HashMap<String, String>();
-		mapMsg.put("美发师", bespeakHairdresserEntity.name);
-		mapMsg.put("项目", bespeakHairdresserEntity.id);
-		SalonLoading.getInstance().MobclickAgentonEvent(HairdresserDetailsActivity.this, "BeautyCustomComment", mapMsg);
+		if (!CheckUtil.isEmpty(bespeakHairdresserEntity)) {
+			HashMap<String, String> mapMsg = new HashMap<String, String>();
+			mapMsg.put("美发师", bespeakHairdresserEntity.name);
+			mapMsg.put("项目", bespeakHairdresserEntity.id);
+			SalonLoading.getInstance().MobclickAgentonEvent(HairdresserDetailsActivity.this, "BeautyCustomComment", mapMsg);
+		}
 
 		Intent intent = new Intent(this, CusEvaluateActivity.class);
 		// request_type 1 together with pass_data_id is what is passed when opening the evaluations
