@@ -129,8 +129,8 @@ public class HairdresserWorksActivity extends BaseActivity implements View.OnCli
     private int page = 1;
     private int size = PAGE_SIZE;
     private boolean isEnd = false;
-    private String sort = "distance";
-    private String order = "order";
+    private String sort = "composite";
+    private String order = "DESC";
 
 
     private boolean isHaveMore = false;
@@ -1704,6 +1704,16 @@ public class HairdresserWorksActivity extends BaseActivity implements View.OnCli
                         aMapLocationListener);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocationManagerProxy != null) {
+            mLocationManagerProxy.removeUpdates(aMapLocationListener);
+            mLocationManagerProxy.destory();
+            mLocationManagerProxy = null;
+        }
+        super.onDestroy();
     }
 
     /**
