@@ -210,6 +210,7 @@ public class HairdresserWorksActivity_back extends BaseFragmentActivity implemen
 			switch (requestCode) {
 			// When the child reports PayBackToFrame, the flag is passed up to this activity's
 			// caller and the screen closes. Otherwise the result is ignored.
+			case 2:
 			case 3:
 		          boolean paybackFrame =data.getExtras().getBoolean("PayBackToFrame",false);
 		          
@@ -434,6 +435,9 @@ public class HairdresserWorksActivity_back extends BaseFragmentActivity implemen
 				// 错误信息打印
 				if (!CheckUtil.isEmpty(e)) {
 					Lg.e(e.toString());
+					if (!isCache && page > 1) {
+						page--;
+					}
 					return;
 				}
 				if (CheckUtil.isEmpty(result)) {
@@ -487,6 +491,7 @@ public class HairdresserWorksActivity_back extends BaseFragmentActivity implemen
 
 	// 发型师数据
 	private void getHairdresserData(boolean isShowBar) {
+		isLoading = true;
 		act_hw_xlv_hairdresser.stopRefresh();
 		String sort = "composite";
 		switch (state) {
@@ -511,6 +516,7 @@ public class HairdresserWorksActivity_back extends BaseFragmentActivity implemen
 			
 			@Override
 			public void requestSuccess(Exception e, int code, String result, boolean isCache) {
+				isLoading = false;
 				if (!CheckUtil.isEmpty(e)) {
 					Log.d("error", "exception==" + e);
 					return;
