@@ -89,6 +89,7 @@ public class ImageActivity extends BaseActivity {
 			bitmap = ImageUtils.loadBitmap(file, 640);
 			image.setImageBitmap(bitmap);
 			show();
+			closeProgressBar();
 
 		} else {
 			source = this.url;
