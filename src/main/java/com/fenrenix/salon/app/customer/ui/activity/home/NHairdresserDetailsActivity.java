@@ -654,6 +654,8 @@ public class NHairdresserDetailsActivity extends BaseActivity implements View.On
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.act_wd_txt_bespeak:
+			if (CheckUtil.isEmpty(bespeakHairdresserEntity))
+				break;
 			HashMap<String, String> mapMsg = new HashMap<String, String>();
 			mapMsg.put("美发师", bespeakHairdresserEntity.name);
 			SalonLoading.getInstance().MobclickAgentonEvent(NHairdresserDetailsActivity.this, "HdDetailPlaceOrderClick", mapMsg);
@@ -668,7 +670,7 @@ public class NHairdresserDetailsActivity extends BaseActivity implements View.On
 				for (int i = 0; i < txts.length; i++) {
 					if (i == state) {
 						txts[i].setTextColor(getResources().getColor(R.color.act_hw_title_txt_selectd));
-						views[i].setBackgroundResource(px == PX_SX ? R.drawable.act_hw_img_jx : R.drawable.act_hw_img_sx);
+						views[i].setBackgroundResource(px == PX_SX ? R.drawable.act_hw_img_sx : R.drawable.act_hw_img_jx);
 					} else {
 						txts[i].setTextColor(getResources().getColor(R.color.act_hw_title_txt_default));
 						views[i].setBackgroundResource(R.drawable.act_hw_img_d);
@@ -688,7 +690,7 @@ public class NHairdresserDetailsActivity extends BaseActivity implements View.On
 				for (int i = 0; i < txts.length; i++) {
 					if (i == state) {
 						txts[i].setTextColor(getResources().getColor(R.color.act_hw_title_txt_selectd));
-						views[i].setBackgroundResource(px == PX_SX ? R.drawable.act_hw_img_jx : R.drawable.act_hw_img_sx);
+						views[i].setBackgroundResource(px == PX_SX ? R.drawable.act_hw_img_sx : R.drawable.act_hw_img_jx);
 					} else {
 						txts[i].setTextColor(getResources().getColor(R.color.act_hw_title_txt_default));
 						views[i].setBackgroundResource(R.drawable.act_hw_img_d);
@@ -781,12 +783,14 @@ public class NHairdresserDetailsActivity extends BaseActivity implements View.On
 		if (px == PX_JX) {
 			order = "desc";
 		}
+		isLoading = true;
 
 		SalonLoading.getInstance().productListOfHairdresser_cp(NHairdresserDetailsActivity.this, isShowBar, id, sort, order, page,
 				PAGE_SIZE, new SalonRequest.SalonRequestCallback() {
 
 					@Override
 					public void requestSuccess(Exception e, int code, String result, boolean isCache) {
+						isLoading = false;
 						if (!CheckUtil.isEmpty(e)) {
 							Lg.e(e.toString());
 						} else if (!CheckUtil.isEmpty(result)) {
@@ -957,7 +961,7 @@ public class NHairdresserDetailsActivity extends BaseActivity implements View.On
 
 			if (!CheckUtil.isEmpty(bespeakHairdresserEntity.shop.type)) {
 				adapter_hairdress_shop_txt.setText(bespeakHairdresserEntity.shop.type);
-				adapter_hairdress_shop_txt.setVisibility(View.GONE);
+				adapter_hairdress_shop_txt.setVisibility(View.VISIBLE);
 			}
 
 			int color;
