@@ -243,6 +243,7 @@ public class WorksDetailsActivity extends BaseActivity implements OnClickListene
 
 			@Override
 			public void requestSuccess(Exception e, int code, String result, boolean isCache) {
+				act_wd_xlv_works.stopRefresh();//停止刷新
 				if (!CheckUtil.isEmpty(e)) {
 					Lg.e(e.toString());
 					return;
@@ -371,7 +372,7 @@ public class WorksDetailsActivity extends BaseActivity implements OnClickListene
 				if (!CheckUtil.isEmpty(bespeakHairdresserEntity.name)) {
 					include_workdetails_name_text.setText(bespeakHairdresserEntity.name);
 				}
-				if(!CheckUtil.isEmpty(bespeakHairdresserEntity.shop)&&!CheckUtil.isEmpty(bespeakHairdresserEntity.shop.brandName)&&!CheckUtil.isEmpty(bespeakHairdresserEntity.shop.brandName)){
+				if(!CheckUtil.isEmpty(bespeakHairdresserEntity.shop)&&!CheckUtil.isEmpty(bespeakHairdresserEntity.shop.brandName)&&!CheckUtil.isEmpty(bespeakHairdresserEntity.name)){
 					// Brand-name trimming keeps name plus brand on one short line. If the name is
 					// over 11 characters, a brand longer than 5 is cut to its first 3 characters
 					// plus "..".
@@ -403,7 +404,7 @@ public class WorksDetailsActivity extends BaseActivity implements OnClickListene
 				// An empty colour falls back to the default tag background. Color.parseColor
 				// throws IllegalArgumentException on a string it cannot parse, and the catch sends
 				// that case to the same default.
-				if (CheckUtil.isEmpty(bespeakHairdresserEntity.shop.typecolor)) {
+				if (CheckUtil.isEmpty(bespeakHairdresserEntity.shop) || CheckUtil.isEmpty(bespeakHairdresserEntity.shop.typecolor)) {
 					color = Color.parseColor("#DEF8FF");
 				}else{
 					try{
@@ -419,7 +420,7 @@ public class WorksDetailsActivity extends BaseActivity implements OnClickListene
 				
 				// The text colour follows the same rule as the background: it is white when empty
 				// or unparsable.
-				if (CheckUtil.isEmpty(bespeakHairdresserEntity.shop.fontColor)) {
+				if (CheckUtil.isEmpty(bespeakHairdresserEntity.shop) || CheckUtil.isEmpty(bespeakHairdresserEntity.shop.fontColor)) {
 					color = Color.parseColor("#FFFFFF");
 				}else{
 					try{
@@ -429,9 +430,9 @@ public class WorksDetailsActivity extends BaseActivity implements OnClickListene
 					}
 				}
 				include_hairdress_shop_txt.setTextColor(color);
-				if (!CheckUtil.isEmpty(bespeakHairdresserEntity.shop.type)) {
+				if (!CheckUtil.isEmpty(bespeakHairdresserEntity.shop) && !CheckUtil.isEmpty(bespeakHairdresserEntity.shop.type)) {
 					include_hairdress_shop_txt.setText(bespeakHairdresserEntity.shop.type);
-					include_hairdress_shop_txt.setVisibility(View.GONE);
+					include_hairdress_shop_txt.setVisibility(View.VISIBLE);
 				}
 
 				// 地址
@@ -450,7 +451,7 @@ public class WorksDetailsActivity extends BaseActivity implements OnClickListene
 				});
 
 				// 与我的距离
-				if(!CheckUtil.isEmpty(bespeakHairdresserEntity.shop.location.geo.x)&&!CheckUtil.isEmpty(bespeakHairdresserEntity.shop.location.geo.y)){
+				if(!CheckUtil.isEmpty(bespeakHairdresserEntity.shop)&&!CheckUtil.isEmpty(bespeakHairdresserEntity.shop.location)&&!CheckUtil.isEmpty(bespeakHairdresserEntity.shop.location.geo.x)&&!CheckUtil.isEmpty(bespeakHairdresserEntity.shop.location.geo.y)){
 					include_wd_distance_txt.setText(
 							Html.fromHtml(bespeakHairdresserEntity.shop.location.geo.getDistance(bespeakHairdresserEntity.shop.location.geo.x
 							, bespeakHairdresserEntity.shop.location.geo.y,"",bespeakHairdresserEntity.shop.location.city)
@@ -479,6 +480,7 @@ public class WorksDetailsActivity extends BaseActivity implements OnClickListene
 		} else if (CheckUtil.isEmpty(e.customerName)) {
 			act_wd_customerevaluation_layout.setVisibility(View.GONE);
 		} else {
+			act_wd_customerevaluation_layout.setVisibility(View.VISIBLE);
 			// 用户头像
 			if (!CheckUtil.isEmpty(e) && !CheckUtil.isEmpty(e.customerIconUrl)) {
 				PicassoImageLoading.getInstance().downLoadImage(layout_customerevaluation_customer_img,
@@ -656,7 +658,7 @@ public class WorksDetailsActivity extends BaseActivity implements OnClickListene
 				}
 			}
 		} else {
-			map.put("喜欢-末登录", productEntity.name);
+			map.put("喜欢-末登录", CheckUtil.isEmpty(productEntity) ? "" : productEntity.name);
 			SalonLoading.getInstance().MobclickAgentonEvent(this, "PdDetailLikeClick", map);
 			intentCustomerLogin();
 		}
@@ -741,7 +743,7 @@ public class WorksDetailsActivity extends BaseActivity implements OnClickListene
 		case R.id.id_works_details_to_select_data:// 一键预约
 			// isFastLogin is true when the token reports no logged-in user.
 			payMessage.isFastLogin = !SalonLoading.getInstance().token.checkLoginStatus();
-			if (!CheckUtil.isEmpty(productEntity.name)) {
+			if (!CheckUtil.isEmpty(productEntity) && !CheckUtil.isEmpty(productEntity.name)) {
 				
 				//友盟统计   项目页一键预约单击
 				HashMap<String, String> mapMsg = new HashMap<String, String>();
@@ -852,7 +854,7 @@ public class WorksDetailsActivity extends BaseActivity implements OnClickListene
 		SalonLoading.getInstance().MobclickAgentonEvent(this, "PdDetailLocationClick", mapMsg);
 		// The map opens only when the shop has a mapUrl. Without one, the tap only records the
 		// event.
-		if(!CheckUtil.isEmpty(bhe.shop.mapUrl)){
+		if(!CheckUtil.isEmpty(bhe.shop) && !CheckUtil.isEmpty(bhe.shop.mapUrl)){
 			
 			Intent intent =	new Intent( this,WebActivity.class);
 			intent.putExtra("title", bhe.shop.name);
