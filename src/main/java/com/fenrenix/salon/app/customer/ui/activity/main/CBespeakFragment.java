@@ -404,9 +404,10 @@ public class CBespeakFragment extends BaseFragment implements View.OnClickListen
         SalonLoading.getInstance().calendar_cp(context, true, bespeakHairdresserEntity.id, start_date, 14, new SalonRequest.SalonRequestCallback() {
             @Override
             public void requestSuccess(Exception e, int code, String result, boolean fromCache) {
-                // A failed request is only logged, and the user sees no message.
+                // A failed request is logged, and the user sees a message.
                 if (!CheckUtil.isEmpty(e)) {
                     Lg.d(e.toString());
+                    ToastUtil.toast("获取美发师时间失败，请稍后重试！");
                 } else {
                     if (code == 200) {
                         Lg.d("tg", "====calender.result====>" + result);
