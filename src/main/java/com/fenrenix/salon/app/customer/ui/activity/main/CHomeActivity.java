@@ -416,6 +416,11 @@ public class CHomeActivity extends BaseActivity implements OnClickListener
 				cur_index = i;
 				homeMainBanner.setCurrentItem(i);
 				homeMainBanner.flipPage(i);
+				int select_index = (int) homeMainBannerAdapter.getItemId(i);
+				for (int j = 0; j < homeMainDotes.size(); j++)
+				{
+					homeMainDotes.get(j).setSelected(select_index == j);
+				}
 			}
 
 			@Override
