@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.DocumentsContract;
@@ -310,6 +311,20 @@ public class CMineFragment extends BaseFragment implements View.OnClickListener 
     public static final int ALBUM_BACK = 5104;
     private String imageFileName;
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("image_file_name") != null) {
+            imageFileName = savedInstanceState.getString("image_file_name");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("image_file_name", imageFileName);
+    }
+
     /**
      * The photo is written to a millisecond-timestamped .jpg in the hidden ".salon" directory on
      * external storage. Its path is kept in imageFileName because with EXTRA_OUTPUT the camera
@@ -411,8 +426,8 @@ public class CMineFragment extends BaseFragment implements View.OnClickListener 
                     Uri uri_add = data.getData();
                     String path_add = "";
                     boolean is_add = false;
-                    // Only a document URI that resolves to a file path triggers the toast and
-                    // stops here. A non-document URI, or one with no path, goes on to cropping.
+                    // A document URI that resolves to a file path is cropped from that file. A
+                    // non-document URI, or one with no path, is cropped from the returned URI.
                     if (Build.VERSION.SDK_INT >= 19) {
                         is_add = DocumentsContract.isDocumentUri(getActivity(), uri_add);
                     }
@@ -426,7 +441,9 @@ public class CMineFragment extends BaseFragment implements View.OnClickListener 
                         toCatPhoto(data.getData(), uriCat1, 128, ALBUM_BACK);
 
                     } else {
-                        ToastUtil.toast("请使用本地相册...");
+                        imageFileName = Salon.FILE_HOME + new Date().getTime() + ".jpg";
+                        Uri uriCat1 = Uri.fromFile(new File(imageFileName));
+                        toCatPhoto(Uri.fromFile(new File(path_add)), uriCat1, 128, ALBUM_BACK);
                     }
                     break;
 
@@ -487,12 +504,17 @@ public class CMineFragment extends BaseFragment implements View.OnClickListener 
                 public void onError(Exception e) {
                     Lg.e("onError", e.toString());
                     e.printStackTrace();
-                    ((CMainActivity) getActivity()).closeProgressBar();
+                    if (getActivity() != null) {
+                        ((CMainActivity) getActivity()).closeProgressBar();
+                    }
                     ToastUtil.toast("上传失败...");
                 }
 
                 @Override
                 public void onSuccess(int statusCode, String response) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ((CMainActivity) getActivity()).closeProgressBar();
                     Lg.d("upload_CmineFragment:", response + "--->i:" + statusCode);
                     // On a non-200 status the progress bar is closed with no message.
