@@ -371,7 +371,7 @@ public class CMyCenterActivity extends BaseActivity implements View.OnClickListe
 
                         }
                     } else {
-                        tv_cus_my_hair_num.setVisibility(View.VISIBLE);
+                        tv_cus_my_hair_num.setVisibility(View.INVISIBLE);
                         findViewById(R.id.frame_cus_my_coupon_num).setVisibility(View.INVISIBLE);//优惠券
                         findViewById(R.id.frame_cus_my_order_num).setVisibility(View.INVISIBLE);//待支付
                         findViewById(R.id.tv_cus_my_like_num).setVisibility(View.INVISIBLE);//喜欢
@@ -447,7 +447,11 @@ public class CMyCenterActivity extends BaseActivity implements View.OnClickListe
                     // NEW_TASK opens the market app in its own task. If no app handles market
                     // URIs, startActivity throws ActivityNotFoundException.
                     _intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(_intent);
+                    try {
+                        startActivity(_intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     break;
             }
         }
@@ -719,22 +723,6 @@ public class CMyCenterActivity extends BaseActivity implements View.OnClickListe
                                 }
                             }
                         });
-                    }
-                    Lg.d("upload_CmineFragment:", s + "--->i:" + i);
-                    if (i == 200) {
-                        String url = new Gson().fromJson(s, JsonObject.class).get("id").getAsString();
-                        if (!CheckUtil.isEmpty(url)) {
-                            SalonLoading.getInstance().update_me(CMyCenterActivity.this, true, "icon", url, new SalonRequest.SalonRequestCallback() {
-                                @Override
-                                public void requestSuccess(Exception e, int code, String result, boolean isCache) {
-                                    Lg.d("change_icon:", result + "-->e" + e + "--》code:" + code);
-                                    if (code == 200) {
-                                        ToastUtil.toast("上传成功,正在加载...");
-                                        initData();//加载
-                                    }
-                                }
-                            });
-                        }
                     }
                 }
 
