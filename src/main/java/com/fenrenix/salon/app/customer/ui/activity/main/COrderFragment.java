@@ -71,6 +71,7 @@ public class COrderFragment extends BaseFragment implements
 			// A missing extra means PAGE_NO_PAY. Any other value, not only PAGE_PAID, selects the
 			// paid list.
 			int page = intent.getIntExtra(ORDER_PAGE,PAGE_NO_PAY);
+			fra_order_main_rg.setOnCheckedChangeListener(null);
 			if(page==PAGE_NO_PAY){
 				Lg.d("tg","=======COrderFragment.page=====111111111");
 				fra_order_obligation_rb.setChecked(true);
@@ -82,6 +83,7 @@ public class COrderFragment extends BaseFragment implements
 				fra_order_payment_rb.setChecked(true);
 				baseFragment=OrderPaymentFragment.getInstance();
 			}
+			fra_order_main_rg.setOnCheckedChangeListener(COrderFragment.this);
 			changeState();
 		}
 	};
