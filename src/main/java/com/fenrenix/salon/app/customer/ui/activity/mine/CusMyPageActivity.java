@@ -52,7 +52,16 @@ public class CusMyPageActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imageFileName = savedInstanceState.getString("imageFileName");
+        }
         setContentView(R.layout.act_cus_my_page);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imageFileName", imageFileName);
     }
 
     @Override
@@ -348,13 +357,13 @@ public class CusMyPageActivity extends BaseActivity implements View.OnClickListe
         pageAdapter = new PageAdapter(getApplicationContext(), new PageAdapter.DelListener() {
             @Override
             public void delListener(final int position) {
-                // position indexes into list. An entry with an empty id cannot be deleted.
-                if (!CheckUtil.isEmpty(list) && !CheckUtil.isEmpty(list.get(position).id)) {
+                // position indexes into list_shown. An entry with an empty id cannot be deleted.
+                if (!CheckUtil.isEmpty(list_shown) && !CheckUtil.isEmpty(list_shown.get(position).id)) {
                     DialogUtil.getInstance().showCommonDialog(CusMyPageActivity.this, new DialogInfoEntity("系统提示", "是否删除该发型？", "取消", "确定"),
                             new DialogUtil.CommonDialogListener() {
                                 @Override
                                 public void clickConfirm() {
-                                    SalonLoading.getInstance().delete_hair_cp(CusMyPageActivity.this, true, list.get(position).id, new LibraryLoadingCallback() {
+                                    SalonLoading.getInstance().delete_hair_cp(CusMyPageActivity.this, true, list_shown.get(position).id, new LibraryLoadingCallback() {
                                         @Override
                                         public void onCompleted(Exception e, int i, String a) {
                                             Lg.d("delete_cp_hair", a + "--->i" + i + "---->e:" + e);
@@ -384,11 +393,11 @@ public class CusMyPageActivity extends BaseActivity implements View.OnClickListe
             public void pass(int pass_way) {
                 //查看大图
                 Intent intent = new Intent(getApplicationContext(), CusUploadPreviewActivity.class);
-                if (!CheckUtil.isEmpty(list)) {
-                    if (!CheckUtil.isEmpty(list.get(pass_way).img)) {
+                if (!CheckUtil.isEmpty(list_shown)) {
+                    if (!CheckUtil.isEmpty(list_shown.get(pass_way).img)) {
                         // Requests a 640x640 rendering of the image. If img is empty, the preview
                         // still opens but without the "issue_pics" extra.
-                        String url_img = SalonLoading.getImageUrl(list.get(pass_way).img, 640, 640);
+                        String url_img = SalonLoading.getImageUrl(list_shown.get(pass_way).img, 640, 640);
                         intent.putExtra("issue_pics", url_img);
                     }
 
@@ -406,6 +415,7 @@ public class CusMyPageActivity extends BaseActivity implements View.OnClickListe
      */
     private List<CustomerHairEntity> list = new ArrayList<>();
     private List<CustomerHairEntity> list_cache = new ArrayList<>();
+    private List<CustomerHairEntity> list_shown = list;
 
     @Override
     protected void setWidgetState() {
@@ -511,6 +521,7 @@ public class CusMyPageActivity extends BaseActivity implements View.OnClickListe
                                     }
                                 }
 
+                                list_shown = list_cache;
                                 pageAdapter.reSetData(list_cache);
                             } else {
 
@@ -529,6 +540,7 @@ public class CusMyPageActivity extends BaseActivity implements View.OnClickListe
                                         if (!compare) list.add(list_page.get(i));
                                     }
                                 }
+                                list_shown = list;
                                 pageAdapter.reSetData(list);
                             }
                         }
