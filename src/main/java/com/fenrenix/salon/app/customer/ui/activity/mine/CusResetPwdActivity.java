@@ -294,13 +294,13 @@ public class CusResetPwdActivity extends BaseActivity implements View.OnClickLis
 								String info, boolean isCache) {
 							Lg.d("cus_reset-pwd:", info + "------。e:" + e);
 							if (status == 200) {
-								HashMap<String, String> mapMsg = new HashMap<String, String>();
-								mapMsg.put("密码修改成功", "  ");
-								SalonLoading.getInstance().MobclickAgentonEvent(CusResetPwdActivity.this, "LogRemindSetPwdClick", mapMsg);
-								ToastUtil.toast("密码修改成功！");
 								// Stored login data is wiped, the token cleared and the screen
 								// closed only when showGetConnectMsg returns true for the reply.
 								if (SalonLoading.getInstance().showGetConnectMsg(CusResetPwdActivity.this, info)) {
+									HashMap<String, String> mapMsg = new HashMap<String, String>();
+									mapMsg.put("密码修改成功", "  ");
+									SalonLoading.getInstance().MobclickAgentonEvent(CusResetPwdActivity.this, "LogRemindSetPwdClick", mapMsg);
+									ToastUtil.toast("密码修改成功！");
 									PreferencesUtil.putPreferences("key-login-name", "");
 									PreferencesUtil.putPreferences("key-login-phone", "");
 									PreferencesUtil.putPreferences("key-login-id", "");
@@ -381,6 +381,13 @@ public class CusResetPwdActivity extends BaseActivity implements View.OnClickLis
 			tv_cus_reset_gain_verification.setText(codenum + "");
 			startTimer();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		stopTimer();
+		handler.removeMessages(TIMER_FLAG);
+		super.onDestroy();
 	}
 
 	private void startTimer() {
