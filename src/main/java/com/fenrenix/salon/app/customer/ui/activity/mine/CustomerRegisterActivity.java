@@ -194,6 +194,13 @@ public class CustomerRegisterActivity extends BaseActivity implements View.OnCli
         customerEntity = new CustomerEntity();
     }
 
+    @Override
+    protected void onDestroy() {
+        stopTimer();
+        handler.removeMessages(TIMER_FLAG);
+        super.onDestroy();
+    }
+
     /**
      * 获取短信验证码
      */
@@ -246,16 +253,15 @@ public class CustomerRegisterActivity extends BaseActivity implements View.OnCli
                 public void requestSuccess(Exception exception, int status, String value, boolean bCached) {
                     if (status == 200) {
 
-                        HashMap<String, String> mapMsg = new HashMap<String, String>();
-                        mapMsg.put("注册成功", "注册成功");
-                        SalonLoading.getInstance();
-                        // The event is recorded on any HTTP 200, before showGetConnectMsg reads
-                        // the reply body.
-                        SalonLoading.MobclickAgentonEvent(CustomerRegisterActivity.this, "RegisterRegisterClickSuccess", mapMsg);
-
                         // The screen closes only when showGetConnectMsg returns true for the
                         // reply.
                         if (SalonLoading.getInstance().showGetConnectMsg(CustomerRegisterActivity.this, value)) {
+                            HashMap<String, String> mapMsg = new HashMap<String, String>();
+                            mapMsg.put("注册成功", "注册成功");
+                            SalonLoading.getInstance();
+                            // The event is recorded only when showGetConnectMsg accepts the
+                            // reply body.
+                            SalonLoading.MobclickAgentonEvent(CustomerRegisterActivity.this, "RegisterRegisterClickSuccess", mapMsg);
                             // 请求成功
                             finish();
                         }
