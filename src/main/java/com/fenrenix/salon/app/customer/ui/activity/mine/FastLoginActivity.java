@@ -326,6 +326,13 @@ public class FastLoginActivity extends BaseActivity implements View.OnClickListe
 		setContentView(R.layout.activity_fast_login);
 	}
 
+	@Override
+	protected void onDestroy() {
+		stopTimer();
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	
 	/**
 	 * 获取验证码相关接口
