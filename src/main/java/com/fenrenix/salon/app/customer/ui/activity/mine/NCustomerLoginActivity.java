@@ -323,9 +323,9 @@ public class NCustomerLoginActivity extends BaseActivity implements View.OnClick
 								//返回登陆结果
 								if(!CheckUtil.isEmpty(NCustomerLoginActivity.this.from)&&NCustomerLoginActivity.this.from.compareTo("SelectTime") == 0){
 									Intent resultIntent = new Intent();
-									// A successful login reports false under "from", the same
-									// value a cancel sends from backRestlt.
-									resultIntent.putExtra("from",false);
+									// A successful login reports true under "from", while a
+									// cancel sends false from backRestlt.
+									resultIntent.putExtra("from",true);
 									setResult(Activity.RESULT_OK, resultIntent);
 								}
 								UMsgHelper.updateDeviceToken(NCustomerLoginActivity.this, true);
