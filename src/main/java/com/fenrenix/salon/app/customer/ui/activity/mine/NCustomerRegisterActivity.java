@@ -143,18 +143,18 @@ public class NCustomerRegisterActivity extends BaseActivity implements View.OnCl
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				String inputStr = et_cus_reset_mobile.getText().toString();
 				// While the SMS countdown runs, codenum is below 60, so edits to the mobile number
-				// leave the clear icon, the code button and the register button untouched.
-				// stopTimer sets codenum back to 60, which re-enables this block.
-				if (codenum == 60) {
-					if (!CheckUtil.isEmpty(inputStr)) {
-						bClearMobile = true;
-						et_cus_reset_mobile.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.activity_fast_login_clear), null);
-					}
-					else {
-						bClearMobile = false;
-						et_cus_reset_mobile.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-					}
+				// leave the code button untouched.
+				// stopTimer sets codenum back to 60, which re-enables that block.
+				if (!CheckUtil.isEmpty(inputStr)) {
+					bClearMobile = true;
+					et_cus_reset_mobile.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.activity_fast_login_clear), null);
+				}
+				else {
+					bClearMobile = false;
+					et_cus_reset_mobile.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+				}
 
+				if (codenum == 60) {
 					// The code button is clickable only for a well-formed number. Otherwise its
 					// listener is removed and it is greyed out.
 					if (PhoneNumUtil.isPhoneNum(inputStr)) {
@@ -169,9 +169,9 @@ public class NCustomerRegisterActivity extends BaseActivity implements View.OnCl
 						tv_cus_reg_verification.setBackgroundResource(R.drawable.button_shap_9_unabled);
 						tv_cus_reg_verification.setTextColor(getResources().getColor(R.color.white));
 					}
-
-					switchRegButton(true);
 				}
+
+				switchRegButton(true);
 			}
 
 		});
@@ -300,8 +300,7 @@ public class NCustomerRegisterActivity extends BaseActivity implements View.OnCl
 					// with width 600 and paddingRight 20, an ACTION_UP at x > 560 clears the
 					// field. Returning true consumes that touch.
 					if (event.getX() > et_cus_reset_mobile.getWidth() - et_cus_reset_mobile.getPaddingRight() * 2) {
-						// The flag and icon are reset here directly because the mobile watcher
-						// skips its own update during a countdown.
+						// The flag and icon are also reset here directly.
 						bClearMobile = false;
 						et_cus_reset_mobile.setText("");
 						et_cus_reset_mobile.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
@@ -421,6 +420,16 @@ public class NCustomerRegisterActivity extends BaseActivity implements View.OnCl
 			timer.cancel();
 			timer = null;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		handler.removeMessages(TIMER_FLAG);
+		super.onDestroy();
 	}
 
 	// 验证码倒计时定时器
