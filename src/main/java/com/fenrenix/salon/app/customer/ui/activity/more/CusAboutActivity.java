@@ -132,11 +132,15 @@ public class CusAboutActivity extends BaseActivity implements View.OnClickListen
 						List<CityEntity> tempList=CityEntity.getDataList(res);
 						if(!CheckUtil.isEmpty(tempList)){
 							if(!tempList.isEmpty()){
+								String selectName=SalonLoading.getInstance().getSelectCityPre().cityName;
+								if(CheckUtil.isEmpty(selectName))
+									selectName="上海";
 								for(int i=0;i<tempList.size();i++){
-									// The first city named "上海" is marked selected, stored, and
+									// The first city named like the stored selection (or "上海"
+									// when none is stored) is marked selected, stored, and
 									// the loop stops. With no match the stored selection stays,
 									// but initViewMsg still reloads it.
-									if(tempList.get(i).cityName.compareTo("上海")==0){
+									if(tempList.get(i).cityName.compareTo(selectName)==0){
 										tempList.get(i).selectState=true;
 										SalonLoading.getInstance().putSelectCityPre(tempList.get(i));
 										cityEntity=tempList.get(i);
