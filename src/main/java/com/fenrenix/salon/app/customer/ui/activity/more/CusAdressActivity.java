@@ -119,20 +119,20 @@ public class CusAdressActivity extends BaseActivity implements View.OnClickListe
                 if (CheckUtil.isEmpty(e) && !CheckUtil.isEmpty(result)) {
                     List<ShopEntity> shopEntityList = ShopEntity.getShopList(result);
 
-                    if (shopEntityList.size() > size && shopEntityList.size() == 0) {
+                    if (shopEntityList.size() >= size) {
                         isEnd = false;
                         lv_cus_address.showOrHideFooter(true);
                     } else {
                         isEnd = true;
                         lv_cus_address.showOrHideFooter(false);
-                        //分批显示到页面
-                        if (isCache) {
-                            listCache.addAll(shopEntityList);
-                            addressAdapter.reSetData(listCache);
-                        } else {
-                            list.addAll(shopEntityList);
-                            addressAdapter.reSetData(list);
-                        }
+                    }
+                    //分批显示到页面
+                    if (isCache) {
+                        listCache.addAll(shopEntityList);
+                        addressAdapter.reSetData(listCache);
+                    } else {
+                        list.addAll(shopEntityList);
+                        addressAdapter.reSetData(list);
                     }
                 } else {
                     isEnd = true;
