@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.karumi.dexter.R;
+import com.fenrenix.salon.app.R;
 import com.fenrenix.salon.app.net.SalonLoading;
 import com.evraria.salon.base.ui.BaseFragmentV2;
 import com.evraria.salon.model.BookingTicketModel;
