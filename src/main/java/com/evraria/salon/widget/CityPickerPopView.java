@@ -33,7 +33,7 @@ public class CityPickerPopView extends PopupWindow implements View.OnClickListen
     NumberPickerView cityPickView;
     @InjectView(R.id.county_pick_view)
     NumberPickerView countyPickView;
-    @InjectView(com.karumi.dexter.R.id.container)
+    @InjectView(R.id.container)
     LinearLayout containerLayout;
     Activity mActivity;
     OnCityConfirmListener onCityConfirmListener;
