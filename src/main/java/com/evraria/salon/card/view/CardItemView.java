@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.airbnb.lottie.R;
+import com.fenrenix.salon.app.R;
 import com.evraria.salon.model.CardModel;
 import com.evraria.salonlibrary.annotation.InjectUtils;
 import com.evraria.salonlibrary.annotation.InjectView;
