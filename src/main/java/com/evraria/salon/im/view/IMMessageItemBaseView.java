@@ -77,14 +77,16 @@ public abstract class IMMessageItemBaseView extends LinearLayout {
 		imMessageModel = model;
 		//远端头像
 		Object tag = headImageView.getTag();
-		// The tag holds the icon URL that last loaded successfully. A matching tag skips the
-		// reload when a row is reused. The tag is set only on completion, so a failed load is
-		// retried on the next refresh.
+		// The tag holds the icon URL that last loaded successfully, and is cleared when another
+		// load starts. A matching tag skips the reload when a row is reused. The tag is set only
+		// on completion, so a failed load is retried on the next refresh.
 		if (tag == null || !tag.equals(imMessageModel.from().icon)) {
-			DSImageLoader.displayImage(headImageView, imMessageModel.from().icon, R.drawable.ic_hair_detail_head_icon, new SimpleImageLoadingListener(){
+			final String icon = imMessageModel.from().icon;
+			headImageView.setTag(null);
+			DSImageLoader.displayImage(headImageView, icon, R.drawable.ic_hair_detail_head_icon, new SimpleImageLoadingListener(){
 				@Override
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-					headImageView.setTag(imMessageModel.from().icon);
+					headImageView.setTag(icon);
 				}
 			});
 		}
