@@ -92,11 +92,17 @@ public class MyCouponAndDealCouponTabFragment extends BaseFragmentV2 {
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         if (lastFragment != null) {
             ft.hide(lastFragment);
+        } else {
+            // Lists restored with the screen are taken back and hidden, so none is added twice.
+            myCouponListFragment = (MyCouponListFragment) getChildFragmentManager().findFragmentByTag(MYCOUPON);
+            myDealCouponListFragment = (MyDealCouponListFragment) getChildFragmentManager().findFragmentByTag(MYDEALCOUPON);
+            if (myCouponListFragment != null) ft.hide(myCouponListFragment);
+            if (myDealCouponListFragment != null) ft.hide(myDealCouponListFragment);
         }
         if (MYCOUPON.equals(currentTag)) {
             if (myCouponListFragment == null) {
                 myCouponListFragment = (MyCouponListFragment) Fragment.instantiate(getActivity(), MyCouponListFragment.class.getName());
-                ft.add(R.id.content_container, myCouponListFragment);
+                ft.add(R.id.content_container, myCouponListFragment, MYCOUPON);
             } else {
                 ft.show(myCouponListFragment);
             }
@@ -105,7 +111,7 @@ public class MyCouponAndDealCouponTabFragment extends BaseFragmentV2 {
         } else {
             if (myDealCouponListFragment == null) {
                 myDealCouponListFragment = (MyDealCouponListFragment) Fragment.instantiate(getActivity(), MyDealCouponListFragment.class.getName());
-                ft.add(R.id.content_container, myDealCouponListFragment);
+                ft.add(R.id.content_container, myDealCouponListFragment, MYDEALCOUPON);
             } else {
                 ft.show(myDealCouponListFragment);
             }
