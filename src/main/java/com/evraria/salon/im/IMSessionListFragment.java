@@ -175,8 +175,10 @@ public class IMSessionListFragment extends BaseRecyclerViewFragment {
         SalonLoading.getInstance().get(getActivity(), "/api/im/deleteChat", params, true, false, new SalonRequestCallback() {
             @Override
             public void requestSuccess(Exception e, int statusCode, String responseString, boolean isCache) {
-                imSessionListAdapter.remove(sessionModel);
-                new IMCache().delete(sessionModel.id);
+                if (statusCode == 200) {
+                    imSessionListAdapter.remove(sessionModel);
+                    new IMCache().delete(sessionModel.id);
+                }
             }
         });
     }
