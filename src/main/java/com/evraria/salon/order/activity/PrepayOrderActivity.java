@@ -207,7 +207,7 @@ public class PrepayOrderActivity extends BaseActivityV2 implements View.OnClickL
         getOrderConfirmInfo();
 
         // 数据统计
-        Order order = Order.createOrder(prepayOrderModel.orderId, (int) (getAllServiceItemAmount() * 100), "CNY");
+        Order order = Order.createOrder(prepayOrderModel.orderId, (int) Math.round(getAllServiceItemAmount() * 100), "CNY");
         TalkingDataAppCpa.onPlaceOrder(accountService().id(), order);
 
     }
@@ -610,7 +610,7 @@ public class PrepayOrderActivity extends BaseActivityV2 implements View.OnClickL
 
 
                     // 统计
-                    TalkingDataAppCpa.onOrderPaySucc(accountService().id(), prepayOrderModel.orderId, (int) (useBalanceAmount * 100), "CNY", PayUtils.PayType.BALANCE.typeName());
+                    TalkingDataAppCpa.onOrderPaySucc(accountService().id(), prepayOrderModel.orderId, (int) Math.round(useBalanceAmount * 100), "CNY", PayUtils.PayType.BALANCE.typeName());
                 } else {
                     ToastUtils.toast(thirdPayOrder.getMsg());
                 }
