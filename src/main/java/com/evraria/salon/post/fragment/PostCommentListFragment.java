@@ -41,6 +41,8 @@ import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 public class PostCommentListFragment extends BaseListFragment {
     public static final String MESSAGE_WHAT_COMMENT_LIST_PAGE_CHANGE = "comment_list_page_change_";
@@ -51,6 +53,8 @@ public class PostCommentListFragment extends BaseListFragment {
     private int sort;
     private int commentCount;
     private OnCommentListScrollListener onCommentListScrollListener;
+    // Ids of comments whose like request has not returned yet.
+    private final Set<String> likingCommentIds = new HashSet<>();
     /**
      * 评论间发生删除
      */
@@ -371,6 +375,9 @@ public class PostCommentListFragment extends BaseListFragment {
         if (!checkLogin(true)) {
             return;
         }
+        if (!likingCommentIds.add(commentModel.id)) {
+            return;
+        }
         String url = "/comment/like";
         if (commentModel.isLike()) {
             GAStatistics.event(getContext(),"PostDetailCommentAreaUnLikeClick");
@@ -382,6 +389,7 @@ public class PostCommentListFragment extends BaseListFragment {
         SalonLoading.getInstance().getBBS(getActivity(), url, null, false, false, new SalonRequestCallback() {
             @Override
             public void requestSuccess(Exception exception, int statusCode, String result, boolean cache) {
+                likingCommentIds.remove(commentModel.id);
                 SimpleModel sm = ModelParser.parseModel(result, SimpleModel.class);
                 if (statusCode == 200) {
                     commentModel.toggleLike();
