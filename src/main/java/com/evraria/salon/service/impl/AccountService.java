@@ -323,7 +323,7 @@ public class AccountService implements AccountServiceIntf {
             Log.e(e.getLocalizedMessage());
         }
 
-        for (AccountListener listener:listeners)
+        for (AccountListener listener:new ArrayList<>(listeners))
         {
             // Each listener is isolated, so one throwing does not stop the others.
             try
