@@ -192,7 +192,7 @@ public abstract class DSHybridHandler<T extends DSHybridHandler> {
     public JSONArray getJsonArrArgByName(String name, JSONArray defValue) {
         JSONArray value = defValue;
         if (hasName(name)) {
-            value = argsJson.optJSONArray(name);
+            value = argsJson.optJSONArray(name) != null ? argsJson.optJSONArray(name) : defValue;
         }
         return value;
     }
