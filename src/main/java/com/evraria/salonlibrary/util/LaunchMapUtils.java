@@ -299,7 +299,7 @@ public class LaunchMapUtils {
             stringBuilder.append("?type=walk");
         else if (mapMode == MapMode.RIDE)
             stringBuilder.append("?type=drive");
-        stringBuilder.append("&to=").append(address).append("&tocoord=").append(longitude).append(",").append(latitude);
+        stringBuilder.append("&to=").append(Uri.encode(address)).append("&tocoord=").append(longitude).append(",").append(latitude);
         return new Intent("android.intent.action.VIEW", android.net.Uri.parse(stringBuilder.toString()));
     }
 
@@ -321,7 +321,7 @@ public class LaunchMapUtils {
             else if (mapMode == MapMode.RIDE)
                 stringBuilder.append("?mode=riding");
 
-            stringBuilder.append("&destination=").append("latlng:").append(longitude).append(",").append(latitude).append("|name:").append(address);
+            stringBuilder.append("&destination=").append("latlng:").append(longitude).append(",").append(latitude).append("|name:").append(Uri.encode(address));
             stringBuilder.append("#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
             intent = Intent.getIntent(stringBuilder.toString());
         } catch (Exception e) {
