@@ -249,7 +249,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
      */
     private boolean isLastColumn(RecyclerView parent, int pos, int spanCount, int childCount) {
         RecyclerView.LayoutManager manager = parent.getLayoutManager();
-        if (manager instanceof LinearLayoutManager) {
+        if (manager instanceof LinearLayoutManager && !(manager instanceof GridLayoutManager)) {
             if ((mOrientation == LinearLayoutManager.HORIZONTAL && pos == childCount - 1)) {
                 return true;
             }
