@@ -135,7 +135,7 @@ public class HMyWorkUnPublishedFragment extends BaseFragment {
         getData(page);
     }
 
-    private void getData(int _page) {
+    private void getData(final int _page) {
         fra_hmy_work_list.stopRefresh();
         int publish = 0;
         SalonLoading.getInstance().get_page_list(getActivity(), publish, _page, size, new SalonRequest.SalonRequestCallback() {
@@ -164,6 +164,8 @@ public class HMyWorkUnPublishedFragment extends BaseFragment {
                         isEnd = true;
                         fra_hmy_work_list.showOrHideFooter(false);
                     }
+                } else if (_page > 1 && _page == page) {
+                    page--;
                 }
                 // A 401 comes with an exception from the OkHttp client.
                 if (code == 401) {
