@@ -107,10 +107,18 @@ public class HHomeFragment extends BaseFragment implements View.OnClickListener 
      * @return HHomeFragment 本类实例
      */
     public static HHomeFragment getInstance() {
-        // Every call creates a new fragment and overwrites the static instance, so instance always
-        // refers to the most recently created one.
+        // Every call creates a new fragment and overwrites the static instance, so instance
+        // refers to the most recently created one until that one is destroyed.
         instance = new HHomeFragment();
         return instance;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
