@@ -33,6 +33,15 @@ public class HOrderFragment extends BaseFragment implements View.OnClickListener
         return instance ;
     }
     @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        if (instance == this)
+        {
+            instance = null;
+        }
+    }
+    @Override
     public View onCreateView()
     {
         return View.inflate(getActivity(), R.layout.fra_horder, null);
