@@ -46,11 +46,20 @@ public class HMineFragment extends BaseFragment implements View.OnClickListener 
 	private ImageView iv_type_scissor;
 
 	/**
-	 * Creates a new fragment on each call; instance holds the most recent one.
+	 * Creates a new fragment on each call; instance holds the most recent one until it is
+	 * destroyed.
 	 */
 	public static HMineFragment getInstance() {
 		instance = new HMineFragment();
 		return instance;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	@Override
