@@ -123,9 +123,9 @@ public class ViewPagerAdapter extends PagerAdapter {
 
     /**
      * A null bitmap leaves the image matrix unchanged. Otherwise the scale is the screen-to-bitmap
-     * ratio on one axis. On a 1080x1920 screen, a 1440x3840 bitmap gives w=-360 and y=-1920, so
-     * the width ratio 0.75 is used. A 540x480 bitmap gives w=540 and y=1440, so w<y and the width
-     * ratio 2.0 is used.
+     * ratio on one axis. On a 1080x1920 screen, a 1440x3840 bitmap overflows both ways; its ratios
+     * are 0.75 and 0.5, so the smaller, the height ratio 0.5, is used and both sides fit. A 540x480
+     * bitmap gives w=540 and y=1440, so w<y and the width ratio 2.0 is used.
      */
     public void show(ImageView imagView, Bitmap bitmap) {
 
@@ -139,8 +139,8 @@ public class ViewPagerAdapter extends PagerAdapter {
             float scallerNUM = 0;
             //图片宽度和高度都 > 手机屏幕的
             if (w < 0 && y < 0) {
-                //屏幕的宽度 -图片的宽度 > 屏幕的高度 -图片的高度时
-                if (w > y) {
+                //屏幕与图片的宽度比 < 高度比时
+                if (wWidth / btWidth < wHeight / btHeight) {
                     scallerNUM = Math.abs(wWidth / btWidth);
                 } else {
                     scallerNUM = Math.abs(wHeight / btHeight);
