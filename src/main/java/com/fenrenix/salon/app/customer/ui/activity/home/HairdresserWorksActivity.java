@@ -769,7 +769,7 @@ public class HairdresserWorksActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Only RESULT_OK results are handled. For codes 3 and 16, the returned Intent must carry
+     * Only RESULT_OK results are handled. For codes 2, 3 and 16, the returned Intent must carry
      * extras.
      */
     @Override
@@ -777,6 +777,7 @@ public class HairdresserWorksActivity extends BaseActivity implements View.OnCli
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
+                case 2:
                 case 3:
                     Bundle bundle1 = data.getExtras();
                     // Passes the PayBackToFrame request on to this screen's own caller, then
@@ -898,8 +899,8 @@ public class HairdresserWorksActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onLoadMore() {
-                // Load the next page only when the last page was full and something is already
-                // listed. Only the works request sets isLoading.
+                // Load the next page only when the last page was full, no request is in flight, and
+                // something is already listed.
                 if (isHaveMore && !isLoading && bespeakHairdresserEntityList.size() > 0) {
                     page++;
                     getData(type, false);
@@ -1198,6 +1199,9 @@ public class HairdresserWorksActivity extends BaseActivity implements View.OnCli
 
                 if (!CheckUtil.isEmpty(e)) {
                     Lg.e(e.toString());
+                    if (page > 1) {
+                        page--;
+                    }
                 } else {
                     if (!CheckUtil.isEmpty(result)) {
                         Lg.d("tg", "HaridresserWorksActivity.result===>" + result);
@@ -1269,11 +1273,13 @@ public class HairdresserWorksActivity extends BaseActivity implements View.OnCli
                 act_hw_xlv_hairdresser.showOrHideFooter(true);
             }
         }
+        isLoading = true;
         SalonLoading.getInstance().get_hairdresserList_cp(
                 this, false, sort, order, page, size, districtId, shopId, eventIds,
                 new SalonRequest.SalonRequestCallback() {
                     @Override
                     public void requestSuccess(Exception e, int code, String result, boolean isCache) {
+                        isLoading = false;
                         act_hw_xlv_hairdresser.stopRefresh();
                         if (!CheckUtil.isEmpty(e)) {
                             Log.d("error", "exception==" + e);
