@@ -410,11 +410,13 @@ public class HairdresserDetailsActivity extends BaseActivity implements View.OnC
 		} else {
 			order = "asc";
 		}
+		isLoading = true;
 
 		SalonLoading.getInstance().productListOfHairdresser_cp(this, isShowBar, id, sort, order, page, 20, new SalonRequest.SalonRequestCallback() {
 
 			@Override
 			public void requestSuccess(Exception e, int code, String result, boolean isCache) {
+				isLoading = false;
 				if (!CheckUtil.isEmpty(e)) {
 					Lg.e(e.toString());
 					if (page > 1) {
@@ -518,7 +520,7 @@ public class HairdresserDetailsActivity extends BaseActivity implements View.OnC
 		for (int i = 0; i < txts.length; i++) {
 			if (i == state) {
 				txts[i].setTextColor(getResources().getColor(R.color.act_hw_title_txt_selectd));
-				views[i].setBackgroundResource(px == PX_SX ? R.drawable.act_hw_img_jx : R.drawable.act_hw_img_sx);
+				views[i].setBackgroundResource(px == PX_SX ? R.drawable.act_hw_img_sx : R.drawable.act_hw_img_jx);
 			} else {
 				txts[i].setTextColor(getResources().getColor(R.color.act_hw_title_txt_default));
 				views[i].setBackgroundResource(R.drawable.act_hw_img_d);
