@@ -793,6 +793,9 @@ public class NHairdresserDetailsActivity extends BaseActivity implements View.On
 						isLoading = false;
 						if (!CheckUtil.isEmpty(e)) {
 							Lg.e(e.toString());
+							if (page > 1) {
+								page--;
+							}
 						} else if (!CheckUtil.isEmpty(result)) {
                             Lg.d("tg", "HaridresserWorksActivity.result===>" + result);
 							List<ProductEntity> templist = ProductEntity.getProductEntityList(result);
@@ -862,10 +865,10 @@ public class NHairdresserDetailsActivity extends BaseActivity implements View.On
 	public void toEvaluate() {
 
 		HashMap<String, String> mapMsg = new HashMap<String, String>();
-		if(!CheckUtil.isEmpty(bespeakHairdresserEntity.name)){
+		if(!CheckUtil.isEmpty(bespeakHairdresserEntity) && !CheckUtil.isEmpty(bespeakHairdresserEntity.name)){
 			mapMsg.put("美发师", bespeakHairdresserEntity.name);
 		}
-		if(!CheckUtil.isEmpty(bespeakHairdresserEntity.id)){
+		if(!CheckUtil.isEmpty(bespeakHairdresserEntity) && !CheckUtil.isEmpty(bespeakHairdresserEntity.id)){
 			mapMsg.put("项目", bespeakHairdresserEntity.id);
 		}
 		SalonLoading.getInstance().MobclickAgentonEvent(NHairdresserDetailsActivity.this, "HdDetailUGCClick", mapMsg);
