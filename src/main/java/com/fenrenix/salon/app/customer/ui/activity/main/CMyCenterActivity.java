@@ -128,12 +128,21 @@ public class CMyCenterActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imageFileName = savedInstanceState.getString("imageFileName");
+        }
         setContentView(R.layout.activity_mycenter);
         initData();
         // getBooleanExtra returns false when the extra is absent, so a launch without these keys
         // acts as a single, not-in-service page.
         isGroupType = getIntent().getBooleanExtra("CActivityGroup", false);//获取值得时候key一定是成对出现，不然空
         isOpenServer = getIntent().getBooleanExtra("isOpenService", false);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imageFileName", imageFileName);
     }
 
     @Override
@@ -641,9 +650,9 @@ public class CMyCenterActivity extends BaseActivity implements View.OnClickListe
                     Uri uri_add = data.getData();
                     String path_add = "";
                     boolean is_add = false;
-                    // A document URI that resolves to a local path is refused with a toast. The
-                    // crop starts only when no path is found, so non-document URIs and
-                    // unresolvable documents go to the cropper.
+                    // A document URI that resolves to a local path is cropped from that file.
+                    // Non-document URIs and unresolvable documents are cropped from the returned
+                    // URI.
                     if (Build.VERSION.SDK_INT >= 19) is_add = DocumentsContract.isDocumentUri(this, uri_add);//利用选择的uri获取本地文件所在路径
                     if (is_add) path_add = PictureUtil.getPath(this, uri_add);
                     if (CheckUtil.isEmpty(path_add)) {
@@ -651,7 +660,9 @@ public class CMyCenterActivity extends BaseActivity implements View.OnClickListe
                         Uri uriCat1 = Uri.fromFile(new File(imageFileName));
                         toCatPhoto(data.getData(), uriCat1, 128, ALBUM_BACK);
                     } else {
-                        ToastUtil.toast("请使用本地相册...");
+                        imageFileName = Salon.FILE_HOME + (new Date()).getTime() + ".jpg";//裁剪之后的路径
+                        Uri uriCat1 = Uri.fromFile(new File(imageFileName));
+                        toCatPhoto(Uri.fromFile(new File(path_add)), uriCat1, 128, ALBUM_BACK);
                     }
                     break;
                 }
