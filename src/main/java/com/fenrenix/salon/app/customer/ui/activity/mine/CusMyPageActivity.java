@@ -196,8 +196,8 @@ public class CusMyPageActivity extends BaseActivity implements View.OnClickListe
                     if (is_add) {
                         path_add = PictureUtil.getPath(getApplicationContext(), uri_add);
                     }
-                    // Cropping runs only when no file path was resolved. When a document URI
-                    // resolves to a path, the user gets a toast and nothing is uploaded.
+                    // Without a resolved file path the returned URI is cropped. When a document
+                    // URI resolves to a path, that file is cropped.
                     if (CheckUtil.isEmpty(path_add)) {
 
                         // The crop output path is kept in imageFileName so the ALBUM_BACK branch
@@ -207,7 +207,9 @@ public class CusMyPageActivity extends BaseActivity implements View.OnClickListe
                         Uri uriCat1 = Uri.fromFile(new File(imageFileName));
                         toCatPhoto(data.getData(), uriCat1, 640, ALBUM_BACK);
                     } else {
-                        ToastUtil.toast("请使用本地相册...");
+                        imageFileName = Salon.FILE_HOME + new Date().getTime() + ".jpg";
+                        Uri uriCat1 = Uri.fromFile(new File(imageFileName));
+                        toCatPhoto(Uri.fromFile(new File(path_add)), uriCat1, 640, ALBUM_BACK);
                     }
                     break;
 
