@@ -963,10 +963,10 @@ public class OrderEvaluateActivity extends BaseActivity implements View.OnClickL
                         toCatPhoto(data.getData(), createNewUri(), 640, SET_BACK);
                         return;
                     }
-                    // A document URI that resolves to a path is refused with a toast. One that
-                    // resolves to nothing is cropped.
+                    // A document URI that resolves to a path is cropped from that file. One that
+                    // resolves to nothing is cropped from the returned URI.
                     if (!CheckUtil.isEmpty(path_add)) {
-                        ToastUtil.toast("请使用本地相册...");
+                        toCatPhoto(Uri.fromFile(new File(path_add)), createNewUri(), 640, SET_BACK);
                         return;
                     } else {
                         toCatPhoto(data.getData(), createNewUri(), 640, SET_BACK);
