@@ -209,8 +209,8 @@ public class OlderVersionJobsTest {
         tap(main.findViewById(R.id.act_bespeak_hairdresser_lay));
         Intent listRequest = Screens.nextStarted();
         Activity list = Screens.start(listRequest);
-        // Kevin 王 rests on Wednesdays, Tony 李 on Tuesdays: one of them works today.
-        boolean tuesday = java.time.LocalDate.now().getDayOfWeek() == java.time.DayOfWeek.TUESDAY;
+        // Kevin 王 rests on Wednesdays, Tony 李 on Tuesdays: one of them works tomorrow (today's times may all be past).
+        boolean tuesday = java.time.LocalDate.now().plusDays(1).getDayOfWeek() == java.time.DayOfWeek.TUESDAY;
         String name = tuesday ? "Kevin 王" : "Tony 李";
         tap(row((ListView) list.findViewById(R.id.act_bespeak_hairdresser_list), name).findViewById(R.id.id_works_details_to_select_data));
         returnResult(list, listRequest, main);
@@ -218,7 +218,7 @@ public class OlderVersionJobsTest {
         Activity book = Screens.start(bookRequest);
         tap(book.findViewById(R.id.id_radio_cutblow_layout));
         tap(book.findViewById(R.id.nbespeak_bottom_bt_ok));
-        Activity time = Screens.startNext();
+        Activity time = showTomorrow(Screens.startNext());
         View slot = firstFreeSlot((ListView) time.findViewById(R.id.act_time_select_am_list));
         String slotTime = Screens.texts(slot).get(0);
         tap(slot.findViewById(R.id.list_item_selecttime_layout));
@@ -233,11 +233,18 @@ public class OlderVersionJobsTest {
             assertNotNull(order);
             assertEquals(tuesday ? "h2" : "h1", order.get("hairdresserId").getAsString());
             assertEquals(tuesday ? "i201" : "i101", order.getAsJsonArray("itemIds").get(0).getAsString());
-            assertEquals(java.time.LocalDate.now().toString(), order.get("orderDay").getAsString());
+            assertEquals(java.time.LocalDate.now().plusDays(1).toString(), order.get("orderDay").getAsString());
             assertEquals(slotTime, order.get("orderTime").getAsString());
             assertEquals(1, order.get("status").getAsInt());
             assertEquals(0, order.get("paymentStatus").getAsInt());
         }
+    }
+
+    /** Taps tomorrow in the time page's day strip and lets the page show its times. */
+    private static Activity showTomorrow(Activity time) {
+        tap(((android.view.ViewGroup) ((android.view.ViewGroup) time.findViewById(R.id.horizontal_scrollview)).getChildAt(0)).getChildAt(1));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        return time;
     }
 
     /** The first time of the time list that can be booked: the cell with its time and state. */
@@ -269,13 +276,13 @@ public class OlderVersionJobsTest {
     @Test
     public void payingAnUnpaidOrderOpensThePayScreen() throws Exception {
         String id = logIn("c25001", "13825000001");
-        boolean tuesday = java.time.LocalDate.now().getDayOfWeek() == java.time.DayOfWeek.TUESDAY; // Tony 李 rests
+        boolean tuesday = java.time.LocalDate.now().plusDays(1).getDayOfWeek() == java.time.DayOfWeek.TUESDAY; // Tony 李 rests
         addOrder(id, "o25001", tuesday ? "h2" : "h1", tuesday ? "i201" : "i101", "洗剪吹", 1, 0, "2030-01-07");
         addOrder(id, "o25002", tuesday ? "h2" : "h1", tuesday ? "i202" : "i102", "烫发", 1, 0, "2030-01-07");
         BookingFlow.set("orders", "id", "o25002", "parentOrderId", "o25001");
         View row = row((ListView) openFromPush().findViewById(R.id.fra_order_obligation_list), tuesday ? "Kevin 王" : "Tony 李");
         tap(row.findViewById(R.id.adapter_order_obligation_go_payment));
-        Activity time = Screens.startNext();
+        Activity time = showTomorrow(Screens.startNext());
         tap(firstFreeSlot((ListView) time.findViewById(R.id.act_time_select_am_list)).findViewById(R.id.list_item_selecttime_layout));
         tap(time.findViewById(R.id.nbespeak_bottom_bt_ok));
         assertTrue(BookingFlow.texts(Screens.startNext()).contains("还需付款:￥" + (tuesday ? 128 : 188)));
