@@ -199,19 +199,35 @@ public class OrderJobsTest {
 
     @Test
     public void f5_aReviewWithoutStarsIsRefused() {
-        String customer = BookingFlow.customerWithWallet("od-f5-nostar", 0);
-        BookingFlow.addOrder("od-f5-n", customer, "h2", day(-2), "13:00", "\"status\":2,\"paymentStatus\":1");
-        OrderModel order = new OrderModel();
-        order.id = "od-f5-n";
-        Bundle args = new Bundle();
-        args.putSerializable("orderentity", order);
-
-        Activity review = Screens.start(DSFragmentLoaderActivity.getFragmentInent(RuntimeEnvironment.getApplication(), OrderEvaluateFragment.class.getName(), args));
+        Activity review = reviewScreen("od-f5-nostar", "od-f5-n", "13:00");
         ((EditText) review.findViewById(R.id.evaluate_content)).setText("没有打星也想提交评价。");
         review.findViewById(R.id.sure_commit).performClick();
 
         assertEquals("您还没有为星级打分哟～", BookingFlow.toast());
         assertNull(BookingFlow.find("reviews", "orderId", "od-f5-n"));
+    }
+
+    /** F5 rule: three stars on each bar is no bad review: the normal tags and the satisfied hint show. */
+    @Test
+    public void f5_threeStarsShowTheNormalTags() {
+        Activity review = reviewScreen("od-f5-three", "od-f5-t", "14:00");
+        for (int id : new int[]{R.id.evaluate_skill_level, R.id.evaluate_service_level, R.id.evaluate_shampoo_level}) {
+            ((RatingBar) review.findViewById(id)).setRating(3);
+        }
+        List<String> tags = Screens.texts(review.findViewById(R.id.evaluate_tag));
+        assertTrue(tags.toString(), tags.contains("还可以") && !tags.contains("等待时间长"));
+        assertEquals("此次服务哪里让你最满意?", ((EditText) review.findViewById(R.id.evaluate_content)).getHint().toString());
+    }
+
+    /** The review screen of a new customer's finished order with Kevin 王, two days ago at that time. */
+    private static Activity reviewScreen(String customerId, String orderId, String time) {
+        String customer = BookingFlow.customerWithWallet(customerId, 0);
+        BookingFlow.addOrder(orderId, customer, "h2", day(-2), time, "\"status\":2,\"paymentStatus\":1");
+        OrderModel order = new OrderModel();
+        order.id = orderId;
+        Bundle args = new Bundle();
+        args.putSerializable("orderentity", order);
+        return Screens.start(DSFragmentLoaderActivity.getFragmentInent(RuntimeEnvironment.getApplication(), OrderEvaluateFragment.class.getName(), args));
     }
 
     @Test

@@ -228,6 +228,8 @@ public class ProfileJobsTest {
         click(nameView, R.id.sure_btn);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("一二三四五六七八九十一二", customerByMobile(mobile).get("nick").getAsString());
+        field.setText("  一二三四五六七八九十一二三四"); // the leading spaces count as nothing: the last two go
+        assertEquals("  一二三四五六七八九十一二", field.getText().toString());
     }
 
     // ------------------------------------------------------------------ B8
