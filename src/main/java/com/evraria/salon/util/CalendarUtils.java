@@ -192,7 +192,7 @@ public class CalendarUtils {
         if (newEvent == null) {
             return false;
         }
-        long id = newEvent == null ? -1 : ContentUris.parseId(newEvent);
+        long id = ContentUris.parseId(newEvent);
 
         /**************** 添加闹钟提醒 ***************/
         ContentValues values = new ContentValues();

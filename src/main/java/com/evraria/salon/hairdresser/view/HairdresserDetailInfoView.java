@@ -509,14 +509,16 @@ public class HairdresserDetailInfoView extends LinearLayout implements View.OnCl
     }
 
     private void setConsult() {
-        // With no consultations the label becomes "我要提问", earlier rows are cleared, and the
-        // method returns before any rows are added.
+        // Same clearing rule as the other sections, so the last child survives every refresh.
+        int childCount = consultLinearLayout.getChildCount();
+        if (childCount > 1) {
+            consultLinearLayout.removeViews(0, childCount - 1);
+        }
+
+        // With no consultations the label becomes "我要提问" and the method returns before any rows
+        // are added.
         if (Collection2Utils.isEmpty(detailModel.consultationList())) {
             allConsultTextView.setText("我要提问");
-            int oldCount = consultLinearLayout.getChildCount();
-            if (oldCount > 1) {
-                consultLinearLayout.removeViews(0, oldCount - 1);
-            }
             return;
         } else {
             // Shows the server total, not the number of names listed. For example, 3 names with
@@ -525,12 +527,6 @@ public class HairdresserDetailInfoView extends LinearLayout implements View.OnCl
         }
 
         int topMargin = DisplayUtils.dip2px(getContext(), 10);
-
-        // Same clearing rule as the other sections, so the last child survives every refresh.
-        int childCount = consultLinearLayout.getChildCount();
-        if (childCount > 1) {
-            consultLinearLayout.removeViews(0, childCount - 1);
-        }
 
         ViewGroup.MarginLayoutParams layoutParams;
         for (String name : detailModel.consultationList()) {

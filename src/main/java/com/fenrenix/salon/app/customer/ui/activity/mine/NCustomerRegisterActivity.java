@@ -424,10 +424,7 @@ public class NCustomerRegisterActivity extends BaseActivity implements View.OnCl
 
 	@Override
 	protected void onDestroy() {
-		if (timer != null) {
-			timer.cancel();
-			timer = null;
-		}
+		stopTimer();
 		handler.removeMessages(TIMER_FLAG);
 		super.onDestroy();
 	}
