@@ -83,7 +83,8 @@ public class CusPreviewActivity extends BaseActivity implements View.OnClickList
 				CusPreviewActivity.this.index = index;
 
 				// The title is 1-based: page index 2 of 5 URLs shows "3/5".
-				act_picture_title.setText(CusPreviewActivity.this.index + 1 + "/" + urls.size());
+				if (act_picture_title != null)
+					act_picture_title.setText(CusPreviewActivity.this.index + 1 + "/" + urls.size());
 			}
 
 			@Override
