@@ -244,7 +244,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
             String time;
             int itemTime=orderEntity.orderTime.get(0);
             // Splits an HHMM integer into hours and minutes, so 1430 becomes "14:30".
-            time = (new Integer(itemTime/100)).toString() + ":" + (new Integer(itemTime-(itemTime/100)*100));
+            time = String.format("%d:%02d", itemTime/100, itemTime-(itemTime/100)*100);
             act_order_confirm_time.setText(DateUtils.getDateStr(orderEntity.orderDay, DateUtils.FORMATOR_YMD_1) + " " + time);
             // productType 1 shows the order's product and 2 shows its items. Any other value
             // leaves the project list and the total unchanged.
@@ -394,6 +394,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 
                         if (!CheckUtil.isEmpty(exception)) {
                             Lg.e("error", exception.toString());
+                            ToastUtil.toast("请重新提交");
                         } else {
                             // Only status 200 is treated as a committed order. Any other status
                             // asks the user to submit again and leaves order_id unset.
@@ -429,6 +430,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
                         public void requestSuccess(Exception exception, int objectType, String data, boolean isCache) {
                             if (!CheckUtil.isEmpty(exception)) {
                                 Lg.e("error", exception.toString());
+                                ToastUtil.toast("出错啦！请稍后重试");
                             } else {
                                 // The response JSON must contain the weixin field or the ali field
                                 // that matches payType. Otherwise the payload reached below is
