@@ -610,9 +610,10 @@ public class OrderObligationFragment extends BaseFragment {
             @Override
             public void onCompleted(Exception e, int i, String s) {
 
-                // An exception is only logged; the user sees no message.
+                // An exception is logged and the failure message is shown.
                 if (!CheckUtil.isEmpty(e)) {
                     Log.d("error", "exception" + e);
+                    ToastUtil.toast("订单取消失败");
                 } else {
                     Log.d("result", "result_code" + i);
                     // A 401 opens login. Since it is not 200, the failure toast below is also
