@@ -424,6 +424,9 @@ public class OrderPaymentFragment extends BaseFragment {
                 fra_order_payment_list.stopRefresh();
                 if (!CheckUtil.isEmpty(e)) {
                     Log.d("error", "exception" + e);
+                    if (page > 1) {
+                        page--;
+                    }
                 } else {
                     switch (code) {
                         // 401 sends the user to login and closes the host activity, so the list is
