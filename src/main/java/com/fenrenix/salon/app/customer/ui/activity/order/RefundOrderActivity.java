@@ -338,8 +338,9 @@ public class RefundOrderActivity extends BaseActivity implements View.OnClickLis
                     case 200:
                         // A 200 response with an empty body leaves the reason list unchanged.
                         if (!CheckUtil.isEmpty(data)){
-                            // Cached and fresh responses each append to the same list. Nothing
-                            // here clears list between callbacks.
+                            // Cached and fresh responses each fill the same list. It is cleared
+                            // first, so the later response replaces the earlier one.
+                            list.clear();
                             if (isCache){
                                 refundReasonCache = RefundReasonEntity.getListData(data);
                                 list.addAll(refundReasonCache);
