@@ -39,11 +39,11 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
     public static final int		  INTENT_COED 	 = 0x47;
 
     /**
-     * Because this flag is static, every instance of this screen shares it. getData and
+     * Each instance of this screen has its own flag. getData and
      * getAvailableData clear it before sending and their callbacks set it back, so a call made
      * while a request is in flight returns without sending.
      */
-    private static boolean loadingRequestStatus  = true;		//为true时可发起请求
+    private boolean loadingRequestStatus  = true;		//为true时可发起请求
 
     private PayMessage		    payMessage	 	 = new PayMessage();
 
@@ -225,6 +225,7 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
 	                                getAvailableData();
 	                            }
 	                			else if(iFromIntent == 2){
+	                                page = 1;
 	                                getData();
 	                    		}
 	                		}
@@ -489,7 +490,9 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
             	if(!isEnd){
             		lv_cus_coupon.showOrHideFooter(true);
 
-            		page++;
+            		if(loadingRequestStatus){
+            			page++;
+            		}
             		getData();
             	}
             	else{
