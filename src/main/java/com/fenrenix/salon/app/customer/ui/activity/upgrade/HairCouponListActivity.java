@@ -46,6 +46,8 @@ public class HairCouponListActivity extends BaseActivity implements View.OnClick
     private String productId = null;
     private String hairdressName = null;
     private boolean bFastLogin = false;
+    private boolean bLoginReturned = false;
+    private boolean bLoadedOnResult = false;
     private String oldCode = null;
 
     @Override
@@ -71,6 +73,9 @@ public class HairCouponListActivity extends BaseActivity implements View.OnClick
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == 16) {
+            bLoginReturned = true;
+        }
         // -1 equals Activity.RESULT_OK. Only request 16 is handled. A true "from" extra loads the
         // list; anything else shows a toast and closes the screen.
         if (resultCode == -1) {
@@ -78,6 +83,7 @@ public class HairCouponListActivity extends BaseActivity implements View.OnClick
                 case 16: {
                     if(intent.getExtras().getBoolean("from", false) == true)
                     {
+                        bLoadedOnResult = true;
                         getData();
                     }else
                     {
@@ -151,7 +157,8 @@ public class HairCouponListActivity extends BaseActivity implements View.OnClick
     }
 
     public void postGetCouponUse(final int iSelect) {
-        SalonLoading.getInstance().post_sendCoupon_use(this, false, hairdressId,productId,list.get(iSelect), new SalonRequest.SalonRequestCallback() {
+        final CouponEntity coupon = list.get(iSelect);
+        SalonLoading.getInstance().post_sendCoupon_use(this, false, hairdressId,productId,coupon, new SalonRequest.SalonRequestCallback() {
             public void requestSuccess(Exception e, int resultCode, String data, boolean cache) {
                 Log.d("coupon_cp:", data + " ---e:" + e);
                 switch (resultCode) {
@@ -164,7 +171,7 @@ public class HairCouponListActivity extends BaseActivity implements View.OnClick
                             // Marks the coupon as claimed only after showGetConnectMsg accepts the
                             // reply. The adapter then draws it as claimed and ignores further
                             // taps, because it only reacts when isSend is 1.
-                            list.get(iSelect).isSend = 2;
+                            coupon.isSend = 2;
                             couponAdapter.resetData(list);
                         }
                         break;
@@ -285,14 +292,17 @@ public class HairCouponListActivity extends BaseActivity implements View.OnClick
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
         // This runs after onCreate and again on each return to the screen. While logged in it
-        // reloads from page 1. If the login screen was opened and the user is still logged out,
-        // the screen closes.
-        if(SalonLoading.getInstance().token.checkLoginStatus())
+        // reloads from page 1, unless onActivityResult has just loaded it. If the user returns
+        // from the login screen still logged out, the screen closes.
+        if(bLoadedOnResult)
+        {
+            bLoadedOnResult = false;
+        }else if(SalonLoading.getInstance().token.checkLoginStatus())
         {
             clearData();
             page = 1;
             getData();
-        }else if(bFastLogin)
+        }else if(bFastLogin && bLoginReturned)
         {
             ToastUtil.toast("请先登录，再查看");
             finish();
