@@ -201,6 +201,7 @@ public class HarCouponListAdapter extends LibraryBaseAdapter {
 			}
 		} else {
 			holder.text_coupon_vaile_0.setVisibility(View.INVISIBLE);
+			holder.text_coupon_vaile_1.setVisibility(View.INVISIBLE);
 		}
 
 		// A non-empty endTime takes precedence. Without it, couponTimeType 1 shows the day count
