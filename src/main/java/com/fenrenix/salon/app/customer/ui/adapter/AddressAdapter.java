@@ -51,7 +51,7 @@ public class AddressAdapter extends LibraryBaseAdapter {
         }
         // bean.location must not be null here.
         if(!CheckUtil.isEmpty(bean.location.address)){
-            tv_address.setText(bean.intro);
+            tv_address.setText(bean.location.address);
         }
     }
 
