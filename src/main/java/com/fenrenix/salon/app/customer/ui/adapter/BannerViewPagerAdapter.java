@@ -40,10 +40,10 @@ public class BannerViewPagerAdapter extends PagerAdapter {
 		this.data.clear();
 		this.list.clear();
 		this.data.addAll(data);
-		// When exactly two banners arrive for type 0, the list is doubled to four. Positions p-1
+		// When exactly two banners arrive, the list is doubled to four. Positions p-1
 		// and p+1 then map to different ImageViews. With only two, the current page's neighbours
 		// would both need the same view.
-		if(this.data.size() == 2 && ibannerType == 0){
+		if(this.data.size() == 2){
 			this.data.addAll(data);
 		}
 		// 初始化ViewPager
@@ -77,6 +77,9 @@ public class BannerViewPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
+		if (object != null && !list.contains(object)) {
+			container.removeView((View) object);
+		}
 	}
 
 	@Override
