@@ -32,8 +32,8 @@ public class BespeakProjectAdapter extends LibraryBaseAdapter {
     private List<Integer> listTag = new ArrayList<Integer>();
     private  List<Integer> listSize = new ArrayList<Integer>();
     /**
-     * The set holds the ids of projects selected earlier. It is filled only here and used to
-     * restore check marks when rows are bound.
+     * The set holds the ids of projects selected earlier. It is filled here, follows each pick
+     * and is used to restore check marks when rows are bound.
      */
     public BespeakProjectAdapter(Context context, List<BespeakProjectEntity> listSatate, BespeakProjectListener bespeakProjectListener) {
         listSaveState.clear();
@@ -74,21 +74,25 @@ public class BespeakProjectAdapter extends LibraryBaseAdapter {
         final BespeakProjectEntity bespeakProjectEntity = getItem(position);
         adapter_bespeak_project_img.setTag(position);
 
-        // This runs only when the adapter was created with earlier selections. Otherwise the
-        // entity flags and the image visibility stay as they were.
+        // This runs while the set holds a selection, earlier or picked here. Otherwise the image
+        // visibility follows the entity flag.
         if (!set.isEmpty()) {
             if (set.contains(bespeakProjectEntity.id)) {
                 adapter_bespeak_project_img.setVisibility(View.VISIBLE);
                 bespeakProjectEntity.isVisiable = true;
                 bespeakProjectEntity.isCheck = true;
                 // This runs on every bind, so a preselected row that is rebound adds its position
-                // again.
-                listTag.add((Integer) adapter_bespeak_project_img.getTag());
+                // only once.
+                if (!listTag.contains(position)) {
+                    listTag.add((Integer) adapter_bespeak_project_img.getTag());
+                }
             } else {
                 adapter_bespeak_project_img.setVisibility(View.GONE);
                 bespeakProjectEntity.isCheck = false;
                 bespeakProjectEntity.isVisiable = false;
             }
+        } else {
+            adapter_bespeak_project_img.setVisibility(bespeakProjectEntity.isVisiable ? View.VISIBLE : View.GONE);
         }
 
         adapter_bespeak_project_txt.setText(bespeakProjectEntity.name);
@@ -124,12 +128,14 @@ public class BespeakProjectAdapter extends LibraryBaseAdapter {
                         } else {
                             // A project enters the saved selection only while the limit holds.
                             listSaveState.add(list.get(tag));
+                            set.add(bespeakProjectEntity.id);
                             adapter_bespeak_project_img.setVisibility(View.VISIBLE);
                             bespeakProjectEntity.isVisiable = true;
                             bespeakProjectEntity.isCheck = true;
                         }
 
                     } else {
+                        set.remove(bespeakProjectEntity.id);
                         for (int i = 0 ;i < listTag.size(); i++){
                             if(tag == listTag.get(i)){
                                 listTag.remove(i);
