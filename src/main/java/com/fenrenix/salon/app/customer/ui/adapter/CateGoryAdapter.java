@@ -134,8 +134,8 @@ public class CateGoryAdapter extends LibraryBaseAdapter {
 
     @Override
     public Object getItem(int i) {
-        // For example, i = 1 gives data[3] and i = 2 gives data[4].
-        return i % 2 == 0 ? data.get(i * 2) : data.get(i * 2 + 1);
+        // For example, i = 1 gives data[2] and i = 2 gives data[4].
+        return data.get(i * 2);
     }
 
     @Override
