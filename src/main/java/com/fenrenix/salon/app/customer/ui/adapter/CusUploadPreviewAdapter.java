@@ -128,23 +128,15 @@ public class CusUploadPreviewAdapter extends PagerAdapter {
 			float bmHeight = loadBitmap.getHeight();
 			float vmWidth = Salon.displayMetrics.widthPixels;
 			float vmHeight = Salon.displayMetrics.heightPixels;
-			// These are pixel differences, not ratios. For a 1080x1920 screen and a 640x480 bitmap
-			// they are 440 and 1440, so the width ratio 1080/640 = 1.6875 is used.
-			float scaleWidth = vmWidth - bmWidth;
-			float scaleHeight = vmHeight - bmHeight;
+			// These are ratios and the smaller one is used. For a 1080x1920 screen and a 640x480 bitmap
+			// they are 1.6875 and 4, so the width ratio 1080/640 = 1.6875 is used.
+			float scaleWidth = vmWidth / bmWidth;
+			float scaleHeight = vmHeight / bmHeight;
 			float scaleMax = 0;
-			if (scaleWidth < 0 && scaleHeight < 0) {
-				if (scaleWidth > scaleHeight) {
-					scaleMax = ((Math.abs(vmWidth/bmWidth)));
-				} else {
-					scaleMax = ((Math.abs(vmHeight/bmHeight)));
-				}
+			if (scaleWidth < scaleHeight) {
+				scaleMax = ((Math.abs(vmWidth/bmWidth)));
 			} else {
-				if (scaleWidth < scaleHeight) {
-					scaleMax = ((Math.abs(vmWidth/bmWidth)));
-				} else {
-					scaleMax = ((Math.abs(vmHeight/bmHeight)));
-				}
+				scaleMax = ((Math.abs(vmHeight/bmHeight)));
 			}
 			
 			// Measuring with a zero spec (unspecified) gives a size even before layout, used as
