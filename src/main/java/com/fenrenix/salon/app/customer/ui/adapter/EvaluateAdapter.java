@@ -158,7 +158,7 @@ public class EvaluateAdapter extends LibraryBaseAdapter{
         if(!StringUtil.isEmpty(txt_num)) {
             String temp = txt_num.replaceAll("", "");
             if (temp.length() == 11) {
-                mobile = temp.replace(temp.substring(4, 7), "****");
+                mobile = temp.substring(0, 4) + "****" + temp.substring(7);
             } else if (temp.length() > 7 && temp.length() != 11) {
                 int length = temp.length();
                 String before3 = temp.substring(0, 3);
