@@ -126,13 +126,13 @@ public class HairdresserDetailWorksAdapter extends LibraryBaseAdapter{
 				if (!CheckUtil.isEmpty(worksAdapterListener)){
 					WorksEntity worksEntity = (WorksEntity)item_works_llayout_collection.getTag();
 					worksAdapterListener.clickCollection(worksEntity);
-					// The count shown is computed from worksEntity.like plus or minus one. The
+					// The count shown is worksEntity.like, plus one while liked. The
 					// entity is not changed, so toggling twice returns to the original number.
 					if (item_works_forhairdredetail_like_v.getTag().equals(R.drawable.item_works_img_liked)) {
 						item_works_forhairdredetail_like_v.setBackgroundResource(R.drawable.item_works_img_like);
 						item_works_forhairdredetail_like_v.setTag(R.drawable.item_works_img_like);
 
-						item_works_txt_like.setText((worksEntity.like-1)+"");
+						item_works_txt_like.setText(worksEntity.like+"");
 					} else {
 						item_works_forhairdredetail_like_v.setBackgroundResource(R.drawable.item_works_img_liked);
 						item_works_forhairdredetail_like_v.setTag(R.drawable.item_works_img_liked);
@@ -151,11 +151,7 @@ public class HairdresserDetailWorksAdapter extends LibraryBaseAdapter{
 
 	@Override
 	public Object getItem(int position) {
-		if (position % 2 == 0) {
-			return data.get(position * 2);
-		} else {
-			return data.get(position * 2 + 1);
-		}
+		return data.get(position * 2);
 	}
 
 	@Override
