@@ -225,10 +225,13 @@ public class HairdresserListAdapter extends LibraryBaseAdapter {
 
 		// 美发师名字
 		if (!CheckUtil.isEmpty(hairdresser.name)) holder.adapter_bespeak_hairdresser_text.setText(hairdresser.name);
+		else holder.adapter_bespeak_hairdresser_text.setText("");
 		// 接单量显示
 		if (!CheckUtil.isEmpty(hairdresser.popularity)) holder.adapter_bespeak_orders_text.setText("接单" + hairdresser.popularity + "次");
+		else holder.adapter_bespeak_orders_text.setText("");
 		// 评星
 		if (!CheckUtil.isEmpty(hairdresser.rating)) holder.adapter_bespeak_hairdresser_ratingBar.setRating(hairdresser.star);
+		else holder.adapter_bespeak_hairdresser_ratingBar.setRating(0f);
 		// 距离
 		if (CheckUtil.isEmpty(hairdresser.shop.location.geo.x) || CheckUtil.isEmpty(hairdresser.shop.location.geo.y)) {
 			// A shop is shown without a distance unless both coordinates are present.
