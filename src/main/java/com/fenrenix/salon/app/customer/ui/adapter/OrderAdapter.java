@@ -181,9 +181,11 @@ public class OrderAdapter extends LibraryBaseAdapter {
         // bind.
         holder.adapter_order_add_project_list.removeAllViews();
 
-        // The pay button is hidden up front because a recycled row may still show it for an
-        // earlier order. The branches below only turn it back on where this order needs it.
+        // The pay button is hidden, in the plain style, up front because a recycled row may still
+        // show it for an earlier order. The branches below only turn it back on where this order
+        // needs it.
         holder.adapter_order_obligation_go_payment.setVisibility(View.GONE);
+        payButtonBgSwitch(holder.adapter_order_obligation_go_payment, false);
         holder.adapter_order_obligation_coupon.setText("￥" + SalonLoading.getInstance().numPraceToString(new Double(orderEntity.discount)));
 
         //时间为空时设置默认值
@@ -420,6 +422,7 @@ public class OrderAdapter extends LibraryBaseAdapter {
                                                 holder.adapter_order_obligation_payment_state,
                                                 holder.adapter_order_obligation_bottom));
                                         holder.adapter_order_obligation_cancel_order.setText(R.string.adapter_order_obligation_cancel_order);
+                                        holder.adapter_order_obligation_go_payment.setVisibility(View.VISIBLE);
                                         holder.adapter_order_obligation_go_payment.setText(R.string.adapter_order_obligation_go_payment);
                                     }
                                     break;
