@@ -109,6 +109,10 @@ public class PageAdapter extends LibraryBaseAdapter
 			{
 				holder.tv_adapter_date.setText(DateUtils.FORMATOR_YMDHM.format(entity_left.ct));
 			}
+			else
+			{
+				holder.tv_adapter_date.setText("");
+			}
 			
 			// left big_img on click
 			holder.iv_cus_my_page.setTag(left_position);
@@ -168,6 +172,10 @@ public class PageAdapter extends LibraryBaseAdapter
 					if (!CheckUtil.isEmpty(entity.ct)) 
 					{
 						holder.tv_adapter_date_right.setText(DateUtils.FORMATOR_YMDHM.format(entity.ct));
+					}
+					else
+					{
+						holder.tv_adapter_date_right.setText("");
 					}
 				
 					// right big img on click
