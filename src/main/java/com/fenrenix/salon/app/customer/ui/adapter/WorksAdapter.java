@@ -279,7 +279,7 @@ public class WorksAdapter extends LibraryBaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return position % 2 == 0 ? data.get(position * 2) : data.get(position * 2 + 1);
+        return data.get(position * 2);
     }
 
     @Override
