@@ -28,9 +28,8 @@ public class DialogUtil {
     private static DialogUtil instance;
 
     /**
-     * Starts as WXPAY. It is held on the shared instance and showPayDialog does not reset it. A
-     * later pay dialog therefore reports the choice made in an earlier one unless the user picks
-     * again.
+     * Starts as WXPAY. It is held on the shared instance and showPayDialog resets it to WXPAY, so
+     * each pay dialog starts from the default choice.
      */
     private int payType = WXPAY;
 
@@ -435,6 +434,7 @@ public class DialogUtil {
      * @param entity   信息
      */
     public void showPayDialog(final Activity activity, final DialogInfoEntity entity, final DialogPayListener dialogPayListener) {
+        payType = WXPAY;
         View view = View.inflate(activity, R.layout.common_pay_dialog, null);
         RelayoutViewTool.relayoutViewWithScale(view, Salon.screenWidthScale);
         final Dialog dialog = UIDialogUtil.getInstance().buildDialog(activity, view, false);
