@@ -142,6 +142,7 @@ public class TimePickDialogUtil {
         this.mContext = mContext;
         presentId = 0;
         presentPosition = false;
+        isFirstH = true;
 
         View view = View.inflate(mContext, R.layout.act_timepickdialog, null);
         RelayoutViewTool.relayoutViewWithScale(view, Salon.screenWidthScale);
@@ -172,10 +173,6 @@ public class TimePickDialogUtil {
         // must cover.
         act_timepickdialog_time_tv.setText(serviceTime + "h");
         setTitleInfo();
-        // The tags store the list indices of the two shown days. The day handlers read them back
-        // to set presentId.
-        act_timepickdialog_today_tv.setTag(0);                       // 存储 今日 的索引
-        act_timepickdialog_tomorrow_tv.setTag(1);                    // 存储 明日 的索引
         setClikListener(dialog, dialogListener);
         if (!CheckUtil.isEmpty(timeEntityList)) {// 默认两日可选
             act_timepickdialog_nextday_ll.setClickable(true);
@@ -200,8 +197,8 @@ public class TimePickDialogUtil {
                 // on the left, so two days are still shown.
                 if (isLast) {// 最后一天
                     String[] dates = DateUtils.getDate(timeEntityList.get(presentId - 1).date, timeEntityList.get(presentId).date);
-                    setInfo(dates[0], dates[1]);
                     presentPosition = true;
+                    setInfo(dates[0], dates[1]);
                     act_timepickdialog_today_tv.setBackgroundResource(R.color.act_timepickdialog_tomorrow_clr);
                     act_timepickdialog_tomorrow_tv.setBackgroundResource(R.color.act_timepickdialog_presentday_clr);
                     act_timepickdialog_today_v.setVisibility(View.GONE);
@@ -225,6 +222,10 @@ public class TimePickDialogUtil {
             setInfo(dates[0], dates[1]);
         }
 
+        // The tags store the list indices of the two shown days. The day handlers read them back
+        // to set presentId.
+        act_timepickdialog_today_tv.setTag(presentPosition ? presentId - 1 : presentId);     // 存储 今日 的索引
+        act_timepickdialog_tomorrow_tv.setTag(presentPosition ? presentId : presentId + 1);  // 存储 明日 的索引
         // The grid is built here for the focused day. That is why setInfo skips the rebuild on its
         // first call.
         initWidget(mContext, timeEntityList.get(presentId).hourEntityList);
@@ -256,8 +257,8 @@ public class TimePickDialogUtil {
         }
 
         if (type == TYPE_HAIRDRESSER) {// 美发师端展示
-            // isFirstH is never set back to true, so the edited order's range replaces the
-            // selection text only on the first call for this instance.
+            // isFirstH is set back to true each time the picker is shown, so the edited order's
+            // range replaces the selection text only on the first call for that showing.
             if (isFirstH) {// 首次进入展示编辑预约时间
                 isFirstH = false;
 
@@ -380,8 +381,8 @@ public class TimePickDialogUtil {
                         stateStr = "已预约";
                         colorResouce = R.color.dialog_time_picker_font_mang;
                         // For a hairdresser, booked hours that belong to the order being edited
-                        // are drawn like selected ones.
-                        if (type == TYPE_HAIRDRESSER) {
+                        // are drawn like selected ones on the order's day.
+                        if (type == TYPE_HAIRDRESSER && DateUtils.getDateStr(orderDay, DateUtils.FORMATOR_YMD_1).equals(timeEntityList.get(presentId).date)) {
                             if (!CheckUtil.isEmpty(orderTime))
                                 for (Integer seletedTime : orderTime) {
                                     if (seletedTime == hourEntity.hour) {
@@ -476,9 +477,10 @@ public class TimePickDialogUtil {
             if (temp.state == 3) {// 清除已选择操作
                 temp.state = 0;
             }
-            // When a hairdresser edits, the order's own booked hours are freed back to 0 so the
-            // booking can be moved onto or across its former slot.
-            if (type == TYPE_HAIRDRESSER && temp.state == 1 && !CheckUtil.isEmpty(orderTime)) {
+            // When a hairdresser edits, the order's own booked hours on the order's day are freed
+            // back to 0 so the booking can be moved onto or across its former slot.
+            if (type == TYPE_HAIRDRESSER && temp.state == 1 && !CheckUtil.isEmpty(orderTime)
+                    && DateUtils.getDateStr(orderDay, DateUtils.FORMATOR_YMD_1).equals(timeEntityList.get(presentId).date)) {
                 for (Integer seletedTime : orderTime) {
                     if (temp.hour == seletedTime) {
                         temp.state = 0;
