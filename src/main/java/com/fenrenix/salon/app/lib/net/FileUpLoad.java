@@ -64,8 +64,15 @@ public class FileUpLoad {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 final int code = response.code();
-                final String result = response.body() == null ? null : response.body().string();
-                response.close();
+                final String result;
+                try {
+                    result = response.body() == null ? null : response.body().string();
+                } catch (IOException e) {
+                    deliverError(callback, e);
+                    return;
+                } finally {
+                    response.close();
+                }
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
