@@ -56,7 +56,14 @@ public class IonLoading {
             public void onResponse(Call call, Response response) throws IOException {
                 final Map<String, List<String>> headers = response.headers().toMultimap();
                 final int code = response.code();
-                final String body = response.body() == null ? "" : response.body().string();
+                final String body;
+                try {
+                    body = response.body() == null ? "" : response.body().string();
+                } catch (IOException e) {
+                    response.close();
+                    onFailure(call, e);
+                    return;
+                }
                 response.close();
                 mainHandler.post(new Runnable() {
                     @Override
