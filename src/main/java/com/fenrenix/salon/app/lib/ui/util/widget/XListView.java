@@ -84,6 +84,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         headerText.setPadding(dp(context, 8), 0, 0, 0);
         headerView.addView(headerText);
         headerView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+        setHeaderHeight(0);
         addHeaderView(headerView, null, false);
 
         LinearLayout footerView = new LinearLayout(context);
@@ -151,6 +152,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         ViewGroup.LayoutParams params = headerView.getLayoutParams();
         params.height = headerHeight;
         headerView.setLayoutParams(params);
+        headerText.setVisibility(headerHeight > 0 ? View.VISIBLE : View.GONE);
         if (!refreshing) {
             headerText.setText(headerHeight >= headerFullHeight ? "松开刷新" : "下拉刷新");
         }
