@@ -33,8 +33,8 @@ public class MobileUtils {
         if (TelephonyManager.SIM_STATE_READY == mTelephonyManager.getSimState()) {
             ConnectivityManager cManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-            NetworkInfo info = cManager.getActiveNetworkInfo();
-            if (info != null && info.isAvailable()) {
+            NetworkInfo info = cManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            if (info != null && info.isConnected()) {
                 return true;
             }
         }
