@@ -175,7 +175,7 @@ public class SalonLoading {
         parmasmap.put("date", get_data(1, 0));
         parmasmap.put("day", "14");
 
-        get(context, SERVER_URL + "/api/hairdresser/calendar", parmasmap, true, true, callback);
+        get(context, SERVER_URL + "/api/hairdresser/calendar", parmasmap, showBar, true, callback);
 
     }
 
@@ -198,7 +198,7 @@ public class SalonLoading {
         parmasmap.put("date", get_data(1, 0));
         parmasmap.put("day", "14");
 
-        get(context, SERVER_URL + uri, parmasmap, true, true, callback);
+        get(context, SERVER_URL + uri, parmasmap, showBar, true, callback);
 
     }
 
@@ -209,7 +209,7 @@ public class SalonLoading {
         String uri = "/api/hairdresser/" + hairdress_id + "/myItemList";
         Map<String, String> parmasmap = new HashMap();
 
-        get(context, SERVER_URL + uri, parmasmap, true, true, callback);
+        get(context, SERVER_URL + uri, parmasmap, showBar, true, callback);
 
     }
 
@@ -281,7 +281,7 @@ public class SalonLoading {
         parmasmap.put("position", position + "");
         parmasmap.put("stopTime", stopTime + "");
 
-        get(context, SERVER_URL + uri, parmasmap, true, true, callback);
+        get(context, SERVER_URL + uri, parmasmap, showBar, true, callback);
 
     }
 
@@ -1368,9 +1368,9 @@ public class SalonLoading {
                 SalonHttpResponse model = ModelParser.parseNewModel(body);
                 if (statuisCode == 200) {
                     AppConfigUtils.instance().update(model.getData());
-                    if (callback != null)
-                        callback.requestSuccess(e, statuisCode, body, isCache);
                 }
+                if (callback != null)
+                    callback.requestSuccess(e, statuisCode, body, isCache);
             }
         });
     }
@@ -1385,7 +1385,7 @@ public class SalonLoading {
                 BaseModel model = ModelParser.parseModel(body, BaseModel.class);
                 if (statuisCode == 200) {
                     JsonObject object = model.getOriginalValue("data", new JsonObject());
-                    if (!TextUtils.isEmpty(object.toString()))
+                    if (!object.entrySet().isEmpty())
                         Salon.instance().cityService().update(object.toString());
                 }
             }
