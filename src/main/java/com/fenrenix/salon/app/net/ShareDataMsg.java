@@ -115,6 +115,7 @@ public class ShareDataMsg {
 			
 		} else if(!CheckUtil.isEmpty(url)){
 			((BaseActivity)act).skipWebActivity(0,false,"",url,"",null);
+			return true;
 		} else {
 
 			if (!CheckUtil.isEmpty(hairdressList)) {
