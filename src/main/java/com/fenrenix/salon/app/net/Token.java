@@ -82,7 +82,7 @@ public class Token implements Serializable {
     }
 
     public void saveUmengToken() {
-        PreferencesUtil.putPreferences("key-login-id", uMengToken);
+        PreferencesUtil.putPreferences("key-umengDrive", uMengToken);
     }
 
     public void cleanToken() {
