@@ -706,6 +706,10 @@ public class OrderEvaluateActivity extends BaseActivity implements View.OnClickL
             }
         }
         if (isFixEvaluation) {
+            if (CheckUtil.isEmpty(evaluationEntity)) {
+                ToastUtil.toast("服务器忙");
+                return;
+            }
             updataEvaluation(orderEntity.id, evaluationEntity.getId(), service, skill, content, list);
         } else {
             getDataCommit(orderEntity.id, service, skill, content, list);
