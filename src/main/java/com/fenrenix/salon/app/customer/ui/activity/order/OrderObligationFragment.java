@@ -548,8 +548,8 @@ public class OrderObligationFragment extends BaseFragment {
                 // Called for every reply, success or not, so the pull-to-refresh header never
                 // stays open.
                 fra_order_obligation_list.stopRefresh();
-                // When the request fails with an exception, nothing but stopRefresh runs: the list
-                // is left as it was and no message is shown.
+                // When the request fails with an exception, the list is left as it was and no
+                // message is shown; a page that failed to load is asked for again next time.
                 if (CheckUtil.isEmpty(e)) {
                     // An expired login opens the login screen and closes the host activity.
                     if (code == 401) {
@@ -589,6 +589,8 @@ public class OrderObligationFragment extends BaseFragment {
                     } else {
                         ToastUtil.toast("获取订单数据失败");
                     }
+                } else if (page > 1) {
+                    page--;
                 }
             }
         });
