@@ -165,7 +165,7 @@ public class CusEvaluationViewPagerAdapter extends PagerAdapter
                     scale = Math.abs(wHeight / btHeight);
                 }
             }
-            else if(w < y)// 按宽度缩放
+            else if(wWidth / btWidth < wHeight / btHeight)// 按宽度缩放
             {
                 scale = Math.abs(wWidth / btWidth);
             }
