@@ -128,9 +128,9 @@ public class ImageActivity extends BaseActivity {
 
 			float scale;
 			// If the picture is bigger than the window both ways, it is scaled by the axis with the
-			// smaller window-to-picture ratio, so both sides fit. Otherwise it is scaled by the axis
-			// with less spare room. E.g. a 400x500 picture in a 720x1280 window has 320 spare
-			// across and 780 down, so scale = 720/400 = 1.8.
+			// smaller window-to-picture ratio, so both sides fit. Otherwise it is scaled the same
+			// way. E.g. a 400x500 picture in a 720x1280 window has ratios 1.8 and 2.56, so
+			// scale = 720/400 = 1.8.
 			if (w < 0 && y < 0) {
 				if (wWidth / btWidth < wHeight / btHeight) {
 					scale = Math.abs(wWidth / btWidth);
@@ -140,7 +140,7 @@ public class ImageActivity extends BaseActivity {
 
 				}
 			} else {
-				if (w < y) {
+				if (wWidth / btWidth < wHeight / btHeight) {
 					scale = Math.abs(wWidth / btWidth);
 
 				} else {
