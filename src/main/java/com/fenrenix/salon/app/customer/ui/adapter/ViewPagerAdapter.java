@@ -125,7 +125,7 @@ public class ViewPagerAdapter extends PagerAdapter {
      * A null bitmap leaves the image matrix unchanged. Otherwise the scale is the screen-to-bitmap
      * ratio on one axis. On a 1080x1920 screen, a 1440x3840 bitmap overflows both ways; its ratios
      * are 0.75 and 0.5, so the smaller, the height ratio 0.5, is used and both sides fit. A 540x480
-     * bitmap gives w=540 and y=1440, so w<y and the width ratio 2.0 is used.
+     * bitmap gives the ratios 2.0 and 4.0, so the width ratio 2.0 is used.
      */
     public void show(ImageView imagView, Bitmap bitmap) {
 
@@ -146,7 +146,7 @@ public class ViewPagerAdapter extends PagerAdapter {
                     scallerNUM = Math.abs(wHeight / btHeight);
                 }
             }
-            else if (w < y) {
+            else if (wWidth / btWidth < wHeight / btHeight) {
                 scallerNUM = Math.abs(wWidth / btWidth);
             } else {
                 scallerNUM = Math.abs(wHeight / btHeight);
