@@ -492,7 +492,7 @@ public class FastLoginActivity extends BaseActivity implements View.OnClickListe
 										// just see this screen finish.
 										if (from.compareTo("SelectTime") == 0) {
 											Intent resultIntent = new Intent();
-											resultIntent.putExtra("from", false);
+											resultIntent.putExtra("from", true);
 											FastLoginActivity.this.setResult(RESULT_OK, resultIntent);
 										}
 									}
