@@ -21,6 +21,8 @@ import com.fenrenix.salon.app.Screens;
 import com.fenrenix.salon.app.TestSalon;
 import com.fenrenix.salon.app.broadcast.PushMessageReceiver;
 import com.fenrenix.salon.app.customer.ui.activity.main.CMainActivity;
+import com.fenrenix.salon.app.customer.ui.activity.more.CusAdressActivity;
+import com.fenrenix.salon.app.customer.ui.activity.upgrade.HairCouponListActivity;
 import com.fenrenix.salon.app.net.SalonLoading;
 import com.fenrenix.salon.app.net.Token;
 import com.google.gson.JsonObject;
@@ -451,6 +453,40 @@ public class OlderVersionJobsTest {
             }
         }
         assertEquals(1, owned);
+    }
+
+    /** Job: the older shop list shows each shop with its address. */
+    @Test
+    public void shopListShowsTheAddresses() throws Exception {
+        Activity shops = Screens.start(new Intent(RuntimeEnvironment.getApplication(), CusAdressActivity.class));
+        List<String> texts = listTexts((ListView) shops.findViewById(R.id.lv_cus_address));
+        assertTrue(texts.toString(), texts.contains("上海市徐汇区漕溪北路88号2楼"));
+    }
+
+    /** Rule: a logged-out customer on a hairdresser's coupons logs in first, with the list waiting, and then sees each coupon once. */
+    @Test
+    public void hairdressersCouponsWaitForTheLogin() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), HairCouponListActivity.class)
+                .putExtra(HairCouponListActivity.HAIRDRESS_ID, "h3").putExtra(HairCouponListActivity.HAIRDRESS_NAME, "Amy 陈");
+        org.robolectric.android.controller.ActivityController<HairCouponListActivity> coupons =
+                org.robolectric.Robolectric.buildActivity(HairCouponListActivity.class, open).setup();
+        assertTrue(!coupons.get().isFinishing());
+        Intent request = Screens.nextStarted();
+        Activity login = Screens.start(request);
+        coupons.pause();
+        String mobile = "13820000010";
+        type(login, R.id.activity_fast_login_number, mobile);
+        tap(login.findViewById(R.id.et_cus_fast_code_v));
+        type(login, R.id.et_cus_fast_code, TestSalon.server.lastCode(mobile));
+        tap(login.findViewById(R.id.activity_fast_login_btn));
+        assertTrue(login.isFinishing());
+        // As on a device, onResume follows the result before any reply comes back.
+        shadowOf(coupons.get()).receiveResult(request, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        coupons.resume();
+        Screens.awaitNetwork();
+        assertTrue(!coupons.get().isFinishing());
+        List<String> texts = listTexts((ListView) coupons.get().findViewById(R.id.lv_cus_coupon));
+        assertEquals(1, java.util.Collections.frequency(texts, "烫发立减100元"));
     }
 
     /** Job: a refund asked for from the order page is the order's refund, shown on the order page. */
