@@ -132,12 +132,7 @@ public class CusUploadPreviewAdapter extends PagerAdapter {
 			// they are 1.6875 and 4, so the width ratio 1080/640 = 1.6875 is used.
 			float scaleWidth = vmWidth / bmWidth;
 			float scaleHeight = vmHeight / bmHeight;
-			float scaleMax = 0;
-			if (scaleWidth < scaleHeight) {
-				scaleMax = ((Math.abs(vmWidth/bmWidth)));
-			} else {
-				scaleMax = ((Math.abs(vmHeight/bmHeight)));
-			}
+			float scaleMax = Math.min(scaleWidth, scaleHeight);
 			
 			// Measuring with a zero spec (unspecified) gives a size even before layout, used as
 			// the pivot and offset below.

@@ -122,10 +122,10 @@ public class ViewPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * A null bitmap leaves the image matrix unchanged. Otherwise the scale is the screen-to-bitmap
-     * ratio on one axis. On a 1080x1920 screen, a 1440x3840 bitmap overflows both ways; its ratios
-     * are 0.75 and 0.5, so the smaller, the height ratio 0.5, is used and both sides fit. A 540x480
-     * bitmap gives the ratios 2.0 and 4.0, so the width ratio 2.0 is used.
+     * A null bitmap leaves the image matrix unchanged. Otherwise the scale is the smaller
+     * screen-to-bitmap ratio. On a 1080x1920 screen, a 1440x3840 bitmap has the ratios 0.75 and
+     * 0.5, so 0.5 is used and both sides fit. A 540x480 bitmap gives the ratios 2.0 and 4.0, so the
+     * width ratio 2.0 is used.
      */
     public void show(ImageView imagView, Bitmap bitmap) {
 
@@ -134,23 +134,8 @@ public class ViewPagerAdapter extends PagerAdapter {
             float btHeight = bitmap.getHeight();
             float wWidth = Salon.displayMetrics.widthPixels;
             float wHeight = Salon.displayMetrics.heightPixels;
-            float w = wWidth - btWidth;
-            float y = wHeight - btHeight;
-            float scallerNUM = 0;
-            //图片宽度和高度都 > 手机屏幕的
-            if (w < 0 && y < 0) {
-                //屏幕与图片的宽度比 < 高度比时
-                if (wWidth / btWidth < wHeight / btHeight) {
-                    scallerNUM = Math.abs(wWidth / btWidth);
-                } else {
-                    scallerNUM = Math.abs(wHeight / btHeight);
-                }
-            }
-            else if (wWidth / btWidth < wHeight / btHeight) {
-                scallerNUM = Math.abs(wWidth / btWidth);
-            } else {
-                scallerNUM = Math.abs(wHeight / btHeight);
-            }
+            //屏幕与图片的宽度比、高度比中取小者
+            float scallerNUM = Math.min(wWidth / btWidth, wHeight / btHeight);
             //设置图片居中显示
             imagView.measure(0, 0);
             Matrix matrix = new Matrix();

@@ -144,35 +144,13 @@ public class CusEvaluationViewPagerAdapter extends PagerAdapter
             // 定义缩放系数scale
             float scale = 1;
             // 下面将判断如何适配手机
-            // 定义宽度差值w，高度差值y
             /**
-             * 首先判断图片是否在宽高两方向都超出屏幕，
-             * 再根据比例判断按宽度还是按高度缩放
+             * 根据比例判断按宽度还是按高度缩放
              */
-            float w = wWidth - btWidth;// 差值w
-            float y = wHeight - btHeight;// 差值y
-            // Both sides overflow, so the side with the smaller screen-to-bitmap ratio decides. For a
+            // The side with the smaller screen-to-bitmap ratio decides, so both sides fit. For a
             // 1080x1920 screen and a 2000x3000 bitmap, the ratios are 0.54 and 0.64, so the width
             // scale 0.54 is used and the height 1620 then fits.
-            if(w < 0 && y < 0)
-            {
-                if(wWidth / btWidth < wHeight / btHeight)
-                {// 按宽度缩放
-                    scale = Math.abs(wWidth / btWidth);
-                }
-                else
-                {// 按高度缩放
-                    scale = Math.abs(wHeight / btHeight);
-                }
-            }
-            else if(wWidth / btWidth < wHeight / btHeight)// 按宽度缩放
-            {
-                scale = Math.abs(wWidth / btWidth);
-            }
-            else
-            {
-                scale = Math.abs(wHeight / btHeight);
-            }
+            scale = Math.min(wWidth / btWidth, wHeight / btHeight);
 
             // 以上，计算得到缩放系数
 

@@ -123,31 +123,11 @@ public class ImageActivity extends BaseActivity {
 			float btHeight = bitmap.getHeight(); //图片高
 			float wWidth = Salon.displayMetrics.widthPixels; //窗口宽
 			float wHeight = Salon.displayMetrics.heightPixels; //窗口高
-			float w = wWidth - btWidth;
-			float y = wHeight - btHeight;
 
-			float scale;
-			// If the picture is bigger than the window both ways, it is scaled by the axis with the
-			// smaller window-to-picture ratio, so both sides fit. Otherwise it is scaled the same
-			// way. E.g. a 400x500 picture in a 720x1280 window has ratios 1.8 and 2.56, so
+			// The picture is scaled by the axis with the smaller window-to-picture ratio, so both
+			// sides fit. E.g. a 400x500 picture in a 720x1280 window has ratios 1.8 and 2.56, so
 			// scale = 720/400 = 1.8.
-			if (w < 0 && y < 0) {
-				if (wWidth / btWidth < wHeight / btHeight) {
-					scale = Math.abs(wWidth / btWidth);
-
-				} else {
-					scale = Math.abs(wHeight / btHeight); //缩放比
-
-				}
-			} else {
-				if (wWidth / btWidth < wHeight / btHeight) {
-					scale = Math.abs(wWidth / btWidth);
-
-				} else {
-					scale = Math.abs(wHeight / btHeight);
-
-				}
-			}
+			float scale = Math.min(wWidth / btWidth, wHeight / btHeight); //缩放比
 			// Measuring with zero (unspecified) specs gives a size before layout, which the matrix
 			// center and offset need.
 			image.measure(0, 0);
