@@ -232,6 +232,13 @@ public class TimePickDialogUtil {
     }
 
     /**
+     * Whether the focused day is the day of the order being edited.
+     */
+    private boolean isOrderDayShown() {
+        return DateUtils.getDateStr(orderDay, DateUtils.FORMATOR_YMD_1).equals(timeEntityList.get(presentId).date);
+    }
+
+    /**
      * 已预约时间说明
      */
     private void setTitleInfo() {
@@ -382,7 +389,7 @@ public class TimePickDialogUtil {
                         colorResouce = R.color.dialog_time_picker_font_mang;
                         // For a hairdresser, booked hours that belong to the order being edited
                         // are drawn like selected ones on the order's day.
-                        if (type == TYPE_HAIRDRESSER && DateUtils.getDateStr(orderDay, DateUtils.FORMATOR_YMD_1).equals(timeEntityList.get(presentId).date)) {
+                        if (type == TYPE_HAIRDRESSER && isOrderDayShown()) {
                             if (!CheckUtil.isEmpty(orderTime))
                                 for (Integer seletedTime : orderTime) {
                                     if (seletedTime == hourEntity.hour) {
@@ -479,8 +486,7 @@ public class TimePickDialogUtil {
             }
             // When a hairdresser edits, the order's own booked hours on the order's day are freed
             // back to 0 so the booking can be moved onto or across its former slot.
-            if (type == TYPE_HAIRDRESSER && temp.state == 1 && !CheckUtil.isEmpty(orderTime)
-                    && DateUtils.getDateStr(orderDay, DateUtils.FORMATOR_YMD_1).equals(timeEntityList.get(presentId).date)) {
+            if (type == TYPE_HAIRDRESSER && temp.state == 1 && !CheckUtil.isEmpty(orderTime) && isOrderDayShown()) {
                 for (Integer seletedTime : orderTime) {
                     if (temp.hour == seletedTime) {
                         temp.state = 0;
