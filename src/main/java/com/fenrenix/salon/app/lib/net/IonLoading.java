@@ -60,11 +60,11 @@ public class IonLoading {
                 try {
                     body = response.body() == null ? "" : response.body().string();
                 } catch (IOException e) {
-                    response.close();
                     onFailure(call, e);
                     return;
+                } finally {
+                    response.close();
                 }
-                response.close();
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
