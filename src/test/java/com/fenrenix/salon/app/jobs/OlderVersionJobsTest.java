@@ -466,6 +466,8 @@ public class OlderVersionJobsTest {
     /** Rule: a logged-out customer on a hairdresser's coupons logs in first, with the list waiting, and then sees each coupon once. */
     @Test
     public void hairdressersCouponsWaitForTheLogin() throws Exception {
+        SalonLoading.getInstance();
+        SalonLoading.token.ReadToken(); // this test's preferences hold no login: the last test's token goes
         Intent open = new Intent(RuntimeEnvironment.getApplication(), HairCouponListActivity.class)
                 .putExtra(HairCouponListActivity.HAIRDRESS_ID, "h3").putExtra(HairCouponListActivity.HAIRDRESS_NAME, "Amy 陈");
         org.robolectric.android.controller.ActivityController<HairCouponListActivity> coupons =
