@@ -221,15 +221,6 @@ public abstract class BaseMessageFragment extends BaseFragmentV2 {
 
     class MessageAdapter extends BasicDSAdapter<MessageModel> {
 
-        private void removeModel(MessageModel model) {
-            for (int i = 0; i < list.size(); i++) {
-                if (list.get(i) == model) {
-                    deleteItem(i);
-                    return;
-                }
-            }
-        }
-
         public void deleteItem(int i) {
             // Only the upper bound is checked.
             if (list.size() > i) {
@@ -345,7 +336,7 @@ public abstract class BaseMessageFragment extends BaseFragmentV2 {
                 @Override
                 public void requestSuccess(Exception e, int code, String result, boolean cache) {
                     if (code == 200) {
-                        adapter.removeModel(model);
+                        adapter.remove(model);
                     }
                 }
             });
