@@ -8,7 +8,6 @@ import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
 import java.net.URL;
 import java.security.GeneralSecurityException;
 import java.security.KeyManagementException;
@@ -44,12 +43,7 @@ public class AuthImageDownloader extends BaseImageDownloader {
 	protected InputStream getStreamFromNetwork(String imageUri, Object extra)
 			throws IOException {
 		// A URI that fails to parse is reported to the caller as an IOException.
-		URL url = null;
-		try {
-			url = new URL(imageUri);
-		} catch (MalformedURLException e) {
-			throw e;
-		}
+		URL url = new URL(imageUri);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 
 		conn.setConnectTimeout(connectTimeout);

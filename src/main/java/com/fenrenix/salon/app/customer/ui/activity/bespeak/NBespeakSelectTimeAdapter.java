@@ -214,9 +214,6 @@ public class NBespeakSelectTimeAdapter extends LibraryBaseAdapter {
 
 	@Override
 	public Object getItem(int i) {
-		if (i % countNum == 0) {
-			return dataHalf.get(i * countNum);
-		}
 		return dataHalf.get(i * countNum);
 	}
 

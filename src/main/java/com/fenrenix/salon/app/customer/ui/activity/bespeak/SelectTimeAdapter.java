@@ -183,10 +183,7 @@ public class SelectTimeAdapter extends LibraryBaseAdapter {
     @Override
     public Object getItem(int position)
     {
-        if (position % countNum == 0)
-            return dataHalf.get(position * countNum);
-        else
-            return dataHalf.get(position * countNum);
+        return dataHalf.get(position * countNum);
     }
 
     @Override
