@@ -892,12 +892,7 @@ public class HairdresserListActivity extends BaseActivity implements OnClickList
 
 			}
 			//获取到定位信息或者获取须获取失败后停止获取信息
-			if (mLocationManagerProxy != null)
-			{
-				mLocationManagerProxy.removeUpdates(this);
-				mLocationManagerProxy.destory();
-			}
-			mLocationManagerProxy = null;
+			stopLocation();
 		}
 	};
 
@@ -1414,15 +1409,20 @@ public class HairdresserListActivity extends BaseActivity implements OnClickList
 		}
 	}
 
-	@Override
-	protected void onDestroy()
+	private void stopLocation()
 	{
 		if (mLocationManagerProxy != null)
 		{
 			mLocationManagerProxy.removeUpdates(aMapLocationListener);
 			mLocationManagerProxy.destory();
-			mLocationManagerProxy = null;
 		}
+		mLocationManagerProxy = null;
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		stopLocation();
 		super.onDestroy();
 	}
 

@@ -190,12 +190,8 @@ public class CityChooseActivity extends BaseActivity implements OnClickListener 
             }
             // Runs on success and failure alike, so the proxy is torn down after the first
             // callback and a new refresh builds a fresh one.
-            if (mLocationManagerProxy != null) {
-                mLocationManagerProxy.removeUpdates(aMapLocationListener);
-                mLocationManagerProxy.destory();
-            }
+            stopLocation();
             act_citychoose_gpsrefresh_img.setClickable(true);
-            mLocationManagerProxy = null;
         }
     };
 
@@ -596,13 +592,17 @@ public class CityChooseActivity extends BaseActivity implements OnClickListener 
         startActivity(intent);
     }
 
-    @Override
-    protected void onDestroy() {
+    private void stopLocation() {
         if (mLocationManagerProxy != null) {
             mLocationManagerProxy.removeUpdates(aMapLocationListener);
             mLocationManagerProxy.destory();
-            mLocationManagerProxy = null;
         }
+        mLocationManagerProxy = null;
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopLocation();
         super.onDestroy();
     }
 

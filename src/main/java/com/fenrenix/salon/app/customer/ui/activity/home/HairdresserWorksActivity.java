@@ -560,13 +560,8 @@ public class HairdresserWorksActivity extends BaseActivity implements View.OnCli
                 showSetGpsDialog("定位服务已关闭", "请开启定位服务，以便提供给您最优质的体验。", "取消", "设置");
             }
 
-            if (mLocationManagerProxy != null) {
-                mLocationManagerProxy
-                        .removeUpdates(HairdresserWorksActivity.this.aMapLocationListener);
-                mLocationManagerProxy.destory();
-            }
             // Nulled so that any later callback skips the teardown.
-            mLocationManagerProxy = null;
+            stopLocation();
 
         }
 
@@ -1712,13 +1707,17 @@ public class HairdresserWorksActivity extends BaseActivity implements View.OnCli
         }
     }
 
-    @Override
-    protected void onDestroy() {
+    private void stopLocation() {
         if (mLocationManagerProxy != null) {
             mLocationManagerProxy.removeUpdates(aMapLocationListener);
             mLocationManagerProxy.destory();
-            mLocationManagerProxy = null;
         }
+        mLocationManagerProxy = null;
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopLocation();
         super.onDestroy();
     }
 
