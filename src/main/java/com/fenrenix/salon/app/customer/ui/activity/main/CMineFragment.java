@@ -435,16 +435,9 @@ public class CMineFragment extends BaseFragment implements View.OnClickListener 
                         path_add = PictureUtil.getPath(getActivity(), uri_add);
                     }
 
-                    if (CheckUtil.isEmpty(path_add)) {
-                        imageFileName = Salon.FILE_HOME + new Date().getTime() + ".jpg";
-                        Uri uriCat1 = Uri.fromFile(new File(imageFileName));
-                        toCatPhoto(data.getData(), uriCat1, 128, ALBUM_BACK);
-
-                    } else {
-                        imageFileName = Salon.FILE_HOME + new Date().getTime() + ".jpg";
-                        Uri uriCat1 = Uri.fromFile(new File(imageFileName));
-                        toCatPhoto(Uri.fromFile(new File(path_add)), uriCat1, 128, ALBUM_BACK);
-                    }
+                    imageFileName = Salon.FILE_HOME + new Date().getTime() + ".jpg";
+                    Uri uriCat1 = Uri.fromFile(new File(imageFileName));
+                    toCatPhoto(CheckUtil.isEmpty(path_add) ? data.getData() : Uri.fromFile(new File(path_add)), uriCat1, 128, ALBUM_BACK);
                     break;
 
                 // Reached after either album crop. The crop output at imageFileName is scaled to

@@ -655,15 +655,9 @@ public class CMyCenterActivity extends BaseActivity implements View.OnClickListe
                     // URI.
                     if (Build.VERSION.SDK_INT >= 19) is_add = DocumentsContract.isDocumentUri(this, uri_add);//利用选择的uri获取本地文件所在路径
                     if (is_add) path_add = PictureUtil.getPath(this, uri_add);
-                    if (CheckUtil.isEmpty(path_add)) {
-                        imageFileName = Salon.FILE_HOME + (new Date()).getTime() + ".jpg";//裁剪之后的路径
-                        Uri uriCat1 = Uri.fromFile(new File(imageFileName));
-                        toCatPhoto(data.getData(), uriCat1, 128, ALBUM_BACK);
-                    } else {
-                        imageFileName = Salon.FILE_HOME + (new Date()).getTime() + ".jpg";//裁剪之后的路径
-                        Uri uriCat1 = Uri.fromFile(new File(imageFileName));
-                        toCatPhoto(Uri.fromFile(new File(path_add)), uriCat1, 128, ALBUM_BACK);
-                    }
+                    imageFileName = Salon.FILE_HOME + (new Date()).getTime() + ".jpg";//裁剪之后的路径
+                    Uri uriCat1 = Uri.fromFile(new File(imageFileName));
+                    toCatPhoto(CheckUtil.isEmpty(path_add) ? data.getData() : Uri.fromFile(new File(path_add)), uriCat1, 128, ALBUM_BACK);
                     break;
                 }
                 case HEAD_CAMERA: {//拍照

@@ -198,19 +198,12 @@ public class CusMyPageActivity extends BaseActivity implements View.OnClickListe
                     }
                     // Without a resolved file path the returned URI is cropped. When a document
                     // URI resolves to a path, that file is cropped.
-                    if (CheckUtil.isEmpty(path_add)) {
+                    // The crop output path is kept in imageFileName so the ALBUM_BACK branch
+                    // can find the cropped file.
+                    imageFileName = Salon.FILE_HOME + new Date().getTime() + ".jpg";
 
-                        // The crop output path is kept in imageFileName so the ALBUM_BACK branch
-                        // can find the cropped file.
-                        imageFileName = Salon.FILE_HOME + new Date().getTime() + ".jpg";
-
-                        Uri uriCat1 = Uri.fromFile(new File(imageFileName));
-                        toCatPhoto(data.getData(), uriCat1, 640, ALBUM_BACK);
-                    } else {
-                        imageFileName = Salon.FILE_HOME + new Date().getTime() + ".jpg";
-                        Uri uriCat1 = Uri.fromFile(new File(imageFileName));
-                        toCatPhoto(Uri.fromFile(new File(path_add)), uriCat1, 640, ALBUM_BACK);
-                    }
+                    Uri uriCat1 = Uri.fromFile(new File(imageFileName));
+                    toCatPhoto(CheckUtil.isEmpty(path_add) ? data.getData() : Uri.fromFile(new File(path_add)), uriCat1, 640, ALBUM_BACK);
                     break;
 
                 case ALBUM_PIC:
