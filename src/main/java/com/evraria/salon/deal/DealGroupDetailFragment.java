@@ -439,7 +439,7 @@ public class DealGroupDetailFragment extends BaseFragmentV2 implements View.OnCl
                             // the pay screen receives for this purchase. An empty string is passed
                             // if tradeNo is missing.
                             payIntent.putExtra("ordertype","5");
-                            payIntent.putExtra("tradeno",(String)orderModel.getDataValue("tradeNo",""));
+                            payIntent.putExtra("tradeno",orderModel.getDataValue("tradeNo",""));
                             startActivity(payIntent);
                         } else {
                             ToastUtils.toast(orderModel.getMsg());

@@ -310,7 +310,7 @@ public class DealGroupSelectShopListFragment extends BaseRecyclerViewFragment {
          */
         public HairdresserModel getSelectHairModel() {
             if (selectIndex >= 0) {
-                return (HairdresserModel) getItem(selectIndex);
+                return getItem(selectIndex);
             }
             return null;
         }

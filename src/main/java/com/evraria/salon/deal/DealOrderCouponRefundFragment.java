@@ -83,8 +83,8 @@ public class DealOrderCouponRefundFragment extends BaseFragmentV2 implements Vie
         nameItem.setSubTitle("套餐金额" + DSUtils.formatRMBPrice(refundModel.price));
 
         // The price part is drawn at 17sp, converted to pixels for setPriceSize.
-        refundPriceTextView.setTextAndPrice("可退总额￥%s", DSUtils.formatPrice(refundModel.refundPrice)).setPriceSize((int) DisplayUtils.sp2px(getContext(),17)).build();
-        refundNumberTextView.setTextAndPrice("可退总额￥%s", DSUtils.formatPrice(refundModel.refundPrice)).setPriceSize((int) DisplayUtils.sp2px(getContext(),17)).build();
+        refundPriceTextView.setTextAndPrice("可退总额￥%s", DSUtils.formatPrice(refundModel.refundPrice)).setPriceSize(DisplayUtils.sp2px(getContext(),17)).build();
+        refundNumberTextView.setTextAndPrice("可退总额￥%s", DSUtils.formatPrice(refundModel.refundPrice)).setPriceSize(DisplayUtils.sp2px(getContext(),17)).build();
 
         tipTextView.setText(refundModel.notice);
 

@@ -913,7 +913,7 @@ public class HomeFragment extends BaseFragmentV2 {
 
         @Override
         public int getRealItemViewType(int position) {
-            ProductV2Model model = (ProductV2Model) getItem(position);
+            ProductV2Model model = getItem(position);
             try {
                 // The view type is a layout id, which onCreateItemViewHolder passes on and the
                 // decorations match. More than one image gives the grid layout. Otherwise the
@@ -921,7 +921,7 @@ public class HomeFragment extends BaseFragmentV2 {
                 // horizontal layout, 600x1200 is 0.5 gets the vertical one, and 800x800 is 1.0
                 // gets the plain one. The ratio is read before the count, so an empty image list
                 // throws here.
-                float whRatio = ((ImageModel) model.productImages().get(0)).whRatio();
+                float whRatio = model.productImages().get(0).whRatio();
                 int length = Collection2Utils.length(model.productImages());
                 return length > 1 ? R.layout.home_product_item_view_grid :
                         whRatio > 1.5d ? R.layout.home_product_item_view_h :

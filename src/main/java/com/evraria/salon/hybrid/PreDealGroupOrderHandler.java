@@ -59,7 +59,7 @@ public class PreDealGroupOrderHandler extends DSHybridHandler {
                 if (statusCode == 200) {
                     Intent intent = new Intent(getContext(), PayOrderActivity.class);
                     intent.putExtra("ordertype", "5");
-                    intent.putExtra("tradeno", (String)model.getDataValue("tradeNo", ""));
+                    intent.putExtra("tradeno", model.getDataValue("tradeNo", ""));
                     startActivity(intent);
                 } else {
                     ToastUtils.toast(model.getMsg());

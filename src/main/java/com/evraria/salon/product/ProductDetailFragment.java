@@ -312,7 +312,7 @@ public class ProductDetailFragment extends BaseFragmentV2 implements View.OnClic
             try {
                 // View type comes from the first image's width/height ratio type; a product with
                 // no images or any other failure falls back to type 0 and logs its position.
-                return ((ImageModel) product.productImages().get(0)).whRatioType();
+                return product.productImages().get(0).whRatioType();
             } catch (Exception ex) {
                 Log.e(ex.getLocalizedMessage() + " >>> " + position);
             }

@@ -334,10 +334,10 @@ public class ProductRecyclerListFragment extends BaseFragmentV2
 			// The view type is the first image's ratio type, so the staggered grid only recycles
 			// holders of matching shape. Any failure, such as having no images, falls back to type
 			// 0.
-			ProductV2Model productV2Model = (ProductV2Model)getItem(position);
+			ProductV2Model productV2Model = getItem(position);
 			try
 			{
-				return ((ImageModel)productV2Model.productImages().get(0)).whRatioType();
+				return productV2Model.productImages().get(0).whRatioType();
 			}
 			catch (Exception e)
 			{

@@ -79,7 +79,7 @@ public class KeyValueFilterDialog extends ListFilterDialog
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent)
 		{
-			KeyValueModel model = (KeyValueModel) getItem(position);
+			KeyValueModel model = getItem(position);
 			View nView = null;
 			if (convertView == null)
 			{

@@ -99,7 +99,7 @@ public class EvaluateItemView extends LinearLayout {
             for (int i = 0; i < entity.getTag().size(); i++) {
                 // Every element of getTag() is cast to EvaluationTagModel; any other element type
                 // throws ClassCastException.
-                data.add(((EvaluationTagModel) entity.getTag().get(i)).name);
+                data.add(entity.getTag().get(i).name);
             }
             tagFlow.setAdapter(new TagAdapter<String>(data) {
                 @Override
@@ -163,7 +163,7 @@ public class EvaluateItemView extends LinearLayout {
         @Override
         public void bindView(int position, View itemView) {
             itemView.setClickable(true);
-            DSImageLoader.displayImage((ImageView) itemView, (String) evaluateModel.getImgs().get(position), R.drawable.ic_image_place_holder_loading_square);
+            DSImageLoader.displayImage((ImageView) itemView, evaluateModel.getImgs().get(position), R.drawable.ic_image_place_holder_loading_square);
         }
 
         @Override

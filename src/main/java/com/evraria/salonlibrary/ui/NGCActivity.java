@@ -219,7 +219,7 @@ public abstract class NGCActivity extends FragmentActivity implements IPermissio
 	    }
 	    args.putString(EXTRA_FROM_COMPONENT, getExtraFromComponentClassName());
 	    
-        Fragment fragment = (Fragment) Fragment.instantiate(this, fragmentCls.getName(), args);
+        Fragment fragment = Fragment.instantiate(this, fragmentCls.getName(), args);
         // The tag also names the back stack entry. Committing with state loss allowed means the
         // push is not kept if state was already saved.
         transaction.add(android.R.id.content, fragment, fragmentTag);
@@ -299,7 +299,7 @@ public abstract class NGCActivity extends FragmentActivity implements IPermissio
 		}
 
 		if (!intent.hasExtra(EXTRA_STICKY_STRING_PARAM)) {
-			intent.putExtra(EXTRA_STICKY_STRING_PARAM, (String)getStringParam(EXTRA_STICKY_STRING_PARAM));
+			intent.putExtra(EXTRA_STICKY_STRING_PARAM, getStringParam(EXTRA_STICKY_STRING_PARAM));
 		}
 		if (!intent.hasExtra(EXTRA_STICKY_SERIALIZEABLE_PARAM)) {
 			intent.putExtra(EXTRA_STICKY_SERIALIZEABLE_PARAM, getIntent().getSerializableExtra(EXTRA_STICKY_SERIALIZEABLE_PARAM));
@@ -514,7 +514,7 @@ public abstract class NGCActivity extends FragmentActivity implements IPermissio
 			return (T) serial;
 		} else if(null == defaultValue) {
 			try {
-				defaultValue = (T) defaultClass.newInstance();
+				defaultValue = defaultClass.newInstance();
 			} catch (Exception e) {}
 			return defaultValue;
 		} else {

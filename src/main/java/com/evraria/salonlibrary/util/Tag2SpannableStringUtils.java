@@ -185,7 +185,7 @@ public class Tag2SpannableStringUtils {
                         // pixels.
                         try {
                             spanObjects.add(new AbsoluteSizeSpan(
-                                    (int) DisplayUtils.sp2px(context, Integer.parseInt(v))
+                                    DisplayUtils.sp2px(context, Integer.parseInt(v))
                             ));
                         } catch (Exception ignored) {
                         }

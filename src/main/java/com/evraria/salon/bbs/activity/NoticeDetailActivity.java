@@ -58,7 +58,7 @@ public class NoticeDetailActivity extends BaseListActivity {
 
         @Override
         public String getItem(int position) {
-            return (String) messageModel.getImgs().get(position);
+            return messageModel.getImgs().get(position);
         }
 
         @Override

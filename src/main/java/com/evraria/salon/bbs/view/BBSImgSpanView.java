@@ -81,18 +81,18 @@ public class BBSImgSpanView extends LinearLayout {
             view = (ImageView) LayoutInflater.from(getContext()).inflate(R.layout.single_image_view, imgLayout, false);
             view.setLayoutParams(params);
 
-            DSImageLoader.displayImage(view, ((ImageModel) contentModel.getImgUrls().get(i)).img, R.drawable.show_small_image_for_default);
+            DSImageLoader.displayImage(view, contentModel.getImgUrls().get(i).img, R.drawable.show_small_image_for_default);
 
             view.setTag(i);
             view.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     int nTag = (Integer) v.getTag();
-                    if (TextUtils.isEmpty(((ImageModel) contentModel.getImgUrls().get(nTag)).linkUrl)) {
+                    if (TextUtils.isEmpty(contentModel.getImgUrls().get(nTag).linkUrl)) {
 
                         Bundle bundle = new Bundle();
                         ArrayList<String> imgData = new ArrayList<>();
-                        imgData.add(((ImageModel) contentModel.getImgUrls().get(nTag)).img);
+                        imgData.add(contentModel.getImgUrls().get(nTag).img);
                         bundle.putStringArrayList("image_urls", imgData);
                         bundle.putInt("selected_index", 0);
                         bundle.putString("report_source_content", postModel.id);
@@ -100,7 +100,7 @@ public class BBSImgSpanView extends LinearLayout {
                         ((NGCActivity)getContext()).startFragment(ShowPostImageFragment.class, bundle);
 
                     } else {
-                        JumpUtils.jump2Activity(getContext(), ((ImageModel) contentModel.getImgUrls().get(nTag)).linkUrl);
+                        JumpUtils.jump2Activity(getContext(), contentModel.getImgUrls().get(nTag).linkUrl);
                     }
 
                 }

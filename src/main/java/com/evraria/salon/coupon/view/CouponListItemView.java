@@ -82,7 +82,7 @@ public class CouponListItemView extends LinearLayout {
             SpannableString priceStr = new SpannableString(DSUtils.formatPrice(couponModel.price));
             // Only the number is enlarged to 22sp, converted to pixels; the "￥" keeps the view's
             // text size.
-            priceStr.setSpan(new AbsoluteSizeSpan((int) DisplayUtils.sp2px(getContext(), 22)), 0, priceStr.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            priceStr.setSpan(new AbsoluteSizeSpan(DisplayUtils.sp2px(getContext(), 22)), 0, priceStr.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             stringBuilder.append(priceStr);
         }
         if(couponModel.quantity > 1) {
@@ -90,7 +90,7 @@ public class CouponListItemView extends LinearLayout {
             // example, price 0 with quantity 3 gives just "3张".
             if(stringBuilder.length() > 0) stringBuilder.append("x");
             SpannableString quantityStr = new SpannableString(couponModel.quantity+"张");
-            quantityStr.setSpan(new AbsoluteSizeSpan((int) DisplayUtils.sp2px(getContext(), 22)), 0, quantityStr.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            quantityStr.setSpan(new AbsoluteSizeSpan(DisplayUtils.sp2px(getContext(), 22)), 0, quantityStr.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             stringBuilder.append(quantityStr);
         }
         totalTextView.setText(stringBuilder);

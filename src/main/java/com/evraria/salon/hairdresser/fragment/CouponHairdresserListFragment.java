@@ -56,7 +56,7 @@ public class CouponHairdresserListFragment extends BaseHairdresserListFragment {
         super.handleArgs();
         // The "coupon" argument is expected here, because its id is overwritten and it is handed
         // to payMessage below.
-        couponModel = (CouponModel) getSerializableParam("coupon", CouponModel.class);
+        couponModel = getSerializableParam("coupon", CouponModel.class);
 
         String couponid = getStringParam("couponid");
 

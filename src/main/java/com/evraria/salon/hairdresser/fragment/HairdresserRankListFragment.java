@@ -508,7 +508,7 @@ public class HairdresserRankListFragment extends BaseListFragment
 			if (!Collection2Utils.isEmpty(hm.tags()))
 			{
 				// Only the first tag is shown.
-				ViewUtils.setTextView(convertView, R.id.service, ((HairdresserModel.TagModel) hm.tags().get(0)).name);
+				ViewUtils.setTextView(convertView, R.id.service, hm.tags().get(0).name);
 				ViewUtils.setVisibility(convertView, R.id.service, View.VISIBLE);
 			}
 			else

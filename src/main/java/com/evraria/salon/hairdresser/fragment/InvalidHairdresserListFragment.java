@@ -37,7 +37,7 @@ public class InvalidHairdresserListFragment extends BaseRecyclerViewFragment {
         // The key must match the one the adapter's click handler writes. setupView, cancelFocus
         // and the list request all read this model with no null check, so the arguments must carry
         // it.
-        this.hairdresserModel = (HairdresserModel) this.getSerializableParam("hairdressermodel", HairdresserModel.class);
+        this.hairdresserModel = this.getSerializableParam("hairdressermodel", HairdresserModel.class);
     }
 
     protected void onPullToRefresh() {

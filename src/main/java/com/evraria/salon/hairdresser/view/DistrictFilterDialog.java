@@ -58,7 +58,7 @@ public class DistrictFilterDialog extends TwoListFilterDialog {
         AdapterView.OnItemClickListener shopLicker = new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View convertView, int position, long id) {
                 if (DistrictFilterDialog.this.listener != null) {
-                    BaseModel shop = (BaseModel) DistrictFilterDialog.this.rightAdapter.getItem(position);
+                    BaseModel shop = DistrictFilterDialog.this.rightAdapter.getItem(position);
                     DistrictFilterDialog.this.listener.onFilter(DistrictFilterDialog.this, DistrictFilterDialog.this.leftAdapter.selected, shop);
                 }
 
@@ -119,7 +119,7 @@ public class DistrictFilterDialog extends TwoListFilterDialog {
 
             if (shopModle != null) {
                 for (i = 0; i < this.rightAdapter.getCount(); ++i) {
-                    BaseModel shop = (BaseModel) this.rightAdapter.getItem(i);
+                    BaseModel shop = this.rightAdapter.getItem(i);
                     // Matched by name or value rather than identity, because the passed item may
                     // come from elsewhere.
                     if (this.isShopOrDistanceEqual(shopModle, shop)) {
@@ -174,7 +174,7 @@ public class DistrictFilterDialog extends TwoListFilterDialog {
 
     class ShopAdapter extends RightAdapter<BaseModel> {
         public View getView(int position, View convertView, ViewGroup parent) {
-            BaseModel shop = (BaseModel) this.getItem(position);
+            BaseModel shop = this.getItem(position);
             if (convertView == null) {
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.hair_list_filter_shop_item_view, parent, false);
             }
@@ -206,7 +206,7 @@ public class DistrictFilterDialog extends TwoListFilterDialog {
 
     class DistrictAdapter extends LeftAdapter<DistrictModel> {
         public View getView(int position, View convertView, ViewGroup parent) {
-            DistrictModel district = (DistrictModel) this.getItem(position);
+            DistrictModel district = this.getItem(position);
             if (convertView == null) {
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.hair_list_filter_district_item_view, parent, false);
             }

@@ -53,7 +53,7 @@ public class EventFilterDialog extends DSFloatView {
 
                     while (iterator.hasNext()) {
                         Map.Entry<String, EventListModel.EventsModel> entry = (Map.Entry) iterator.next();
-                        eventIds.add(((EventListModel.EventsModel) entry.getValue()).eventId);
+                        eventIds.add(entry.getValue().eventId);
                     }
 
                     EventFilterDialog.this.onSubmitClickListener.onSubmit(EventFilterDialog.this, eventIds);
@@ -119,7 +119,7 @@ public class EventFilterDialog extends DSFloatView {
     }
 
     public boolean isContainModel(String key, EventListModel.EventsModel model) {
-        EventListModel.EventsModel eventsItemModel = (EventListModel.EventsModel) this.selectedEvents.get(key);
+        EventListModel.EventsModel eventsItemModel = this.selectedEvents.get(key);
         return eventsItemModel != null ? eventsItemModel.equals(model) : false;
     }
 
@@ -128,7 +128,7 @@ public class EventFilterDialog extends DSFloatView {
      * and tapping another replaces it. The tapped cell then mirrors the map.
      */
     public void addOrDeleteModel(String key, EventListModel.EventsModel model) {
-        EventListModel.EventsModel eventsItemModel = (EventListModel.EventsModel) this.selectedEvents.get(key);
+        EventListModel.EventsModel eventsItemModel = this.selectedEvents.get(key);
         View view;
         if (eventsItemModel != null) {
             view = this.tableView.findViewWithTag(eventsItemModel);
@@ -191,7 +191,7 @@ public class EventFilterDialog extends DSFloatView {
         }
 
         public EventListModel.EventsModel getItem(int position) {
-            return (EventListModel.EventsModel) this.eventListModel.getEvents().get(position);
+            return this.eventListModel.getEvents().get(position);
         }
 
         public int getItemViewLayoutId() {
@@ -211,7 +211,7 @@ public class EventFilterDialog extends DSFloatView {
         }
 
         public EventListModel getItem(int position) {
-            return (EventListModel) this.models.get(position);
+            return this.models.get(position);
         }
 
         public long getItemId(int position) {

@@ -73,7 +73,7 @@ public class RankDistrictFilterDialog extends ListFilterDialog {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            DistrictModel model = (DistrictModel) this.getItem(position);
+            DistrictModel model = this.getItem(position);
             if (convertView == null) {
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.hair_list_filter_sort_item_view, parent, false);
             }
@@ -92,7 +92,7 @@ public class RankDistrictFilterDialog extends ListFilterDialog {
             if (selected == null) return false;
             // Matching is by districtName, so two entries with the same name would both be
             // highlighted.
-            return model.districtName.equals(((DistrictModel) selected).districtName);
+            return model.districtName.equals(selected.districtName);
         }
     }
 

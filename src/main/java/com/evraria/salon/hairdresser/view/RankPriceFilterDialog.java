@@ -108,7 +108,7 @@ public class RankPriceFilterDialog extends ListFilterDialog {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            HairdresserRankFilterModel.PriceFilterModel model = (HairdresserRankFilterModel.PriceFilterModel) this.getItem(position);
+            HairdresserRankFilterModel.PriceFilterModel model = this.getItem(position);
             if (convertView == null) {
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.hair_rank_filter_price_item_view, parent, false);
             }

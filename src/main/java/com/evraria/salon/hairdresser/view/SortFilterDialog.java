@@ -74,7 +74,7 @@ public class SortFilterDialog extends ListFilterDialog {
 
         @Override
         public View getView(int pos, View convertView, ViewGroup parent) {
-            SortModel item = (SortModel) getItem(pos);
+            SortModel item = getItem(pos);
             if (convertView == null) {
                 LayoutInflater inflater = LayoutInflater.from(parent.getContext());
                 convertView = inflater.inflate(R.layout.hair_list_filter_sort_item_view, parent, false);
@@ -95,7 +95,7 @@ public class SortFilterDialog extends ListFilterDialog {
                 return false;
             // Highlighting matches by name, while setData matches by type, so two entries with the
             // same name both turn red.
-            return ((SortModel) selected).getName().equals(model.getName());
+            return selected.getName().equals(model.getName());
         }
 
 

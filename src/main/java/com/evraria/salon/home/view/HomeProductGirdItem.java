@@ -79,7 +79,7 @@ public class HomeProductGirdItem extends HomeProductBaseItem {
         @Override
         public ImageModel getItem(int position) {
             // position stays below getItemCount, so it is within the first three images.
-            return (ImageModel) productModel.productImages().get(position);
+            return productModel.productImages().get(position);
         }
 
         @Override

@@ -39,7 +39,7 @@ public class HomeProductItem extends HomeProductBaseItem {
         super.setData(model);
         // Requires at least one product image, with the first element an ImageModel. Otherwise
         // get(0) or the cast throws.
-        String url = ((ImageModel) productModel.productImages().get(0)).img;
+        String url = productModel.productImages().get(0).img;
         // The listener replaces the loaded bitmap with a scaled copy.
         DSImageLoader.displayImage(productImageView, url, R.drawable.ic_image_place_holder_loading_square,
                 new DSImageLoader.DSImageLoadingListener() {

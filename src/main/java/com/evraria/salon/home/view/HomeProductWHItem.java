@@ -34,7 +34,7 @@ public class HomeProductWHItem extends HomeProductBaseItem {
     public void setData(ProductV2Model model) {
         super.setData(model);
         // Requires at least one product image, with the first element an ImageModel.
-        String url = ((ImageModel) productModel.productImages().get(0)).img;
+        String url = productModel.productImages().get(0).img;
         DSImageLoader.displayImage(productImageView, url, R.drawable.ic_image_place_holder_loading_square);
     }
 }

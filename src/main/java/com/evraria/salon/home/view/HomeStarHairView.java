@@ -94,7 +94,7 @@ public class HomeStarHairView extends LinearLayout {
         ViewUtils.setTextView(view, R.id.name, model.displayName);
         ViewUtils.setTextView(view, R.id.desc, model.adDesc);
         ImageView imageView = (ImageView) view.findViewById(R.id.head_icon);
-        DSImageLoader.displayImage(((ImageView) imageView), model.image, R.drawable.ic_hair_detail_head_icon);
+        DSImageLoader.displayImage(imageView, model.image, R.drawable.ic_hair_detail_head_icon);
         // The tag carries the model, so the listener uses whatever model the row was last bound
         // to.
         view.setTag(model);

@@ -271,7 +271,7 @@ public class IMClient {
         map.put("prevEndIndex", prevEndIndex);
         map.put("chatId", imSessionModel.id);
 
-        GetRequest getRequest = (GetRequest) OkHttpUtils.get(SalonLoading.SERVER_URL + "/api/im/chatDetail")
+        GetRequest getRequest = OkHttpUtils.get(SalonLoading.SERVER_URL + "/api/im/chatDetail")
                 .params(map).tag(this);
         SalonLoading.getInstance().execRequest(null, getRequest, false, false, new
                 SalonRequestCallback() {

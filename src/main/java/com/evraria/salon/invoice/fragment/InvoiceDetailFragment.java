@@ -55,7 +55,7 @@ public class InvoiceDetailFragment extends BaseFragmentV2 {
 		super.handleArgs();
 		// The "invoicehistorymodel" argument is required. A non-empty "id" argument overrides its
 		// invoiceId, and that is the id the detail request uses.
-		invoiceHistoryModel = (InvoiceHistoryModel) getSerializableParam("invoicehistorymodel", InvoiceHistoryModel.class);
+		invoiceHistoryModel = getSerializableParam("invoicehistorymodel", InvoiceHistoryModel.class);
 		String id = getStringParam("id");
 		if (!TextUtils.isEmpty(id)) {
 			invoiceHistoryModel.invoiceId = id;

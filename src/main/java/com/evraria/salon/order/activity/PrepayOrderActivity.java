@@ -649,7 +649,7 @@ public class PrepayOrderActivity extends BaseActivityV2 implements View.OnClickL
                 if (code == 200) {
                     Intent intent = new Intent(PrepayOrderActivity.this, PayOrderActivity.class);
                     // tradeNo defaults to an empty string when the response lacks it.
-                    intent.putExtra("tradeno", (String) messageModel.getDataValue("tradeNo", ""));
+                    intent.putExtra("tradeno", messageModel.getDataValue("tradeNo", ""));
                     String ordertype = getStringParam("ordertype", "1");
                     intent.putExtra("ordertype", ordertype);
                     startActivity(intent);

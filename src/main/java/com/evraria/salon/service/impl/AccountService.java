@@ -131,7 +131,7 @@ public class AccountService implements AccountServiceIntf {
      * @param defaultValueIfNull	默认值
      */
     public <T> T getJSonValue(String key, T defaultValueIfNull){
-        JsonObject jsonValue = (JsonObject)getValue(key, new JsonObject());
+        JsonObject jsonValue = getValue(key, new JsonObject());
         if(jsonValue == null){
             return defaultValueIfNull;
         }

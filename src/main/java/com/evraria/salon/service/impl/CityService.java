@@ -81,7 +81,7 @@ public class CityService implements CityServiceIntf {
         CityModel city = null;
         try{
             // If conversion fails, an empty CityModel is returned, never null.
-            city = ( CityModel ) CityModel.fromJson(cityInfo().getAsJsonObject().toString());
+            city = CityModel.fromJson(cityInfo().getAsJsonObject().toString());
 
         }catch(Exception e){
             city = new CityModel();

@@ -65,7 +65,7 @@ public class SalonRequest extends IonLoading {
 
         HashMap<String, String> cookieMap = new HashMap<>();
         //put cookies for ION
-        cookieMap.put("Cookie", (String) PreferencesUtil.getPreferences(KEY_SET_COOKIE, ""));
+        cookieMap.put("Cookie", PreferencesUtil.getPreferences(KEY_SET_COOKIE, ""));
         ionEntity.setCookie(cookieMap);
         //ION作为网络库
         super.request(context, ionEntity, new IonLoadingCallback() {
@@ -87,7 +87,7 @@ public class SalonRequest extends IonLoading {
                         //退出登录时清除本地cookie
                         if (ionEntity.getRequestUrl().endsWith("/api/pub/logout")) {
                             PreferencesUtil.putPreferences(KEY_SET_COOKIE, "");
-                            Lg.d("=====", "====cookie.logout===>" + (String) PreferencesUtil.getPreferences(KEY_SET_COOKIE, ""));
+                            Lg.d("=====", "====cookie.logout===>" + PreferencesUtil.getPreferences(KEY_SET_COOKIE, ""));
                         }
                         salonRequestCallback.requestSuccess(null, code, m, false);
                     } else if (code == 401 || code == 407) {
@@ -119,7 +119,7 @@ public class SalonRequest extends IonLoading {
     public static final Interceptor COOKIE_INTERCEPTOR = new Interceptor() {
         @Override
         public Response intercept(Chain chain) throws IOException {
-            Request request = chain.request().newBuilder().header("Cookie", (String) PreferencesUtil.getPreferences(KEY_SET_COOKIE, "")).build();
+            Request request = chain.request().newBuilder().header("Cookie", PreferencesUtil.getPreferences(KEY_SET_COOKIE, "")).build();
             Response response = chain.proceed(request);
             String url = request.url().encodedPath();
             if (response.code() == 200 && url.endsWith("/api/pub/logout")) {

@@ -67,11 +67,11 @@ public class Token implements Serializable {
     }
 
     public static String getTokenStr() {
-        return (String) PreferencesUtil.getPreferences("token-token", null);
+        return PreferencesUtil.getPreferences("token-token", null);
     }
 
     public static String getSecretkey() {
-        return (String) PreferencesUtil.getPreferences("token-secretkey", null);
+        return PreferencesUtil.getPreferences("token-secretkey", null);
     }
 
     public boolean checkLoginStatus() {
@@ -134,14 +134,14 @@ public class Token implements Serializable {
     }
 
     public void ReadToken() {
-        token = (String) PreferencesUtil.getPreferences("token-token", "");
+        token = PreferencesUtil.getPreferences("token-token", "");
         Lg.i("check ");
-        secretkey = (String) PreferencesUtil.getPreferences("token-secretkey", "");
+        secretkey = PreferencesUtil.getPreferences("token-secretkey", "");
 
-        mobile = (String) PreferencesUtil.getPreferences("key-login-phone", "");
-        id = (String) PreferencesUtil.getPreferences("key-login-id", "");
-        name = (String) PreferencesUtil.getPreferences("key-login-name", "");
-        uMengToken = (String) PreferencesUtil.getPreferences("key-umengDrive", "");
+        mobile = PreferencesUtil.getPreferences("key-login-phone", "");
+        id = PreferencesUtil.getPreferences("key-login-id", "");
+        name = PreferencesUtil.getPreferences("key-login-name", "");
+        uMengToken = PreferencesUtil.getPreferences("key-umengDrive", "");
 
         getMobileKey();
     }
@@ -223,7 +223,7 @@ public class Token implements Serializable {
 
     public void getMobileKey() {
 
-        TimeKey = (String) PreferencesUtil.getPreferences("key-time-key", "");
+        TimeKey = PreferencesUtil.getPreferences("key-time-key", "");
         if (!CheckUtil.isEmpty(pubEntity.uuid) && CheckUtil.isEmpty(TimeKey)) {
             //生成并保存
             Date date = new Date();

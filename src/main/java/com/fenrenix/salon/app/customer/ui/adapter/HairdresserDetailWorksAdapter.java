@@ -75,7 +75,7 @@ public class HairdresserDetailWorksAdapter extends LibraryBaseAdapter{
 			TextView item_works_txt_num = (TextView)llayouts[i%2].findViewById(R.id.item_works_txt_num);
 			LinearLayout item_works_llayout_collection = (LinearLayout)llayouts[i%2].findViewById(R.id.item_works_llayout_collection);
 			TextView item_works_txt_like = (TextView)llayouts[i%2].findViewById(R.id.item_works_txt_like);
-			View item_works_forhairdredetail_like_v = (View)llayouts[i%2].findViewById(R.id.item_works_forhairdredetail_like_v);
+			View item_works_forhairdredetail_like_v = llayouts[i%2].findViewById(R.id.item_works_forhairdredetail_like_v);
 			
 			final WorksEntity worksEntity = data.get(i);
 			item_works_llayout_hairdresser.setTag(worksEntity);

@@ -75,10 +75,10 @@ public class PageChooseActivity extends BaseActivity implements View.OnClickList
                     if (!CheckUtil.isEmpty(result) && CheckUtil.isEmpty(e)) {
                         itemEntityList = ItemEntity.getObjectData(result);
                         if (!CheckUtil.isEmpty(itemEntityList)) {
-                            if (!CheckUtil.isEmpty((String) getExtra(DATA, ""))) {
-                                Lg.d("getpage_choose", (String) (getExtra(DATA, "")));
+                            if (!CheckUtil.isEmpty(getExtra(DATA, ""))) {
+                                Lg.d("getpage_choose", getExtra(DATA, ""));
                                 for (int i = 0; i < itemEntityList.size(); i++) {
-                                    if (((String) getExtra(DATA, "")).equals(itemEntityList.get(i).name)) {
+                                    if (getExtra(DATA, "").equals(itemEntityList.get(i).name)) {
                                         itemEntityList.get(i).selectState = true;
 
                                     }

@@ -45,7 +45,7 @@ public class NBespeakSelectDataAdapter extends LibraryBaseAdapter {
         TextView dataView = (TextView) view.findViewById(R.id.nbespeak_bottom_day_text);
         dataView.setText(hairCalendar.get(position).showDate);
 
-        View nbespeak_day_select_bg = (View) view.findViewById(R.id.nbespeak_day_select_bg);
+        View nbespeak_day_select_bg = view.findViewById(R.id.nbespeak_day_select_bg);
 
         LinearLayout nbespeak_day_layout = (LinearLayout) view.findViewById(R.id.nbespeak_day_layout);
 

@@ -75,13 +75,13 @@ public class NBespeakSelectTimeAdapter extends LibraryBaseAdapter {
 			return;
 		}
 		View[] views = new View[countNum];
-		views[0] = (View) view.findViewById(R.id.act_bespeak_selecttime0);
-		views[1] = (View) view.findViewById(R.id.act_bespeak_selecttime1);
-		views[2] = (View) view.findViewById(R.id.act_bespeak_selecttime2);
-		views[3] = (View) view.findViewById(R.id.act_bespeak_selecttime3);
+		views[0] = view.findViewById(R.id.act_bespeak_selecttime0);
+		views[1] = view.findViewById(R.id.act_bespeak_selecttime1);
+		views[2] = view.findViewById(R.id.act_bespeak_selecttime2);
+		views[3] = view.findViewById(R.id.act_bespeak_selecttime3);
 		if (countNum >= 5) {
-			views[4] = (View) view.findViewById(R.id.act_bespeak_selecttime4);
-			views[5] = (View) view.findViewById(R.id.act_bespeak_selecttime5);
+			views[4] = view.findViewById(R.id.act_bespeak_selecttime4);
+			views[5] = view.findViewById(R.id.act_bespeak_selecttime5);
 		}
 		int itemnum = 0;
 		for (int index = i * countNum; itemnum <= countNum - 1 && index < dataHalf.size(); index++, itemnum++) {

@@ -157,9 +157,9 @@ public class CateoryDetailActivity extends BaseActivity implements View.OnClickL
 		act_cateorydetail_sort_textview5 = (TextView) findViewById(R.id.act_cateorydetail_sort_textview2);
 		act_cateorydetail_sort_textview6 = (TextView) findViewById(R.id.act_cateorydetail_sort_textview3);
 		
-		act_cateorydetail_view1 = (View) v.findViewById(R.id.act_cateorydetail_view1);
-		act_cateorydetail_view2 = (View) v.findViewById(R.id.act_cateorydetail_view2);
-		act_cateorydetail_view3 = (View) v.findViewById(R.id.act_cateorydetail_view3);
+		act_cateorydetail_view1 = v.findViewById(R.id.act_cateorydetail_view1);
+		act_cateorydetail_view2 = v.findViewById(R.id.act_cateorydetail_view2);
+		act_cateorydetail_view3 = v.findViewById(R.id.act_cateorydetail_view3);
 		
 		act_cateorydetail_view4 = findViewById(R.id.act_cateorydetail_view4);
 		act_cateorydetail_view5 = findViewById(R.id.act_cateorydetail_view5);

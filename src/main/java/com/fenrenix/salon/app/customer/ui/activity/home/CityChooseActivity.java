@@ -326,7 +326,7 @@ public class CityChooseActivity extends BaseActivity implements OnClickListener 
         }
 
         // With no city chosen yet, the GPS city becomes the stored selection.
-        String preChooseCity = (String) PreferencesUtil.getPreferences("api/city/list/choosecity", "");
+        String preChooseCity = PreferencesUtil.getPreferences("api/city/list/choosecity", "");
         if (CheckUtil.isEmpty(preChooseCity)) {
             selectCity = gpsCityEntity;
             selectCity.selectState = true;
@@ -418,8 +418,8 @@ public class CityChooseActivity extends BaseActivity implements OnClickListener 
 
     private void getGpsCityData() {
         //是否gps定位成功
-        isGpsSucceed = (Boolean) PreferencesUtil.getPreferences("key-is-gps-succeed", false);
-        gpsCity = (String) PreferencesUtil.getPreferences("city-gps", "");
+        isGpsSucceed = PreferencesUtil.getPreferences("key-is-gps-succeed", false);
+        gpsCity = PreferencesUtil.getPreferences("city-gps", "");
         // Falls back to the stored GPS city when no located name was saved.
         if (CheckUtil.isEmpty(gpsCity)) {
             CityEntity cityEntity = SalonLoading.getInstance().getGpsCity();
@@ -463,7 +463,7 @@ public class CityChooseActivity extends BaseActivity implements OnClickListener 
         String cityJsonPre = SalonLoading.getInstance().getAllCityPreferListJson();
         cityJsonPre = SalonLoading.getInstance().getAllCityPreferListJson();
         List<CityEntity> tempList = CityEntity.getDataList(cityJsonPre);
-        String prechooseCityJsonPre = (String) PreferencesUtil.getPreferences("api/city/list/choosecity", "");
+        String prechooseCityJsonPre = PreferencesUtil.getPreferences("api/city/list/choosecity", "");
         if (!CheckUtil.isEmpty(prechooseCityJsonPre)) {
             selectCity = SalonLoading.getInstance().getSelectCityPre();
         }
@@ -495,7 +495,7 @@ public class CityChooseActivity extends BaseActivity implements OnClickListener 
     public void getAllCityData() {
         act_city_choose_xlv_city.stopRefresh();
         cityEntityList.clear();
-        String prechooseCityJsonPre = (String) PreferencesUtil.getPreferences("api/city/list/choosecity", "");
+        String prechooseCityJsonPre = PreferencesUtil.getPreferences("api/city/list/choosecity", "");
         if (!CheckUtil.isEmpty(prechooseCityJsonPre)) {
             selectCity = SalonLoading.getInstance().getSelectCityPre();
         }

@@ -623,14 +623,14 @@ public class HairdresserWorksActivity extends BaseActivity implements View.OnCli
     protected void initWidget() {
         act_hw_llayout_zh = (LinearLayout) findViewById(R.id.act_hw_llayout_zh);
         txts[STATE_ZH] = act_hw_txt_zh = (TextView) findViewById(R.id.act_hw_txt_zh);
-        views[STATE_ZH] = act_hw_v_zh = (View) findViewById(R.id.act_hw_v_zh);
+        views[STATE_ZH] = act_hw_v_zh = findViewById(R.id.act_hw_v_zh);
 
         act_hw_llayout_rq = (LinearLayout) findViewById(R.id.act_hw_llayout_rq);
         txts[STATE_RQ] = act_hw_txt_rq = (TextView) findViewById(R.id.act_hw_txt_rq);
-        views[STATE_RQ] = act_hw_v_rq = (View) findViewById(R.id.act_hw_v_rq);
+        views[STATE_RQ] = act_hw_v_rq = findViewById(R.id.act_hw_v_rq);
         act_hw_llayout_jg = (LinearLayout) findViewById(R.id.act_hw_llayout_jg);
         txts[STATE_JG] = act_hw_txt_jg = (TextView) findViewById(R.id.act_hw_txt_jg);
-        views[STATE_JG] = act_hw_v_jg = (View) findViewById(R.id.act_hw_v_jg);
+        views[STATE_JG] = act_hw_v_jg = findViewById(R.id.act_hw_v_jg);
 
         radioButton_back1 = (TextView) findViewById(R.id.radioButton_back1);
         radioButton_back2 = (TextView) findViewById(R.id.radioButton_back2);
@@ -644,9 +644,9 @@ public class HairdresserWorksActivity extends BaseActivity implements View.OnCli
         RelayoutViewTool.relayoutViewWithScale(v_header, Salon.screenWidthScale);
         act_hw_xlv_works.addHeaderView(v_header);
         //背景
-        bgViews[STATE_ZH] = (View) findViewById(R.id.act_hairdresser_works_view1);
-        bgViews[STATE_RQ] = (View) findViewById(R.id.act_hairdresser_works_view2);
-        bgViews[STATE_JG] = (View) findViewById(R.id.act_hairdresser_works_view3);
+        bgViews[STATE_ZH] = findViewById(R.id.act_hairdresser_works_view1);
+        bgViews[STATE_RQ] = findViewById(R.id.act_hairdresser_works_view2);
+        bgViews[STATE_JG] = findViewById(R.id.act_hairdresser_works_view3);
 
         worksAdapter = new WorksAdapter(HairdresserWorksActivity.this, new WorksAdapter.WorksAdapterListener() {
 
@@ -1098,7 +1098,7 @@ public class HairdresserWorksActivity extends BaseActivity implements View.OnCli
                         .setBackgroundResource(R.drawable.act_hairdrresser_works_tab_bg_selected);
                 common_title_works_txt.setTextColor(getResources().getColor(R.color.black));
                 common_title_hairdresser_txt.setTextColor(getResources().getColor(R.color.white));
-                ((View) findViewById(R.id.act_hairdress_works_bg)).setBackgroundColor(getResources().getColor(R.color.white));
+                findViewById(R.id.act_hairdress_works_bg).setBackgroundColor(getResources().getColor(R.color.white));
                 act_hw_llayout_jg.setVisibility(View.VISIBLE);
 
                 hairdresser_title_menu.setVisibility(View.GONE);

@@ -273,7 +273,7 @@ public class NHairdresserDetailsActivity extends BaseActivity implements View.On
 				});
 			}
 		});
-		common_title_right_v_img1 = (View) findViewById(R.id.common_title_right_v_img1);
+		common_title_right_v_img1 = findViewById(R.id.common_title_right_v_img1);
 		findViewById(R.id.right_view).setVisibility(View.VISIBLE);		
 	}
 	

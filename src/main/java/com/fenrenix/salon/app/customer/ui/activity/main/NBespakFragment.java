@@ -50,7 +50,7 @@ public class NBespakFragment extends BaseFragment implements View.OnClickListene
 	public void initWidget(View parentView) {
 		setTitleBg(parentView, R.color.fra_order_title_bg_color);
 		showTitle(parentView, R.string.fra_bespeak_title_text);
-		act_bespeak_user_line = (View) parentView.findViewById(R.id.act_bespeak_user_line);
+		act_bespeak_user_line = parentView.findViewById(R.id.act_bespeak_user_line);
 		act_bespeak_user_lay = (LinearLayout) parentView.findViewById(R.id.act_bespeak_user_lay);
 		act_bespeak_hairdresser_lay = (LinearLayout) parentView.findViewById(R.id.act_bespeak_hairdresser_lay);
 		act_bespeak_name_txt = (TextView) parentView.findViewById(R.id.act_bespeak_name_txt);
