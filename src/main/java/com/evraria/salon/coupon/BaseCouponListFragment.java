@@ -165,7 +165,7 @@ public abstract class BaseCouponListFragment extends BaseRecyclerViewFragment im
         jsonObject.addProperty("couponCode",couponCode);
         SalonLoading.getInstance().post(getActivity(), "/api/customer/coupon/exchange", jsonObject, true, false, new SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception e, int statusCode, String response, boolean isNoData) {
+            public void requestSuccess(Exception e, int statusCode, String response, boolean isCache) {
                 SimpleMessageModel simpleMessageModel = ModelParser.parseModel(response,SimpleMessageModel.class);
                 // On success the whole list is reloaded so the exchanged coupon shows. The server
                 // message is shown on success and on failure alike.

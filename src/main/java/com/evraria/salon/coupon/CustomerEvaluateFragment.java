@@ -148,7 +148,7 @@ public class CustomerEvaluateFragment extends BaseFragmentV2 implements View.OnC
         params.put("hairdresserId",hairdresserId);
         SalonLoading.getInstance().get(getActivity(), "/api/evaluation/compositeStarV2", params, false, false, new SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception e, int statusCode, String response, boolean isNoData) {
+            public void requestSuccess(Exception e, int statusCode, String response, boolean isCache) {
                 evaluateScoreModel = ModelParser.parseModel(response,EvaluateScoreModel.class);
 
                 if(statusCode == 200){
@@ -201,7 +201,7 @@ public class CustomerEvaluateFragment extends BaseFragmentV2 implements View.OnC
         params.put("imgDisplayOnly",lookPic.isChecked()?"1":"0");
         SalonLoading.getInstance().get(getActivity(), "/api/evaluation/list", params, false, false, new SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception e, int statusCode, String response, boolean isNoData) {
+            public void requestSuccess(Exception e, int statusCode, String response, boolean isCache) {
                 BaseListModel<EvaluateModel> evaluateModels = ModelParser.parseListModel(response,EvaluateModel.class);
                 // The parsed page is appended only on status 200. Otherwise null is appended with
                 // the flag set.

@@ -90,7 +90,7 @@ public class HairCouponListFragment extends BaseCouponListFragment {
         param.put("id",hairdresserId);
         SalonLoading.getInstance().get(getActivity(), "/api/coupon/hairdresserCouponList", param, false, false, new SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception e, int statusCode, String response, boolean isNoData) {
+            public void requestSuccess(Exception e, int statusCode, String response, boolean isCache) {
                 // Called before the status check so that the pull-to-refresh indicator stops on
                 // failure too.
                 refreshComplete();
@@ -110,7 +110,7 @@ public class HairCouponListFragment extends BaseCouponListFragment {
         jsonObject.addProperty("hairdresserId",hairdresserId);
         SalonLoading.getInstance().post(getActivity(), "/api/hairdresser/sendCoupon", jsonObject, true, false, new SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception e, int statusCode, String response, boolean isNoData) {
+            public void requestSuccess(Exception e, int statusCode, String response, boolean isCache) {
                 SimpleMessageModel simpleMessageModel = ModelParser.parseModel(response,SimpleMessageModel.class);
                 if(simpleMessageModel.isResponseOk(statusCode)) {
                     // Only this item is updated locally instead of reloading the list. The toast

@@ -64,7 +64,7 @@ public class InvalidDealCouponListFragment extends BaseCouponListFragment {
         SalonLoading.getInstance().get(getActivity(), "/api/coupon/invalidList", params, false, false, new SalonRequestCallback() {
 
             @Override
-            public void requestSuccess(final Exception exception, int statusCode, String responseString, final boolean onUiThread) {
+            public void requestSuccess(final Exception exception, int statusCode, String responseString, final boolean isCache) {
                 // Runs before parsing, so the refresh indicator stops on every response, failures
                 // included.
                 refreshComplete();

@@ -101,7 +101,7 @@ public class MyDealCouponListFragment extends BaseCouponListFragment {
         SalonLoading.getInstance().get(getActivity(), "/api/coupon/pagelist", params, false, false, new SalonRequestCallback() {
 
             @Override
-            public void requestSuccess(final Exception exception, int statusCode, String responseString, final boolean onUiThread) {
+            public void requestSuccess(final Exception exception, int statusCode, String responseString, final boolean isCache) {
                 refreshComplete();
                 BaseListModel model = ModelParser.parseListModel(responseString, CouponModel.class);
                 if (statusCode == 200) {

@@ -126,7 +126,7 @@ public class PayOrderCouponListFragment extends BaseCouponListFragment {
         SalonLoading.getInstance().post(getActivity(), "/api/coupon/usecoupon", param, false, false, new SalonRequestCallback() {
 
             @Override
-            public void requestSuccess(Exception e, int statusCode, String responseString, boolean onUiThread) {
+            public void requestSuccess(Exception e, int statusCode, String responseString, boolean isCache) {
                 refreshComplete();
                 BaseListModel model = ModelParser.parseListModel(responseString, CouponModel.class);
                 if (statusCode == 200) {
@@ -145,7 +145,7 @@ public class PayOrderCouponListFragment extends BaseCouponListFragment {
         SalonLoading.getInstance().post(getActivity(), "/api/customer/order/couponcut", param, true, false, new SalonRequestCallback() {
 
             @Override
-            public void requestSuccess(final Exception exception, int statusCode, String responseString, final boolean onUiThread) {
+            public void requestSuccess(final Exception exception, int statusCode, String responseString, final boolean isCache) {
                 // Parsed before the status check, and the server message is toasted on success and
                 // failure alike.
                 SalonHttpResponse response = ModelParser.parseNewModel(responseString);

@@ -77,7 +77,7 @@ public class UsedAndExpiredCouponListFragment extends BaseCouponListFragment {
         params.put("nextIndex", nextIndex);
         SalonLoading.getInstance().get(getActivity(), "/api/coupon/pagelist", params, false, false, new SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception e, int code, String response, boolean isMock) {
+            public void requestSuccess(Exception e, int code, String response, boolean isCache) {
                 // Called before parsing, so the refresh indicator stops whatever the response code
                 // is.
                 refreshComplete();

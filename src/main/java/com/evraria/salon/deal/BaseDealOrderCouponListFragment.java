@@ -182,7 +182,7 @@ public class BaseDealOrderCouponListFragment extends BaseRecyclerViewFragment {
         params.put("nextIndex", nextIndex);
         SalonLoading.getInstance().get(getActivity(), "/api/dealgroup/order/couponunuselist", params, false, false, new SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception e, int code, String response, boolean isMock) {
+            public void requestSuccess(Exception e, int code, String response, boolean isCache) {
                 // Called before parsing, so the refresh indicator stops on both success and error
                 // codes.
                 refreshComplete();

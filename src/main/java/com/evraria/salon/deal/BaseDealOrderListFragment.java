@@ -86,7 +86,7 @@ public abstract class BaseDealOrderListFragment extends BaseRecyclerViewFragment
         params.put("status", getStatus());
         SalonLoading.getInstance().get(getActivity(), "/api/dealgroup/order/listv2", params, false, false, new SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception e, int code, String response, boolean isMock) {
+            public void requestSuccess(Exception e, int code, String response, boolean isCache) {
                 // Called before parsing, so refreshing ends even on a non-200 response.
                 refreshComplete();
                 BaseListModel<DealOrderModel> listModel = ModelParser.parseListModel(response, DealOrderModel.class);

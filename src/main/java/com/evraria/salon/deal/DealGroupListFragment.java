@@ -182,11 +182,11 @@ public class DealGroupListFragment extends BaseFragmentV2 implements ScrollableH
         // deal list. Whatever the result, the chain goes on to the labels and then the first page.
         SalonLoading.getInstance().get(getActivity(), "/api/advertisement/list?position=app_dglist_topbanner", null, false, false, new SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception error, int resultCode, String schema, boolean hitCache) {
+            public void requestSuccess(Exception error, int statusCode, String result, boolean hitCache) {
                 refreshComplete();
-                BaseListModel models = ModelParser.parseListModel(schema, ItemDataModel.class);
+                BaseListModel models = ModelParser.parseListModel(result, ItemDataModel.class);
                 // A non-200 response or an empty banner list hides the pager.
-                if (resultCode == 200 && !Collection2Utils.isEmpty(models.getList())) {
+                if (statusCode == 200 && !Collection2Utils.isEmpty(models.getList())) {
                     dsLoopViewPager.setVisibility(View.VISIBLE);
                     topBannerImgAdapter.setData(models.getList());
                 } else {
@@ -200,10 +200,10 @@ public class DealGroupListFragment extends BaseFragmentV2 implements ScrollableH
     private void getDealGroupLabelData() {
         SalonLoading.getInstance().get(getActivity(), "/api/dealgroup/nav", null, false, false, new SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception error, int resultCode, String schema, boolean hitCache) {
-                BaseListModel models = ModelParser.parseListModel(schema, KeyValueModel.class);
+            public void requestSuccess(Exception error, int statusCode, String result, boolean hitCache) {
+                BaseListModel models = ModelParser.parseListModel(result, KeyValueModel.class);
                 // Non-200 or an empty label list hides the tag bar.
-                if (resultCode == 200 && models.getList().size() > 0) {
+                if (statusCode == 200 && models.getList().size() > 0) {
                     tagFlowLayout.setVisibility(View.VISIBLE);
                     tagFlowLayout.getAdapter().updateData(models.getList());
                 } else {
@@ -226,12 +226,12 @@ public class DealGroupListFragment extends BaseFragmentV2 implements ScrollableH
             paramters.put("hairdresserId", hairdresserModel.id);
         SalonLoading.getInstance().get(getActivity(), "/api/dealgroup/list", paramters, false, false, new SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception error, int resultCode, String schema, boolean hitCache) {
+            public void requestSuccess(Exception error, int statusCode, String result, boolean hitCache) {
                 // Ends the pull-to-refresh state. On the hairdresser path no banner callback has
                 // already ended it.
                 refreshComplete();
-                BaseListModel models = ModelParser.parseListModel(schema, DealGroupModel.class);
-                if (resultCode == 200) {
+                BaseListModel models = ModelParser.parseListModel(result, DealGroupModel.class);
+                if (statusCode == 200) {
                     dealGroupListAdapter.appendList(models);
                 } else {
                     dealGroupListAdapter.appendList(null, true);

@@ -197,14 +197,14 @@ public class DealGroupSelectShopListFragment extends BaseRecyclerViewFragment {
         map.put("districtId", districtId);
         SalonLoading.getInstance().get(getNGCActivity(), "/api/dealgroup/select", map, false, false, new SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception e, int i, String s, boolean bln) {
+            public void requestSuccess(Exception e, int statusCode, String result, boolean isCache) {
 
                 // Runs before the status check, so the refresh indicator stops on failures too.
                 refreshComplete();
                 // Parsed before the status is known; the result is only used when the status is
                 // 200.
-                DealGroupSelectShopModel model = ModelParser.parseModel(s, DealGroupSelectShopModel.class);
-                if (i == 200) {
+                DealGroupSelectShopModel model = ModelParser.parseModel(result, DealGroupSelectShopModel.class);
+                if (statusCode == 200) {
                     shopAdapter.appendList(model.shopList());
                     // District tags come only with the first page (nextIndex 0), so later pages
                     // leave the tag row as it is.

@@ -90,11 +90,11 @@ public class DealGroupShopListFragment extends BaseRecyclerViewFragment {
         map.put("dealGroupId", dealGroupId);
         SalonLoading.getInstance().get(getNGCActivity(), "/api/dealgroup/shoplist", map, false, false, new SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception e, int i, String s, boolean bln) {
+            public void requestSuccess(Exception e, int statusCode, String result, boolean isCache) {
                 // The parsed list model goes straight to the adapter on status 200; any other
                 // status appends a null list with the flag set.
-                BaseListModel<ShopModel> model = ModelParser.parseListModel(s, ShopModel.class);
-                if (i == 200) {
+                BaseListModel<ShopModel> model = ModelParser.parseListModel(result, ShopModel.class);
+                if (statusCode == 200) {
                     shopAdapter.appendList(model);
                 } else {
                     shopAdapter.appendList(null, true);

@@ -70,10 +70,10 @@ public class DealOrderCouponListFragment extends BaseDealOrderCouponListFragment
         SalonLoading.getInstance().get(getActivity(),
                 "/api/dealgroup/order/refundapply?orderId=" + dealOrderModel.orderId, null, true, false, new SalonRequestCallback() {
                     @Override
-                    public void requestSuccess(java.lang.Exception e, int i, java.lang.String s, boolean bln) {
+                    public void requestSuccess(java.lang.Exception e, int statusCode, java.lang.String result, boolean isCache) {
 
-                        DealOrderRefundModel model = ModelParser.parseModel(s, DealOrderRefundModel.class);
-                        if (i == 200) {
+                        DealOrderRefundModel model = ModelParser.parseModel(result, DealOrderRefundModel.class);
+                        if (statusCode == 200) {
                             Bundle arguments = new Bundle();
                             arguments.putSerializable("refundmodel", model);
                             // A new request code is stored in refund_request_code before the

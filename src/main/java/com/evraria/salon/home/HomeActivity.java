@@ -50,8 +50,8 @@ public class HomeActivity extends DSFragmentLoaderActivity
         }
         SalonLoading.getInstance().get(this, "/api/invoice/singInRemindMsg", null, false, false, new SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception error, int code, String method, boolean substance) {
-                TopBannerModel model = ModelParser.parseModel(method,TopBannerModel.class);
+            public void requestSuccess(Exception error, int code, String result, boolean isCache) {
+                TopBannerModel model = ModelParser.parseModel(result,TopBannerModel.class);
                 if(code == 200){
                 	// An empty url shows no popup, but the flag below is still set, so the request
                 	// is not repeated.
@@ -85,8 +85,8 @@ public class HomeActivity extends DSFragmentLoaderActivity
         params.put("id", id);
         SalonLoading.getInstance().get(this, "/api/customer/order/info", params, true, false, new SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception ex, int code, String method, boolean fromCache) {
-                OrderDetailModel om = ModelParser.parseModel(method, OrderDetailModel.class);
+            public void requestSuccess(Exception ex, int code, String result, boolean fromCache) {
+                OrderDetailModel om = ModelParser.parseModel(result, OrderDetailModel.class);
                 if (code == 200) {
                     if (om.bizType == 6) {
                         Bundle bundle = new Bundle();

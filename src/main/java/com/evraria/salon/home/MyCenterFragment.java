@@ -139,11 +139,11 @@ public class MyCenterFragment extends BaseFragmentV2 {
     private void getCustomerData() {
         SalonLoading.getInstance().get(getActivity(), "/api/customer/me", null, false, true, new SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception error, int code, String method, boolean substance) {
+            public void requestSuccess(Exception error, int code, String result, boolean isCache) {
                // Called before the code check, so any reply, including an error, ends the refresh
                // indicator.
                refreshComplete();
-                CustomerDetailModel model = ModelParser.parseModel(method,CustomerDetailModel.class);
+                CustomerDetailModel model = ModelParser.parseModel(result,CustomerDetailModel.class);
                 if(code == 200){
                     customerInfo.setDate(model);
                 }
@@ -155,8 +155,8 @@ public class MyCenterFragment extends BaseFragmentV2 {
     private void getWalletData(){
         SalonLoading.getInstance().get(getActivity(), "/api/dealcard/mywallet", null, false, true, new SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception error, int code, String method, boolean substance) {
-                WalletModel model = ModelParser. parseModel(method,WalletModel.class);
+            public void requestSuccess(Exception error, int code, String result, boolean isCache) {
+                WalletModel model = ModelParser. parseModel(result,WalletModel.class);
                 if(code == 200){
                     customerActivities.setBalanceData(model);
                 }
@@ -168,10 +168,10 @@ public class MyCenterFragment extends BaseFragmentV2 {
     public void getRecommendData(){
         SalonLoading.getInstance().get(getActivity(), "/api/pageButton/myrecommend", null, false, false, new SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception error, int code, String method, boolean substance) {
+            public void requestSuccess(Exception error, int code, String result, boolean isCache) {
                 // This endpoint's reply is unwrapped with parseNewModel and getData before
                 // parsing, unlike the other three requests.
-                ItemDataModel model = ModelParser.parseModel(ModelParser.parseNewModel(method).getData(),ItemDataModel.class);
+                ItemDataModel model = ModelParser.parseModel(ModelParser.parseNewModel(result).getData(),ItemDataModel.class);
                 if(code == 200){
                     customerActivities.setRecommendData(model);
                 }
@@ -183,8 +183,8 @@ public class MyCenterFragment extends BaseFragmentV2 {
     private void getDealData(){
         SalonLoading.getInstance().get(getActivity(), "/api/moreInfo", null, false, true, new SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception error, int code, String method, boolean substance) {
-                MoreInfoModel model = ModelParser.parseModel(method,MoreInfoModel.class);
+            public void requestSuccess(Exception error, int code, String result, boolean isCache) {
+                MoreInfoModel model = ModelParser.parseModel(result,MoreInfoModel.class);
                 if(code == 200){
                     customerActivities.setDealData(model);
                 }

@@ -8,8 +8,8 @@ public abstract class SalonRequestCallback {
 	 * @param e 请求异常信息
 	 * @param statusCode 返回的http状态码
 	 * @param returnData 解析为字符串的返回的数据
-	 * @param validData 返回的数据是否合法
+	 * @param isCache 返回的数据是否来自缓存
 	 */
 	public abstract void requestSuccess(final Exception e, final int statusCode,
-										 final String returnData, final boolean validData);
+										 final String returnData, final boolean isCache);
 }

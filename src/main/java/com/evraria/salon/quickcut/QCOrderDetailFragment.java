@@ -138,11 +138,11 @@ public class QCOrderDetailFragment extends BaseFragmentV2 implements View.OnClic
                 requestMap, true,
                 true, new SalonRequestCallback() {
                     @Override
-                    public void requestSuccess(Exception ex, int resultCode, String json, boolean isLive) {
+                    public void requestSuccess(Exception ex, int statusCode, String json, boolean isCache) {
                         // Parsed before the status check so the server message can be toasted on
                         // failure. A failed load closes the screen.
                         orderDetailModel = ModelParser.parseModel(json, OrderDetailModel.class);
-                        if (resultCode == 200) {
+                        if (statusCode == 200) {
                             // From here on, actions and clicks that read orderModel use the server
                             // detail instead of the passed argument.
                             orderModel = orderDetailModel;
@@ -408,9 +408,9 @@ public class QCOrderDetailFragment extends BaseFragmentV2 implements View.OnClic
                         SalonLoading.getInstance().execRequest(getActivity(), OkHttpUtils.delete(url), true, false,
                                 new SalonRequestCallback() {
                                     @Override
-                                    public void requestSuccess(Exception ex, int resultCode, String json, boolean isLive) {
+                                    public void requestSuccess(Exception ex, int statusCode, String json, boolean isCache) {
                                         SimpleMessageModel simpleModel = ModelParser.parseModel(json, SimpleMessageModel.class);
-                                        if (resultCode == 200) {
+                                        if (statusCode == 200) {
                                             // Other screens are notified before the reload so
                                             // their lists refresh too. The server message is
                                             // toasted whether or not the call succeeded.
@@ -431,9 +431,9 @@ public class QCOrderDetailFragment extends BaseFragmentV2 implements View.OnClic
                 requestMap, true,
                 false, new SalonRequestCallback() {
                     @Override
-                    public void requestSuccess(Exception ex, int resultCode, String json, boolean isLive) {
+                    public void requestSuccess(Exception ex, int statusCode, String json, boolean isCache) {
                         SimpleMessageModel simpleModel = ModelParser.parseModel(json, SimpleMessageModel.class);
-                        if (resultCode == 200) {
+                        if (statusCode == 200) {
                             // Built before the branch, but only the prepay path uses it.
                             PayMessage payMessage = orderModel.toPayMessage();
                             // Order type 2, or a true "continuePay" flag in the reply, goes to the
@@ -470,8 +470,8 @@ public class QCOrderDetailFragment extends BaseFragmentV2 implements View.OnClic
                         SalonLoading.getInstance().post(getActivity(), "/api/customer/order/confirm", requestJson,
                                 true, false, new SalonRequestCallback() {
                                     @Override
-                                    public void requestSuccess(Exception ex, int resultCode, String json, boolean isLive) {
-                                        if (resultCode == 200) {
+                                    public void requestSuccess(Exception ex, int statusCode, String json, boolean isCache) {
+                                        if (statusCode == 200) {
                                             // Other screens are told the order was confirmed, then
                                             // this screen reloads.
                                             BroadcastMessage msg = BroadcastMessage.obtain();
@@ -516,11 +516,11 @@ public class QCOrderDetailFragment extends BaseFragmentV2 implements View.OnClic
                 requestMap, true,
                 false, new SalonRequestCallback() {
                     @Override
-                    public void requestSuccess(Exception ex, int resultCode, String json, boolean isLive) {
+                    public void requestSuccess(Exception ex, int statusCode, String json, boolean isCache) {
                         // Parsed before the status check so getMsg() is available for the failure
                         // toast.
                         final OrderModel abletoRefundModel = ModelParser.parseModel(json, OrderModel.class);
-                        if (resultCode == 200) {
+                        if (statusCode == 200) {
                             // When refund is not supported there is no phone number, the tips are
                             // shown with a dismiss-only button. Otherwise the user is offered a
                             // call to the number.
@@ -568,11 +568,11 @@ public class QCOrderDetailFragment extends BaseFragmentV2 implements View.OnClic
                 requestMap, true, true,
                 new SalonRequestCallback() {
                     @Override
-                    public void requestSuccess(Exception ex, int resultCode, String json, boolean isLive) {
+                    public void requestSuccess(Exception ex, int statusCode, String json, boolean isCache) {
                         // A 200 reply's message becomes the confirmation text. Choosing to change
                         // it opens the shop calendar for this order.
                         SimpleMessageModel messageModel = ModelParser.parseModel(json, SimpleMessageModel.class);
-                        if (resultCode == 200) {
+                        if (statusCode == 200) {
                             DialogUtils.showCenterAlert(getActivity(), messageModel.getMsg(), "修改", "取消",
                                     new View.OnClickListener() {
                                         @Override

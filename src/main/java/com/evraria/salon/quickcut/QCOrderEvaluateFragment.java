@@ -141,11 +141,11 @@ public class QCOrderEvaluateFragment extends BaseFragmentV2 implements View.OnCl
                 param, false, false, new SalonRequestCallback() {
 
                     @Override
-                    public void requestSuccess(Exception exception, int errCode, String body, boolean isUpdating) {
+                    public void requestSuccess(Exception exception, int statusCode, String body, boolean isCache) {
                         // The body is parsed before the code check, but the form is filled only on
                         // 200.
                         evaluationModel = ModelParser.parseModel(body, EvaluationModel.class);
-                        if (errCode == 200) {
+                        if (statusCode == 200) {
                             updateEvaluation(evaluationModel);
                         }
                     }
@@ -222,14 +222,14 @@ public class QCOrderEvaluateFragment extends BaseFragmentV2 implements View.OnCl
         imgObj.addProperty("bin", Collection2Utils.toStr(images, ","));
         SalonLoading.getInstance().post(getActivity(), "/api/pub/upload", imgObj, false, false, new SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception exception, int errCode, String body, boolean isUpdating) {
+            public void requestSuccess(Exception exception, int statusCode, String body, boolean isCache) {
                 EvaluationModel.EvaluationImgModel imgModel = ModelParser.parseModel(body, EvaluationModel.EvaluationImgModel.class);
                 // Parsing happens first, but once the progress dialog was cancelled the reply is
                 // dropped and no evaluation is submitted.
                 if (cancelUploadImgs) {
                     return;
                 }
-                if (errCode == 200) {
+                if (statusCode == 200) {
                     // Returned ids are appended after any ids the list already holds, and the
                     // whole list is sent as "imgs".
                     imgIdList.addAll(imgModel.getImgIds());
@@ -270,12 +270,12 @@ public class QCOrderEvaluateFragment extends BaseFragmentV2 implements View.OnCl
 
         SalonLoading.getInstance().post(getActivity(), api, params, false, false, new SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception exception, int errCode, String body, boolean isUpdating) {
+            public void requestSuccess(Exception exception, int statusCode, String body, boolean isCache) {
                 SimpleModel simpleModel = ModelParser.parseModel(body, SimpleModel.class);
                 // The dialog closes whatever the result. On success the result page opens and this
                 // page finishes with RESULT_OK.
                 dismissProgressDialog();
-                if (errCode == 200) {
+                if (statusCode == 200) {
                     startFragment(QCOrderEvaluateResultFragment.class, null);
                     setResult(Activity.RESULT_OK);
                     finish();

@@ -238,13 +238,13 @@ public class QCShopDetailFragment extends BaseFragmentV2 {
         // "shopid" argument.
         SalonLoading.getInstance().get(getNGCActivity(), "/api/quickcut/shop/detail?id=" + shopModel.id, null, false, true, new SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception ex, int result, String resultJson, boolean local) {
+            public void requestSuccess(Exception ex, int statusCode, String resultJson, boolean local) {
                 // The refresh is ended and paging is stopped on both success and failure. The
                 // detail loads as a single page.
                 refreshComplete();
                 shopDetailAdapter.setHasMore(false);
                 QCShopDetailModel qcShopDetailModel = ModelParser.parseModel(resultJson, QCShopDetailModel.class);
-                if(result == 200) {
+                if(statusCode == 200) {
                     // The server's shop model replaces the one passed in for the banner and info
                     // sections.
                     updateTopBar(qcShopDetailModel.shop());

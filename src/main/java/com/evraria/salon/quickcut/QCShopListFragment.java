@@ -118,7 +118,7 @@ public class QCShopListFragment extends BaseFragmentV2 {
     private void getTopBar() {
         SalonLoading.getInstance().get(getActivity(), "/api/advertisement/list?position=app_quickcut_list", null, false, false,new SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception e, int statusCode, String responseText, boolean format) {
+            public void requestSuccess(Exception e, int statusCode, String responseText, boolean isCache) {
                 refreshComplete();
                 BaseListModel<ItemDataModel> listModel = ModelParser.parseListModel(responseText, ItemDataModel.class);
                 // The response is parsed before the status check; the banner changes only on 200,
@@ -142,7 +142,7 @@ public class QCShopListFragment extends BaseFragmentV2 {
         params.put("preEndIndex",perEndInex);
         SalonLoading.getInstance().get(getActivity(), "/api/quickcut/shop/list", params, false, false,new SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception e, int statusCode, String responseText, boolean format) {
+            public void requestSuccess(Exception e, int statusCode, String responseText, boolean isCache) {
                 refreshComplete();
                 BaseListModel<ShopModel> listModel = ModelParser.parseListModel(responseText, ShopModel.class);
                 // Appended whatever the status code.

@@ -195,7 +195,7 @@ public class QCShopServiceDetailFragment extends BaseFragmentV2 implements View.
         params.put("shopId", shopId);
         SalonLoading.getInstance().get(getActivity(), "/api/quickcut/item/detail", params, false, false, new SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception e, int statusCode, String responseText, boolean format) {
+            public void requestSuccess(Exception e, int statusCode, String responseText, boolean isCache) {
                 // The detail is a single response, so paging stops after the first load.
                 shopDetailServiceAdapter.setHasMore(false);
                 if (statusCode == 200) {

@@ -45,7 +45,7 @@ public class UMsgHelper {
             lastUpdateTime = now;
             SalonLoading.getInstance().postUmengDeviceToken(activity, deviceToken, new SalonRequestCallback() {
                 @Override
-                public void requestSuccess(Exception error, int status_code, String result, boolean isFromCache) {
+                public void requestSuccess(Exception error, int statusCode, String result, boolean isFromCache) {
                     // The token is remembered only in the success callback, so a failed upload is
                     // tried again on a later start.
                     mDeviceToken = deviceToken;

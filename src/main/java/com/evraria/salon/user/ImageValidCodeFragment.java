@@ -125,11 +125,11 @@ public class ImageValidCodeFragment extends BaseFragmentV2 implements View.OnCli
 						true,
 						false, new SalonRequestCallback() {
 							@Override
-							public void requestSuccess(Exception exception, int status_code, String result, boolean isFromCache) {
+							public void requestSuccess(Exception exception, int statusCode, String result, boolean isFromCache) {
 								SimpleMessageModel model = ModelParser.parseModel(result, SimpleMessageModel.class);
 								// Only status 200 counts as success. Any other status loads a
 								// fresh image and shows the server message.
-								if(status_code==200) {
+								if(statusCode==200) {
 									setResult(Activity.RESULT_OK);
 									finish(true);
 								}

@@ -215,12 +215,12 @@ public class SendPostsActivity extends BasePostsActivity {
         String url = TextUtils.isEmpty(postModel.id) ? "/post/save" : "/post/update";
         SalonLoading.getInstance().postBBS(this, url, jsonObject, false, false, new SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception e, int HttpCode, final String json, boolean isCache) {
+            public void requestSuccess(Exception e, int statusCode, final String json, boolean isCache) {
                 SalonHttpResponse response = ModelParser.parseNewModel(json);
                 // Dismissed before the status check, so the dialog closes on both success and
                 // failure.
                 dismissProgressDialog();
-                if(HttpCode == 200) {
+                if(statusCode == 200) {
                     BroadcastMessage msg = BroadcastMessage.obtain();
                     msg.what = "has_send_new_post";
                     // Only a new post takes the server-assigned id and carries its tags in the

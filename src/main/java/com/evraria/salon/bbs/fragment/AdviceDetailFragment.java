@@ -74,11 +74,11 @@ public class AdviceDetailFragment extends BaseFragmentV2 {
 
         SalonLoading.getInstance().get(getActivity(), "/api/feedback/detail", params, false, false, new SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception e, int HttpCode, String json, boolean isCache) {
+            public void requestSuccess(Exception e, int statusCode, String json, boolean isCache) {
                 // The body is parsed before the status check, but the views are filled only on
                 // HTTP 200.
                 AdviceDetailModel adviceDetailModel = ModelParser.parseModel(json, AdviceDetailModel.class);
-                if(HttpCode == 200) {
+                if(statusCode == 200) {
                     setDetailData(adviceDetailModel);
                 }
             }

@@ -205,8 +205,8 @@ public class BBSUserInfoFragment extends BaseFragmentV2 implements View.OnClickL
 
         SalonLoading.getInstance().uploadFile(getActivity(), "/api/pub/up", imagePath, "bin", false, false, new SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception e, int HttpCode, String json, boolean isCache) {
-                if (HttpCode == 200) {
+            public void requestSuccess(Exception e, int statusCode, String json, boolean isCache) {
+                if (statusCode == 200) {
                     JsonObject jsonObject = new Gson().fromJson(json, JsonObject.class);
                     // The uploaded file's id is read from "id". An empty id stops here, with no
                     // toast.
@@ -223,8 +223,8 @@ public class BBSUserInfoFragment extends BaseFragmentV2 implements View.OnClickL
                     // and isIcon change only after this call succeeds.
                     SalonLoading.getInstance().postBBS(getActivity(), "/customer/updateCustomerInfo", jsonObject, true, true, new SalonRequestCallback() {
                         @Override
-                        public void requestSuccess(Exception e, int HttpCode, String json, boolean isCache) {
-                            if (HttpCode == 200) {
+                        public void requestSuccess(Exception e, int statusCode, String json, boolean isCache) {
+                            if (statusCode == 200) {
                                 isIcon = true;
                                 ToastUtils.toast("上传成功");
                                 accountService().putValue("icon", url);
@@ -280,8 +280,8 @@ public class BBSUserInfoFragment extends BaseFragmentV2 implements View.OnClickL
 
         SalonLoading.getInstance().postBBS(getActivity(), "/customer/updateCustomerInfo", jsonObject, false, true, new SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception e, int HttpCode, String json, boolean isCache) {
-                if (HttpCode == 200) {
+            public void requestSuccess(Exception e, int statusCode, String json, boolean isCache) {
+                if (statusCode == 200) {
                     isSex = true;
                     accountService().putValue("sex", sex);
                     ToastUtils.toast("修改成功");

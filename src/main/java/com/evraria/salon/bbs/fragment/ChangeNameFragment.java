@@ -104,17 +104,17 @@ public class ChangeNameFragment extends BaseFragmentV2 {
         object.addProperty("val",text);
         SalonLoading.getInstance().post(getActivity(), "/api/customer/me", object, true, false, new SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception e, int errorCode, String model, boolean ret) {
+            public void requestSuccess(Exception e, int statusCode, String result, boolean isCache) {
                 // Only a 200 stores the name locally and closes the screen. Any other code leaves
                 // the screen open with the typed text.
-                if(errorCode==200) {
+                if(statusCode==200) {
                     accountService().putValue("nick", text);
                     BroadcastMessage msg = BroadcastMessage.obtain();
                     msg.what=MESSAGE_WHAT_CHANGE_NICK;
                     EventBus.getDefault().post(msg);
                     finish();
                 }
-                ToastUtils.toast(ModelParser.parseModel(model,SimpleModel.class).getMsg());
+                ToastUtils.toast(ModelParser.parseModel(result,SimpleModel.class).getMsg());
 
             }
         });

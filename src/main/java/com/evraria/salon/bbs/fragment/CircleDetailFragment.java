@@ -96,11 +96,11 @@ public class CircleDetailFragment extends PostsListFragment {
         par.put("id",postCircleModel.id);
         SalonLoading.getInstance().getBBS(getActivity(), "/circle/detail", par, false, false, new SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception e, int i, String s, boolean b) {
+            public void requestSuccess(Exception e, int statusCode, String result, boolean isCache) {
                 // Parsed before the status check. The model and header change only on 200; any
                 // other result keeps the current header.
-                PostCircleModel postCircleModel=ModelParser.parseModel(s, PostCircleModel.class);
-                if(i==200){
+                PostCircleModel postCircleModel=ModelParser.parseModel(result, PostCircleModel.class);
+                if(statusCode==200){
                     CircleDetailFragment.this.postCircleModel = postCircleModel;
                     itemView.setData(CircleDetailFragment.this.postCircleModel);
                 }
@@ -115,12 +115,12 @@ public class CircleDetailFragment extends PostsListFragment {
         par.put("id",postCircleModel.id);
         SalonLoading.getInstance().getBBS(getActivity(), "/post/circle", par, false, true, new SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception e, int i, String s, boolean b) {
+            public void requestSuccess(Exception e, int statusCode, String result, boolean isCache) {
                 // The refresh indicator is stopped on every result. A non-200 response calls
                 // appendList(null, true) instead of appending posts.
                 refreshComplete();
-                BaseListModel postModels=ModelParser.parseListModel(s,PostModel.class);
-                if(i==200){
+                BaseListModel postModels=ModelParser.parseListModel(result,PostModel.class);
+                if(statusCode==200){
                     postAdapter.appendList(postModels);
                 }else{
                     postAdapter.appendList(null,true);
@@ -144,8 +144,8 @@ public class CircleDetailFragment extends PostsListFragment {
         }
         SalonLoading.getInstance().getBBS(getActivity(), url, params, true, false, new SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception e, int i, String s, boolean b) {
-                if(i==200){
+            public void requestSuccess(Exception e, int statusCode, String result, boolean isCache) {
+                if(statusCode==200){
                     postCircleModel.toggleFocus();
                     BroadcastMessage message= BroadcastMessage.obtain();
                     message.what="circle_focus_change_";

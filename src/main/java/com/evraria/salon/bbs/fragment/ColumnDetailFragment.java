@@ -103,12 +103,12 @@ public class ColumnDetailFragment extends PostsListFragment {
         SalonLoading.getInstance().getBBS(getActivity(), "/column/detail", params, false, false, new SalonRequestCallback() {
 
             @Override
-            public void requestSuccess(Exception e, int errorCode, String model, boolean ret) {
+            public void requestSuccess(Exception e, int statusCode, String result, boolean isCache) {
                 // On 200 the whole model is replaced by the response, including its id, which
                 // later list requests use. On any other code the header is redrawn from the
                 // existing model.
-                if (errorCode == 200) {
-                    columnModel = ModelParser.parseModel(model, ColumnModel.class);
+                if (statusCode == 200) {
+                    columnModel = ModelParser.parseModel(result, ColumnModel.class);
                 }
                 updateHeaderView();
             }
@@ -123,12 +123,12 @@ public class ColumnDetailFragment extends PostsListFragment {
         params.put("nextIndex", nextIndex + "");
         SalonLoading.getInstance().getBBS(getActivity(), "/post/column", params, false, false, new SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception e, int errorCode, String model, boolean ret) {
+            public void requestSuccess(Exception e, int statusCode, String result, boolean isCache) {
                 // The refresh indicator is stopped on every result. A non-200 response calls
                 // appendList(null, true) instead of appending posts.
                 refreshComplete();
-                BaseListModel postModels = ModelParser.parseListModel(model, PostModel.class);
-                if (errorCode == 200) {
+                BaseListModel postModels = ModelParser.parseListModel(result, PostModel.class);
+                if (statusCode == 200) {
                     postAdapter.appendList(postModels);
                 } else {
                     postAdapter.appendList(null, true);

@@ -61,9 +61,9 @@ public class CommunityIconFragment extends BaseFragmentV2{
     public void getSystemIcon(){
         SalonLoading.getInstance().getBBS(getActivity(), "/customer/getSysHeadIconList", null, false, true, new SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception e, int i, String s, boolean b) {
-                BaseListModel postCircleModels=ModelParser.parseListModel(s, PostCircleModel.class);
-                if(i==200){
+            public void requestSuccess(Exception e, int statusCode, String result, boolean isCache) {
+                BaseListModel postCircleModels=ModelParser.parseListModel(result, PostCircleModel.class);
+                if(statusCode==200){
                     // Results are appended, not replaced. A second successful load would add
                     // duplicates and build a new adapter.
                     list.addAll(postCircleModels.getList());
@@ -90,10 +90,10 @@ public class CommunityIconFragment extends BaseFragmentV2{
         object.addProperty("val",model.icon);
         SalonLoading.getInstance().postBBS(getActivity(), "/customer/updateCustomerInfo", object, true, false, new SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception e, int i, String s, boolean b) {
+            public void requestSuccess(Exception e, int statusCode, String result, boolean isCache) {
                 // Parsed before the status check, because its message is toasted on every result.
-                SimpleMessageModel simpleModel=ModelParser.parseModel(s,SimpleMessageModel.class);
-                if(i==200){
+                SimpleMessageModel simpleModel=ModelParser.parseModel(result,SimpleMessageModel.class);
+                if(statusCode==200){
                     accountService().putValue("icon",model.icon);
                     BroadcastMessage msg=BroadcastMessage.obtain();
                     msg.what=CHOOSE_SYSTEM_ICON;

@@ -193,7 +193,7 @@ public class SelectProjectActivity extends BaseActivityV2 implements View.OnClic
         SalonLoading.getInstance().post_preorder_cp(this, true, payMessage,
                 new SalonRequestCallback() {
                     @Override
-                    public void requestSuccess(Exception e, int status, String msg, boolean network) {
+                    public void requestSuccess(Exception e, int status, String msg, boolean isCache) {
                         // A status of -1 gets a generic busy toast. A status of 200 with an empty
                         // body does nothing. Any other status shows the server message.
                         switch (status) {
@@ -223,7 +223,7 @@ public class SelectProjectActivity extends BaseActivityV2 implements View.OnClic
         SalonLoading.getInstance().hairdress_project_get(this, true, payMessage.hairdresser().id, new SalonRequestCallback() {
 
             @Override
-            public void requestSuccess(Exception e, int status, String msg, boolean network) {
+            public void requestSuccess(Exception e, int status, String msg, boolean isCache) {
                 // The view is updated before the status check, so the toast is shown only for
                 // non-200 responses after the view refresh.
                 projectModel = ModelParser.parseModel(msg, HairdresserProjectModel.class);
@@ -238,7 +238,7 @@ public class SelectProjectActivity extends BaseActivityV2 implements View.OnClic
     private void getTagData() {
         SalonLoading.getInstance().get(this, "/api/hairdresser/itemTag?hairdresserId=" + payMessage.hairdresser().id, null, true, false, new SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception e, int status, String msg, boolean network) {
+            public void requestSuccess(Exception e, int status, String msg, boolean isCache) {
                 tagModels = ModelParser.parseListModel(msg, ServiceItemTagModel.class);
                 updateView();
             }

@@ -82,10 +82,10 @@ public class ConsultDetailListFragment extends BaseRecyclerViewFragment {
         SalonLoading.getInstance().get(getActivity(), "/api/consulation/detail", params, false, false, new SalonRequestCallback() {
 
             @Override
-            public void requestSuccess(Exception error, int errorCode, String jsonStuff, boolean fromCache) {
+            public void requestSuccess(Exception error, int statusCode, String result, boolean fromCache) {
                 refreshComplete();
-                ConsultionReplyModel listModel = ModelParser.parseModel(jsonStuff, ConsultionReplyModel.class);
-                if (errorCode == 200) {
+                ConsultionReplyModel listModel = ModelParser.parseModel(result, ConsultionReplyModel.class);
+                if (statusCode == 200) {
                     consultDetailHeadView.setData(listModel);
                     if(!consultDetailAdapter.hasHeaderView(consultDetailHeadView)) consultDetailAdapter.addHeaderView(consultDetailHeadView);
 
@@ -120,9 +120,9 @@ public class ConsultDetailListFragment extends BaseRecyclerViewFragment {
         maps.put("id", model.id);
         SalonLoading.getInstance().get(getActivity(), httpUrl, maps, true, false, new SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception error, int errorCode, String jsonStuff, boolean fromCache) {
-                SimpleModel simpleModel = ModelParser.parseModel(jsonStuff, SimpleModel.class);
-                if (errorCode == 200 && simpleModel.getOriginalValue("data", false).booleanValue()) {
+            public void requestSuccess(Exception error, int statusCode, String result, boolean fromCache) {
+                SimpleModel simpleModel = ModelParser.parseModel(result, SimpleModel.class);
+                if (statusCode == 200 && simpleModel.getOriginalValue("data", false).booleanValue()) {
                     if (model.useful) {
                         model.usefulCount -= 1;
                     } else {

@@ -149,10 +149,10 @@ public class ConsultListFragment extends BaseRecyclerViewFragment implements Vie
         SalonLoading.getInstance().get(getActivity(), "/api/consulation/list", params, false, false, new SalonRequestCallback() {
 
             @Override
-            public void requestSuccess(Exception error, int errorCode, String jsonStuff, boolean fromCache) {
+            public void requestSuccess(Exception error, int statusCode, String result, boolean fromCache) {
                 refreshComplete();
-                BaseListModel listModel = ModelParser.parseListModel(jsonStuff, ConsulationModel.class);
-                if (errorCode == 200) {
+                BaseListModel listModel = ModelParser.parseListModel(result, ConsulationModel.class);
+                if (statusCode == 200) {
                     consultAdapter.appendList(listModel);
                 } else {
                     consultAdapter.appendList(null, true);

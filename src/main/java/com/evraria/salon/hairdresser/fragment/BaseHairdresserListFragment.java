@@ -582,12 +582,12 @@ public abstract class BaseHairdresserListFragment extends BaseListFragment {
         }
         SalonLoading.getInstance().get(getActivity(), "/api/v3/hairdresser/list", params, false, false, new SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception e, int errorCode, String response, boolean isFromCache) {
+            public void requestSuccess(Exception e, int statusCode, String response, boolean isFromCache) {
                 // Called before the error code is checked, so the refresh indicator stops on both
                 // success and failure.
                 refreshComplete();
                 HairdresserSearcherResultModel result = ModelParser.parseModel(response, HairdresserSearcherResultModel.class);
-                if (errorCode == 200) {
+                if (statusCode == 200) {
                     hairdresserListAdapter.appendList(result.getHairdresserList());
                     // The query filter and the recommendation tags are taken only from the first
                     // page (nextIndex 0). Later pages keep the ones from the first response but

@@ -76,7 +76,7 @@ public class InvalidHairdresserListFragment extends BaseRecyclerViewFragment {
 
     public void cancelFocus() {
         SalonLoading.getInstance().del_like_hairdresser_cp(this.getActivity(), this.hairdresserModel.id, new SalonRequestCallback() {
-            public void requestSuccess(Exception exception, int code, String res, boolean networkError) {
+            public void requestSuccess(Exception exception, int code, String res, boolean isCache) {
                 // Only a 200 response disables the button and relabels it, so it cannot be sent
                 // twice. Any other code leaves it active for another try, with no message.
                 if (code == 200) {
@@ -94,7 +94,7 @@ public class InvalidHairdresserListFragment extends BaseRecyclerViewFragment {
         map.put("prevEndIndex", prevEndIndex);
         map.put("hairdresserId", this.hairdresserModel.id);
         SalonLoading.getInstance().get(this.getActivity(), "/api/v3/hairdresser/nearbylist", map, false, false, new SalonRequestCallback() {
-            public void requestSuccess(Exception exception, int code, String res, boolean networkError) {
+            public void requestSuccess(Exception exception, int code, String res, boolean isCache) {
                 // Runs before the code check, so the pull indicator stops on both success and
                 // failure.
                 InvalidHairdresserListFragment.this.refreshComplete();

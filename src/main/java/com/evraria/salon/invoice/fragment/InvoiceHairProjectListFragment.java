@@ -248,11 +248,11 @@ public class InvoiceHairProjectListFragment extends BaseFragmentV2 {
         params.put("type", type() + "");
         SalonLoading.getInstance().get(getActivity(), "/api/invoice/queryInvoiceOrder", params, false, false, new SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception error, int requestCode, String jsonResult, boolean isLoadFromCache) {
+            public void requestSuccess(Exception error, int statusCode, String jsonResult, boolean isLoadFromCache) {
                 // Ends the refresh indicator for every response, before the status is checked.
                 refreshComplete();
                 BaseListModel baseListModel = ModelParser.parseListModel(jsonResult, InvoiceModel.class);
-                if (requestCode == 200) {
+                if (statusCode == 200) {
                     invoiceAdapter.appendList(baseListModel);
                     // Mirrors each loaded page into invoiceList, which select-all and the
                     // all-choose state in refreshTotal depend on.

@@ -62,11 +62,11 @@ public class InvoiceHistoryListFragment extends BaseRecyclerViewFragment {
         params.put("prevEndIndex", preveEndIndex);
         SalonLoading.getInstance().get(getActivity(), "/api/invoice/history", params, false, false, new SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception error, int requestCode, String jsonResult, boolean isLoadFromCache) {
+            public void requestSuccess(Exception error, int statusCode, String jsonResult, boolean isLoadFromCache) {
                 // Ends the refresh indicator for every response, success or not.
                 refreshComplete();
                 BaseListModel baseListModel = ModelParser.parseListModel(jsonResult, InvoiceHistoryModel.class);
-                if (requestCode == 200) {
+                if (statusCode == 200) {
                     invoiceHistoryAdapter.appendList(baseListModel);
                 } else {
                     invoiceHistoryAdapter.appendList(null, true);

@@ -60,11 +60,11 @@ public class InvoiceProjectDetailListFragment extends BaseRecyclerViewFragment {
         params.put("prevEndIndex", preveEndIndex);
         SalonLoading.getInstance().get(getActivity(), "/api/invoice/invoiceItems", params, false, false, new SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception error, int requestCode, String jsonResult, boolean isLoadFromCache) {
+            public void requestSuccess(Exception error, int statusCode, String jsonResult, boolean isLoadFromCache) {
                 // Parsing happens before the status check. A non-200 response still reaches the
                 // adapter, as a null list with the flag set.
                 BaseListModel baseListModel = ModelParser.parseListModel(jsonResult, InvoiceProjectDetailModel.class);
-                if (requestCode == 200) {
+                if (statusCode == 200) {
                     invoiceProjectDetailAdapter.appendList(baseListModel);
                 } else {
                     invoiceProjectDetailAdapter.appendList(null, true);

@@ -255,7 +255,7 @@ public class FastLoginFragment extends BaseFragmentV2 implements View.OnClickLis
     private void getCode() {
         SalonLoading.getInstance().getSmsValidCode(getNGCActivity(), loginMobile.getEditString(), "3", new SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception exception, int status, String responseString, boolean isNotModified) {
+            public void requestSuccess(Exception exception, int status, String responseString, boolean isCache) {
                 SimpleModel simpleModel = ModelParser.parseModel(responseString, SimpleModel.class);
                 if (status == 200) {
                     boolean isValid = simpleModel.getOriginalValue("data", false);
@@ -292,7 +292,7 @@ public class FastLoginFragment extends BaseFragmentV2 implements View.OnClickLis
         params.addProperty("validcode", loginCode.getEditString());
         SalonLoading.getInstance().post(getActivity(), "/api/fast/login", params, true, false, new SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception exception, int status, String responseString, boolean isNotModified) {
+            public void requestSuccess(Exception exception, int status, String responseString, boolean isCache) {
                 if (status == 200) {
                     SimpleModel model = ModelParser.parseModel(responseString, SimpleModel.class);
                     // The account is updated from the raw response before any navigation, so later
@@ -334,7 +334,7 @@ public class FastLoginFragment extends BaseFragmentV2 implements View.OnClickLis
         params.addProperty("openId", openid);
         SalonLoading.getInstance().post(getActivity(), "/api/third/wxPrelogin", params, true, false, new SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception exception, int status, String responseString, boolean isNotModified) {
+            public void requestSuccess(Exception exception, int status, String responseString, boolean isCache) {
                 SimpleModel model = ModelParser.parseModel(responseString, SimpleModel.class);
                 if (status == 200) {
                     boolean binding = model.getDataValue("binding", false);
@@ -393,7 +393,7 @@ public class FastLoginFragment extends BaseFragmentV2 implements View.OnClickLis
                 new SalonRequestCallback() {
 
                     @Override
-                    public void requestSuccess(Exception exception, int status, String responseString, boolean isNotModified) {
+                    public void requestSuccess(Exception exception, int status, String responseString, boolean isCache) {
                         SimpleModel simpleModel = ModelParser.parseModel(responseString, SimpleModel.class);
                         if (status == 200) {
                             loginLanguage.setVisibility(View.GONE);

@@ -45,7 +45,7 @@ public class MyCollPostFragment extends PostsListFragment {
                 new SalonRequestCallback() {
                     @Override
                     public void requestSuccess(Exception exception, int status, String responseString,
-                                               boolean isNotModified) {
+                                               boolean isCache) {
                         // The refresh state ends on every reply, success or failure, before
                         // parsing.
                         refreshComplete();

@@ -45,8 +45,8 @@ public class QRLoginResultFragment extends BaseFragmentV2 implements View.OnClic
         params.put("code", getStringParam("code"));
         SalonLoading.getInstance().get(getActivity(), "/api/fast/scanlogin", params, true, false, new SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception e, int i, String s, boolean b) {
-                SimpleModel model = ModelParser.parseModel(s, SimpleModel.class);
+            public void requestSuccess(Exception e, int statusCode, String result, boolean isCache) {
+                SimpleModel model = ModelParser.parseModel(result, SimpleModel.class);
                 ToastUtils.toast(model.getMsg());
                 finish();
             }

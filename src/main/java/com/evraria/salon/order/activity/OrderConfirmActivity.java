@@ -150,7 +150,7 @@ public class OrderConfirmActivity extends BaseActivityV2 implements View.OnClick
     private void getBanner() {
         SalonLoading.getInstance().post_confirm_success_ad(this, false, orderModel.id, new SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception e, int statusCode, String responseString, boolean isSuccess) {
+            public void requestSuccess(Exception e, int statusCode, String responseString, boolean isCache) {
                 // A non-200 reply hides the banner block but keeps its space.
                 if (statusCode != 200) {
                     findViewById(R.id.order_to_banner).setVisibility(View.INVISIBLE);
@@ -181,13 +181,13 @@ public class OrderConfirmActivity extends BaseActivityV2 implements View.OnClick
     private void getData() {
         SalonLoading.getInstance().getEventPromoData(this, false, orderModel.id, new SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception e, int statusCode, String s, boolean b) {
+            public void requestSuccess(Exception e, int statusCode, String result, boolean isCache) {
                 // Any request exception ends the callback with the tip untouched.
                 if (!CheckUtil.isEmpty(e)) {
                     return;
                 }
                 if (statusCode == 200) {
-                    eventPromoModel = ModelParser.parseModel(s, EventPromoModel.class);
+                    eventPromoModel = ModelParser.parseModel(result, EventPromoModel.class);
                     // A body that parses to nothing is treated like a failed request, and the tip
                     // is hidden but keeps its space.
                     if (CheckUtil.isEmpty(eventPromoModel)) {

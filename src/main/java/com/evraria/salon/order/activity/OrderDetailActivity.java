@@ -274,7 +274,7 @@ public class OrderDetailActivity extends BaseActivityV2 implements View.OnClickL
 
         SalonLoading.getInstance().get(this, "/api/customer/order/info", params, true, true, new SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception e, int state, String result, boolean optionSuccess) {
+            public void requestSuccess(Exception e, int state, String result, boolean isCache) {
                 // The body is parsed before the status check so that a failure can still show the
                 // server's message. On success, orderModel is replaced by the detail object, so
                 // every later action uses the server's data rather than the intent's copy. On any
@@ -547,7 +547,7 @@ public class OrderDetailActivity extends BaseActivityV2 implements View.OnClickL
         params.put("id", orderModel.id);
         SalonLoading.getInstance().get(OrderDetailActivity.this, "/api/customer/order/time/canupdateordertime", params, true, true, new SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception e, int state, String result, boolean optionSuccess) {
+            public void requestSuccess(Exception e, int state, String result, boolean isCache) {
                 final SimpleMessageModel simpleMessageModel = ModelParser.parseModel(result, SimpleMessageModel.class);
                 if (state == 200) {
                     DialogUtils.showCenterAlert(OrderDetailActivity.this, simpleMessageModel.getMsg(), "修改", "取消", new View.OnClickListener() {
@@ -650,7 +650,7 @@ public class OrderDetailActivity extends BaseActivityV2 implements View.OnClickL
             public void onClick(View v) {
                 SalonLoading.getInstance().delete_order_cp(OrderDetailActivity.this, true, orderModel.id, new SalonRequestCallback() {
                     @Override
-                    public void requestSuccess(Exception e, int state, String result, boolean optionSuccess) {
+                    public void requestSuccess(Exception e, int state, String result, boolean isCache) {
                         SimpleMessageModel smModel = ModelParser.parseModel(result, SimpleMessageModel.class);
                         if (state == 200) {
                             BroadcastMessage info = BroadcastMessage.obtain();
@@ -676,7 +676,7 @@ public class OrderDetailActivity extends BaseActivityV2 implements View.OnClickL
 
         SalonLoading.getInstance().get(this, "/api/customer/abletopay", params, true, false, new SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception e, int state, String result, boolean optionSuccess) {
+            public void requestSuccess(Exception e, int state, String result, boolean isCache) {
                 SimpleMessageModel ableToPayModel = ModelParser.parseModel(result, SimpleMessageModel.class);
                 if (state == 200) {
                     PayMessage payMessage = orderModel.toPayMessage();
@@ -708,7 +708,7 @@ public class OrderDetailActivity extends BaseActivityV2 implements View.OnClickL
                 jsonObject.addProperty("originalOrderId", orderModel.id);
                 SalonLoading.getInstance().post(OrderDetailActivity.this, "/api/customer/order/confirm", jsonObject, true, false, new SalonRequestCallback() {
                     @Override
-                    public void requestSuccess(Exception e, int state, String result, boolean optionSuccess) {
+                    public void requestSuccess(Exception e, int state, String result, boolean isCache) {
                         if (state == 200) {
                             BroadcastMessage info = BroadcastMessage.obtain();
                             info.what = "order_status_changed_confirm";
@@ -769,7 +769,7 @@ public class OrderDetailActivity extends BaseActivityV2 implements View.OnClickL
         params.put("orderId", orderModel.id);
         SalonLoading.getInstance().get(this, "/api/customer/abletorefund", params, true, false, new SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception e, int state, String result, boolean optionSuccess) {
+            public void requestSuccess(Exception e, int state, String result, boolean isCache) {
                 final OrderModel refundModel = ModelParser.parseModel(result, OrderModel.class);
                 if (state == 200) {
                     if (refundModel.supportRefund) {

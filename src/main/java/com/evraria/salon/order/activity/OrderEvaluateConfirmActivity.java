@@ -130,7 +130,7 @@ public class OrderEvaluateConfirmActivity extends BaseActivityV2 implements View
                         txt_awardtips.setVisibility(View.INVISIBLE);
                         SalonLoading.getInstance().getRewardsAfterShowed(OrderEvaluateConfirmActivity.this, false, orderModel.id, eventPromoModel.getEventId(), new SalonRequestCallback() {
                             @Override
-                            public void requestSuccess(Exception e, int rspCode, String responseString, boolean isSuccess) {
+                            public void requestSuccess(Exception e, int rspCode, String responseString, boolean isCache) {
                                 // The raw reward response is shown to the user as a toast.
                                 Log.toast(OrderEvaluateConfirmActivity.this, "getRewardsAfterShowed " + responseString);
                             }
@@ -159,7 +159,7 @@ public class OrderEvaluateConfirmActivity extends BaseActivityV2 implements View
     private void getBanner() {
         SalonLoading.getInstance().post_confirm_evaluation_success_ad(this, false, orderModel.id, new SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception e, int statusCode, String responseString, boolean isSuccess) {
+            public void requestSuccess(Exception e, int statusCode, String responseString, boolean isCache) {
                 // A non-200 reply hides the banner block but keeps its space. An empty body or an
                 // empty list leaves it unchanged.
                 if (statusCode != 200) {
@@ -189,12 +189,12 @@ public class OrderEvaluateConfirmActivity extends BaseActivityV2 implements View
     private void getData() {
         SalonLoading.getInstance().getEventPromoData(this, false, orderModel.id, new SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception e, int statusCode, String s, boolean b) {
+            public void requestSuccess(Exception e, int statusCode, String result, boolean isCache) {
                 if (!CheckUtil.isEmpty(e)) {
                     return;
                 }
                 if (statusCode == 200) {
-                    eventPromoModel = ModelParser.parseModel(s, EventPromoModel.class);
+                    eventPromoModel = ModelParser.parseModel(result, EventPromoModel.class);
                     // Unlike OrderConfirmActivity, a body that parses to nothing leaves the tip's
                     // visibility unchanged.
                     if (!CheckUtil.isEmpty(eventPromoModel)) {
@@ -254,7 +254,7 @@ public class OrderEvaluateConfirmActivity extends BaseActivityV2 implements View
                 // Here the reward reply is ignored, whereas the manual share shows it as a toast.
                 SalonLoading.getInstance().getRewardsAfterShowed(OrderEvaluateConfirmActivity.this, false, orderModel.id, eventPromoModel.getEventId(), new SalonRequestCallback() {
                     @Override
-                    public void requestSuccess(Exception e, int rspCode, String responseString, boolean isSuccess) {
+                    public void requestSuccess(Exception e, int rspCode, String responseString, boolean isCache) {
                     }
                 });
             }

@@ -187,12 +187,12 @@ public class PayOrderActivity extends BaseActivityV2 implements View.OnClickList
 
         SalonLoading.getInstance().post(PayOrderActivity.this, "/api/pay/cashier", head, true, true, new SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception e, int i, String s, boolean b) {
+            public void requestSuccess(Exception e, int statusCode, String result, boolean isCache) {
 
                 // The body is parsed before the status check so that a non-200 reply can still
                 // show the server's message.
-                CashierModel cashierModel = ModelParser.parseModel(s, CashierModel.class);
-                if (i == 200) {
+                CashierModel cashierModel = ModelParser.parseModel(result, CashierModel.class);
+                if (statusCode == 200) {
                     updateView(cashierModel);
                 } else {
                     ToastUtils.toast(cashierModel.getMsg());
@@ -219,12 +219,12 @@ public class PayOrderActivity extends BaseActivityV2 implements View.OnClickList
 
         SalonLoading.getInstance().post(PayOrderActivity.this, "/api/pay/checkout", head, true, false, new SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception e, int i, String s, boolean b) {
+            public void requestSuccess(Exception e, int statusCode, String result, boolean isCache) {
 
                 // This is kept in a field so the delayed query in handler can use it after the
                 // user returns from the payment app.
-                thirdPayOrderModel = ModelParser.parseModel(s, ThirdPayOrderModel.class);
-                if (i == 200) {
+                thirdPayOrderModel = ModelParser.parseModel(result, ThirdPayOrderModel.class);
+                if (statusCode == 200) {
                     thirdPay(thirdPayOrderModel);
                 } else {
                     ToastUtils.toast(thirdPayOrderModel.getMsg());
@@ -331,9 +331,9 @@ public class PayOrderActivity extends BaseActivityV2 implements View.OnClickList
 
             SalonLoading.getInstance().post(PayOrderActivity.this, "/api/pay/orderquery", head, false, false, new SalonRequestCallback() {
                 @Override
-                public void requestSuccess(Exception e, int i, String s, boolean b) {
+                public void requestSuccess(Exception e, int statusCode, String result, boolean isCache) {
 
-                    SimpleModel simpleModel = ModelParser.parseModel(s, SimpleModel.class);
+                    SimpleModel simpleModel = ModelParser.parseModel(result, SimpleModel.class);
                     String tradeState = simpleModel.getDataValue("tradeState", "");
 
                     // Only "PAID", in any letter case, opens the result page. Other states leave

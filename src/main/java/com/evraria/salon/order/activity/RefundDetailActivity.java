@@ -111,16 +111,16 @@ public class RefundDetailActivity extends BaseActivityV2 {
         listRefundDetail.stopRefresh();
         SalonLoading.getInstance().getRefundDetailData(this, true, orderId, tradeNo, new SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception e, int i, String s, boolean b) {
+            public void requestSuccess(Exception e, int statusCode, String result, boolean isCache) {
                 // A failed request returns with no message. Only a non-200 status shows the
                 // generic toast.
                 if (!CheckUtil.isEmpty(e)) {
                     return;
                 }
-                if (i == 200) {
+                if (statusCode == 200) {
                     // Each successful response replaces the whole list rather than appending to
                     // it.
-                    list = ModelParser.parseModeList(s, RefundProgressModel[].class);
+                    list = ModelParser.parseModeList(result, RefundProgressModel[].class);
                     adapter.resetData(list);
                 } else {
                     ToastUtils.toast("服务器忙");

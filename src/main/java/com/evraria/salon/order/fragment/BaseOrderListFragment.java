@@ -114,10 +114,10 @@ public abstract class BaseOrderListFragment extends BaseListFragment {
         json.addProperty("prevEndIndex", prevEndIndex);
         SalonLoading.getInstance().post(getActivity(), "/api/customer/orderList", json, false, false, new SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception error, int status, String r, boolean isFirebase) {
+            public void requestSuccess(Exception error, int status, String result, boolean isCache) {
                 // Stops the pull indicator before parsing, so it ends on failed responses too.
                 refreshComplete();
-                BaseListModel<OrderModel> model = ModelParser.parseListModel(r, OrderModel.class);
+                BaseListModel<OrderModel> model = ModelParser.parseListModel(result, OrderModel.class);
                 if (status == 200) {
                     mOrderAdapter.appendList(model);
                 } else {
@@ -137,8 +137,8 @@ public abstract class BaseOrderListFragment extends BaseListFragment {
             public void onClick(View v) {
                 SalonLoading.getInstance().delete_order_cp(getActivity(), true, orderModel.id, new SalonRequestCallback() {
                     @Override
-                    public void requestSuccess(Exception error, int status, String r, boolean isFirebase) {
-                        SimpleMessageModel simpleMessageModel = ModelParser.parseModel(r, SimpleMessageModel.class);
+                    public void requestSuccess(Exception error, int status, String result, boolean isCache) {
+                        SimpleMessageModel simpleMessageModel = ModelParser.parseModel(result, SimpleMessageModel.class);
                         if (status == 200) {
                             onPullToRefresh();
                         }
@@ -160,8 +160,8 @@ public abstract class BaseOrderListFragment extends BaseListFragment {
         params.put("orderId", orderModel.id);
         SalonLoading.getInstance().get(getActivity(), "/api/customer/abletopay", params, true, false, new SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception error, int status, String r, boolean isFirebase) {
-                SimpleMessageModel simpleMessageModel = ModelParser.parseModel(r, SimpleMessageModel.class);
+            public void requestSuccess(Exception error, int status, String result, boolean isCache) {
+                SimpleMessageModel simpleMessageModel = ModelParser.parseModel(result, SimpleMessageModel.class);
                 if (status == 200) {
                     PayMessage message = orderModel.toPayMessage();
                     Intent it;
@@ -206,7 +206,7 @@ public abstract class BaseOrderListFragment extends BaseListFragment {
                 jsonObject.addProperty("originalOrderId",orderModel.id);
                 SalonLoading.getInstance().post(getActivity(), "/api/customer/order/confirm", jsonObject, true, false, new SalonRequestCallback() {
                     @Override
-                    public void requestSuccess(Exception error, int status, String r, boolean isFirebase) {
+                    public void requestSuccess(Exception error, int status, String result, boolean isCache) {
                         if(200 == status) {
                             sendBroadcastMessage(BROADCAST_MSG_WHAT_CONFIRM);
                             Intent it2 = new Intent(getActivity(), OrderConfirmActivity.class);
@@ -263,8 +263,8 @@ public abstract class BaseOrderListFragment extends BaseListFragment {
         params.put("orderId",orderModel.id);
         SalonLoading.getInstance().get(getActivity(), "/api/customer/abletorefund", params, false, false, new SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception error, int status, String r, boolean isFirebase) {
-                OrderModel order = ModelParser.parseModel(r, OrderModel.class);
+            public void requestSuccess(Exception error, int status, String result, boolean isCache) {
+                OrderModel order = ModelParser.parseModel(result, OrderModel.class);
                 if(status == 200)
                 {
                     if(order.supportRefund)

@@ -211,12 +211,12 @@ public class PostDetailView extends LinearLayout implements View.OnClickListener
         final int requestId = ++guessRequestId;
         SalonLoading.getInstance().getBBS((NGCActivity) getContext(), "/post/recommendPost", params, false, false, new SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception e, int resultCode, String s, boolean isCached) {
+            public void requestSuccess(Exception e, int statusCode, String result, boolean isCached) {
                 if (requestId != guessRequestId) {
                     return;
                 }
-                BaseListModel<PostModel> list = ModelParser.parseListModel(s, PostModel.class);
-                if (resultCode == 200) {
+                BaseListModel<PostModel> list = ModelParser.parseListModel(result, PostModel.class);
+                if (statusCode == 200) {
                     postGuessView.setData(list);
                 }
             }

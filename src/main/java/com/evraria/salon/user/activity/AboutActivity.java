@@ -66,7 +66,7 @@ public class AboutActivity extends BaseActivityV2 implements View.OnClickListene
         SalonLoading.getInstance().about_cp(this, false, new SalonRequestCallback() {
 
             @Override
-            public void requestSuccess(Exception exception, int status_code, String result, boolean isFromCache) {
+            public void requestSuccess(Exception exception, int statusCode, String result, boolean isFromCache) {
                 Log.d("about_us_info:" + result);
                 // When the request reports an exception or returns an empty body, the texts
                 // already in the layout stay unchanged.

@@ -141,8 +141,8 @@ public class BalanceRefundActivity extends BaseActivityV2 implements View.OnClic
     private void getData() {
         SalonLoading.getInstance().getApplyRefundData(this, true, new SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception e, int status_code, String result, boolean isFromCache) {
-                if (status_code == 200) {
+            public void requestSuccess(Exception e, int statusCode, String result, boolean isFromCache) {
+                if (statusCode == 200) {
                     applyRefundModel = ModelParser.parseModel(result, ApplyRefundModel.class);
                     setView();
                 } else {
@@ -168,9 +168,9 @@ public class BalanceRefundActivity extends BaseActivityV2 implements View.OnClic
         SalonLoading.getInstance().refundCommit(this, true, walletId, grossAmount, walletVersion, reason
                 , new SalonRequestCallback() {
                     @Override
-                    public void requestSuccess(Exception exception, int status_code, String result, boolean isFromCache) {
+                    public void requestSuccess(Exception exception, int statusCode, String result, boolean isFromCache) {
                         ApplyRefundModel refundCommitModel = ModelParser.parseModel(result, ApplyRefundModel.class);
-                        if (status_code == 200) {
+                        if (statusCode == 200) {
                             // On success the stack returns to MyBalanceActivity with the message,
                             // and a broadcast with the same key goes to other subscribers.
                             StackBackMessage message = StackBackMessage.obtain();

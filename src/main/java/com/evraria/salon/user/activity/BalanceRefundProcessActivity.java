@@ -68,13 +68,13 @@ public class BalanceRefundProcessActivity extends BaseListActivity {
     private void getRefundDetailData() {
         SalonLoading.getInstance().getBalanceRefundProgerss(this, true, new SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception exception, int status_code, String result, boolean isFromCache) {
+            public void requestSuccess(Exception exception, int statusCode, String result, boolean isFromCache) {
                 // Called first so the refresh indicator stops whatever the status is.
                 refreshComplete();
                 BaseListModel list = ModelParser.parseListModel(result, RefundProgressModel.class);
                 // The parsed list is appended only on 200. Other statuses append null with the
                 // flag set.
-                if(status_code == 200) {
+                if(statusCode == 200) {
                     adapter.appendList(list);
                 }else {
                     adapter.appendList(null, true);

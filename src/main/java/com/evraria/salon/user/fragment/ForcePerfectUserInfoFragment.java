@@ -134,9 +134,9 @@ public class ForcePerfectUserInfoFragment extends BaseFragmentV2 implements View
 		// 设置用户信息-昵称,性别
 		SalonLoading.getInstance().get(getActivity(), "/api/customer/me/modify", map, true, false, new SalonRequestCallback() {
 			@Override
-			public void requestSuccess(Exception e, int responeCode, String s, boolean is200OKReponse) {
-				SimpleMessageModel smm = ModelParser.parseModel(s, SimpleMessageModel.class);
-				if (responeCode == 200) {
+			public void requestSuccess(Exception e, int statusCode, String result, boolean isCache) {
+				SimpleMessageModel smm = ModelParser.parseModel(result, SimpleMessageModel.class);
+				if (statusCode == 200) {
 					// Local values change only once the server has accepted the change. Any other
 					// response code leaves the cache as it was and shows the server message.
 					accountService().putValue("nick", name);

@@ -69,8 +69,8 @@ public class ForceRecommendCodeFragment extends BaseFragmentV2 {
     object.addProperty("val", referralCode);
     SalonLoading.getInstance().post(getActivity(), "/api/customer/me", object, true, false, new SalonRequestCallback() {
       @Override
-      public void requestSuccess(Exception e, int responseCode, String s, boolean is200OKReponse) {
-        SimpleModel model = ModelParser.parseModel(s, SimpleModel.class);
+      public void requestSuccess(Exception e, int responseCode, String result, boolean isCache) {
+        SimpleModel model = ModelParser.parseModel(result, SimpleModel.class);
         // Only an OK response stores the code locally, broadcasts the change and closes the
         // screen.
         if (model.isResponseOk(responseCode)) {

@@ -627,7 +627,7 @@ public class SalonLoading {
     private static SalonRequestCallback loadingCallback(final LibraryLoadingCallback callback) {
         return new SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception e, int statusCode, String returnData, boolean validData) {
+            public void requestSuccess(Exception e, int statusCode, String returnData, boolean isCache) {
                 callback.onCompleted(e, statusCode, returnData);
             }
         };
@@ -1006,12 +1006,12 @@ public class SalonLoading {
         parmasmap.put("mobile", centerNo);
         get(context, "/api/customer/sms/getBindMobile", parmasmap, false, false, new SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception e, int statuisCode, String body, boolean isCache) {
+            public void requestSuccess(Exception e, int statusCode, String body, boolean isCache) {
 
                 SimpleModel model = ModelParser.parseModel(body, SimpleModel.class);
                 String message = model.getOriginalValue("data", "");
 
-                if (statuisCode == 200) {
+                if (statusCode == 200) {
                     if (TextUtils.isEmpty(message))
                         return;
                     IntentUtils.startCallActivity(context, message);
@@ -1333,10 +1333,10 @@ public class SalonLoading {
             String url = "/api/im/unReadCount";
             get(context, url, null, false, false, new SalonRequestCallback() {
                 @Override
-                public void requestSuccess(Exception e, int statuisCode, String body, boolean isCache) {
+                public void requestSuccess(Exception e, int statusCode, String body, boolean isCache) {
 
                     SimpleMessageModel model = ModelParser.parseModel(body, SimpleMessageModel.class);
-                    if (statuisCode == 200) {
+                    if (statusCode == 200) {
                         BroadcastMessage msg = BroadcastMessage.obtain();
                         msg.what = IM_MESSAGE_COUNT_CHANGE;
                         int counts = model.getOriginalValue("data", 0);
@@ -1364,13 +1364,13 @@ public class SalonLoading {
             params.put("nt", "0");
         get(context, "/api/pageButton/appconfig", params, false, false, new SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception e, int statuisCode, String body, boolean isCache) {
+            public void requestSuccess(Exception e, int statusCode, String body, boolean isCache) {
                 SalonHttpResponse model = ModelParser.parseNewModel(body);
-                if (statuisCode == 200) {
+                if (statusCode == 200) {
                     AppConfigUtils.instance().update(model.getData());
                 }
                 if (callback != null)
-                    callback.requestSuccess(e, statuisCode, body, isCache);
+                    callback.requestSuccess(e, statusCode, body, isCache);
             }
         });
     }
@@ -1381,9 +1381,9 @@ public class SalonLoading {
         params.put("zoneCode", zoneCode);
         get(context, "/api/city/detail", params, false, false, new SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception e, int statuisCode, String body, boolean isCache) {
+            public void requestSuccess(Exception e, int statusCode, String body, boolean isCache) {
                 BaseModel model = ModelParser.parseModel(body, BaseModel.class);
-                if (statuisCode == 200) {
+                if (statusCode == 200) {
                     JsonObject object = model.getOriginalValue("data", new JsonObject());
                     if (!object.entrySet().isEmpty())
                         Salon.instance().cityService().update(object.toString());
@@ -1402,7 +1402,7 @@ public class SalonLoading {
                     json.addProperty("content", content);
                     SalonLoading.this.post(activity, "/api/client/monitor/report", json, false, false, new SalonRequestCallback() {
                         @Override
-                        public void requestSuccess(Exception e, int statuisCode, String body, boolean isCache) {
+                        public void requestSuccess(Exception e, int statusCode, String body, boolean isCache) {
                             Log.i(body);
                         }
                     });

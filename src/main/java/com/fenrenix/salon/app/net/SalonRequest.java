@@ -157,7 +157,7 @@ public class SalonRequest extends IonLoading {
     public static abstract class SalonRequestCallback extends com.evraria.salon.okhttp.SalonRequestCallback {
 
         //处理回调信息
-        public abstract void requestSuccess(Exception ex, int code, String m, boolean isCache);
+        public abstract void requestSuccess(Exception ex, int code, String result, boolean isCache);
 
     }
 

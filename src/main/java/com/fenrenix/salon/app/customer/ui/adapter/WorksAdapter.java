@@ -232,7 +232,7 @@ public class WorksAdapter extends LibraryBaseAdapter {
         // exception is logged and leaves the product unchanged.
         SalonLoading.getInstance().like_cp(context, true, productEntity.id, new SalonRequest.SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception exception, int statusCode, String result, boolean netType) {
+            public void requestSuccess(Exception exception, int statusCode, String result, boolean isCache) {
                 if (!CheckUtil.isEmpty(exception)) {
                     Lg.e(exception.toString());
                 } else if (!CheckUtil.isEmpty(result)) {
@@ -252,7 +252,7 @@ public class WorksAdapter extends LibraryBaseAdapter {
         // This mirrors doLike: it only updates on a non-empty result with status 200.
         SalonLoading.getInstance().del_like_cp(context, productEntity.id, new SalonRequest.SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception exception, int statusCode, String result, boolean netType) {
+            public void requestSuccess(Exception exception, int statusCode, String result, boolean isCache) {
                 if (!CheckUtil.isEmpty(exception)) {
                     Lg.e("error", "=====e====" + exception.toString());
                 } else if (!CheckUtil.isEmpty(result)) {

@@ -139,11 +139,11 @@ public class PublishPageActivity extends BaseActivity implements View.OnClickLis
                     // with the work.
                     SalonLoading.getInstance().publish_page(PublishPageActivity.this, true, name, list_faceType, list_item, intro, icon.replace("\"", ""), new SalonRequest.SalonRequestCallback() {
                         @Override
-                        public void requestSuccess(Exception e, int i, String s, boolean isCache) {
-                            Lg.d("releaseProduct:", s + "--->e:" + e);
+                        public void requestSuccess(Exception e, int statusCode, String result, boolean isCache) {
+                            Lg.d("releaseProduct:", result + "--->e:" + e);
                             // Success needs both a non-empty body and no exception. The static
                             // flag tells the published-works list that a work was added.
-                            if (!CheckUtil.isEmpty(s) && CheckUtil.isEmpty(e)) {
+                            if (!CheckUtil.isEmpty(result) && CheckUtil.isEmpty(e)) {
                                 ToastUtil.toast("提交作品成功！");
                                 HMyWorkPublishedFragment.isSuccess = true;
                                 finish();
@@ -198,10 +198,10 @@ public class PublishPageActivity extends BaseActivity implements View.OnClickLis
             //获取适合脸型数据
             SalonLoading.getInstance().get_face_list(PublishPageActivity.this, false, new SalonRequest.SalonRequestCallback() {
                 @Override
-                public void requestSuccess(Exception e, int i, String s, boolean isCache) {
-                    Lg.d("getfacelist：", s + "-->e:" + e + "---->code:" + i);
-                    if (!CheckUtil.isEmpty(s) && CheckUtil.isEmpty(e)) {
-                        list = FaceEntity.getObjectData(s);
+                public void requestSuccess(Exception e, int statusCode, String result, boolean isCache) {
+                    Lg.d("getfacelist：", result + "-->e:" + e + "---->code:" + statusCode);
+                    if (!CheckUtil.isEmpty(result) && CheckUtil.isEmpty(e)) {
+                        list = FaceEntity.getObjectData(result);
                         if (!CheckUtil.isEmpty(list) && !CheckUtil.isEmpty(hWorksEntity.faceTypes)) {
                             for (int j = 0; j < list.size(); j++) {
                                 for (int t = 0; t < hWorksEntity.faceTypes.size(); t++) {
@@ -448,10 +448,10 @@ public class PublishPageActivity extends BaseActivity implements View.OnClickLis
             //获取适合脸型数据
             SalonLoading.getInstance().get_face_list(PublishPageActivity.this, true, new SalonRequest.SalonRequestCallback() {
                 @Override
-                public void requestSuccess(Exception e, int i, String s, boolean isCache) {
-                    Lg.d("getfacelist：", s + "-->e:" + e + "---->code:" + i);
-                    if (!CheckUtil.isEmpty(s) && CheckUtil.isEmpty(e)) {
-                        list = FaceEntity.getObjectData(s);
+                public void requestSuccess(Exception e, int statusCode, String result, boolean isCache) {
+                    Lg.d("getfacelist：", result + "-->e:" + e + "---->code:" + statusCode);
+                    if (!CheckUtil.isEmpty(result) && CheckUtil.isEmpty(e)) {
+                        list = FaceEntity.getObjectData(result);
                         Intent intent_face = new Intent(getApplicationContext(), FitFaceActivity.class);
                         // request_which repeats the request code so the opened screen can report
                         // which field it edited.

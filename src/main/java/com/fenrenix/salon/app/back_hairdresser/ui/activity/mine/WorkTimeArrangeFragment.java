@@ -121,7 +121,7 @@ public class WorkTimeArrangeFragment extends BaseFragment {
     private void saveSatate(String date, String time, String opt) {
         SalonLoading.getInstance().schedule_hp(context, true, date, time, opt, new SalonRequest.SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception e, int code, String msg, boolean parseSuccess) {
+            public void requestSuccess(Exception e, int code, String msg, boolean isCache) {
                 // A non-empty exception means the request failed. Only a code of 200 counts as
                 // success; any other code shows a failure toast.
                 if (!CheckUtil.isEmpty(e)) {
@@ -340,7 +340,7 @@ public class WorkTimeArrangeFragment extends BaseFragment {
         // id comes from the "get_hairdresser" preference, or "" if it is unset.
         SalonLoading.getInstance().calendar_cp(context, true, id, DateUtils.getAppointDate(0), 14, new SalonRequest.SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception e, int code, String msg, boolean parseSuccess) {
+            public void requestSuccess(Exception e, int code, String msg, boolean isCache) {
                 if (!CheckUtil.isEmpty(e)) {
                     Lg.d(e.toString());
                 } else {

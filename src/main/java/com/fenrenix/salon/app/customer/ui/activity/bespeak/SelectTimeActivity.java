@@ -472,7 +472,7 @@ public class SelectTimeActivity extends BaseActivity implements View.OnClickList
     SalonLoading.getInstance().post_preorder_cp(this,true, payMessage, new SalonRequestCallback()
     {
       @Override
-      public void requestSuccess(Exception ex, int requestID, String result, boolean fromCache)
+      public void requestSuccess(Exception ex, int statusCode, String result, boolean fromCache)
       {
 
         if(TextUtils.isEmpty(result))
@@ -482,7 +482,7 @@ public class SelectTimeActivity extends BaseActivity implements View.OnClickList
         }
         // Only requestID 200 is treated as success. Any other value has its result text shown to
         // the user as is.
-        if(requestID == 200)
+        if(statusCode == 200)
         {
           preOrderID  = PreorderEntity.getObjectData(result);
           // A response that parses to an empty entity is treated like an empty body.
@@ -520,7 +520,7 @@ public class SelectTimeActivity extends BaseActivity implements View.OnClickList
       .all_hairdress_calendars_get(SelectTimeActivity.this, true, new SalonRequestCallback()
       {
         @Override
-        public void requestSuccess(Exception ex, int requestID, String result, boolean fromCache)
+        public void requestSuccess(Exception ex, int statusCode, String result, boolean fromCache)
         {
 
           // On a request exception, whatever text came back in result is shown.
@@ -592,7 +592,7 @@ public class SelectTimeActivity extends BaseActivity implements View.OnClickList
                 .id, payMessage.orderid, new SalonRequestCallback()
         {
           @Override
-          public void requestSuccess(Exception ex, int requestID, String result, boolean fromCache)
+          public void requestSuccess(Exception ex, int statusCode, String result, boolean fromCache)
           {
 
               if(!CheckUtil.isEmpty(ex))
@@ -660,12 +660,12 @@ public class SelectTimeActivity extends BaseActivity implements View.OnClickList
         SalonLoading.getInstance().haridresserDetails_cp( this,false,payMessage.hairdresser().id,"",-1,-1,0,new SalonRequestCallback()
         {
             @Override
-            public void requestSuccess(Exception ex, int requestID, String result, boolean fromCache)
+            public void requestSuccess(Exception ex, int statusCode, String result, boolean fromCache)
             {
                 HairdresserModel model = ModelParser.parseModel(result,HairdresserModel.class);
                 // The hairdresser model is replaced only on a 200 response. Otherwise payMessage
                 // keeps what the caller passed in.
-                if(model.isResponseOk(requestID))
+                if(model.isResponseOk(statusCode))
                 {
                     payMessage.setHairdresserModel(model);
                 }

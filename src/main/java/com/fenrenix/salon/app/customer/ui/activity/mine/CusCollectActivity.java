@@ -139,7 +139,7 @@ public class CusCollectActivity extends BaseActivity implements View.OnClickList
     private void getData(int page, final int pageSize) {
         SalonLoading.getInstance().collect_cp(this, page, pageSize, new SalonRequest.SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception e, int resultCode, String jsonStr, boolean isCache) {
+            public void requestSuccess(Exception e, int statusCode, String jsonStr, boolean isCache) {
                 // Called on every response so the pull-to-refresh indicator stops even when the
                 // body is empty or failed.
                 lv_cus_collect.stopRefresh();
@@ -176,7 +176,7 @@ public class CusCollectActivity extends BaseActivity implements View.OnClickList
 
                 // Checked after the list handling, so a 401 response still updates the footer
                 // before the login screen opens and this one closes.
-                if (resultCode == 401) {
+                if (statusCode == 401) {
                     //用户验证失败
                     IntentLogin();
                     finish();

@@ -315,7 +315,7 @@ public class CusMyPageActivity extends BaseActivity implements View.OnClickListe
         // Removes the quotes left by toString(), for example "\"abc\"" becomes abc.
         SalonLoading.getInstance().release_page(this, true, id_icon.replace("\"", ""), new SalonRequest.SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception e, int i, String result, boolean isCache) {
+            public void requestSuccess(Exception e, int statusCode, String result, boolean isCache) {
                 Lg.d("release_page:", result + "-->e" + e);
                 if (!CheckUtil.isEmpty(result) && CheckUtil.isEmpty(e)) {
                     ToastUtil.toast("上传作品成功,正在加载...");

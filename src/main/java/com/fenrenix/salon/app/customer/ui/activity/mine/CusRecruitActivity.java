@@ -191,12 +191,12 @@ public class CusRecruitActivity extends BaseActivity implements View.OnClickList
         // NumberFormatException.
         SalonLoading.getInstance().recruitment_cp(this, true, name, mobile, Integer.parseInt(wage), evaluate, new SalonRequest.SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception e, int i, String result, boolean isCache) {
+            public void requestSuccess(Exception e, int statusCode, String result, boolean isCache) {
                 try {
                     Log.d("recruitment_cp:", result + "e:", e);
                     // Only a 200 response closes the form. Any other code leaves the entered data
                     // in place.
-                    if (i==200) {
+                    if (statusCode==200) {
                         ToastUtil.toast("收到您的应聘信息，谢谢！");
                         finish();
                     }

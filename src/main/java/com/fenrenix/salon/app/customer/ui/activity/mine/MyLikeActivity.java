@@ -33,7 +33,7 @@ public class MyLikeActivity extends BaseActivity implements View.OnClickListener
 	private XListView lv_cus_like;
 	private HairdresserListAdapter adapter;
 	/**
-	 * Pages returned with misscache true accumulate in list_cache and the rest in list. The
+	 * Pages returned with isCache true accumulate in list_cache and the rest in list. The
 	 * adapter shows whichever list was appended to last.
 	 */
 	private List<BespeakHairdresserEntity> list = new ArrayList<BespeakHairdresserEntity>();
@@ -189,7 +189,7 @@ public class MyLikeActivity extends BaseActivity implements View.OnClickListener
 		SalonLoading.getInstance().my_hairdresser(this, false, page, size,
 				new SalonRequest.SalonRequestCallback() {
 					@Override
-					public void requestSuccess(Exception failReason, int result_code, String result,boolean misscache) {
+					public void requestSuccess(Exception failReason, int result_code, String result,boolean isCache) {
 						lv_cus_like.stopRefresh();
 						if (!CheckUtil.isEmpty(result)
 								&& CheckUtil.isEmpty(failReason)) {
@@ -204,7 +204,7 @@ public class MyLikeActivity extends BaseActivity implements View.OnClickListener
 								isEnd = false;
 								lv_cus_like.showOrHideFooter(true);
 							}
-							if(misscache){
+							if(isCache){
 								list_cache.addAll(list_page);
 								adapter.resetData(list_cache, false);
 							}else {

@@ -533,8 +533,8 @@ public class NCustomerRegisterActivity extends BaseActivity implements View.OnCl
 
 		SalonLoading.getInstance().registerFastUser(NCustomerRegisterActivity.this, true, customerEntity, new SalonRequest.SalonRequestCallback() {
 			@Override
-			public void requestSuccess(Exception exception, int type, String msg, boolean isCache) {
-				switch (type) {
+			public void requestSuccess(Exception exception, int statusCode, String msg, boolean isCache) {
+				switch (statusCode) {
 					// -1 shows a generic busy message. Any status other than -1 and 200 shows the
 					// server message.
 					case -1:

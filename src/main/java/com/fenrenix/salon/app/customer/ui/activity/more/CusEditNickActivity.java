@@ -95,7 +95,7 @@ public class CusEditNickActivity extends BaseActivity implements View.OnClickLis
                             true, false, new SalonRequestCallback() {
 
                                 @Override
-                                public void requestSuccess(Exception e, int code, String msg, boolean isOriginal) {
+                                public void requestSuccess(Exception e, int code, String msg, boolean isCache) {
                                     SimpleModel mDatas = ModelParser.parseModel(msg, SimpleModel.class);
                                     // Only code 200 stores the name locally and posts the change
                                     // message; the server message is toasted and the screen closes

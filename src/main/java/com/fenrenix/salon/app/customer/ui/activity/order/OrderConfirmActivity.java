@@ -390,7 +390,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
                 new SalonRequest.SalonRequestCallback() {
 
                     @Override
-                    public void requestSuccess(Exception exception, int objectType, String data, boolean isCache) {
+                    public void requestSuccess(Exception exception, int statusCode, String data, boolean isCache) {
 
                         if (!CheckUtil.isEmpty(exception)) {
                             Lg.e("error", exception.toString());
@@ -398,7 +398,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
                         } else {
                             // Only status 200 is treated as a committed order. Any other status
                             // asks the user to submit again and leaves order_id unset.
-                            if (objectType == 200) {
+                            if (statusCode == 200) {
                                 // 返回的订单号带引号，去掉首尾引号
                                 if(data.length() > 2 ){
                                     // The server returns the order id wrapped in quotes, so
@@ -427,7 +427,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
                     payType,
                     new SalonRequest.SalonRequestCallback() {
                         @Override
-                        public void requestSuccess(Exception exception, int objectType, String data, boolean isCache) {
+                        public void requestSuccess(Exception exception, int statusCode, String data, boolean isCache) {
                             if (!CheckUtil.isEmpty(exception)) {
                                 Lg.e("error", exception.toString());
                                 ToastUtil.toast("出错啦！请稍后重试");
@@ -435,7 +435,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
                                 // The response JSON must contain the weixin field or the ali field
                                 // that matches payType. Otherwise the payload reached below is
                                 // null.
-                                if (objectType == 200) {
+                                if (statusCode == 200) {
                                     Gson gson = new Gson();
                                     PayEntity payEntity = gson.fromJson(data, PayEntity.class);
                                     // Any payType other than 2 is handled as Alipay.

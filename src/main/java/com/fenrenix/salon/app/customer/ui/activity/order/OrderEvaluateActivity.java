@@ -385,10 +385,10 @@ public class OrderEvaluateActivity extends BaseActivity implements View.OnClickL
     private void getEventPromoData() {
         SalonLoading.getInstance().getEventPromoData(this, false, orderEntity.id, new SalonRequest.SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception e, int requestCode, String responseString, boolean isJson) {
+            public void requestSuccess(Exception e, int statusCode, String responseString, boolean isCache) {
                 // On an exception nothing changes, and the tip keeps its current visibility.
                 if (CheckUtil.isEmpty(e)) {
-                    if (requestCode == 200) {
+                    if (statusCode == 200) {
                         eventPromoModel = ModelParser.parseModel(responseString, EventPromoModel.class);
                         if (!CheckUtil.isEmpty(eventPromoModel)) {
                             setAwardtips();
@@ -550,15 +550,15 @@ public class OrderEvaluateActivity extends BaseActivity implements View.OnClickL
         SalonLoading.getInstance().getEvaluationData(this, true, orderEntity.id, new SalonRequest.SalonRequestCallback() {
 
             @Override
-            public void requestSuccess(Exception e, int requestCode, String responseString, boolean isJson) {
+            public void requestSuccess(Exception e, int statusCode, String responseString, boolean isCache) {
                 if (!CheckUtil.isEmpty(e)) {
                     Log.d("error", "exceptione");
                 } else {
                     // 401 sends the user to login and closes this screen.
-                    if (requestCode == 401) {
+                    if (statusCode == 401) {
                         IntentLogin();
                         finish();
-                    } else if (requestCode == 200) {
+                    } else if (statusCode == 200) {
                         // A response that arrives after state was restored must not overwrite what
                         // the user had typed.
                         if (!isRecovery) {
@@ -577,12 +577,12 @@ public class OrderEvaluateActivity extends BaseActivity implements View.OnClickL
     private void getBannerData() {
         SalonLoading.getInstance().home_banner_list(this, "app_evaluate_submit", false, new SalonRequest.SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception e, int requestCode, String responseString, boolean isJson) {
+            public void requestSuccess(Exception e, int statusCode, String responseString, boolean isCache) {
                 if (!CheckUtil.isEmpty(e)) {
                     Lg.e("error", e.toString());
                 } else {
                     Lg.d("tg", "====banner====>" + responseString);
-                    if (requestCode == 200 && !CheckUtil.isEmpty(responseString)) {
+                    if (statusCode == 200 && !CheckUtil.isEmpty(responseString)) {
                         // 解析数据
                         List<BannerEntity> tempList = BannerEntity.getData(responseString);
 
@@ -719,7 +719,7 @@ public class OrderEvaluateActivity extends BaseActivity implements View.OnClickL
     private void getDataCommit(String id, String serviceStar, String skillStar, final String content, final List<String> img) {
         SalonLoading.getInstance().evaluation_cp(this, true, id, serviceStar, skillStar, content, img, new SalonRequest.SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception e, int requestCode, String responseString, boolean isJson) {
+            public void requestSuccess(Exception e, int statusCode, String responseString, boolean isCache) {
                 // Only the first uploaded image goes into the share. An empty list gives an empty
                 // image string.
                 String eImg = ""; // 图片都是取第一张，其他的不要
@@ -730,7 +730,7 @@ public class OrderEvaluateActivity extends BaseActivity implements View.OnClickL
                 if (!CheckUtil.isEmpty(e)) {
                     Log.d("error", "exceptione");
                 } else {
-                    if (requestCode == 200) {
+                    if (statusCode == 200) {
                         Lg.d("result", "result===" + responseString);
                         // 分享
                         if (CheckUtil.isEmpty(responseString)) {
@@ -751,7 +751,7 @@ public class OrderEvaluateActivity extends BaseActivity implements View.OnClickL
     private void updataEvaluation(String orderId, String evaluationId, String serviceStar, String skillStar, final String content, final List<String> img) {
         SalonLoading.getInstance().evaluation_updata(this, true, orderId, evaluationId, serviceStar, skillStar, content, img, new SalonRequest.SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception e, int requestCode, String responseString, boolean isJson) {
+            public void requestSuccess(Exception e, int statusCode, String responseString, boolean isCache) {
                 String eImg = ""; // 图片都是取第一张，其他的不要
                 if (!CheckUtil.isEmpty(img)) {
                     eImg = img.get(0);
@@ -760,7 +760,7 @@ public class OrderEvaluateActivity extends BaseActivity implements View.OnClickL
                 if (!CheckUtil.isEmpty(e)) {
                     Log.d("error", "exceptione");
                 } else {
-                    if (requestCode == 200) {
+                    if (statusCode == 200) {
                         Lg.d("result", "result===" + responseString);
                         ResultMsg msg = ResultMsg.getObjectData(responseString);
                         // An HTTP 200 is not enough here. The body's own code must also be 200
@@ -809,7 +809,7 @@ public class OrderEvaluateActivity extends BaseActivity implements View.OnClickL
                     if (type.equals("share_success") && !CheckUtil.isEmpty(eventPromoModel)) {
                         SalonLoading.getInstance().getRewardsAfterShowed(OrderEvaluateActivity.this, false, orderEntity.id, eventPromoModel.getEventId(), new SalonRequest.SalonRequestCallback() {
                             @Override
-                            public void requestSuccess(Exception e, int requestCode, String responseString, boolean isJson) {
+                            public void requestSuccess(Exception e, int statusCode, String responseString, boolean isCache) {
 
                             }
                         });

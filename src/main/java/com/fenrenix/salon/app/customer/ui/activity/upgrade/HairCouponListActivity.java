@@ -159,9 +159,9 @@ public class HairCouponListActivity extends BaseActivity implements View.OnClick
     public void postGetCouponUse(final int iSelect) {
         final CouponEntity coupon = list.get(iSelect);
         SalonLoading.getInstance().post_sendCoupon_use(this, false, hairdressId,productId,coupon, new SalonRequest.SalonRequestCallback() {
-            public void requestSuccess(Exception e, int resultCode, String data, boolean cache) {
+            public void requestSuccess(Exception e, int statusCode, String data, boolean cache) {
                 Log.d("coupon_cp:", data + " ---e:" + e);
-                switch (resultCode) {
+                switch (statusCode) {
                     case -1:
                         ToastUtil.toast("连接超时，请稍候重试");
                         break;
@@ -198,10 +198,10 @@ public class HairCouponListActivity extends BaseActivity implements View.OnClick
 
         SalonLoading.getInstance().hairdresser_coupon_cp(HairCouponListActivity.this, page, pagesize,0,hairdressId,productId, new SalonRequest.SalonRequestCallback() {
             @Override
-            public void requestSuccess(Exception e, int resultCode, String data, boolean cache) {
+            public void requestSuccess(Exception e, int statusCode, String data, boolean cache) {
 
                 Log.d("coupon_cp:", data + " ---e:" + e);
-                switch (resultCode) {
+                switch (statusCode) {
                     case -1:
                         ToastUtil.toast("连接超时，请稍候重试");
                         break;
