@@ -124,8 +124,8 @@ public class IMBlackListFragment extends BaseRecyclerViewFragment {
         }
 
         @Override
-        public void loadNextData(int i, String pre) {
-            loadBlackList(i, pre);
+        public void loadNextData(int nextIndex, String pre) {
+            loadBlackList(nextIndex, pre);
         }
     }
 }

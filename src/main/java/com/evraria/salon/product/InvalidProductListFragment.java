@@ -188,8 +188,8 @@ public class InvalidProductListFragment extends BaseRecyclerViewFragment {
          * The item count becomes the nextIndex string, for example 20 becomes "20". total is
          * passed on unchanged as preEndIndex.
          */
-        public void loadNextData(int currentSize, String total) {
-            getInvalidProductData(currentSize + "", total);
+        public void loadNextData(int nextIndex, String prevEndIndex) {
+            getInvalidProductData(nextIndex + "", prevEndIndex);
         }
 
         @Override

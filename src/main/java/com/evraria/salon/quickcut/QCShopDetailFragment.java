@@ -213,7 +213,7 @@ public class QCShopDetailFragment extends BaseFragmentV2 {
         }
 
         @Override
-        public void loadNextData(int lastPosition, String tag) {
+        public void loadNextData(int nextIndex, String prevEndIndex) {
             getShopDetail();
         }
 

@@ -196,6 +196,6 @@ public class CityPickerPopView extends PopupWindow implements View.OnClickListen
     }
 
     public interface OnCityConfirmListener {
-        public void onCityConfirmClick(CityPickerPopView mInvoicePopView, PickModel selectedProvince, PickModel selectedCity, PickModel selectedCounty);
+        public void onCityConfirmClick(CityPickerPopView pickerView, PickModel selectedProvince, PickModel selectedCity, PickModel selectedCounty);
     }
 }

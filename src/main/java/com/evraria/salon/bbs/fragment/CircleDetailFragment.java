@@ -77,7 +77,7 @@ public class CircleDetailFragment extends PostsListFragment {
                     String [] nums={"取消关注"};
                     AlertMenuDialog.showMenu(getActivity(), nums, new AlertMenuDialog.OnMenuItemClickListener() {
                         @Override
-                        public void onMenuItem(AlertMenuDialog dialogs, int index) {
+                        public void onMenuItem(AlertMenuDialog dialog, int index) {
                             if(index==0){
                                 changeFocusInface();
                             }

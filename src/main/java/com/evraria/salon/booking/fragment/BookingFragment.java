@@ -258,7 +258,7 @@ public class BookingFragment extends BaseListFragment implements View.OnClickLis
         }
 
         @Override
-        public void loadNextData(int pageIndex, String keyWord)
+        public void loadNextData(int pageIndex, String prevEndIndex)
         {
             // Paging requests bypass the cache; the page index is passed on, but getData does not
             // use it.

@@ -142,7 +142,7 @@ public class BookingTicketsFragment extends BaseFragmentV2{
         }
 
         @Override
-        public void loadNextData(int pageIndex, String keyword) {
+        public void loadNextData(int pageIndex, String prevEndIndex) {
             getCardList();
         }
 

@@ -49,7 +49,7 @@ public class BalanceRefundProcessActivity extends BaseListActivity {
                     public void onClick(View v) {
                         AlertMenuDialog.showMenu(BalanceRefundProcessActivity.this, "客服工作时间9:00-21:00", "取消", new String[]{"呼叫"}, null, new AlertMenuDialog.OnMenuItemClickListener() {
                             @Override
-                            public void onMenuItem(AlertMenuDialog killMyselfDialog, int which) {
+                            public void onMenuItem(AlertMenuDialog dialog, int which) {
                                 if (which == 0) {
                                     // Calls the phone from the city service, not a number shown on
                                     // screen.
@@ -99,7 +99,7 @@ public class BalanceRefundProcessActivity extends BaseListActivity {
     class RefundProcessAdapter extends BasicDSAdapter<RefundProgressModel> {
 
         @Override
-        public void loadNextData(int pageCount, String response) {
+        public void loadNextData(int nextIndex, String prevEndIndex) {
             getRefundDetailData();
         }
 

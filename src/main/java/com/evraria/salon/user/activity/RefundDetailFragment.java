@@ -119,14 +119,14 @@ public class RefundDetailFragment extends BaseListFragment {
         }
 
         @Override
-        public void loadNextData(final int type, final String tsId) {
-            // type and tsId pass unchanged into the request.
-            getData(type, tsId);
+        public void loadNextData(final int nextIndex, final String prevEndIndex) {
+            // nextIndex and prevEndIndex pass unchanged into the request.
+            getData(nextIndex, prevEndIndex);
         }
     }
 
-    private void getData(final int type, final String tsId) {
-        SalonLoading.getInstance().getBalanceRefundDetail(getActivity(), false, type, tsId, new SalonRequestCallback() {
+    private void getData(final int nextIndex, final String prevEndIndex) {
+        SalonLoading.getInstance().getBalanceRefundDetail(getActivity(), false, nextIndex, prevEndIndex, new SalonRequestCallback() {
             @Override
             public void requestSuccess(Exception e, int statusCode, String content, boolean isFromCache) {
                 // This is called before the status check, so the refresh indicator stops on error

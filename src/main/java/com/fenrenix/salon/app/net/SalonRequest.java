@@ -76,8 +76,8 @@ public class SalonRequest extends IonLoading {
             }
 
             @Override
-            public void onCompleted(Exception ex, int code, String m) {
-                Lg.i("REQUEST", "code: " + code + " result: " + m + "==acivity==" + activity.toString());
+            public void onCompleted(Exception ex, int code, String result) {
+                Lg.i("REQUEST", "code: " + code + " result: " + result + "==acivity==" + activity.toString());
 
                 if (null != ex) {
                     salonRequestCallback.requestSuccess(ex, code, null, false);
@@ -89,7 +89,7 @@ public class SalonRequest extends IonLoading {
                             PreferencesUtil.putPreferences(KEY_SET_COOKIE, "");
                             Lg.d("=====", "====cookie.logout===>" + PreferencesUtil.getPreferences(KEY_SET_COOKIE, ""));
                         }
-                        salonRequestCallback.requestSuccess(null, code, m, false);
+                        salonRequestCallback.requestSuccess(null, code, result, false);
                     } else if (code == 401 || code == 407) {
                         Lg.d("login_fail", "401==" + activity.toString() + "==url==" + ionEntity.getRequestUrl());
                         if (ionEntity.getRequestUrl().endsWith("/api/pub/customer/login")) {
@@ -98,9 +98,9 @@ public class SalonRequest extends IonLoading {
                         }
                         salonRequestCallback.requestSuccess(null, code, "请您先登录！", false);
                     } else if (code == 400) {
-                        salonRequestCallback.requestSuccess(new Exception("request err by msg: " + m.toString()), code, m, false);
+                        salonRequestCallback.requestSuccess(new Exception("request err by msg: " + result.toString()), code, result, false);
                     } else {
-                        salonRequestCallback.requestSuccess(new Exception("request err by code: " + code), code, m.toString(), false);
+                        salonRequestCallback.requestSuccess(new Exception("request err by code: " + code), code, result.toString(), false);
                     }
                 }
             }

@@ -21,7 +21,7 @@ public interface IonLoadingCallback {
     /**
      * @param ex   请求失败时的异常，成功为 null
      * @param code HTTP 状态码，失败为 0
-     * @param m    应答正文
+     * @param result 应答正文
      */
-    void onCompleted(Exception ex, int code, String m);
+    void onCompleted(Exception ex, int code, String result);
 }

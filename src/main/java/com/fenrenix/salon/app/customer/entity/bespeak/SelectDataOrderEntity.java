@@ -189,9 +189,9 @@ public class SelectDataOrderEntity implements Serializable {
     /**
      * Labels cover states 1–5; any other value returns null, so callers must handle a null label.
      */
-    public static String getPaymentStatus(int data0) {
+    public static String getPaymentStatus(int status) {
         String paymentStatus = null;
-        switch (data0) {
+        switch (status) {
             case 1:
                 paymentStatus =  "未付款";
                 break;

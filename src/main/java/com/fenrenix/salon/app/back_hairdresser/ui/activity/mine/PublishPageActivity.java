@@ -426,9 +426,9 @@ public class PublishPageActivity extends BaseActivity implements View.OnClickLis
         if (!CheckUtil.isEmpty(hWorksEntity) && !CheckUtil.isEmpty(hWorksEntity.id)) {
             SalonLoading.getInstance().delete_page_hp(PublishPageActivity.this, true, hWorksEntity.id, new LibraryLoadingCallback() {
                 @Override
-                public void onCompleted(Exception e, int i, String s) {
-                    Lg.d("delete_page", s + "---->e:" + e + "--code:" + i);
-                    if (i == 200) {
+                public void onCompleted(Exception e, int code, String result) {
+                    Lg.d("delete_page", result + "---->e:" + e + "--code:" + code);
+                    if (code == 200) {
                         ToastUtil.toast("删除作品成功！");
                         finish();
                     }
@@ -609,9 +609,9 @@ public class PublishPageActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 @Override
-                public void onSuccess(int i, String s) {
-                    if (i == 200 && !CheckUtil.isEmpty(s)) {
-                        JsonObject obj = new Gson().fromJson(s, JsonObject.class);
+                public void onSuccess(int code, String result) {
+                    if (code == 200 && !CheckUtil.isEmpty(result)) {
+                        JsonObject obj = new Gson().fromJson(result, JsonObject.class);
 
                         // For a string value, toString returns it wrapped in quotes, and icon
                         // keeps that form until submit strips it. icon only changes when the
@@ -622,7 +622,7 @@ public class PublishPageActivity extends BaseActivity implements View.OnClickLis
                     }
                     closeProgressBar();
 
-                    Lg.d("upload_cus_my_page:", s + "--->i:" + i);
+                    Lg.d("upload_cus_my_page:", result + "--->i:" + code);
                 }
             });
         }

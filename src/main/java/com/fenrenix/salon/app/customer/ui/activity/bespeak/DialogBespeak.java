@@ -239,7 +239,7 @@ public class DialogBespeak extends Dialog implements View.OnClickListener {
 	}
 
 	public interface OnCustomDialogListener {
-		public void chooseItem(int choseType, int i, int ii);
+		public void chooseItem(int choseType, int position, int subPosition);
 
 		default void chooseId(String id) {}
 	}

@@ -711,12 +711,12 @@ public class CMyCenterActivity extends BaseActivity implements View.OnClickListe
                 }
 
                 @Override
-                public void onSuccess(int i, String s) {
-                    Lg.d("upload_CmineFragment:", s + "--->i:" + i);
-                    if (i == 200) {
+                public void onSuccess(int statusCode, String response) {
+                    Lg.d("upload_CmineFragment:", response + "--->i:" + statusCode);
+                    if (statusCode == 200) {
                         // The upload response must be JSON with an "id" field. That id is sent as
                         // the new "icon" value, and an empty id stops the update.
-                        String url = new Gson().fromJson(s, JsonObject.class).get("id").getAsString();
+                        String url = new Gson().fromJson(response, JsonObject.class).get("id").getAsString();
                         if (CheckUtil.isEmpty(url)) return;
                         SalonLoading.getInstance().update_me(CMyCenterActivity.this, true, "icon", url, new SalonRequest.SalonRequestCallback() {
                             @Override

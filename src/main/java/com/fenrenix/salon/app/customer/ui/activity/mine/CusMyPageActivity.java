@@ -360,9 +360,9 @@ public class CusMyPageActivity extends BaseActivity implements View.OnClickListe
                                 public void clickConfirm() {
                                     SalonLoading.getInstance().delete_hair_cp(CusMyPageActivity.this, true, list_shown.get(position).id, new LibraryLoadingCallback() {
                                         @Override
-                                        public void onCompleted(Exception e, int i, String a) {
-                                            Lg.d("delete_cp_hair", a + "--->i" + i + "---->e:" + e);
-                                            if (i == 200) {
+                                        public void onCompleted(Exception e, int code, String result) {
+                                            Lg.d("delete_cp_hair", result + "--->i" + code + "---->e:" + e);
+                                            if (code == 200) {
                                                 ToastUtil.toast("删除成功！");
                                                 list.clear();
                                                 list_cache.clear();

@@ -610,23 +610,23 @@ public class OrderObligationFragment extends BaseFragment {
     private void getDeleteOrder(String id) {
         SalonLoading.getInstance().delete_order_cp(context, true, id, new LibraryLoadingCallback() {
             @Override
-            public void onCompleted(Exception e, int i, String s) {
+            public void onCompleted(Exception e, int code, String result) {
 
                 // An exception is logged and the failure message is shown.
                 if (!CheckUtil.isEmpty(e)) {
                     Log.d("error", "exception" + e);
                     ToastUtil.toast("订单取消失败");
                 } else {
-                    Log.d("result", "result_code" + i);
+                    Log.d("result", "result_code" + code);
                     // A 401 opens login. Since it is not 200, the failure toast below is also
                     // shown.
-                    if (i == 401) {
+                    if (code == 401) {
                         intentLogin();
                     }
 
                     // A successful cancel reloads the list from page 1 so the cancelled order's
                     // new state appears.
-                    if (i == 200) {
+                    if (code == 200) {
                         ToastUtil.toast("订单取消成功");
                         clearData();
                         page = 1;

@@ -140,7 +140,7 @@ public class HairCouponListActivity extends BaseActivity implements View.OnClick
 
     class CouponListListener implements HarCouponListAdapter.CouponListAdapterListener {
         @Override
-        public void onItemClick(AdapterView<?> permitList, View permitView, int permitPosition, long permitRowID) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             return;
         }
 

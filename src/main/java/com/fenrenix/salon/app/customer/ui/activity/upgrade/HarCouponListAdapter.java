@@ -35,7 +35,7 @@ public class HarCouponListAdapter extends LibraryBaseAdapter {
 	private String[] ColorList = {"#6CABFA","#F5A623","#C9C9C9"};
 
 	public interface CouponListAdapterListener {
-		void onItemClick(AdapterView<?> permitList, View permitView, int permitPosition, long permitRowID);
+		void onItemClick(AdapterView<?> parent, View view, int position, long id);
 		boolean clickCoupon(int iSelect);
 	}
 
