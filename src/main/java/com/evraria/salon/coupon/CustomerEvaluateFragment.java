@@ -375,10 +375,10 @@ public class CustomerEvaluateFragment extends BaseFragmentV2 implements View.OnC
         return scrollY;
     }
 
-    private void dot(String key, String value, String pageViewName) {
+    private void dot(String key, String value, String eventName) {
         HashMap<String, String> values = new HashMap<>();
         values.put(key, value);
-        GAStatistics.event(getActivity(), pageViewName, values);
+        GAStatistics.event(getActivity(), eventName, values);
     }
 
 }

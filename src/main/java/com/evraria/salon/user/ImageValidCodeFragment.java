@@ -96,13 +96,13 @@ public class ImageValidCodeFragment extends BaseFragmentV2 implements View.OnCli
 				.tag(this)
 				.executeAsync(new BitmapCallback() {
 					@Override
-					public void onRequestSuccess(OkHttpRequest request, Bitmap bitmap, int reqId) {
+					public void onRequestSuccess(OkHttpRequest request, Bitmap bitmap, int code) {
 						imageView.setImageBitmap(bitmap);
 					}
 
 					// Failures are ignored and the previous image stays shown.
 					@Override
-					public void onRequestFail(OkHttpRequest request, Bitmap bitmap, int reqId, Exception ex) {
+					public void onRequestFail(OkHttpRequest request, Bitmap bitmap, int code, Exception ex) {
 
 					}
 				});

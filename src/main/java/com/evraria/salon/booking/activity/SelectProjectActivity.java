@@ -564,9 +564,9 @@ public class SelectProjectActivity extends BaseActivityV2 implements View.OnClic
     /**
      * Sends one event with a single key/value pair.
      */
-    private void dot(String key, String value, String id) {
+    private void dot(String key, String value, String eventName) {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put(key, value);
-        GAStatistics.event(this, id, map);
+        GAStatistics.event(this, eventName, map);
     }
 }

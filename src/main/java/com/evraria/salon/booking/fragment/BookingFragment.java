@@ -202,11 +202,11 @@ public class BookingFragment extends BaseListFragment implements View.OnClickLis
         startFragment(FastLoginFragment.class, null);
     }
 
-    private void dot(String category, String action, String eventName)
+    private void dot(String key, String value, String eventName)
     {
-        // Each event carries a one-entry map from category to action, e.g. {"预约": "先选时间"}.
+        // Each event carries a one-entry map from key to value, e.g. {"预约": "先选时间"}.
         HashMap<String, String> map = new HashMap<>();
-        map.put(category, action);
+        map.put(key, value);
         GAStatistics.event(getActivity(), eventName, map);
     }
 

@@ -624,9 +624,9 @@ public abstract class BaseHairdresserListFragment extends BaseListFragment {
      * Sends a single-entry map that uses the entry point label as the key and the selection as the
      * value.
      */
-    public void dot(String from, String where, String eventName) {
+    public void dot(String key, String value, String eventName) {
         HashMap<String, String> map = new HashMap<>();
-        map.put(from, where);
+        map.put(key, value);
         GAStatistics.event(getActivity(), eventName, map);
     }
 

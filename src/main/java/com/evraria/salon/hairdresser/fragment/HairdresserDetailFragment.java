@@ -371,10 +371,10 @@ public class HairdresserDetailFragment extends BaseFragmentV2 implements View.On
     /**
      * The analytics map holds one entry, screen label to detail value, for example "美发师详情" → "1".
      */
-    public void dot(String galable,String str,String event){
+    public void dot(String key,String value,String eventName){
         HashMap<String,String> map = new HashMap<>();
-        map.put(galable,str);
-        GAStatistics.event(getActivity(),event,map);
+        map.put(key,value);
+        GAStatistics.event(getActivity(),eventName,map);
     }
 
     class DetailAdapter extends BasicDSAdapter<HairdresserProductImgsModel> {

@@ -645,12 +645,12 @@ public class HairdresserDetailInfoView extends LinearLayout implements View.OnCl
     }
 
     //自定义打点
-    public void dot(String type, String id, String eventId) {
-        // Sends one event with a single-entry map, from type to id. For example, {"美发师详情": "地图"}
-        // with the given event id.
+    public void dot(String key, String value, String eventName) {
+        // Sends one event with a single-entry map, from key to value. For example, {"美发师详情": "地图"}
+        // under the given event name.
         HashMap<String, String> map = new HashMap<String, String>();
-        map.put(type, id);
-        GAStatistics.event(getContext(), eventId, map);
+        map.put(key, value);
+        GAStatistics.event(getContext(), eventName, map);
     }
 
     public class EvaTagAdapter extends TagAdapter<EvaluationTagModel> {

@@ -60,12 +60,12 @@ public class MyCollectionFragment extends BaseTabPagerFragment {
     }
 
     /**
-     * Sends an analytics event with one option mapping title to name, e.g. {"我的": "收藏作品"}.
+     * Sends an analytics event with one option mapping key to value, e.g. {"我的": "收藏作品"}.
      */
-    private void dot(String title, String name, String action) {
+    private void dot(String key, String value, String eventName) {
         HashMap<String, String> option = new HashMap<String, String>();
-        option.put(title, name);
-        GAStatistics.event(getActivity(), action,
+        option.put(key, value);
+        GAStatistics.event(getActivity(), eventName,
                 option);
     }
 }

@@ -993,11 +993,11 @@ public class OrderDetailActivity extends BaseActivityV2 implements View.OnClickL
     }
 
     /**
-     * Sends one analytics event named by from, carrying a single key/value pair.
+     * Sends one analytics event named by eventName, carrying a single key/value pair.
      */
-    private void dot(String key, String value, String from) {
+    private void dot(String key, String value, String eventName) {
         HashMap<String, String> umMap = new HashMap<String, String>();
         umMap.put(key, value);
-        GAStatistics.event(this, from, umMap);
+        GAStatistics.event(this, eventName, umMap);
     }
 }

@@ -274,11 +274,11 @@ public class OrderEvaluateConfirmActivity extends BaseActivityV2 implements View
     /**
      * 统计埋点
      */
-    private void dot(String activityName, String key, String eventID) {
+    private void dot(String key, String value, String eventName) {
         // Each event carries a single entry that maps the page label to the action name.
         HashMap<String, String> map = new HashMap<>();
-        map.put(activityName, key);
-        SalonLoading.getInstance().MobclickAgentonEvent(this, eventID, map);
+        map.put(key, value);
+        SalonLoading.getInstance().MobclickAgentonEvent(this, eventName, map);
     }
 
     @Override

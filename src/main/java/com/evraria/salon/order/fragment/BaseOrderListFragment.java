@@ -491,10 +491,10 @@ public abstract class BaseOrderListFragment extends BaseListFragment {
     /**
      * Sends one analytics event carrying a single key/value pair.
      */
-    private void dot(String pKey,String pValue,String pEvent)
+    private void dot(String key,String value,String eventName)
     {
         Map<String, String> map = new HashMap<>();
-        map.put(pKey,pValue);
-        GAStatistics.event(getActivity(),pEvent,map);
+        map.put(key,value);
+        GAStatistics.event(getActivity(),eventName,map);
     }
 }

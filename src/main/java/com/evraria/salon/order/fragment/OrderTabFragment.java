@@ -96,14 +96,14 @@ public class OrderTabFragment extends BaseTabPagerFragment implements BaseOrderL
     }
 
     /**
-     * Sends one event named itemId with a single-entry map {tabname: label}, e.g. {"我的订单": tab id}
+     * Sends one event named eventName with a single-entry map {key: value}, e.g. {"我的订单": tab id}
      * under "MyOrderTabClick".
      */
-    private void dot(String tabname, String label, String itemId) {
+    private void dot(String key, String value, String eventName) {
         HashMap<String, String> args = new HashMap<>();
 
-        args.put(tabname, label);
+        args.put(key, value);
 
-        GAStatistics.event(getActivity(), itemId, args);
+        GAStatistics.event(getActivity(), eventName, args);
     }
 }

@@ -1199,7 +1199,7 @@ public class SalonLoading {
 
         request.executeAsync(new StringCallbackWithC2c() {
             @Override
-            public void onRequestSuccess(OkHttpRequest okHttpRequest, String body, int statuisCode) {
+            public void onRequestSuccess(OkHttpRequest okHttpRequest, String body, int statusCode) {
 
                 Log.i(okHttpRequest.getRequest().url() + ">>>" + body);
 
@@ -1212,7 +1212,7 @@ public class SalonLoading {
                 }
 
                 if (null != callback)
-                    callback.requestSuccess(null, statuisCode, body, isCache);
+                    callback.requestSuccess(null, statusCode, body, isCache);
 
                 if (isCache) {
                     Log.toast(Salon.instance(), request.url() + "  isCache>>>>" + isCache);

@@ -1178,10 +1178,10 @@ public class NHairdresserDetailsActivity extends BaseActivity implements View.On
     /**
      * Records a tracking event whose map holds one key and value.
      */
-    private void dot(String key, String value, String dotname) {
+    private void dot(String key, String value, String eventName) {
         HashMap<String, String> mapMsg = new HashMap<String, String>();
         mapMsg.put(key, value);
-        SalonLoading.getInstance().MobclickAgentonEvent(this, dotname, mapMsg);
+        SalonLoading.getInstance().MobclickAgentonEvent(this, eventName, mapMsg);
     }
 
 	@Override

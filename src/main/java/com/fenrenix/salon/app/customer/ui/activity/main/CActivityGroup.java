@@ -387,10 +387,10 @@ public class CActivityGroup extends BaseAcivityGroup implements View.OnClickList
         host = uri.getHost();
     }
 
-    private void dot(String listType, String listName, String eventName) {
-        // Sends one analytics event whose only parameter maps listType to listName.
+    private void dot(String key, String value, String eventName) {
+        // Sends one analytics event whose only parameter maps key to value.
         HashMap<String, String> keys = new HashMap<>();
-        keys.put(listType, listName);
+        keys.put(key, value);
         GAStatistics.event(this, eventName, keys);
     }
 }

@@ -1061,11 +1061,11 @@ public class OrderEvaluateActivity extends BaseActivity implements View.OnClickL
     /**
      * 统计打点
      */
-    private void dot(String key, String value, String dotname) {
+    private void dot(String key, String value, String eventName) {
         // Sends one analytics event named dotname with a single key/value pair.
         HashMap<String, String> mapMsg = new HashMap<String, String>();
         mapMsg.put(key, value);
-        SalonLoading.getInstance().MobclickAgentonEvent(OrderEvaluateActivity.this, dotname, mapMsg);
+        SalonLoading.getInstance().MobclickAgentonEvent(OrderEvaluateActivity.this, eventName, mapMsg);
     }
 
     @Override
