@@ -1,4 +1,4 @@
-// Stand-in for the salon's backend API (not the real server): sign-in and account endpoints (jobs B1-B7, B9).
+// Stand-in for the salon's backend API (not the real server): sign-in and account endpoints.
 package com.fenrenix.salon.stubserver;
 
 import com.google.gson.JsonObject;

@@ -1,4 +1,4 @@
-// Stand-in for the salon's backend API (not the real server): booking and payment endpoints (jobs D1-D8, E1-E3).
+// Stand-in for the salon's backend API (not the real server): booking and payment endpoints.
 package com.fenrenix.salon.stubserver;
 
 import com.google.gson.JsonArray;
@@ -157,7 +157,7 @@ final class BookingApi {
                 && !taken(store, Store.s(h, "id"), day, exceptOrderId).contains(time);
     }
 
-    /** D2: no time asked for (orderDay, orderTime), or a hairdresser (not a quick-cut one) free then. */
+    /** No time asked for (orderDay, orderTime), or a hairdresser (not a quick-cut one) free then. */
     static boolean freeAt(Store store, JsonObject h, Req req) {
         String day = req.param("orderDay", "");
         return day.isEmpty() || Store.i(h, "type") != 3 && isFree(store, h, day, timeText(req.param("orderTime", "")), "");

@@ -1,4 +1,4 @@
-// Stand-in for the salon's backend API (not the real server): the community board (jobs B8, H1-H8, I1).
+// Stand-in for the salon's backend API (not the real server): the community board.
 package com.fenrenix.salon.stubserver;
 
 import com.google.gson.JsonArray;
@@ -610,7 +610,7 @@ final class CommunityApi {
         return Reply.ok(null, "");
     }
 
-    // ------------------------------------------------------------------ my collections (H8)
+    // ------------------------------------------------------------------ my collections
 
     /** GET /api/customer/v2/hairdresser/like {nextIndex, preEndIndex}: the hairdressers the customer follows. */
     private Reply likedHairdressers(Req req) {

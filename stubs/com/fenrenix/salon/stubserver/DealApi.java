@@ -1,4 +1,4 @@
-// Stand-in for the salon's backend API (not the real server): package deals, deal orders and their vouchers, coupons and cards (jobs G1-G4).
+// Stand-in for the salon's backend API (not the real server): package deals, deal orders and their vouchers, coupons and cards.
 package com.fenrenix.salon.stubserver;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Stand-in for the salon's backend API (not the real server): finding hairdressers (jobs C1-C6, C10).
+// Stand-in for the salon's backend API (not the real server): finding hairdressers.
 package com.fenrenix.salon.stubserver;
 
 import com.google.gson.JsonArray;
@@ -105,7 +105,7 @@ final class HairdresserApi {
         return o;
     }
 
-    // ------------------------------------------------------------------ C1, C2 the list and search
+    // ------------------------------------------------------------------ the list and search
 
     /**
      * GET /api/v3/hairdresser/list {districtId, shopId, distance, sort, eventIds, priceId, priceType,
@@ -349,7 +349,7 @@ final class HairdresserApi {
         return Store.distanceKm(Store.d(a, "lat"), Store.d(a, "lng"), Store.d(b, "lat"), Store.d(b, "lng"));
     }
 
-    // ------------------------------------------------------------------ C3 ranking
+    // ------------------------------------------------------------------ ranking
 
     /** GET /api/ranking/filterInfos: data{menuList[ranking], priceList, districtList}. */
     private Reply rankingFilters(Req req) {
@@ -410,7 +410,7 @@ final class HairdresserApi {
         return Reply.ok(store.page(rows, req, pageSize("hairdressers")));
     }
 
-    // ------------------------------------------------------------------ C4 profile and follow
+    // ------------------------------------------------------------------ profile and follow
 
     /**
      * GET /api/hairdresser/detail {hairdresserId}: the hairdresser as HairdresserDetailModel reads
@@ -515,7 +515,7 @@ final class HairdresserApi {
         return Reply.ok(null, "取消收藏");
     }
 
-    // ------------------------------------------------------------------ C5 reviews
+    // ------------------------------------------------------------------ reviews
 
     /** A review's star: the mean of its three scores. */
     private static double star(JsonObject review) {
@@ -629,7 +629,7 @@ final class HairdresserApi {
         return Reply.ok(store.page(list, req, pageSize("reviews")));
     }
 
-    // ------------------------------------------------------------------ C6 coupons
+    // ------------------------------------------------------------------ coupons
 
     private boolean hasCoupon(JsonObject customer, String couponId) {
         for (JsonObject cc : store.all("customerCoupons")) {
@@ -681,7 +681,7 @@ final class HairdresserApi {
         return Reply.ok(null, "领取成功");
     }
 
-    // ------------------------------------------------------------------ C10 price list
+    // ------------------------------------------------------------------ price list
 
     /** GET /api/priceinfo/titles: data{list[{id, type, title, icon, intro, desc}]}. */
     private Reply priceTitles(Req req) {

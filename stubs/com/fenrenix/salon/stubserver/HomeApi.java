@@ -1,4 +1,4 @@
-// Stand-in for the salon's backend API (not the real server): start, city, home and shop endpoints (jobs A1-A8).
+// Stand-in for the salon's backend API (not the real server): start, city, home and shop endpoints.
 package com.fenrenix.salon.stubserver;
 
 import com.google.gson.JsonArray;

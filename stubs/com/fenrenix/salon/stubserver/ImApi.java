@@ -1,4 +1,4 @@
-// Stand-in for the salon's backend API (not the real server): chats with hairdressers (jobs I1-I3).
+// Stand-in for the salon's backend API (not the real server): chats with hairdressers.
 package com.fenrenix.salon.stubserver;
 
 import com.google.gson.JsonObject;

@@ -1,4 +1,4 @@
-// Stand-in for the salon's backend API (not the real server): the Mine page, about, feedback and the seed's web pages (jobs J1-J5).
+// Stand-in for the salon's backend API (not the real server): the Mine page, about, feedback and the seed's web pages.
 package com.fenrenix.salon.stubserver;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Stand-in for the salon's backend API (not the real server): the customer's orders after booking (jobs F1-F7).
+// Stand-in for the salon's backend API (not the real server): the customer's orders after booking.
 package com.fenrenix.salon.stubserver;
 
 import com.google.gson.JsonArray;

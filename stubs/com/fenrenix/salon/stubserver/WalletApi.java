@@ -1,4 +1,4 @@
-// Stand-in for the salon's backend API (not the real server): wallet, top-up, statements, balance refund and invoices (jobs G5-G8).
+// Stand-in for the salon's backend API (not the real server): wallet, top-up, statements, balance refund and invoices.
 package com.fenrenix.salon.stubserver;
 
 import com.google.gson.JsonArray;

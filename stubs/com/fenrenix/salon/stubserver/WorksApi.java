@@ -1,4 +1,4 @@
-// Stand-in for the salon's backend API (not the real server): hairdressers' works and questions (jobs C4, C7-C9).
+// Stand-in for the salon's backend API (not the real server): hairdressers' works and questions.
 package com.fenrenix.salon.stubserver;
 
 import com.google.gson.JsonArray;
@@ -90,7 +90,7 @@ final class WorksApi {
         return Reply.ok(store.page(list, req, pageSize()));
     }
 
-    // ------------------------------------------------------------------ C7 works by category and tag
+    // ------------------------------------------------------------------ works by category and tag
 
     /** GET /api/productv2/hd?hairdresserId=: data = the first image of each of the hairdresser's works. */
     private Reply imagesOfHairdresser(Req req) {
@@ -185,7 +185,7 @@ final class WorksApi {
         return Store.distanceKm(req.doubleParam("customerLat", 0), req.doubleParam("customerLng", 0), Store.d(shop, "lat"), Store.d(shop, "lng"));
     }
 
-    // ------------------------------------------------------------------ C8 a work's page
+    // ------------------------------------------------------------------ a work's page
 
     /** GET /api/hairdresser/productv2/detail?id=: the work (offline ones too, status -1), share included. */
     private Reply detail(Req req) {
@@ -251,7 +251,7 @@ final class WorksApi {
         return pageOf(works, req);
     }
 
-    // ------------------------------------------------------------------ C9 questions
+    // ------------------------------------------------------------------ questions
 
     /**
      * The questions shown under a hairdresser (and, given one, a work), newest first; those the salon

@@ -32,12 +32,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs D1-D8 and E1-E3: booking, confirmation, payment, rescheduling and quick cut. */
+/** Booking, confirmation, payment, rescheduling and quick cut. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingJobsTest {
 
     @Test
-    public void d1_d7_bookingFromTheBookButtonIsPaidFromTheWallet() {
+    public void bookingFromTheBookButtonIsPaidFromTheWallet() {
         String customer = BookingFlow.customerWithWallet("bk-d1", 500);
         String day = BookingFlow.dayOff(2, 1);
 
@@ -71,7 +71,7 @@ public class BookingJobsTest {
     }
 
     @Test
-    public void d2_d4_aTakenSlotIsNotOfferedAgain() {
+    public void aTakenSlotIsNotOfferedAgain() {
         String customer = BookingFlow.customerWithWallet("bk-d4", 0);
         String day = BookingFlow.dayOff(3, 2);
         BookingFlow.addOrder("bk-d4-taken", "bk-d4-other", "h2", day, "16:00", "\"status\":1,\"paymentStatus\":1");
@@ -101,7 +101,7 @@ public class BookingJobsTest {
     }
 
     @Test
-    public void d5_aCouponCutsThePriceAndIsUsedWhenPaid() {
+    public void aCouponCutsThePriceAndIsUsedWhenPaid() {
         String customer = BookingFlow.customerWithWallet("bk-d5-coupon", 500);
         BookingFlow.add("customerCoupons", "{\"customerCouponId\":\"bk-d5-cc\",\"couponId\":\"cp1\",\"customerId\":\"" + customer + "\",\"status\":0}");
         BookingFlow.add("customerCoupons", "{\"customerCouponId\":\"bk-d5-perm\",\"couponId\":\"cp4\",\"customerId\":\"" + customer + "\",\"status\":0}");
@@ -126,7 +126,7 @@ public class BookingJobsTest {
     }
 
     @Test
-    public void d5_aBalanceTooSmallLeavesTheRestToTheCashier() {
+    public void aBalanceTooSmallLeavesTheRestToTheCashier() {
         String customer = BookingFlow.customerWithWallet("bk-d5-small", 50);
         BookingFlow.addOrder("bk-d5-o2", customer, "h1", BookingFlow.dayOff(2, 4), "11:00", "\"status\":1,\"paymentStatus\":0");
 
@@ -143,7 +143,7 @@ public class BookingJobsTest {
     }
 
     @Test
-    public void d5_anEmptyOrderManNameIsRefused() {
+    public void anEmptyOrderManNameIsRefused() {
         String customer = BookingFlow.customerWithWallet("bk-d5-man", 500);
         BookingFlow.set("customers", "id", customer, "nick", "");
         BookingFlow.addOrder("bk-d5-o3", customer, "h1", BookingFlow.dayOff(2, 4), "12:00", "\"status\":1,\"paymentStatus\":0");
@@ -155,7 +155,7 @@ public class BookingJobsTest {
     }
 
     @Test
-    public void d6_aThirdPartyPaymentStaysUnpaid() throws Exception {
+    public void aThirdPartyPaymentStaysUnpaid() throws Exception {
         String customer = BookingFlow.customerWithWallet("bk-d6", 0);
         BookingFlow.addOrder("bk-d6-o", customer, "h1", BookingFlow.dayOff(2, 4), "13:00", "\"status\":1,\"paymentStatus\":0");
         BookingFlow.openConfirm("bk-d6-o").findViewById(R.id.btn_pay).performClick();
@@ -179,7 +179,7 @@ public class BookingJobsTest {
     }
 
     @Test
-    public void d8_aRescheduledBookingMovesItsSlot() {
+    public void aRescheduledBookingMovesItsSlot() {
         String customer = BookingFlow.customerWithWallet("bk-d8", 0);
         String day = BookingFlow.dayOff(1, 3);
         String newDay = BookingFlow.dayOff(1, 5);
@@ -203,7 +203,7 @@ public class BookingJobsTest {
     }
 
     @Test
-    public void e1_e3_aQuickCutBookingTakesTheShopsSlot() {
+    public void aQuickCutBookingTakesTheShopsSlot() {
         String customer = BookingFlow.customerWithWallet("bk-e", 0);
         Activity shops = Screens.start(DSFragmentLoaderActivity.getFragmentInent(app(), QCShopListFragment.class.getName(), null));
         BookingFlow.tap(shops.getWindow().getDecorView(), "徐家汇快剪店");

@@ -55,7 +55,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Jobs H1-H8: the community board, from tab 3 and the screens it opens, against the stand-in. */
+/** The community board, from tab 3 and the screens it opens, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityJobsTest {
 
@@ -192,11 +192,9 @@ public class CommunityJobsTest {
         return view;
     }
 
-    // ------------------------------------------------------------------ H1
-
-    /** H1: tab 3 shows the featured posts; a like counts; the newest feed pages; newer posts light the notice. */
+    /** Tab 3 shows the featured posts; a like counts; the newest feed pages; newer posts light the notice. */
     @Test
-    public void h1_feedFeaturedNewestLikeAndNotice() {
+    public void feedFeaturedNewestLikeAndNotice() {
         String me = logIn("h1c");
         for (int k = 10; k < 22; k++) addPost("h1p" + k, "c1002", "旧帖" + k, "2023-01-" + k + " 10:00:00");
         Activity bbs = openBbsTab();
@@ -221,9 +219,9 @@ public class CommunityJobsTest {
                 again.findViewWithTag(BBSFragment.NEW_CHOOSE).findViewById(R.id.img).getVisibility());
     }
 
-    /** H1: the link ngcar://newest, as JumpUtils sends it, opens tab 3 on the newest feed. */
+    /** The link ngcar://newest, as JumpUtils sends it, opens tab 3 on the newest feed. */
     @Test
-    public void h1_newestLinkOpensTheNewestFeed() {
+    public void newestLinkOpensTheNewestFeed() {
         JumpUtils.jump2Activity(RuntimeEnvironment.getApplication(), "sharenanguache://page/schemepage=newest");
         Intent link = Screens.nextStarted();
         link.setClassName(RuntimeEnvironment.getApplication(), CActivityGroup.class.getName());
@@ -233,11 +231,9 @@ public class CommunityJobsTest {
         assertTrue(feed(bbs).contains("油头分享"));
     }
 
-    // ------------------------------------------------------------------ H2
-
-    /** H2: a post opened from the newest feed shows its comments, the host filter, like and collect; its author deletes it. */
+    /** A post opened from the newest feed shows its comments, the host filter, like and collect; its author deletes it. */
     @Test
-    public void h2_postWithCommentsLikeCollectDelete() {
+    public void postWithCommentsLikeCollectDelete() {
         String me = logIn("h2c");
         String now = now();
         addPost("h2p", me, "我的第二篇", now);
@@ -278,11 +274,9 @@ public class CommunityJobsTest {
         assertFalse(stored("posts", "id", "h2p", me));
     }
 
-    // ------------------------------------------------------------------ H3
-
-    /** H3: a post written from tab 3 with a picture and a topic tag leads the newest feed; editing it keeps the picture. */
+    /** A post written from tab 3 with a picture and a topic tag leads the newest feed; editing it keeps the picture. */
     @Test
-    public void h3_writePostWithImageAndTag() throws Exception {
+    public void writePostWithImageAndTag() throws Exception {
         String me = logIn("h3c");
         Activity bbs = openBbsTab();
         tap(bbs, "send_bbs_post");
@@ -322,11 +316,9 @@ public class CommunityJobsTest {
         assertEquals("周末新发型（改） 1", edited.get("title").getAsString() + " " + edited.getAsJsonArray("imgs").size());
     }
 
-    // ------------------------------------------------------------------ H4
-
-    /** H4: a reply to a post, then one to its comment, show under the post. */
+    /** A reply to a post, then one to its comment, show under the post. */
     @Test
-    public void h4_replyToPostAndComment() {
+    public void replyToPostAndComment() {
         String me = logIn("h4c");
         addPost("h4p", "c1002", "求推荐发型师", now());
         Activity bbs = openBbsTab();
@@ -351,11 +343,9 @@ public class CommunityJobsTest {
         assertTrue(feed(detail).contains("评论(1)"));
     }
 
-    // ------------------------------------------------------------------ H5
-
-    /** H5: a post's circle tag opens the circle and its posts; join and leave toggle; a column lists its posts. */
+    /** A post's circle tag opens the circle and its posts; join and leave toggle; a column lists its posts. */
     @Test
-    public void h5_circleJoinLeaveAndColumn() {
+    public void circleJoinLeaveAndColumn() {
         String me = logIn("h5c");
         Activity bbs = openBbsTab();
         tap(bbs, BBSFragment.NEW_CHOOSE);
@@ -382,11 +372,9 @@ public class CommunityJobsTest {
         assertFalse(feed(column).contains("油头分享"));
     }
 
-    // ------------------------------------------------------------------ H6
-
-    /** H6: an author's avatar opens the member page with his posts; my posts list mine. */
+    /** An author's avatar opens the member page with his posts; my posts list mine. */
     @Test
-    public void h6_memberPageAndMyPosts() {
+    public void memberPageAndMyPosts() {
         String me = logIn("h6c");
         String now = now();
         addPost("h6p1", me, "我的第一帖", "2024-01-01 10:00:00");
@@ -407,11 +395,9 @@ public class CommunityJobsTest {
         assertTrue(shown(mine).contains("我的帖子"));
     }
 
-    // ------------------------------------------------------------------ H7
-
-    /** H7: another member's post is reported with the chosen reason. */
+    /** Another member's post is reported with the chosen reason. */
     @Test
-    public void h7_reportAPost() {
+    public void reportAPost() {
         String me = logIn("h7c");
         Activity detail = open(openBbsTab(), "第一次空气烫");
         tap(detail, "post_detail_more");
@@ -430,11 +416,9 @@ public class CommunityJobsTest {
                 stored.get("source").getAsString(), stored.get("sourceContent").getAsString()));
     }
 
-    // ------------------------------------------------------------------ H8
-
-    /** H8: the hairdressers and works a customer keeps and a post he collects show in my collections. */
+    /** The hairdressers and works a customer keeps and a post he collects show in my collections. */
     @Test
-    public void h8_myCollections() {
+    public void myCollections() {
         String me = logIn("h8c");
         JsonObject data = TestSalon.server.data();
         synchronized (data) {

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Jobs G1-G4: package deals, my deal orders and vouchers, my coupons, my cards. */
+/** Package deals, my deal orders and vouchers, my coupons, my cards. */
 @RunWith(RobolectricTestRunner.class)
 public class DealsJobsTest {
 
@@ -104,7 +104,7 @@ public class DealsJobsTest {
     }
 
     @Test
-    public void g1_dealListDetailPickHairdresserAndBuyOpensTheCashier() {
+    public void dealListDetailPickHairdresserAndBuyOpensTheCashier() {
         String me = Screens.logIn("jg-g1", 1);
         Activity list = open(DealGroupListFragment.class, null);
         List<String> shown = layOutTall(list.findViewById(R.id.root_layer));
@@ -148,7 +148,7 @@ public class DealsJobsTest {
     }
 
     @Test
-    public void g1_shopDealListsItsShopsEndedDealsStandApartAndTheWebPageBuysToo() {
+    public void shopDealListsItsShopsEndedDealsStandApartAndTheWebPageBuysToo() {
         String me = Screens.logIn("jg-g1-web", 2);
         Activity list = open(DealGroupListFragment.class, null);
         layOutTall(list.findViewById(R.id.root_layer));
@@ -179,7 +179,7 @@ public class DealsJobsTest {
     }
 
     @Test
-    public void g2_myDealOrdersShowTheirUnusedAndUsedVouchers() {
+    public void myDealOrdersShowTheirUnusedAndUsedVouchers() {
         String me = Screens.logIn("jg-g2", 1);
         addPaidDealOrder(me, "jg-g2-do1", "2030-12-31 23:59:59", 1);
         Activity orders = openMyDealOrders();
@@ -196,7 +196,7 @@ public class DealsJobsTest {
     }
 
     @Test
-    public void g2_anExpiredOrderRefundsItsUnusedVouchersAndShowsTheRefundFlow() {
+    public void anExpiredOrderRefundsItsUnusedVouchersAndShowsTheRefundFlow() {
         String me = Screens.logIn("jg-g2-refund", 1);
         addPaidDealOrder(me, "jg-g2-do2", "2024-06-30 23:59:59", 1);
         Activity orders = openMyDealOrders();
@@ -218,7 +218,7 @@ public class DealsJobsTest {
     }
 
     @Test
-    public void g3_aRedeemedCodeShowsInMyCouponsOnceAndNamesItsHairdressers() {
+    public void aRedeemedCodeShowsInMyCouponsOnceAndNamesItsHairdressers() {
         String me = Screens.logIn("jg-g3", 1);
         addTo("couponCodes", "{\"code\": \"JG-G3-CODE\", \"couponId\": \"cp2\", \"usedBy\": \"\"}");
         Activity coupons = openMyCoupons();
@@ -241,7 +241,7 @@ public class DealsJobsTest {
     }
 
     @Test
-    public void g3_tabsCountUsableCouponsAndVouchers_usedAndExpiredListedApart() {
+    public void tabsCountUsableCouponsAndVouchers_usedAndExpiredListedApart() {
         String me = Screens.logIn("jg-g3-tabs", 1);
         addTo("customerCoupons", "{\"customerCouponId\": \"jg-g3-cc1\", \"couponId\": \"cp1\", \"customerId\": \"jg-g3-tabs\", \"status\": 0}",
                 "{\"customerCouponId\": \"jg-g3-cc2\", \"couponId\": \"cp2\", \"customerId\": \"jg-g3-tabs\", \"status\": 1}",
@@ -265,7 +265,7 @@ public class DealsJobsTest {
     }
 
     @Test
-    public void g4_myCardsByTypeTheFailedOnesApartAndThePurchaseRecords() {
+    public void myCardsByTypeTheFailedOnesApartAndThePurchaseRecords() {
         String me = Screens.logIn("jg-g4", 1);
         String card = "{\"customerId\": \"jg-g4\", \"dealGroupId\": \"\", \"orderTime\": \"2024-05-10 12:00:00\", \"payPrice\": 398, \"payStatus\": 3, ";
         addTo("cards", card + "\"cardId\": \"jg-g4-1\", \"cardNo\": \"JG401\", \"cardName\": \"剪发3次卡\", \"cardType\": 2, \"cardStatus\": 1, \"availableDate\": \"2030-12-31\", \"cardItems\": [{\"itemName\": \"洗剪吹\", \"remainder\": \"剩2次\"}]}",

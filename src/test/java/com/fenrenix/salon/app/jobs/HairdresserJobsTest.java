@@ -70,7 +70,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs C1-C10: find hairdressers and styles, from tab 2 and the home page's blocks. */
+/** Find hairdressers and styles, from tab 2 and the home page's blocks. */
 @RunWith(RobolectricTestRunner.class)
 public class HairdresserJobsTest {
 
@@ -216,10 +216,10 @@ public class HairdresserJobsTest {
         return works((RecyclerView) screen.findViewById(R.id.product_recycler_view));
     }
 
-    // ------------------------------------------------------------------ C1 browse and filter
+    // ------------------------------------------------------------------ browse and filter
 
     @Test
-    public void c1_tabTwoListsTheSeedsHairdressersPagingToTheEnd_aDistrictNarrowsThem() {
+    public void tabTwoListsTheSeedsHairdressersPagingToTheEnd_aDistrictNarrowsThem() {
         Activity tab = openHairdresserTab();
         assertEquals("two pages of three", Arrays.asList("Tony 李", "Kevin 王", "Amy 陈", "张师傅"), hairdressers(tab));
 
@@ -231,7 +231,7 @@ public class HairdresserJobsTest {
     }
 
     @Test
-    public void c1_sortEventsAndShopCombine() {
+    public void sortEventsAndShopCombine() {
         Activity tab = openHairdresserTab();
         pick((ListView) filter(tab, "sort").findViewById(R.id.list), "价格最低");
         assertEquals(Arrays.asList("张师傅", "Kevin 王", "Tony 李", "Amy 陈"), hairdressers(tab));
@@ -260,7 +260,7 @@ public class HairdresserJobsTest {
     }
 
     @Test
-    public void c1_theArgumentsOtherScreensPassFilterTheList() {
+    public void theArgumentsOtherScreensPassFilterTheList() {
         assertEquals("where the card is good", Arrays.asList("Tony 李", "Kevin 王"), listOpenedWith("cardid", "card1"));
         assertEquals(Arrays.asList("张师傅"), listOpenedWith("eventid", "ev-quick"));
         assertEquals(Arrays.asList("张师傅"), listOpenedWith("priceid", "pr-cut-1"));
@@ -270,10 +270,10 @@ public class HairdresserJobsTest {
         assertEquals("free on a Tuesday at 10:00, quick-cut hairdressers aside", Arrays.asList("Amy 陈"), listOpenedWith("paymessage", time));
     }
 
-    // ------------------------------------------------------------------ C2 search
+    // ------------------------------------------------------------------ search
 
     @Test
-    public void c2_searchFromTabTwo_hotWordsAndTypedKeyword_thenARecommendedShop() {
+    public void searchFromTabTwo_hotWordsAndTypedKeyword_thenARecommendedShop() {
         Activity tab = openHairdresserTab();
         Screens.tapOn(tab.findViewById(R.id.search_text));
         Activity search = Screens.startNext();
@@ -292,10 +292,10 @@ public class HairdresserJobsTest {
         assertEquals(Arrays.asList("您要搜的是", "静安区", "静安店"), recommended);
     }
 
-    // ------------------------------------------------------------------ C3 ranking
+    // ------------------------------------------------------------------ ranking
 
     @Test
-    public void c3_aRankingFromTheHomePage_filteredByPriceAndDistrict() {
+    public void aRankingFromTheHomePage_filteredByPriceAndDistrict() {
         HomeHairRankView ranks = null;
         for (View block : Screens.rows(homeList())) if (block instanceof HomeHairRankView) ranks = (HomeHairRankView) block;
         Screens.tapText(ranks, "口碑榜");
@@ -319,10 +319,10 @@ public class HairdresserJobsTest {
         return column((ViewGroup) rank.findViewById(R.id.list), R.id.name);
     }
 
-    // ------------------------------------------------------------------ C4 profile
+    // ------------------------------------------------------------------ profile
 
     @Test
-    public void c4_profileFromTabTwo_follow_share_chat_book_deals() {
+    public void profileFromTabTwo_follow_share_chat_book_deals() {
         String customer = Screens.logIn("jc-c4", 1);
         Activity profile = openProfile("Tony 李");
         List<String> shown = Screens.texts(profileList(profile));
@@ -358,7 +358,7 @@ public class HairdresserJobsTest {
     }
 
     @Test
-    public void c4_anOfflineHairdresserLeadsToTheNearbyOnes_andCanBeUnfollowed() {
+    public void anOfflineHairdresserLeadsToTheNearbyOnes_andCanBeUnfollowed() {
         String customer = Screens.logIn("jc-c4-off", 1);
         JsonObject data = TestSalon.server.data();
         synchronized (data) {
@@ -380,10 +380,10 @@ public class HairdresserJobsTest {
         assertFalse(holds("customers", customer, "likeHairdresserIds", "h5"));
     }
 
-    // ------------------------------------------------------------------ C5 reviews
+    // ------------------------------------------------------------------ reviews
 
     @Test
-    public void c5_allReviewsWithScores_levelAndPhotoFilters() {
+    public void allReviewsWithScores_levelAndPhotoFilters() {
         Activity profile = openProfile("Tony 李");
         tap(profileList(profile).findViewById(R.id.all_eva));
         Activity reviews = next(CustomerEvaluateFragment.class);
@@ -406,10 +406,10 @@ public class HairdresserJobsTest {
         assertTrue(photos.getStringArrayListExtra("image_urls").get(1).endsWith("/api/pub/img/img-e5-2"));
     }
 
-    // ------------------------------------------------------------------ C6 coupons
+    // ------------------------------------------------------------------ coupons
 
     @Test
-    public void c6_claimACouponFromTheProfile_aSecondClaimIsRefused() {
+    public void claimACouponFromTheProfile_aSecondClaimIsRefused() {
         String customer = Screens.logIn("jc-c6", 1);
         Activity profile = openProfile("Tony 李");
         tap(profileList(profile).findViewById(R.id.coupon_layer));
@@ -446,10 +446,10 @@ public class HairdresserJobsTest {
         return n;
     }
 
-    // ------------------------------------------------------------------ C7 works by category and tag
+    // ------------------------------------------------------------------ works by category and tag
 
     @Test
-    public void c7_worksOfAHomeCategory_allWorksNarrowedBySexAndTheFilterPanel_aHairdressersWorks() {
+    public void worksOfAHomeCategory_allWorksNarrowedBySexAndTheFilterPanel_aHairdressersWorks() {
         HomeProductCateView categories = null;
         for (View block : Screens.rows(homeList())) if (block instanceof HomeProductCateView) categories = (HomeProductCateView) block;
         Screens.tapText(categories, "短发");
@@ -479,10 +479,10 @@ public class HairdresserJobsTest {
                 ((RadioButton) open(ProductRecyclerListFragment.class, newest).findViewById(R.id.newest)).isChecked());
     }
 
-    // ------------------------------------------------------------------ C8 a work's page
+    // ------------------------------------------------------------------ a work's page
 
     @Test
-    public void c8_aWorksPage_counted_favourite_recommended_bookItsHairdresser() {
+    public void aWorksPage_counted_favourite_recommended_bookItsHairdresser() {
         String customer = Screens.logIn("jc-c8", 1);
         int clicks = serverItem("products", "id", "p1").get("click").getAsInt();
         Activity work = openWork("清爽日系短发");
@@ -507,7 +507,7 @@ public class HairdresserJobsTest {
     }
 
     @Test
-    public void c8_anOfflineWorkLeadsToOthers() {
+    public void anOfflineWorkLeadsToOthers() {
         ProductV2Model offline = new ProductV2Model();
         offline.id = "p5";
         Bundle args = new Bundle();
@@ -517,10 +517,10 @@ public class HairdresserJobsTest {
         assertEquals("his other work first", "渐变油头", works((RecyclerView) work.findViewById(R.id.recycler_view)).get(0));
     }
 
-    // ------------------------------------------------------------------ C9 questions
+    // ------------------------------------------------------------------ questions
 
     @Test
-    public void c9_askAHairdresser_listedUnderTheHairdresserAndMyQuestions_anEmptyQuestionIsRefused() {
+    public void askAHairdresser_listedUnderTheHairdresserAndMyQuestions_anEmptyQuestionIsRefused() {
         String customer = Screens.logIn("jc-c9", 1);
         Activity profile = openProfile("Tony 李");
         tap(profileList(profile).findViewById(R.id.all_consult));
@@ -553,7 +553,7 @@ public class HairdresserJobsTest {
     }
 
     @Test
-    public void c9_anAnswerMarkedUsefulAndBack() {
+    public void anAnswerMarkedUsefulAndBack() {
         String customer = Screens.logIn("jc-c9-useful", 1);
         Bundle args = new Bundle();
         args.putString("id", "q1");
@@ -581,10 +581,10 @@ public class HairdresserJobsTest {
         }
     }
 
-    // ------------------------------------------------------------------ C10 price list
+    // ------------------------------------------------------------------ price list
 
     @Test
-    public void c10_priceListLeadsToTheHairdressersOfAPrice() {
+    public void priceListLeadsToTheHairdressersOfAPrice() {
         Activity prices = open(PriceMenuFragment.class, null);
         View table = prices.findViewById(R.id.content_table);
         assertEquals(Arrays.asList("快剪", "50元以下", "查看", "精剪", "100-199元", "查看", "总监剪", "200元以上", "查看"), Screens.texts(table));

@@ -62,7 +62,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs A5-A8: the home page, its pop-ups, the shop map and the route to a shop. */
+/** The home page, its pop-ups, the shop map and the route to a shop. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 
@@ -156,10 +156,10 @@ public class HomeJobsTest {
         return names;
     }
 
-    // ------------------------------------------------------------------ A5 home page
+    // ------------------------------------------------------------------ home page
 
     @Test
-    public void a5_homePageShowsEveryBlockOfTheSeed() {
+    public void homePageShowsEveryBlockOfTheSeed() {
         String customer = Screens.logIn("jb-a5", 1);
         addOrder(customer, "jb-a5-o1", "h3", "s2", "空气烫", "2024-06-10", 2, 1);
 
@@ -184,7 +184,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void a5_lastBookingShowsOnlyWhenLoggedIn_andCanBeClosed() {
+    public void lastBookingShowsOnlyWhenLoggedIn_andCanBeClosed() {
         RecyclerView loggedOut = homeList(openHomeTab());
         assertNull(block(loggedOut, HomeLastBookingView.class));
         assertNotNull(block(loggedOut, HomeHotNewsView.class));
@@ -200,7 +200,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void a5_hotNewsChangeButtonPagesThroughTheNewsAndWraps() {
+    public void hotNewsChangeButtonPagesThroughTheNewsAndWraps() {
         RecyclerView list = homeList(openHomeTab());
         HomeHotNewsView news = block(list, HomeHotNewsView.class);
         assertEquals(Arrays.asList("今夏流行的五款短发", "染发前要知道的三件事", "男士油头打理指南", "换一换"), Screens.texts(news));
@@ -213,16 +213,16 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void a5_styleCategoriesFollowTheCustomersSex() {
+    public void styleCategoriesFollowTheCustomersSex() {
         assertEquals("logged out: women's", Arrays.asList("更多", "短发", "长发", "烫发"), Screens.texts(block(homeList(openHomeTab()), HomeProductCateView.class)));
         Screens.logIn("jb-a5-man", 2);
         assertEquals("a man: men's", Arrays.asList("更多", "男士短发", "烫发"), Screens.texts(block(homeList(openHomeTab()), HomeProductCateView.class)));
     }
 
-    // ------------------------------------------------------------------ A6 pop-ups
+    // ------------------------------------------------------------------ pop-ups
 
     @Test
-    public void a6_reviewReminderAndGiftNoticePopUp() {
+    public void reviewReminderAndGiftNoticePopUp() {
         String customer = Screens.logIn("jb-a6", 1);
         addOrder(customer, "jb-a6-o1", "h3", "s2", "空气烫", "2024-06-10", 2, 0);
 
@@ -242,7 +242,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void a6_noReminderWithoutAnUnreviewedServedOrder() {
+    public void noReminderWithoutAnUnreviewedServedOrder() {
         assertNull("logged out", Screens.popup(openHomeTab(), R.id.banner_main));
         String customer = Screens.logIn("jb-a6-none", 1);
         addOrder(customer, "jb-a6-none-o1", "h1", "s1", "洗剪吹", "2024-06-01", 2, 1);
@@ -251,7 +251,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void a6_giftNoticeShowsOncePerGift_andCloses() {
+    public void giftNoticeShowsOncePerGift_andCloses() {
         View gift = Screens.popup(openHomeTab(), R.id.gift_img);
         assertNotNull(gift);
         gift.findViewById(R.id.close_img).performClick();
@@ -260,10 +260,10 @@ public class HomeJobsTest {
         assertNull("the same gift again", Screens.popup(openHomeTab(), R.id.gift_img));
     }
 
-    // ------------------------------------------------------------------ A7 shop map
+    // ------------------------------------------------------------------ shop map
 
     @Test
-    public void a7_shopsOnTheMap_aShopMarkerLeadsToItsHairdressers() {
+    public void shopsOnTheMap_aShopMarkerLeadsToItsHairdressers() {
         Activity home = openHomeTab();
         assertEquals("全部3家门店", ((TextView) home.findViewById(R.id.location)).getText().toString());
         home.findViewById(R.id.location).performClick();
@@ -290,7 +290,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void a7_withAFixInTheCity_theBarSaysNearby_andTheMapOpensOnTheShopsNearestFirst() {
+    public void withAFixInTheCity_theBarSaysNearby_andTheMapOpensOnTheShopsNearestFirst() {
         Salon.instance().locationService().refresh();
         locateInXuhui();
         Activity home = openHomeTab();
@@ -312,7 +312,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void a7_zoomingOutShowsTheCity_andTheCityMarkerZoomsBackToDistricts() {
+    public void zoomingOutShowsTheCity_andTheCityMarkerZoomsBackToDistricts() {
         Salon.instance().locationService().refresh();
         locateInXuhui();
         Activity home = openHomeTab();
@@ -345,7 +345,7 @@ public class HomeJobsTest {
         throw new AssertionError("no row " + name);
     }
 
-    // ------------------------------------------------------------------ A8 route to a shop
+    // ------------------------------------------------------------------ route to a shop
 
     /** A fix at People's Square, 5.4 km from the Xuhui flagship shop. */
     private static void locateAtPeoplesSquare() {
@@ -373,7 +373,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void a8_routeToAShopByCarBusAndOnFoot_andTheWayInfo() {
+    public void routeToAShopByCarBusAndOnFoot_andTheWayInfo() {
         locateAtPeoplesSquare();
         Activity home = openHomeTab();
         Activity route = openRouteTo(shopOfWork(homeList(home), "清爽日系短发"), home);
@@ -409,7 +409,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void a8_withoutAFixNoRouteIsSearched_aShopWithoutWaysHasNoWayButton_andNoMapAppToHandOver() {
+    public void withoutAFixNoRouteIsSearched_aShopWithoutWaysHasNoWayButton_andNoMapAppToHandOver() {
         Activity home = openHomeTab();
         Activity route = openRouteTo(shopOfWork(homeList(home), "空气感长卷发"), home);
         assertEquals("获取位置失败", ShadowToast.getTextOfLatestToast());

@@ -57,7 +57,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Jobs B1-B5: log in with a code (and the image captcha), WeChat login and binding a mobile,
+ * Log in with a code (and the image captcha), WeChat login and binding a mobile,
  * password login, register with an invite code, reset the password. Each test uses its own
  * mobiles, as the stand-in server keeps its state for the whole run.
  */
@@ -179,10 +179,10 @@ public class LoginJobsTest {
         tap(login.findViewById(R.id.login));
     }
 
-    // ------------------------------------------------------------------ B1 log in with a code
+    // ------------------------------------------------------------------ log in with a code
 
     @Test
-    public void b1_quickLoginFromMineHeaderShowsTheCustomer() {
+    public void quickLoginFromMineHeaderShowsTheCustomer() {
         String mobile = "13977100001";
         Activity mine = openMineTab();
         assertFalse(account().isLogined());
@@ -210,7 +210,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void b1_secondCodeNeedsTheImageCaptcha() {
+    public void secondCodeNeedsTheImageCaptcha() {
         String mobile = "13977100002";
         Activity login = open(FastLoginFragment.class, null);
         type(login, R.id.login_mobile, mobile);
@@ -251,7 +251,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void b1_wrongOrEmptyCodeIsRefused() {
+    public void wrongOrEmptyCodeIsRefused() {
         String mobile = "13977100003";
         Activity login = open(FastLoginFragment.class, null);
         type(login, R.id.login_mobile, mobile);
@@ -276,7 +276,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void b1_voiceCodeLogsIn() {
+    public void voiceCodeLogsIn() {
         String mobile = "13977100005";
         Activity login = open(FastLoginFragment.class, null);
         type(login, R.id.login_mobile, mobile);
@@ -298,7 +298,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void b1_tokenIsStoredAndSentOnLaterRequests() {
+    public void tokenIsStoredAndSentOnLaterRequests() {
         String mobile = "13977100004";
         quickLogin(open(FastLoginFragment.class, null), mobile);
         String token = account().token();
@@ -322,10 +322,10 @@ public class LoginJobsTest {
         assertTrue(answer[1], answer[1].contains("\"mobile\":\"" + mobile + "\""));
     }
 
-    // ------------------------------------------------------------------ B2 WeChat login
+    // ------------------------------------------------------------------ WeChat login
 
     @Test
-    public void b2_weChatLoginFailsAndTheLoginScreenStays() {
+    public void weChatLoginFailsAndTheLoginScreenStays() {
         Activity login = open(FastLoginFragment.class, null);
         tap(login.findViewById(R.id.wx_login));
         // The share SDK's stand-in reports a failed sign-in (onError), which the screen ignores.
@@ -340,7 +340,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void b2_unboundWeChatGoesToBindMobile_boundOneLogsIn() {
+    public void unboundWeChatGoesToBindMobile_boundOneLogsIn() {
         Activity login = open(FastLoginFragment.class, null);
         Map<String, String> auth = new HashMap<String, String>();
         auth.put("access_token", "wx-access-b2");
@@ -362,7 +362,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void b2_bindMobileAfterWeChatSignIn() {
+    public void bindMobileAfterWeChatSignIn() {
         String mobile = "13977200001";
         Bundle args = new Bundle();
         args.putString("openid", "wx-open-b2-bind");
@@ -385,10 +385,10 @@ public class LoginJobsTest {
         assertTrue(bind.isFinishing());
     }
 
-    // ------------------------------------------------------------------ B3 password login
+    // ------------------------------------------------------------------ password login
 
     @Test
-    public void b3_passwordLoginFromTheQuickLoginScreen() {
+    public void passwordLoginFromTheQuickLoginScreen() {
         Activity fast = open(FastLoginFragment.class, null);
         tap(fast.findViewById(R.id.pwd_login));
         assertTrue(fast.isFinishing());
@@ -405,7 +405,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void b3_wrongPasswordIsRefused() {
+    public void wrongPasswordIsRefused() {
         Activity login = open(CustomerLoginFragment.class, null);
         type(login, R.id.login_mobile, "13800000002");
         type(login, R.id.login_pwd, "abc123");
@@ -415,10 +415,10 @@ public class LoginJobsTest {
         assertFalse(login.isFinishing());
     }
 
-    // ------------------------------------------------------------------ B4 register
+    // ------------------------------------------------------------------ register
 
     @Test
-    public void b4_registerWithAnInviteCode() {
+    public void registerWithAnInviteCode() {
         String mobile = "13977400001";
         Activity fast = open(FastLoginFragment.class, null);
         tap(fast.findViewById(R.id.register_new_account));
@@ -451,7 +451,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void b4_registeredMobileOrShortPasswordIsRefused() {
+    public void registeredMobileOrShortPasswordIsRefused() {
         Activity register = open(RegisterAccountFragment.class, null);
         type(register, R.id.register_mobile, "13800000002");
         tap(register.findViewById(R.id.register_get_code));
@@ -466,7 +466,7 @@ public class LoginJobsTest {
         assertNull(serverCustomer("13977400002"));
     }
 
-    // ------------------------------------------------------------------ B5 reset the password
+    // ------------------------------------------------------------------ reset the password
 
     /** Logged in through the quick login screen, then the profile screen from the Mine header. */
     private static Activity openProfile(String mobile) {
@@ -484,7 +484,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void b5_resetPasswordFromTheProfile() {
+    public void resetPasswordFromTheProfile() {
         String mobile = "13977500001";
         Activity profile = openProfile(mobile);
         Activity reset = openResetPassword(profile);
@@ -517,7 +517,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void b5_forgotPasswordFromThePasswordLogin() {
+    public void forgotPasswordFromThePasswordLogin() {
         String mobile = "13977500003";
         quickLogin(open(FastLoginFragment.class, null), mobile);
         account().logout();
@@ -542,7 +542,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void b5_blankOrWrongCodeIsRefused() {
+    public void blankOrWrongCodeIsRefused() {
         String mobile = "13977500002";
         Activity reset = openResetPassword(openProfile(mobile));
         tap(reset.findViewById(R.id.get_invalid_code));

@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs I1-I3: the message center, a chat with a hairdresser, the chat settings and blocked list. */
+/** The message center, a chat with a hairdresser, the chat settings and blocked list. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
 
@@ -69,9 +69,9 @@ public class MessageJobsTest {
         return Screens.startNext();
     }
 
-    /** I1: the center lists the chat with its unread count and the unread likes/replies and notices. */
+    /** The center lists the chat with its unread count and the unread likes/replies and notices. */
     @Test
-    public void i1_messageCenter() {
+    public void messageCenter() {
         String me = logIn("i1c");
         add("imChats", "{id:'i1chat',customerId:'" + me + "',hairdresserId:'h2',blackStatus:1}");
         hairdresserWrites(me, "h2", "i1m1", "明天有空吗");
@@ -109,9 +109,9 @@ public class MessageJobsTest {
         assertTrue(find("imChats", "i1chat").has("deletedAt"));
     }
 
-    /** I2: a chat begun from a hairdresser: a text and a photo are stored and shown; his reply comes by polling. */
+    /** A chat begun from a hairdresser: a text and a photo are stored and shown; his reply comes by polling. */
     @Test
-    public void i2_chatWithAHairdresser() throws Exception {
+    public void chatWithAHairdresser() throws Exception {
         String me = logIn("i2c");
         HairdresserModel kevin = new HairdresserModel();
         kevin.id = "h2";
@@ -146,9 +146,9 @@ public class MessageJobsTest {
         assertEquals("1", center.get(center.indexOf("Kevin 王") + 3));
     }
 
-    /** I3: a chat blocked from its menu leaves the center for the blocked list of the settings; letting it back removes it there. */
+    /** A chat blocked from its menu leaves the center for the blocked list of the settings; letting it back removes it there. */
     @Test
-    public void i3_blockedListAndUnblock() {
+    public void blockedListAndUnblock() {
         String me = "i3c";
         chooseInChatWithAmy(me, 1);
         assertEquals("已加入黑名单", ShadowToast.getTextOfLatestToast());

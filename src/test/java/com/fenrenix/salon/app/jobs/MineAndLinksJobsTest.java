@@ -67,13 +67,13 @@ import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
-/** Jobs J1-J5: the Mine page and the screens its links open, More, About, the debug panel, feedback, web pages. */
+/** The Mine page and the screens its links open, More, About, the debug panel, feedback, web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MineAndLinksJobsTest {
 
-    /** J1: the Mine tab shows the seed's entries with the customer's counts; each entry opens its screen. */
+    /** The Mine tab shows the seed's entries with the customer's counts; each entry opens its screen. */
     @Test
-    public void j1_minePageShowsTheSeedsEntriesAndEachOpensItsScreen() {
+    public void minePageShowsTheSeedsEntriesAndEachOpensItsScreen() {
         Screens.logIn("jj-j1", 1);
         add("customerCoupons", "{customerCouponId:'jj-j1-cc1',couponId:'cp1',customerId:'jj-j1',status:0}",
                 "{customerCouponId:'jj-j1-cc2',couponId:'cp2',customerId:'jj-j1',status:0}",
@@ -107,9 +107,9 @@ public class MineAndLinksJobsTest {
                 "联系客服=tel:4000000000", "更多=UserMoreFragment"), opened);
     }
 
-    /** J2: More opens the shop map, the market page, the tips page (served by the stand-in), About, and the invoice screen after a login. */
+    /** More opens the shop map, the market page, the tips page (served by the stand-in), About, and the invoice screen after a login. */
     @Test
-    public void j2_moreOpensItsScreensAndTheInvoiceAfterLogin() throws Exception {
+    public void moreOpensItsScreensAndTheInvoiceAfterLogin() throws Exception {
         View more = openEntry(minePage(), "更多").getWindow().getDecorView();
         String[] opened = new String[5];
         int[] ids = {R.id.shops_address, R.id.give_score, R.id.warm_tip, R.id.about_us, R.id.invoice};
@@ -127,9 +127,9 @@ public class MineAndLinksJobsTest {
         assertEquals("InvoiceCategoryFragment", opened(Screens.nextStarted()));
     }
 
-    /** J3: About shows the server's texts, dials its service number, and its version opens the debug panel. */
+    /** About shows the server's texts, dials its service number, and its version opens the debug panel. */
     @Test
-    public void j3_aboutShowsTheServersTextsCallsTheServiceAndOpensTheDebugPanel() {
+    public void aboutShowsTheServersTextsCallsTheServiceAndOpensTheDebugPanel() {
         Activity about = about();
         List<String> texts = new ArrayList<>();
         for (int id : new int[]{R.id.txt_phone, R.id.txt_version, R.id.txt_copy1, R.id.txt_copy2}) texts.addAll(Screens.texts(about.findViewById(id)));
@@ -141,9 +141,9 @@ public class MineAndLinksJobsTest {
         assertEquals("DebugPanelActivity", opened(Screens.nextStarted()));
     }
 
-    /** J3: the debug panel's API base is saved to domain_config and used from the next start. */
+    /** The debug panel's API base is saved to domain_config and used from the next start. */
     @Test
-    public void j3_debugPanelsApiBaseIsUsedFromTheNextStart() throws Exception {
+    public void debugPanelsApiBaseIsUsedFromTheNextStart() throws Exception {
         StubServer other = StubServer.start();
         try {
             synchronized (other.data()) {
@@ -168,9 +168,9 @@ public class MineAndLinksJobsTest {
         }
     }
 
-    /** J4: a screenshot on the Mine page offers share or feedback; the feedback with the shot is saved on the server. */
+    /** A screenshot on the Mine page offers share or feedback; the feedback with the shot is saved on the server. */
     @Test
-    public void j4_screenshotFeedbackIsUploadedAndSaved() throws Exception {
+    public void screenshotFeedbackIsUploadedAndSaved() throws Exception {
         Screens.logIn("jj-j4", 1);
         minePage();
         takeScreenshot();
@@ -198,9 +198,9 @@ public class MineAndLinksJobsTest {
         assertEquals("the shot as uploaded", 40 * 60, served.getWidth() * served.getHeight());
     }
 
-    /** J5: a web page from the Mine page gets the stand-in's address and its parameters; its bridge and links work. */
+    /** A web page from the Mine page gets the stand-in's address and its parameters; its bridge and links work. */
     @Test
-    public void j5_webPageIsRewrittenAndItsBridgeCallsAreHandled() throws Exception {
+    public void webPageIsRewrittenAndItsBridgeCallsAreHandled() throws Exception {
         Screens.logIn("jj-j5", 1);
         FragmentActivity web = (FragmentActivity) openEntry(minePage(), "模特招募");
         WebView webView = (WebView) web.findViewById(com.evraria.salonlibrary.R.id.ds_webview);
@@ -217,7 +217,7 @@ public class MineAndLinksJobsTest {
         assertEquals("HairdresserListFragment", opened(Screens.nextStarted()));
     }
 
-    /** J5 rules: every bridge method is registered (the library's five, Salon's four); each call reaches its handler. */
+    /** Every bridge method is registered (the library's five, Salon's four); each call reaches its handler. */
     @Test
     public void bridgeCallsReachTheirHandlers() {
         Screens.logIn("jj-bridge", 1);

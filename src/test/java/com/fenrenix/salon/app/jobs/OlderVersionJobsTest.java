@@ -37,7 +37,7 @@ import java.util.List;
 
 /**
  * The older customer version where the program reaches it: a push message's notification opens
- * CMainActivity, and the jobs of its pages (issues 19, 20 and 25).
+ * CMainActivity, and the jobs of its pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OlderVersionJobsTest {

@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs F1-F7: order lists and actions, details, confirmation, reviews, refunds and booking tickets. */
+/** Order lists and actions, details, confirmation, reviews, refunds and booking tickets. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TabHostShadow.class)
 public class OrderJobsTest {
@@ -65,7 +65,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void f1_f4_aPaidBookingIsToUse_andConfirmingItMovesItToReview() {
+    public void aPaidBookingIsToUse_andConfirmingItMovesItToReview() {
         String customer = BookingFlow.customerWithWallet("od-f1", 0);
         BookingFlow.addOrder("od-f1-o", customer, "h1", day(5), "16:00", PAID + "800000000001\"");
 
@@ -84,7 +84,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void f1_eachStateOffersItsRowActions() {
+    public void eachStateOffersItsRowActions() {
         String customer = BookingFlow.customerWithWallet("od-states", 0);
         BookingFlow.addOrder("od-s1", customer, "h1", day(6), "10:00", "\"status\":1,\"paymentStatus\":0");
         BookingFlow.addOrder("od-s2", customer, "h1", day(6), "11:00", PAID + "800000000002\"");
@@ -104,7 +104,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void f1_anUnpaidBookingIsCancelled_thenDeleted() {
+    public void anUnpaidBookingIsCancelled_thenDeleted() {
         String customer = BookingFlow.customerWithWallet("od-del", 0);
         BookingFlow.addOrder("od-del-o", customer, "h1", day(7), "17:00", "\"status\":1,\"paymentStatus\":0");
 
@@ -121,7 +121,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void f2_f6_detailsCallThroughAPrivacyNumber_andARefundMovesTheOrderToRefund() {
+    public void detailsCallThroughAPrivacyNumber_andARefundMovesTheOrderToRefund() {
         String customer = BookingFlow.customerWithWallet("od-f2", 0);
         BookingFlow.addOrder("od-f2-o", customer, "h1", day(8), "18:00", PAID + "800000000007\"");
 
@@ -150,7 +150,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void f3_aQuickCutBookingIsCancelledThroughTheUrlTheCodeWritesOut() {
+    public void aQuickCutBookingIsCancelledThroughTheUrlTheCodeWritesOut() {
         String customer = BookingFlow.customerWithWallet("od-f3", 0);
         BookingFlow.add("orders", "{\"id\":\"od-f3-o\",\"tradeNo\":\"Tod-f3-o\",\"customerId\":\"" + customer + "\",\"hairdresserId\":\"h4\",\"shopId\":\"s3\","
                 + "\"itemIds\":[\"i401\"],\"content\":\"快剪\",\"price\":38,\"status\":1,\"paymentStatus\":0,\"evaluationStatus\":0,\"bizType\":6,\"type\":1,"
@@ -166,7 +166,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void f5_aReviewWithTagsShowsInTheHairdressersReviews() {
+    public void aReviewWithTagsShowsInTheHairdressersReviews() {
         String customer = BookingFlow.customerWithWallet("od-f5", 0);
         BookingFlow.addOrder("od-f5-o", customer, "h2", day(-3), "12:00", "\"status\":2,\"paymentStatus\":1");
 
@@ -198,7 +198,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void f5_aReviewWithoutStarsIsRefused() {
+    public void aReviewWithoutStarsIsRefused() {
         Activity review = reviewScreen("od-f5-nostar", "od-f5-n", "13:00");
         ((EditText) review.findViewById(R.id.evaluate_content)).setText("没有打星也想提交评价。");
         review.findViewById(R.id.sure_commit).performClick();
@@ -207,9 +207,9 @@ public class OrderJobsTest {
         assertNull(BookingFlow.find("reviews", "orderId", "od-f5-n"));
     }
 
-    /** F5 rule: three stars on each bar is no bad review: the normal tags and the satisfied hint show. */
+    /** Three stars on each bar is no bad review: the normal tags and the satisfied hint show. */
     @Test
-    public void f5_threeStarsShowTheNormalTags() {
+    public void threeStarsShowTheNormalTags() {
         Activity review = reviewScreen("od-f5-three", "od-f5-t", "14:00");
         for (int id : new int[]{R.id.evaluate_skill_level, R.id.evaluate_service_level, R.id.evaluate_shampoo_level}) {
             ((RatingBar) review.findViewById(id)).setRating(3);
@@ -231,7 +231,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void f7_ticketsNoticeATicketTheShopHasUsed() {
+    public void ticketsNoticeATicketTheShopHasUsed() {
         String customer = BookingFlow.customerWithWallet("od-f7", 0);
         BookingFlow.addOrder("od-f7-o", customer, "h1", day(9), "19:00", PAID + "800000000009\"");
 

@@ -71,7 +71,7 @@ import java.util.Calendar;
 import java.util.Random;
 
 /**
- * Jobs B6-B9 (complete the profile, edit it and log out, community identity, scan a QR code) driven
+ * Completing the profile, editing it and logging out, the community identity and scanning a QR code, driven
  * from the screens the app opens, against the stand-in API server, plus the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -79,11 +79,9 @@ public class ProfileJobsTest {
 
     private static final Random RANDOM = new Random();
 
-    // ------------------------------------------------------------------ B6
-
-    /** B6: a new number logs in, the server says improve, the three steps save sex, hair, face, job and birthday. */
+    /** A new number logs in, the server says improve, the three steps save sex, hair, face, job and birthday. */
     @Test
-    public void b6_completeProfileAfterSignUp() {
+    public void completeProfileAfterSignUp() {
         String mobile = newMobile();
         FragmentActivity login = (FragmentActivity) Screens.start(fragmentIntent(FastLoginFragment.class));
         View loginView = fragment(login).getView();
@@ -132,9 +130,9 @@ public class ProfileJobsTest {
         assertEquals(1, accounts().sex());
     }
 
-    /** B6 rule: the first step cannot be left before both sex and hair length are picked. */
+    /** The first step cannot be left before both sex and hair length are picked. */
     @Test
-    public void b6_nextNeedsSexAndHairLength() {
+    public void nextNeedsSexAndHairLength() {
         signIn(newMobile());
         FragmentActivity wizard = (FragmentActivity) startLaidOut(fragmentIntent(CustomerCompleteInfoFragment.class));
         View page = fragment(wizard).getView();
@@ -145,11 +143,9 @@ public class ProfileJobsTest {
         assertTrue(page.findViewById(R.id.next_btn).isEnabled());
     }
 
-    // ------------------------------------------------------------------ B7
-
-    /** B7: Mine header → 个人资料; change the booking name and the face type, then log out. */
+    /** Mine header → 个人资料; change the booking name and the face type, then log out. */
     @Test
-    public void b7_editProfileAndLogOut() {
+    public void editProfileAndLogOut() {
         String mobile = newMobile();
         signIn(mobile);
         Activity mine = openMineTab();
@@ -189,9 +185,9 @@ public class ProfileJobsTest {
         assertEquals("", accounts().token());
     }
 
-    /** B7 rule: logging out clears the stored account, token included, also for a new AccountService. */
+    /** Logging out clears the stored account, token included, also for a new AccountService. */
     @Test
-    public void b7_logoutClearsStoredToken() {
+    public void logoutClearsStoredToken() {
         logIn("c1001", "seed-token-c1001");
         Context app = RuntimeEnvironment.getApplication();
         assertEquals("seed-token-c1001", new AccountService(app).token());
@@ -203,9 +199,9 @@ public class ProfileJobsTest {
         assertFalse(app.getSharedPreferences("ngc_user_account", Context.MODE_PRIVATE).contains(AccountService.COLUMN_PROFILE));
     }
 
-    /** B7 rule: a session the server does not know (401) logs the app out with its message. */
+    /** A session the server does not know (401) logs the app out with its message. */
     @Test
-    public void b7_unknownSessionLogsOut() {
+    public void unknownSessionLogsOut() {
         logIn("c1001", "seed-token-c1001");
         accounts().putValue("token", "revoked-" + RANDOM.nextInt(100000));
         Screens.start(fragmentIntent(CustomerInfoFragment.class));
@@ -214,9 +210,9 @@ public class ProfileJobsTest {
         assertTrue(ShadowToast.showedToast("帐号登录失效，请重新登录!"));
     }
 
-    /** B7 rule: the booking name is cut to 12 characters with the app's message, and that is what is saved. */
+    /** The booking name is cut to 12 characters with the app's message, and that is what is saved. */
     @Test
-    public void b7_bookingNameIsCutTo12() {
+    public void bookingNameIsCutTo12() {
         String mobile = newMobile();
         signIn(mobile);
         FragmentActivity changeName = (FragmentActivity) Screens.start(fragmentIntent(ChangeNameFragment.class));
@@ -232,11 +228,9 @@ public class ProfileJobsTest {
         assertEquals("  一二三四五六七八九十一二", field.getText().toString());
     }
 
-    // ------------------------------------------------------------------ B8
-
-    /** B8: posting without a community identity opens 社区资料完善; pick a system avatar, a nickname and a sex. */
+    /** Posting without a community identity opens 社区资料完善; pick a system avatar, a nickname and a sex. */
     @Test
-    public void b8_communityIdentity() {
+    public void communityIdentity() {
         String mobile = newMobile();
         signIn(mobile);
         Activity bbs = openTab(R.id.actg_iv_bbs_layout);
@@ -284,9 +278,9 @@ public class ProfileJobsTest {
         assertTrue(accounts().checkBbsInfo());
     }
 
-    /** B8 rule: a community nickname another customer holds is refused with the server's message. */
+    /** A community nickname another customer holds is refused with the server's message. */
     @Test
-    public void b8_takenNicknameIsRefused() {
+    public void takenNicknameIsRefused() {
         signIn(newMobile());
         String taken = customer("c1001").get("nickName").getAsString();
         assertFalse(taken.isEmpty());
@@ -298,9 +292,9 @@ public class ProfileJobsTest {
         assertEquals("", accounts().bbsNickName());
     }
 
-    /** B8 rule: saving 社区资料完善 needs an avatar first. */
+    /** Saving 社区资料完善 needs an avatar first. */
     @Test
-    public void b8_saveNeedsAvatar() {
+    public void saveNeedsAvatar() {
         signIn(newMobile());
         FragmentActivity identity = (FragmentActivity) Screens.start(fragmentIntent(BBSUserInfoFragment.class));
         identity.getWindow().getDecorView().findViewWithTag("communityinfo").performClick();
@@ -308,11 +302,9 @@ public class ProfileJobsTest {
         assertFalse(identity.isFinishing());
     }
 
-    // ------------------------------------------------------------------ B9
-
-    /** B9: Mine header QR icon → scan a shop-device code → 确认登录 → the server marks the device login as this customer's. */
+    /** Mine header QR icon → scan a shop-device code → 确认登录 → the server marks the device login as this customer's. */
     @Test
-    public void b9_scanShopLoginCode() {
+    public void scanShopLoginCode() {
         logIn("c1001", "seed-token-c1001");
         Activity mine = openMineTab();
         click(mineHeader(mine), R.id.qr);
@@ -327,9 +319,9 @@ public class ProfileJobsTest {
         }
     }
 
-    /** B9: a scanned sharenanguache:// link opens its page through JumpUtils. */
+    /** A scanned sharenanguache:// link opens its page through JumpUtils. */
     @Test
-    public void b9_scanAppLinkOpensPage() {
+    public void scanAppLinkOpensPage() {
         logIn("c1001", "seed-token-c1001");
         Activity mine = openMineTab();
         click(mineHeader(mine), R.id.qr);
@@ -338,9 +330,9 @@ public class ProfileJobsTest {
         assertTrue(fragment(page) instanceof HairdresserListFragment);
     }
 
-    /** B9: a scanned link to the app's own mobile site opens inside the app, without asking. */
+    /** A scanned link to the app's own mobile site opens inside the app, without asking. */
     @Test
-    public void b9_scanOwnSiteLinkOpensInApp() {
+    public void scanOwnSiteLinkOpensInApp() {
         Intent scanner = new Intent(RuntimeEnvironment.getApplication(), QRScanActivity.class);
         scanner.setData(Uri.parse("http://m.salon.example/event/1"));
         Screens.start(scanner);
@@ -350,9 +342,9 @@ public class ProfileJobsTest {
         assertEquals("http://m.salon.example/event/1", web.getStringExtra("url"));
     }
 
-    /** B9 rule: a login code the server does not know is refused with its message. */
+    /** A login code the server does not know is refused with its message. */
     @Test
-    public void b9_unknownLoginCodeIsRefused() {
+    public void unknownLoginCodeIsRefused() {
         logIn("c1001", "seed-token-c1001");
         Intent scanner = new Intent(RuntimeEnvironment.getApplication(), QRScanActivity.class);
         scanner.setData(Uri.parse("ngc://login?sid=NO-SUCH-DEVICE"));
@@ -363,9 +355,9 @@ public class ProfileJobsTest {
         assertEquals("二维码无效", ShadowToast.getTextOfLatestToast());
     }
 
-    /** B9 rule: any other web address opens in the browser only after the user agrees. */
+    /** Any other web address opens in the browser only after the user agrees. */
     @Test
-    public void b9_foreignUrlAsksFirst() {
+    public void foreignUrlAsksFirst() {
         Intent scanner = new Intent(RuntimeEnvironment.getApplication(), QRScanActivity.class);
         scanner.setData(Uri.parse("http://example.org/menu"));
         Screens.start(scanner);

@@ -61,7 +61,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs A1-A4: the start, the tab host, the app config and update prompt, the city choice, the unopened home. */
+/** The start, the tab host, the app config and update prompt, the city choice, the unopened home. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndCityJobsTest {
 
@@ -158,11 +158,9 @@ public class StartAndCityJobsTest {
         Screens.awaitNetwork();
     }
 
-    // ---------------------------------------------------------------- A1
-
-    /** A1: the first start shows the guide, then the tab host; the start fetches the app config and the city. */
+    /** The first start shows the guide, then the tab host; the start fetches the app config and the city. */
     @Test
-    public void a1_firstStartShowsGuideThenTabs() {
+    public void firstStartShowsGuideThenTabs() {
         AppConfigUtils.instance().edit().remove("splash").commit();
         Activity splash = Screens.start(launchIntent());
         assertFalse(splash.isFinishing());
@@ -194,9 +192,9 @@ public class StartAndCityJobsTest {
         assertEquals(CActivityGroup.class.getName(), Screens.nextStarted().getComponent().getClassName());
     }
 
-    /** A1: the bottom buttons switch the tabs and their selected state; "预约" opens the booking screen. */
+    /** The bottom buttons switch the tabs and their selected state; "预约" opens the booking screen. */
     @Test
-    public void a1_bottomButtonsSwitchTabs() {
+    public void bottomButtonsSwitchTabs() {
         signIn("ja-a1-tabs", "13700000103", 0);
         Activity group = Screens.launch();
         assertTrue(group instanceof CActivityGroup);
@@ -238,9 +236,9 @@ public class StartAndCityJobsTest {
         assertFalse(mine.isSelected());
     }
 
-    /** A1: a tab switch asks the server for the unread count; the home bar's badge shows it. */
+    /** A tab switch asks the server for the unread count; the home bar's badge shows it. */
     @Test
-    public void a1_unreadBadgeShowsTheServersCount() {
+    public void unreadBadgeShowsTheServersCount() {
         signIn("ja-a1-badge", "13700000101", 3);
         Activity group = Screens.launch();
         Activity home = Screens.showCurrentTab((ActivityGroup) group, tabHost(group));
@@ -264,9 +262,9 @@ public class StartAndCityJobsTest {
         assertEquals(View.INVISIBLE, badge.getVisibility());
     }
 
-    /** A1: on start a signed-in device posts its push token, which the server keeps with the mobile. */
+    /** On start a signed-in device posts its push token, which the server keeps with the mobile. */
     @Test
-    public void a1_startPostsThePushToken() {
+    public void startPostsThePushToken() {
         signIn("ja-a1-push", "13700000102", 0);
         PushAgent.getInstance(RuntimeEnvironment.getApplication()).setRegistrationId("ja-device-token-1");
         try {
@@ -290,11 +288,9 @@ public class StartAndCityJobsTest {
         }
     }
 
-    // ---------------------------------------------------------------- A2
-
-    /** A2: a newer version on the server prompts at start; "更新" without a download URL opens the market. */
+    /** A newer version on the server prompts at start; "更新" without a download URL opens the market. */
     @Test
-    public void a2_newerVersionOnServerPromptsUpdate() {
+    public void newerVersionOnServerPromptsUpdate() {
         String seedVersion;
         synchronized (server()) {
             seedVersion = serverAppUpdate().get("version").getAsString();
@@ -328,11 +324,11 @@ public class StartAndCityJobsTest {
     }
 
     /**
-     * A2 rules: the seed's version is older than the app's (no prompt); "更新" downloads from the
+     * The seed's version is older than the app's (no prompt); "更新" downloads from the
      * config's downUrl; an answered prompt waits for the interval; a forced one has no cancel and stays up.
      */
     @Test
-    public void a2_updatePromptRules() {
+    public void updatePromptRules() {
         Activity group = Screens.launch();
         assertEquals("1.0.0", AppUpdateUtils.instance().version());
         assertFalse(AppUpdateUtils.instance().isNeedUpdate());
@@ -366,14 +362,12 @@ public class StartAndCityJobsTest {
         }
     }
 
-    // ---------------------------------------------------------------- A3
-
     /**
-     * A3: the home bar's city opens the server's city list; choosing 杭州 (no service) switches the
+     * The home bar's city opens the server's city list; choosing 杭州 (no service) switches the
      * city, fetches its config and leads to the unopened home.
      */
     @Test
-    public void a3_chooseCityFromHomeBar() {
+    public void chooseCityFromHomeBar() {
         Activity group = Screens.launch();
         Activity home = Screens.showCurrentTab((ActivityGroup) group, tabHost(group));
         assertNotNull(AppConfigUtils.instance().getValue("splash", new JsonObject()).get("displayName"));
@@ -396,9 +390,9 @@ public class StartAndCityJobsTest {
         assertNull(AppConfigUtils.instance().getValue("splash", new JsonObject()).get("displayName"));
     }
 
-    /** A3 rule: a start in a city without service asks for a city first; choosing 上海 opens the tabs. */
+    /** A start in a city without service asks for a city first; choosing 上海 opens the tabs. */
     @Test
-    public void a3_startInCityWithoutServiceAsksForCity() {
+    public void startInCityWithoutServiceAsksForCity() {
         Salon.instance().cityService().update(serverCity("杭州"));
         Activity list = Screens.launch();
         assertEquals(CityListFragment.class.getName(), Screens.fragmentOf(list.getIntent()));
@@ -412,9 +406,9 @@ public class StartAndCityJobsTest {
         assertEquals(HomeActivity.class.getName(), tabActivity(group));
     }
 
-    /** A3 rules: only a new cityId tells the listeners; only isOpenService 1 counts as open; the home page follows it. */
+    /** Only a new cityId tells the listeners; only isOpenService 1 counts as open; the home page follows it. */
     @Test
-    public void a3_citySwitchRules() {
+    public void citySwitchRules() {
         CityService cities = Salon.instance().cityService();
         final int[] changes = {0};
         cities.addListener(new CityService.CityListener() {
@@ -442,14 +436,12 @@ public class StartAndCityJobsTest {
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
 
-    // ---------------------------------------------------------------- A4
-
     /**
-     * A4: a start in 杭州 (no service) leads through the city list to its home: the city's articles,
+     * A start in 杭州 (no service) leads through the city list to its home: the city's articles,
      * page by page; an article opens its web page.
      */
     @Test
-    public void a4_unopenedHomeListsTheCitysArticles() {
+    public void unopenedHomeListsTheCitysArticles() {
         Salon.instance().cityService().update(serverCity("杭州"));
         Activity list = Screens.launch();
         layOutTall(list.findViewById(R.id.recycler_view));
@@ -471,11 +463,11 @@ public class StartAndCityJobsTest {
     }
 
     /**
-     * A4 rules: the bar's "mine" opens the customer's page and the market entry the community; the
+     * The bar's "mine" opens the customer's page and the market entry the community; the
      * bar's city leads back to an open city's tabs.
      */
     @Test
-    public void a4_unopenedHomeBarAndMarket() {
+    public void unopenedHomeBarAndMarket() {
         signIn("ja-a4-mine", "13700000104", 0);
         Salon.instance().cityService().update(serverCity("杭州"));
         JumpUtils.jump2HomePage(RuntimeEnvironment.getApplication());

@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs G5-G8: wallet balance and top-up, statements and balance refund, invoices and their history. */
+/** Wallet balance and top-up, statements and balance refund, invoices and their history. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletAndInvoiceJobsTest {
 
@@ -76,7 +76,7 @@ public class WalletAndInvoiceJobsTest {
     }
 
     @Test
-    public void g5_topUpGoesToThePaymentStandInWhichAnswersUnpaid_theBalanceStays() {
+    public void topUpGoesToThePaymentStandInWhichAnswersUnpaid_theBalanceStays() {
         String me = customerWithWallet("jg-g5", 120, 20);
         Activity balance = openMyBalance();
         List<String> shown = Screens.texts(balance.getWindow().getDecorView());
@@ -105,7 +105,7 @@ public class WalletAndInvoiceJobsTest {
     }
 
     @Test
-    public void g6_aWalletPaymentIsAStatementLine_aRefundMovesTheBalanceIntoTheRefundFlow() {
+    public void aWalletPaymentIsAStatementLine_aRefundMovesTheBalanceIntoTheRefundFlow() {
         String me = customerWithWallet("jg-g6", 120, 20);
         addTo("walletRecords", "{\"id\": \"jg-g6-r1\", \"customerId\": \"jg-g6\", \"type\": \"recharge\", \"amount\": 188, \"giftAmount\": 20,"
                         + " \"title\": \"充值 充168送20\", \"orderId\": \"\", \"time\": \"2024-06-01 10:00:00\"}",
@@ -159,7 +159,7 @@ public class WalletAndInvoiceJobsTest {
     }
 
     @Test
-    public void g7_invoiceForPaidOrders_companyNeedsTaxNumber_ordersInvoicedOnce() {
+    public void invoiceForPaidOrders_companyNeedsTaxNumber_ordersInvoicedOnce() {
         String me = Screens.logIn("jg-g7", 1);
         paidOrder(me, "jg-g7-o1", "s1", "洗剪吹", 188, 1);
         paidOrder(me, "jg-g7-o2", "s2", "空气烫", 880, 1);
@@ -217,7 +217,7 @@ public class WalletAndInvoiceJobsTest {
     }
 
     @Test
-    public void g8_anInvoiceInTheHistoryShowsItsDetailsAndItsOrdersByShop() {
+    public void anInvoiceInTheHistoryShowsItsDetailsAndItsOrdersByShop() {
         String me = Screens.logIn("jg-g8", 1);
         paidOrder(me, "jg-g8-o1", "s1", "洗剪吹", 188, 1);
         paidOrder(me, "jg-g8-o2", "s2", "空气烫", 880, 1);
