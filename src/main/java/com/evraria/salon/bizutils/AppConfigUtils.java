@@ -1,5 +1,6 @@
 package com.evraria.salon.bizutils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.JsonObject;
@@ -20,7 +21,7 @@ public class AppConfigUtils {
 
     private AppConfigUtils()
     {
-        prefs = Salon.instance().getSharedPreferences("NH8A9IJPPGF54CO98FIG09M3", 0);
+        prefs = Salon.instance().getSharedPreferences("NH8A9IJPPGF54CO98FIG09M3", Context.MODE_PRIVATE);
         appConfig();
     }
 

@@ -367,7 +367,7 @@ public class DSWebFragment extends NGCFragment {
     public void onResume() {
         super.onResume();
         // WebView.onResume and onPause exist only from API level 11.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webView.onResume();
         }
         // Stays true through onPause; only onDestroyView clears it.
@@ -377,7 +377,7 @@ public class DSWebFragment extends NGCFragment {
     @Override
     public void onPause() {
         super.onPause();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webView.onPause();
         }
     }

@@ -179,7 +179,7 @@ public abstract class NGCActivity extends FragmentActivity implements IPermissio
 	public SharedPreferences preferences(){
 		if(null==prefs){
 			// Created once, named after the package. Mode 0 is private to this app.
-			prefs=getSharedPreferences(getPackageName(), 0);
+			prefs=getSharedPreferences(getPackageName(), MODE_PRIVATE);
 		}
 		return prefs;
 	}

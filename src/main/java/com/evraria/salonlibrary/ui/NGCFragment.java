@@ -174,7 +174,7 @@ public abstract class NGCFragment extends Fragment implements IPermissionCallbac
         View view;
         // A custom root layout is used only from API 19 on. Its status_bar view is sized to the
         // system status bar height.
-        if (Build.VERSION.SDK_INT >= 19 && onGetRootViewLayoutId() != -1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && onGetRootViewLayoutId() != -1) {
             view = inflater.inflate(onGetRootViewLayoutId(), container, false);
             View statusView = view.findViewById(R.id.status_bar);
             View contentView = view.findViewById(R.id.content_view);

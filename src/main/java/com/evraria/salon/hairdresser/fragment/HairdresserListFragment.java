@@ -1,5 +1,6 @@
 package com.evraria.salon.hairdresser.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,9 +72,8 @@ public class HairdresserListFragment extends BaseHairdresserListFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. A completed search from this list's own launch closes the
-        // list.
-        if (resultCode == -1 && requestCode == request_for_hot_search) {
+        // A completed search from this list's own launch closes the list.
+        if (resultCode == Activity.RESULT_OK && requestCode == request_for_hot_search) {
             finish();
         }
     }

@@ -1,5 +1,6 @@
 package com.evraria.salon.invoice.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.view.View;
@@ -101,7 +102,7 @@ public class InvoiceWriteInfoFragment extends BaseFragmentV2 implements InvoiceI
         // Only the encoding exception is caught. A stored value that is not a JSON object makes
         // parse or getAsJsonObject throw.
         try {
-            SharedPreferences settings = Salon.instance().getSharedPreferences("commit", 0);
+            SharedPreferences settings = Salon.instance().getSharedPreferences("commit", Context.MODE_PRIVATE);
             String catchData = settings.getString(COMMIT_DATA, null);
             // No saved form leaves every field blank.
             if (TextUtils.isEmpty(catchData)) {
@@ -295,7 +296,7 @@ public class InvoiceWriteInfoFragment extends BaseFragmentV2 implements InvoiceI
             object.add("county",new JsonParser().parse(new Gson().toJson(invoiceMailInfoView.getmCountyModel())));
             object.add("city",new JsonParser().parse(new Gson().toJson(invoiceMailInfoView.getmCitysModel())));
             object.add("province",new JsonParser().parse(new Gson().toJson(invoiceMailInfoView.getmProvinceModel())));
-            SharedPreferences settings = Salon.instance().getSharedPreferences("commit", 0);
+            SharedPreferences settings = Salon.instance().getSharedPreferences("commit", Context.MODE_PRIVATE);
             // commit() writes synchronously before the screen navigates away.
             settings.edit().putString(COMMIT_DATA, URLBase64.encode(object.toString().getBytes("utf-8"))).commit();
         } catch (UnsupportedEncodingException e) {

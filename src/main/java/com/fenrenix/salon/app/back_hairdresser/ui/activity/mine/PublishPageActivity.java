@@ -378,7 +378,7 @@ public class PublishPageActivity extends BaseActivity implements View.OnClickLis
                     String path_add = "";
                     boolean is_add = false;
                     //4.4以上适配
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         is_add = DocumentsContract.isDocumentUri(PublishPageActivity.this, uri_add);
                     }
 
@@ -531,7 +531,7 @@ public class PublishPageActivity extends BaseActivity implements View.OnClickLis
         intent.setType("image/*");
         // API 19+ goes through ALBUM_MAX so document URIs can be handled; older versions use a
         // chooser and ALBUM_PIC.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             startActivityForResult(intent, ALBUM_MAX);
         } else {
             Intent wrapperIntent = Intent.createChooser(intent, null);

@@ -78,7 +78,7 @@ public class CActivityGroup extends BaseAcivityGroup implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         // The translucent status bar flag exists from API 19. It is set before setContentView so
         // the layout is built under it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         super.onCreate(savedInstanceState);
@@ -297,7 +297,7 @@ public class CActivityGroup extends BaseAcivityGroup implements View.OnClickList
     public boolean dispatchKeyEvent(KeyEvent event) {
         // 监听返回键需要退出程序，否则直接返回
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && isDoubleCLickExit()
-                && (Build.VERSION.SDK_INT < 11 || getFragmentManager().getBackStackEntryCount() <= 0)) {
+                && (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB || getFragmentManager().getBackStackEntryCount() <= 0)) {
             // Only the key-up of Back counts, so one press is handled once. On API 11+ it applies
             // only when the fragment back stack is empty, so fragments pop first.
             long curTime = System.currentTimeMillis();

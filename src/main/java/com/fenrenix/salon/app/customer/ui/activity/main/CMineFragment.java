@@ -383,7 +383,7 @@ public class CMineFragment extends BaseFragment implements View.OnClickListener 
         intent.setType("image/*");
         // On API 19+ the picker may return a document URI, so its result goes to ALBUM_MAX for the
         // extra check. Older versions use a chooser and ALBUM_PIC.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             startActivityForResult(intent, ALBUM_MAX);
         } else {
             intent = Intent.createChooser(intent, null);
@@ -428,7 +428,7 @@ public class CMineFragment extends BaseFragment implements View.OnClickListener 
                     boolean is_add = false;
                     // A document URI that resolves to a file path is cropped from that file. A
                     // non-document URI, or one with no path, is cropped from the returned URI.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         is_add = DocumentsContract.isDocumentUri(getActivity(), uri_add);
                     }
                     if (is_add) {

@@ -653,7 +653,7 @@ public class CMyCenterActivity extends BaseActivity implements View.OnClickListe
                     // A document URI that resolves to a local path is cropped from that file.
                     // Non-document URIs and unresolvable documents are cropped from the returned
                     // URI.
-                    if (Build.VERSION.SDK_INT >= 19) is_add = DocumentsContract.isDocumentUri(this, uri_add);//利用选择的uri获取本地文件所在路径
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) is_add = DocumentsContract.isDocumentUri(this, uri_add);//利用选择的uri获取本地文件所在路径
                     if (is_add) path_add = PictureUtil.getPath(this, uri_add);
                     imageFileName = Salon.FILE_HOME + (new Date()).getTime() + ".jpg";//裁剪之后的路径
                     Uri uriCat1 = Uri.fromFile(new File(imageFileName));

@@ -147,7 +147,7 @@ public class CusMyPageActivity extends BaseActivity implements View.OnClickListe
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("image/*");
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             startActivityForResult(intent, ALBUM_MAX);
         } else {
             // 如果手机版本小于 19，直接启动Intent创造Chooser
@@ -190,7 +190,7 @@ public class CusMyPageActivity extends BaseActivity implements View.OnClickListe
                     boolean is_add = false;
                     // DocumentsContract.isDocumentUri exists only from API 19, so older devices
                     // keep is_add false.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         is_add = DocumentsContract.isDocumentUri(this, uri_add);
                     }
                     if (is_add) {

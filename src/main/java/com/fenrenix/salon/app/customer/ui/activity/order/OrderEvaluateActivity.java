@@ -869,7 +869,7 @@ public class OrderEvaluateActivity extends BaseActivity implements View.OnClickL
         intent.setType("image/*");
         // From API 19 the picker result comes back as SET_MAX, so it can be checked for a document
         // URI. Older versions use a chooser and SET_PIC, which crops directly.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             startActivityForResult(intent, SET_MAX);
         } else {
             Intent wrapperIntent = Intent.createChooser(intent, null);
@@ -954,7 +954,7 @@ public class OrderEvaluateActivity extends BaseActivity implements View.OnClickL
                     Uri uri_add = data.getData();
                     String path_add = "";
                     boolean is_add = false;
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         // DocumentsContract.isDocumentUri exists only from API 19, hence the
                         // version guard. Below that, is_add stays false.
                         is_add = DocumentsContract.isDocumentUri(this, uri_add);

@@ -76,9 +76,9 @@ public class HairCouponListActivity extends BaseActivity implements View.OnClick
         if (requestCode == 16) {
             bLoginReturned = true;
         }
-        // -1 equals Activity.RESULT_OK. Only request 16 is handled. A true "from" extra loads the
+        // Only request 16 is handled. A true "from" extra loads the
         // list; anything else shows a toast and closes the screen.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 16: {
                     if(intent.getExtras().getBoolean("from", false) == true)
