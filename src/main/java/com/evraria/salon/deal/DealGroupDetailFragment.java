@@ -157,12 +157,12 @@ public class DealGroupDetailFragment extends BaseFragmentV2 implements View.OnCl
                 timeTextView.setFormat("","%s")
                         .setOnCountDownListener(new CountDownTextView.OnCountDownListener() {
                             @Override
-                            public void onRun(long day, long hour, long seconds, boolean isEnd) {
-                                timeTextView.setTimeFormatPattern(getCountDownDateTimeFormat(seconds));
+                            public void onRun(long duration, long interval, long remain, boolean isCancel) {
+                                timeTextView.setTimeFormatPattern(getCountDownDateTimeFormat(remain));
                                 // When the countdown reaches zero the status has changed on the
                                 // server, so the detail is fetched again to move to the next
                                 // state.
-                                if(seconds == 0){
+                                if(remain == 0){
                                     getDetail();
                                 }
                             }
@@ -186,9 +186,9 @@ public class DealGroupDetailFragment extends BaseFragmentV2 implements View.OnCl
                 timeTextView.setFormat("","%s")
                         .setOnCountDownListener(new CountDownTextView.OnCountDownListener() {
                             @Override
-                            public void onRun(long day, long hour, long seconds, boolean isEnd) {
-                                timeTextView.setTimeFormatPattern(getCountDownDateTimeFormat(seconds));
-                                if(seconds == 0){
+                            public void onRun(long duration, long interval, long remain, boolean isCancel) {
+                                timeTextView.setTimeFormatPattern(getCountDownDateTimeFormat(remain));
+                                if(remain == 0){
                                     getDetail();
                                 }
                             }

@@ -200,9 +200,9 @@ public class QCOrderDetailFragment extends BaseFragmentV2 implements View.OnClic
             countDownTextView.setFormat("", "%s").setTimeFormatPattern("mm:ss");
             countDownTextView.setOnCountDownListener(new CountDownTextView.OnCountDownListener() {
                 @Override
-                public void onRun(long total_millis_in_future, long total_millis_coutdown,
-                                  long millis_in_future, boolean timeout) {
-                    super.onRun(total_millis_in_future, total_millis_coutdown, millis_in_future, timeout);
+                public void onRun(long duration, long interval,
+                                  long remain, boolean isCancel) {
+                    super.onRun(duration, interval, remain, isCancel);
                 }
             });
             countDownTextView.start(orderDetailModel.leftTime, 1L);

@@ -110,11 +110,11 @@ public class FastLoginFragment extends BaseFragmentV2 implements View.OnClickLis
                 .setTimeFormatPattern("sss");
         loginGetCode.setOnCountDownListener(new CountDownTextView.OnCountDownListener() {
             @Override
-            public void onRun(long current, long last, long leftTimes, boolean isOver) {
-                super.onRun(current, last, leftTimes, isOver);
+            public void onRun(long duration, long interval, long remain, boolean isCancel) {
+                super.onRun(duration, interval, remain, isCancel);
                 // The voice-code option appears when 50 remain of the 59 started in getCode, i.e.
                 // after nine ticks.
-                if (leftTimes == 50) {
+                if (remain == 50) {
                     languageLayout.setVisibility(View.VISIBLE);
                 }
             }
@@ -123,10 +123,10 @@ public class FastLoginFragment extends BaseFragmentV2 implements View.OnClickLis
                 setTimeFormatPattern("sss");
         loginLanguageTime.setOnCountDownListener(new CountDownTextView.OnCountDownListener() {
             @Override
-            public void onRun(long current, long last, long leftTimes, boolean isOver) {
-                super.onRun(current, last, leftTimes, isOver);
+            public void onRun(long duration, long interval, long remain, boolean isCancel) {
+                super.onRun(duration, interval, remain, isCancel);
                 // The voice-code link comes back only when its own countdown reaches zero.
-                if (leftTimes == 0) {
+                if (remain == 0) {
                     loginLanguage.setVisibility(View.VISIBLE);
                 }
             }

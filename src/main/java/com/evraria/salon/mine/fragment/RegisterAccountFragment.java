@@ -113,9 +113,9 @@ public class RegisterAccountFragment extends BaseFragmentV2 implements View.OnCl
         registerGetCode.setFormat("获取验证码", "%s").setTimeFormatPattern("sss");
         registerGetCode.setOnCountDownListener(new CountDownTextView.OnCountDownListener() {
             @Override
-            public void onRun(long tick, long total, long millisUntilFinished, boolean isFinish) {
-                super.onRun(tick, total, millisUntilFinished, isFinish);
-                if (millisUntilFinished == 50) {
+            public void onRun(long duration, long interval, long remain, boolean isCancel) {
+                super.onRun(duration, interval, remain, isCancel);
+                if (remain == 50) {
                     languageLayout.setVisibility(View.VISIBLE);
                 }
             }
@@ -123,11 +123,11 @@ public class RegisterAccountFragment extends BaseFragmentV2 implements View.OnCl
         registerLanguageTime.setFormat("收不到验证码？试试", "电话拨打中...%s后可重新获取").setTimeFormatPattern("sss");
         registerLanguageTime.setOnCountDownListener(new CountDownTextView.OnCountDownListener() {
             @Override
-            public void onRun(long tick, long total, long millisUntilFinished, boolean isFinish) {
-                super.onRun(tick, total, millisUntilFinished, isFinish);
+            public void onRun(long duration, long interval, long remain, boolean isCancel) {
+                super.onRun(duration, interval, remain, isCancel);
                 // When the voice-call countdown reaches zero, the request link appears again so
                 // another call can be asked for.
-                if (millisUntilFinished == 0) {
+                if (remain == 0) {
                     registerLanguage.setVisibility(View.VISIBLE);
                 }
 

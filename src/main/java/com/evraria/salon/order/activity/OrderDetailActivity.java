@@ -344,8 +344,8 @@ public class OrderDetailActivity extends BaseActivityV2 implements View.OnClickL
             countDownTextView.setFormat("", "%s").setTimeFormatPattern("mm:ss");
             countDownTextView.setOnCountDownListener(new CountDownTextView.OnCountDownListener() {
                 @Override
-                public void onRun(long leftTime, long hour, long minute, boolean isEnd) {
-                    super.onRun(leftTime, hour, minute, isEnd);
+                public void onRun(long duration, long interval, long remain, boolean isCancel) {
+                    super.onRun(duration, interval, remain, isCancel);
                 }
             });
             countDownTextView.start(orderDetailModel.leftTime, 1);

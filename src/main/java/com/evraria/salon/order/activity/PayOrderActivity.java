@@ -93,11 +93,11 @@ public class PayOrderActivity extends BaseActivityV2 implements View.OnClickList
                 .setTimeFormatPattern("mm分ss秒");
         timerTextView.setOnCountDownListener(new CountDownTextView.OnCountDownListener() {
             @Override
-            public void onRun(long totalTime, long elapsedTime, long leftTime, boolean isFinished) {
+            public void onRun(long duration, long interval, long remain, boolean isCancel) {
 
                 // Any tick with no time left shows the timeout alert, and confirming it closes the
                 // page.
-                if (leftTime <= 0) {
+                if (remain <= 0) {
                     DialogUtils.showOneButtonCenterAlert(PayOrderActivity.this, "当前订单已超时，请重新选择预约时间"
                             , "确定", new View.OnClickListener() {
                                 @Override

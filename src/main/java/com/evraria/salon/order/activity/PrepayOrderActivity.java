@@ -156,9 +156,9 @@ public class PrepayOrderActivity extends BaseActivityV2 implements View.OnClickL
             }
 
             @Override
-            public void onRun(long total, long interval, long remaining, boolean isCancel) {
+            public void onRun(long duration, long interval, long remain, boolean isCancel) {
                 // The button is re-enabled only when the countdown reaches zero.
-                if (remaining == 0) {
+                if (remain == 0) {
                     getCodeDownTextView.setEnabled(true);
                 }
             }
@@ -166,9 +166,9 @@ public class PrepayOrderActivity extends BaseActivityV2 implements View.OnClickL
         timerTextView.setFormat("订单过期，请重新预约", "请在%s内付款，过期需要重新预约").setTimeFormatPattern("mm分ss秒");
         timerTextView.setOnCountDownListener(new CountDownTextView.OnCountDownListener() {
             @Override
-            public void onRun(long total, long interval, long remaining, boolean isCancel) {
+            public void onRun(long duration, long interval, long remain, boolean isCancel) {
                 // On expiry, the user is sent back to SelectTimeActivity to pick a new time.
-                if (remaining <= 0) {
+                if (remain <= 0) {
                     DialogUtils.showOneButtonCenterAlert(PrepayOrderActivity.this, "当前订单已超时，请重新选择预约时间", "确定", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
