@@ -42,12 +42,12 @@ public class MyCollectProductListFragment extends ProductRecyclerListFragment {
         return emptyView;
     }
 
-    public void loadProductList(int currentSize, String total) {
+    public void loadProductList(int nextIndex, String prevEndIndex) {
 
         Map<String, String> params = new HashMap<>();
         // The count is sent as a string, so 40 loaded items becomes "40".
-        params.put("nextIndex", currentSize + "");
-        params.put("preEndIndex", total);
+        params.put("nextIndex", nextIndex + "");
+        params.put("preEndIndex", prevEndIndex);
         String url = "/api/productv2/myfavor";//查询收藏作品列表
         SalonLoading.getInstance().get(getActivity(), url, params, false, false, new SalonRequestCallback() {
             @Override

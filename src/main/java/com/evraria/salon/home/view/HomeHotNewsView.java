@@ -168,9 +168,9 @@ public class HomeHotNewsView extends LinearLayout implements View.OnClickListene
 
     public interface OnRefreshClickListener {
         /**
-         * index and key come from the list model's paging fields, or 0 and an empty key after the
+         * nextIndex and preEndIndex come from the list model's paging fields, or 0 and an empty one after the
          * end.
          */
-        void onRefresh( int index, String key);
+        void onRefresh( int nextIndex, String preEndIndex);
     }
 }

@@ -388,9 +388,9 @@ public class HMyInfoActivity extends BaseActivity implements View.OnClickListene
      * size is passed to IntentUtil as the crop size. The cropped result arrives under request code
      * back.
      */
-    private void toCatPhoto(Uri uri, Uri toUri, int size, int back) {
+    private void toCatPhoto(Uri uri, Uri toUri, int size, int requestCode) {
         Intent intent = IntentUtil.startPhotoZoomIntent(uri, toUri, size);
-        startActivityForResult(intent, back);
+        startActivityForResult(intent, requestCode);
     }
 
     /**

@@ -579,9 +579,9 @@ public class PublishPageActivity extends BaseActivity implements View.OnClickLis
      * @param toUri
      * @param size
      */
-    private void toCatPhoto(Uri uri, Uri toUri, int size, int ALBUM_BACK) {
+    private void toCatPhoto(Uri uri, Uri toUri, int size, int requestCode) {
         final Intent intent = IntentUtil.startPhotoZoomIntent(uri, toUri, size);
-        startActivityForResult(intent, ALBUM_BACK);
+        startActivityForResult(intent, requestCode);
     }
 
     /**

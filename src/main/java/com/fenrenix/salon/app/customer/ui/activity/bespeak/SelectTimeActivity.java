@@ -386,7 +386,7 @@ public class SelectTimeActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void clickTime(Integer i)
+    public void clickTime(Integer time)
     {
 
     }

@@ -233,6 +233,6 @@ public class SelectTimeAdapter extends LibraryBaseAdapter {
     public interface SelectTimeAdapterListener {
         public boolean clickTime(Integer i, Integer t, String selectS);
 
-        public void clickTime(Integer i);
+        public void clickTime(Integer time);
     }
 }

@@ -100,11 +100,11 @@ public class CusEvaluationViewPagerAdapter extends PagerAdapter
             UrlImageViewHelper.setUrlDrawable(item_picture_img, url, R.drawable.translate_img, 640, new UrlImageViewCallback()
             {
                 @Override
-                public void onLoaded(ImageView imageView, Bitmap _bitmap, String url, boolean fromCache)
+                public void onLoaded(ImageView imageView, Bitmap loadedBitmap, String url, boolean loadedFromCache)
                 {
                     progress_bar_item.setVisibility(View.GONE);
-                    imageView.setImageBitmap(_bitmap);
-                    show(imageView, _bitmap);
+                    imageView.setImageBitmap(loadedBitmap);
+                    show(imageView, loadedBitmap);
                 }
             });
         }

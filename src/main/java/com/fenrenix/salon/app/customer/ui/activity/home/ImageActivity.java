@@ -95,7 +95,7 @@ public class ImageActivity extends BaseActivity {
 			source = this.url;
 			UrlImageViewHelper.setUrlDrawable(image, url, R.drawable.default_page_img, maxSize, new UrlImageViewCallback() {
 				@Override
-				public void onLoaded(ImageView imageView, Bitmap loadedBitmap, String url, boolean success) {
+				public void onLoaded(ImageView imageView, Bitmap loadedBitmap, String url, boolean loadedFromCache) {
 					// The bitmap is only known once loading finishes, so show() runs here rather
 					// than straight after the request.
 					bitmap = loadedBitmap;

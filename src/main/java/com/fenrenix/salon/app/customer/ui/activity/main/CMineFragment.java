@@ -366,11 +366,11 @@ public class CMineFragment extends BaseFragment implements View.OnClickListener 
     /**
      * 裁切图片
      */
-    private void toCatPhoto(Uri uri, Uri toUri, int size, int back) {
-        // The cropped image of the given size goes to toUri, and the result comes back under the
-        // back request code.
+    private void toCatPhoto(Uri uri, Uri toUri, int size, int requestCode) {
+        // The cropped image of the given size goes to toUri, and the result comes back under
+        // requestCode.
         Intent intent = IntentUtil.startPhotoZoomIntent(uri, toUri, size); // 裁剪图片
-        startActivityForResult(intent, back);
+        startActivityForResult(intent, requestCode);
     }
 
     /**

@@ -602,11 +602,11 @@ public class CMyCenterActivity extends BaseActivity implements View.OnClickListe
      * @param from_uri      uri
      * @param to_uri        压缩后的文件
      * @param size          要压缩成的大小
-     * @param compress_name 裁剪完成后返回的请求码
+     * @param requestCode 裁剪完成后返回的请求码
      */
-    private void toCatPhoto(Uri from_uri, Uri to_uri, int size, int compress_name) {
+    private void toCatPhoto(Uri from_uri, Uri to_uri, int size, int requestCode) {
         Intent intent = IntentUtil.startPhotoZoomIntent(from_uri, to_uri, size);
-        startActivityForResult(intent, compress_name);
+        startActivityForResult(intent, requestCode);
     }
 
     /**

@@ -235,14 +235,14 @@ public class CusMyPageActivity extends BaseActivity implements View.OnClickListe
      * @param uri
      * @param uriPhoto
      * @param size
-     * @param keyCode
+     * @param requestCode
      */
-    private void toCatPhoto(Uri uri, Uri uriPhoto, int size, int keyCode) {
+    private void toCatPhoto(Uri uri, Uri uriPhoto, int size, int requestCode) {
 
-        // The crop result comes back under keyCode, and size is passed to the crop intent as 640
+        // The crop result comes back under requestCode, and size is passed to the crop intent as 640
         // by both callers.
         Intent intent = IntentUtil.startPhotoZoomIntent(uri, uriPhoto, size);
-        startActivityForResult(intent, keyCode);
+        startActivityForResult(intent, requestCode);
     }
 
     /**

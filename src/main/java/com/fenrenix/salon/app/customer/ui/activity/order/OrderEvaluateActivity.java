@@ -877,9 +877,9 @@ public class OrderEvaluateActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private void toCatPhoto(Uri uri, Uri toUri, int size, int back) {
+    private void toCatPhoto(Uri uri, Uri toUri, int size, int requestCode) {
         Intent intent = IntentUtil.startPhotoZoomIntent(uri, toUri, size);
-        startActivityForResult(intent, back);
+        startActivityForResult(intent, requestCode);
     }
 
     private void toCrameView(int requestCode) {

@@ -195,7 +195,7 @@ public class OrderObligationFragment extends BaseFragment {
             }
 
             @Override
-            public void clickGoPay(final OrderEntity orderEntity, int tag) {
+            public void clickGoPay(final OrderEntity orderEntity, int position) {
                 HashMap<String, String> mapMsg3 = new HashMap<>();
                 switch (orderEntity.paymentStatus) {
                     case 1:
@@ -328,9 +328,9 @@ public class OrderObligationFragment extends BaseFragment {
             }
 
             @Override
-            public void clickGoPay(final OrderEntity orderEntity, int tag, String type) {
+            public void clickGoPay(final OrderEntity orderEntity, int position, String name) {
                 HashMap<String, String> mapMsg3 = new HashMap<>();
-                switch (type) {
+                switch (name) {
                     case "去支付":
                         if (!CheckUtil.isEmpty(orderEntity) && !CheckUtil.isEmpty(orderEntity.id)) {
                             payMessage.orderid = orderEntity.id;

@@ -121,8 +121,8 @@ public class OrderPaymentFragment extends BaseFragment {
             }
 
             @Override
-            public void clickGoPay(final OrderEntity orderEntity, final int tag) {
-                checkTag = tag;
+            public void clickGoPay(final OrderEntity orderEntity, final int position) {
+                checkTag = position;
                 HashMap<String, String> mapMsg3 = new HashMap<>();
                 // Completion is offered only while customerConfirmStatus is 0 and status is 2 or
                 // 3. Once it is confirmed, the same button opens the evaluation screen unless
@@ -186,11 +186,11 @@ public class OrderPaymentFragment extends BaseFragment {
             }
 
             @Override
-            public void clickGoPay(final OrderEntity orderEntity, final int tag, final String type) {
+            public void clickGoPay(final OrderEntity orderEntity, final int position, final String name) {
                 HashMap<String, String> mapMsg3 = new HashMap<>();
                 // The cases match the exact button labels the adapter passes in. A label that
                 // differs by even one character falls through and does nothing.
-                switch (type) {
+                switch (name) {
                     case "确认完成"://确认完成
                         mapMsg3.put("确认完成", "确认完成-点击");
                         SalonLoading.getInstance().MobclickAgentonEvent(getActivity(), "OrderListConfirmCompleteClick", mapMsg3);
