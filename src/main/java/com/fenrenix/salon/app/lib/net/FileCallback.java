@@ -6,10 +6,10 @@ package com.fenrenix.salon.app.lib.net;
 public interface FileCallback {
 
     /**
-     * @param total    文件总字节数
-     * @param progress 已上传字节数
+     * @param current 已上传字节数
+     * @param total   文件总字节数
      */
-    void onProgress(long total, long progress);
+    void onProgress(long current, long total);
 
     /**
      * 服务器已应答

@@ -130,7 +130,7 @@ public class FileUpLoad {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onProgress(total, progress);
+                            callback.onProgress(progress, total);
                         }
                     });
                 }
