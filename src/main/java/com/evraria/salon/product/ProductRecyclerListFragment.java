@@ -255,11 +255,10 @@ public class ProductRecyclerListFragment extends BaseFragmentV2
 		productFixFilterView.setOnItemClickListener(new ProductFixFilterView.OnItemClickListener()
 		{
 			@Override
-			public void textRadioItemClick(int position)
+			public void textRadioItemClick(int type)
 			{
-				// The radio position is used directly as the sorttype value, so the item order in
-				// the fixed filter bar must match the sort codes.
-				selectFilterMap.put("sorttype", "" + position);
+				// The bar's sort code goes straight into the sorttype filter.
+				selectFilterMap.put("sorttype", "" + type);
 
 				productListAdatper.pullToRefresh();
 			}

@@ -118,24 +118,24 @@ public class QCCustomerEvaluateListFragment extends BaseFragmentV2 {
 
         scrollableLayout.setOnScrollListener(new ScrollableLayout.OnScrollListener() {
             @Override
-            public void onScroll(int yy, int h) {
+            public void onScroll(int currentY, int maxY) {
                 // Remembers the header scroll offset that canRefresh checks.
-                positionY = yy;
+                positionY = currentY;
             }
         });
 
         qcCustomerEvaluateFixView.setOnEvaluateTabChangeListener(new QCCustomerEvaluateFixView.OnEvaluateTabChangeListener() {
 
             @Override
-            public void evaluateTabClick(String evaluateLevelOnChange) {
+            public void evaluateTabClick(String filterType) {
                 // Tapping the tab that is already active leaves the list as it is.
-                if (evaluateLevelOnChange.equals(evaluateLevel)) {
+                if (filterType.equals(evaluateLevel)) {
                     return;
                 }
 
                 // The level must change before clear(). getEvaluateListData reads evaluateLevel
                 // when it builds the request.
-                evaluateLevel = evaluateLevelOnChange;
+                evaluateLevel = filterType;
                 qcEvaluateListAdapter.clear();
             }
 

@@ -304,7 +304,7 @@ public class DebugPanelActivity extends BaseActivityV2 implements View.OnClickLi
     void debugScreenShot() {
         Shotter.startShotScreen(this, new Shotter.OnShotListener() {
             @Override
-            public void onFinish(String url, Bitmap bitmap) {
+            public void onFinish(String path, Bitmap bitmap) {
                 if (bitmap != null) {
                     qrImageView.setImageBitmap(bitmap);
                 }

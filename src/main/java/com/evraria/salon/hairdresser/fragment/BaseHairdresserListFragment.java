@@ -501,11 +501,11 @@ public abstract class BaseHairdresserListFragment extends BaseListFragment {
      */
     final EventFilterDialog.OnSubmitClickListener onSubmitClickListener = new EventFilterDialog.OnSubmitClickListener() {
         @Override
-        public void onSubmit(EventFilterDialog dialog, List<String> algorithm) {
+        public void onSubmit(EventFilterDialog dialog, List<String> eventIds) {
             // A null list from the dialog clears all event filters.
             selectedEventIds.clear();
-            if (algorithm != null) {
-                selectedEventIds.addAll(algorithm);
+            if (eventIds != null) {
+                selectedEventIds.addAll(eventIds);
             }
             StringBuilder builder = new StringBuilder();
             // Ids are joined with no separator for the analytics value, e.g. ["3", "7"] gives

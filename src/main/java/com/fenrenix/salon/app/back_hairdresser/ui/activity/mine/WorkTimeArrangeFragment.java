@@ -101,8 +101,8 @@ public class WorkTimeArrangeFragment extends BaseFragment {
         adapter = new TimeArrangeAdapter(getActivity(), new TimeArrangeAdapter.TimeListener() {
 
             @Override
-            public void OnClickEntity(String str, String opt) {
-                dayTime = str;
+            public void OnClickEntity(String times, String opt) {
+                dayTime = times;
                 optStr = opt;
             }
         });
