@@ -45,11 +45,11 @@ public class DateTimeUtils {
     Date date = null;
     try {
       // RFC 1123 格式的时间解析
-      SimpleDateFormat dddd = new SimpleDateFormat(
+      SimpleDateFormat httpDateFormat = new SimpleDateFormat(
           "EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
       // Locale.US is required because HTTP dates use English day and month names. A null argument
       // throws here and is caught, so nothing changes.
-      date = dddd.parse(httpDateString.trim());
+      date = httpDateFormat.parse(httpDateString.trim());
     }
     catch (Exception | Error eee) {
       // 解析失败时不校准

@@ -91,17 +91,17 @@ public class HairCusActivity extends BaseActivity implements View.OnClickListene
      * @param content 短信内容
      */
     public static void sendSms(Context context, String num, String content) {
-        Intent localIntent = new Intent(Intent.ACTION_VIEW);
-        Uri localUri = Uri.parse("smsto:" + num);
-        localIntent.setType("vnd.android-dir/mms-sms");
-        localIntent.setData(localUri);
-        localIntent.putExtra("sms_body", content);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        Uri uri = Uri.parse("smsto:" + num);
+        intent.setType("vnd.android-dir/mms-sms");
+        intent.setData(uri);
+        intent.putExtra("sms_body", content);
 
         if (!(context instanceof Activity)) {
-            localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
-        context.startActivity(localIntent);
+        context.startActivity(intent);
     }
 
     public void netData(final int _page, final String _sort) {

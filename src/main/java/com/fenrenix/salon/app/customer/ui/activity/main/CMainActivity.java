@@ -480,9 +480,9 @@ public class CMainActivity extends BaseFragmentActivity implements View.OnClickL
                 case 0:  //订单评价
                     // With RESULT_OK, the evaluation screen is expected to return extras holding
                     // an int "result", which is passed on to the order fragment.
-                    int dddd  = data.getExtras().getInt("result");
-                    Log.d("dddd", "ddddd" + dddd);
-                    COrderFragment.getInstance().getActivityResult(dddd);
+                    int result = data.getExtras().getInt("result");
+                    Log.d("dddd", "ddddd" + result);
+                    COrderFragment.getInstance().getActivityResult(result);
                     break;
 
                 // The request code itself is forwarded unchanged to the home fragment.
