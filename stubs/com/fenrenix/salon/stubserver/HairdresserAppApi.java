@@ -1,4 +1,4 @@
-// Stand-in for the salon's backend API (not the real server): the hairdresser program's endpoints (jobs.md §4).
+// Stand-in for the salon's backend API (not the real server): the hairdresser program's endpoints.
 package com.fenrenix.salon.stubserver;
 
 import com.google.gson.JsonArray;

@@ -45,7 +45,7 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 
-/** The hairdresser program (jobs.md §4), from its own launcher entry, against the stand-in. */
+/** The hairdresser program, from its own launcher entry, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HairdresserAppJobsTest {
 
