@@ -178,14 +178,14 @@ public abstract class BaseActivity extends LibraryBaseActivity implements Accoun
      * 上边标题加粗
      *
      * @param title
-     * @param result
+     * @param bold
      */
-    protected void showTitle(String title, boolean result) {
+    protected void showTitle(String title, boolean bold) {
         TextView tv = (TextView) findViewById(R.id.common_title_center_txt_title);
         tv.setText(title);
         tv.setVisibility(View.VISIBLE);
         TextPaint tp = tv.getPaint();
-        tp.setFakeBoldText(result);
+        tp.setFakeBoldText(bold);
         tp.setTextSize(DisplayUtils.dip2px(this, 16));
 
 
