@@ -56,7 +56,7 @@ public abstract class BaseOrderListFragment extends BaseListFragment {
     public static final String BROADCAST_MSG_WHAT_REFUND = "order_status_changed_refund";
 
     public interface OrderRedPointListener{
-        void redPointVisibility(boolean waitevaluatevisibility,boolean waitpayvisibility);
+        void redPointVisibility(boolean isShowComRed,boolean isShowEvaRed);
     }
 
     protected OrderAdapter mOrderAdapter;
@@ -313,19 +313,19 @@ public abstract class BaseOrderListFragment extends BaseListFragment {
 
     private void changeTabView(BaseListModel<OrderModel> model)
     {
-        // Bit 0 (value 1) shows the to-evaluate red point, and bit 1 (value 2) shows the to-pay
-        // one. For example flag 3 shows both and flag 2 only to-pay.
-        boolean waitevaluatevisibility = ((model.getFlag()) & 1) == 1;
-        boolean waitpayvisibility = ((model.getFlag()) & 2) == 2;
+        // Bit 0 (value 1) shows the red point of the to-use tab (待消费), and bit 1 (value 2) that of
+        // the to-evaluate tab (待评价). For example flag 3 shows both and flag 2 only to-evaluate.
+        boolean isShowComRed = ((model.getFlag()) & 1) == 1;
+        boolean isShowEvaRed = ((model.getFlag()) & 2) == 2;
         if(((model.getFlag()) & 3) == 3)
         {
-            waitevaluatevisibility = true;
-            waitpayvisibility = true;
+            isShowComRed = true;
+            isShowEvaRed = true;
         }
         // The listener is optional. Without it, the flags are computed and dropped.
         if(orderRedPointListener != null)
         {
-            orderRedPointListener.redPointVisibility(waitevaluatevisibility, waitpayvisibility);
+            orderRedPointListener.redPointVisibility(isShowComRed, isShowEvaRed);
         }
     }
     public void setOrderRedPointListener(OrderRedPointListener listener){
