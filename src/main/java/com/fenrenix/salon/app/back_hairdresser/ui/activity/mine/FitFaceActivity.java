@@ -47,9 +47,7 @@ public class FitFaceActivity extends BaseActivity implements View.OnClickListene
                 if (!CheckUtil.isEmpty(list)) {
                     intent.putExtra(DATA, (Serializable) list);
                 }
-                // 10000 is the same value HMyInfoActivity checks as RESULT_CODE for its edit
-                // screens.
-                setResult(10000, intent);
+                setResult(HMyInfoActivity.RESULT_CODE, intent);
                 finish();
             }
         });

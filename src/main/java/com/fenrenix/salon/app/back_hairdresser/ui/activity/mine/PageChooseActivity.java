@@ -168,7 +168,7 @@ public class PageChooseActivity extends BaseActivity implements View.OnClickList
             intent.putExtra(DATA, item_project);
         }
 
-        setResult(10000, intent);
+        setResult(HMyInfoActivity.RESULT_CODE, intent);
 
         finish();
     }

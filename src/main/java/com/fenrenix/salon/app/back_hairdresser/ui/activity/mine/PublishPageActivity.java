@@ -302,9 +302,9 @@ public class PublishPageActivity extends BaseActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 10000 is the result code the edit and choose screens return. The request codes match the
+        // The edit and choose screens return HMyInfoActivity.RESULT_CODE. The request codes match the
         // request_which extras set in toProject, toFace, toName and toIntro.
-        if (resultCode == 10000) {
+        if (resultCode == HMyInfoActivity.RESULT_CODE) {
 
             switch (requestCode) {
                 case 19990: //项目选择回调

@@ -591,7 +591,7 @@ public class CHomeFragment extends BaseFragment implements View.OnClickListener 
 	public void getActivityResult(int result){
 		switch (result) {
 		// Only this result code redraws the header, and only after initHeader has stored headView.
-		case 150212:	
+		case CityChooseActivity.INTENT_CODE:
 			if(headView !=null) initHeader(headView);
 			break;
 		}

@@ -23,6 +23,7 @@ import com.fenrenix.salon.app.R;
 import com.fenrenix.salon.app.base.BaseFragment;
 import com.fenrenix.salon.app.base.BaseFragmentActivity;
 import com.fenrenix.salon.app.customer.entity.OrderEntity;
+import com.fenrenix.salon.app.customer.ui.activity.home.CityChooseActivity;
 import com.fenrenix.salon.app.customer.ui.activity.mine.FastLoginActivity;
 import com.fenrenix.salon.app.customer.ui.activity.order.OrderEvaluateActivity;
 import com.fenrenix.salon.app.net.SalonLoading;
@@ -486,8 +487,8 @@ public class CMainActivity extends BaseFragmentActivity implements View.OnClickL
                     break;
 
                 // The request code itself is forwarded unchanged to the home fragment.
-                case 150212:
-                    CHomeFragment.getInstance().getActivityResult(150212);
+                case CityChooseActivity.INTENT_CODE:
+                    CHomeFragment.getInstance().getActivityResult(CityChooseActivity.INTENT_CODE);
                     break;
                 default:
                     break;
