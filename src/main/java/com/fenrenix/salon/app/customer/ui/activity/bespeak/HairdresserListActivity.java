@@ -1037,7 +1037,7 @@ public class HairdresserListActivity extends BaseActivity implements OnClickList
 							Intent projectIntent = new Intent(HairdresserListActivity.this, HairCouponListActivity.class);
 							projectIntent.putExtra("HAIRDRESSID", bespeakHairdresserEntity.id);// 美发师标识
 							projectIntent.putExtra("HAIRDRESSNAME", bespeakHairdresserEntity.name);// 美发师名字
-							HairdresserListActivity.this.startActivityForResult(projectIntent, 72);
+							HairdresserListActivity.this.startActivityForResult(projectIntent, HairCouponListActivity.INTENT_CODE);
 						}
 					}
 
@@ -1237,7 +1237,7 @@ public class HairdresserListActivity extends BaseActivity implements OnClickList
 			break;
 			// After the coupon list, the list is always reloaded, because prices or coupons shown
 			// on the rows may have changed.
-			case 72:
+			case HairCouponListActivity.INTENT_CODE:
 			clearData();
 			page = 1;
 			bespeakHairdressercCache.clear();

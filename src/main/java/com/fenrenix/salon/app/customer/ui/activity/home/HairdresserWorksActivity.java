@@ -714,7 +714,7 @@ public class HairdresserWorksActivity extends BaseActivity implements View.OnCli
                             HairCouponListActivity.class);
                     projectIntent.putExtra("HAIRDRESSID", bespeakHairdresserEntity.id);
                     projectIntent.putExtra("HAIRDRESSNAME", bespeakHairdresserEntity.name);
-                    startActivityForResult(projectIntent, 72);
+                    startActivityForResult(projectIntent, HairCouponListActivity.INTENT_CODE);
                 }
             }
 
@@ -801,7 +801,7 @@ public class HairdresserWorksActivity extends BaseActivity implements View.OnCli
                         hairdresserListAdapter.notifyDataSetInvalidated();
                     }
                     break;
-                case 72:
+                case HairCouponListActivity.INTENT_CODE:
                     // Back from the coupon list, the hairdresser tab reloads from page 1.
                     if (type == 1) {
                         clearData();

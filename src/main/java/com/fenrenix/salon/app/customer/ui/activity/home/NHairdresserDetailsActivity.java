@@ -717,7 +717,7 @@ public class NHairdresserDetailsActivity extends BaseActivity implements View.On
 			projectIntent.putExtra("HAIRDRESSNAME", bespeakHairdresserEntity.name);
 			// The coupon list is started with request code 72 and receives the hairdresser id and
 			// name.
-			startActivityForResult(projectIntent, 72);
+			startActivityForResult(projectIntent, HairCouponListActivity.INTENT_CODE);
 			break;
 		case R.id.common_hairdresserdetail_evaluation_ll:
 			toEvaluate();

@@ -733,7 +733,7 @@ public class WorksDetailsActivity extends BaseActivity implements OnClickListene
 			projectIntent.putExtra("PRODUCTID", productEntity.id);
 			// No special result handling exists for code 72. Coupon changes appear because
 			// onResume reloads the details.
-			startActivityForResult(projectIntent,72);
+			startActivityForResult(projectIntent, HairCouponListActivity.INTENT_CODE);
 			break;
 		case R.id.act_wd_llayout_like:// 喜欢
 			

@@ -259,7 +259,7 @@ public class CMineFragment extends BaseFragment implements View.OnClickListener 
         intent_info.putExtra("data", tv_my_center_nick.getText().toString());
         // Request code 1008 is matched in onActivityResult, which reads the edited nick back from
         // the "data" extra.
-        startActivityForResult(intent_info, 1008);
+        startActivityForResult(intent_info, CusEditNickActivity.REQUEST_INFO);
     }
 
     private void requestModify() {
@@ -398,7 +398,7 @@ public class CMineFragment extends BaseFragment implements View.OnClickListener 
 
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1008:
+                case CusEditNickActivity.REQUEST_INFO:
                     // Assumes the editor always returns extras on RESULT_OK.
                     tv_my_center_nick.setText(data.getExtras().getString("data"));
                     break;

@@ -535,7 +535,7 @@ public class CMyCenterActivity extends BaseActivity implements View.OnClickListe
         intent_info.putExtra("data", tv_my_center_nick.getText().toString());
         // Request code 1008 must match the case in onActivityResult. The current nickname goes out
         // under "data", and the edited one is read back under the same key.
-        startActivityForResult(intent_info, 1008);
+        startActivityForResult(intent_info, CusEditNickActivity.REQUEST_INFO);
     }
 
     /**
@@ -634,7 +634,7 @@ public class CMyCenterActivity extends BaseActivity implements View.OnClickListe
         // nickname edit does nothing.
         if (resultCode == RESULT_OK)
             switch (requestCode) {
-                case 1008://昵称
+                case CusEditNickActivity.REQUEST_INFO://昵称
                     tv_my_center_nick.setText(data.getExtras().getString("data"));
                     break;
                 case ALBUM_PIC: {

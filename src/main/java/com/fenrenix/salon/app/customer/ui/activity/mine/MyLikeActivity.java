@@ -107,7 +107,7 @@ public class MyLikeActivity extends BaseActivity implements View.OnClickListener
 						HairCouponListActivity.class);
 				projectIntent.putExtra("HAIRDRESSID", entity.id);
 				projectIntent.putExtra("HAIRDRESSNAME", entity.name);
-				startActivityForResult(projectIntent, 72);
+				startActivityForResult(projectIntent, HairCouponListActivity.INTENT_CODE);
 			}
 			
 			@Override

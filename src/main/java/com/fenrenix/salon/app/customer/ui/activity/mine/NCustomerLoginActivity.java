@@ -220,7 +220,7 @@ public class NCustomerLoginActivity extends BaseActivity implements View.OnClick
 			if(this.from.compareTo("SelectTime") == 0){
 				Intent intentLogin = new Intent(NCustomerLoginActivity.this, NCustomerRegisterActivity.class);
 				intentLogin.putExtra("from", "SelectTime");
-				startActivityForResult(intentLogin, 18);
+				startActivityForResult(intentLogin, NCustomerRegisterActivity.INTENT_CODE);
 			}else if(this.from.compareTo("CActivityGroup") == 0){
 				Intent intentLogin = new Intent(this, NCustomerRegisterActivity.class);
 				intentLogin.putExtra("from", "CActivityGroup");

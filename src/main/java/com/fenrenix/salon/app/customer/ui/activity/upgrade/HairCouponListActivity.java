@@ -25,7 +25,7 @@ import java.util.List;
  * be logged in. Results load in pages of pagesize, and each coupon can be claimed from its row.
  */
 public class HairCouponListActivity extends BaseActivity implements View.OnClickListener {
-    public static final int INTENT_COED = 72;
+    public static final int INTENT_CODE = 72;
     public static final String PRODUCT_ID = "PRODUCTID";
     public static final String HAIRDRESS_ID = "HAIRDRESSID";
     public static final String HAIRDRESS_NAME = "HAIRDRESSNAME";
