@@ -307,7 +307,7 @@ public class PublishPageActivity extends BaseActivity implements View.OnClickLis
         if (resultCode == HMyInfoActivity.RESULT_CODE) {
 
             switch (requestCode) {
-                case 19990: //项目选择回调
+                case PageChooseActivity.REQUEST_PROJECT: //项目选择回调
                     try {
                         // Guarded because data or its extras may be null, which would throw here.
                         if (!CheckUtil.isEmpty(data.getExtras().getString("data")))
@@ -317,7 +317,7 @@ public class PublishPageActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     break;
-                case 19991: //适合推荐回调
+                case FitFaceActivity.REQUEST_FACE: //适合推荐回调
                     String face = "";
                     // The returned list replaces the current one, so the chooseStatus flags set
                     // there are what submit reads.
@@ -457,7 +457,7 @@ public class PublishPageActivity extends BaseActivity implements View.OnClickLis
                         // which field it edited.
                         intent_face.putExtra("request_which", 19991);
                         intent_face.putExtra("data", (Serializable) list);
-                        startActivityForResult(intent_face, 19991);
+                        startActivityForResult(intent_face, FitFaceActivity.REQUEST_FACE);
                     }
                 }
             });
@@ -465,7 +465,7 @@ public class PublishPageActivity extends BaseActivity implements View.OnClickLis
             Intent intent_face = new Intent(getApplicationContext(), FitFaceActivity.class);
             intent_face.putExtra("request_which", 19991);
             intent_face.putExtra("data", (Serializable) list);
-            startActivityForResult(intent_face, 19991);
+            startActivityForResult(intent_face, FitFaceActivity.REQUEST_FACE);
         }
     }
 
@@ -493,7 +493,7 @@ public class PublishPageActivity extends BaseActivity implements View.OnClickLis
         Intent intent_project = new Intent(getApplicationContext(), PageChooseActivity.class);
         intent_project.putExtra("request_which", 19990);
         intent_project.putExtra("data", tv_publish_project.getText().toString());
-        startActivityForResult(intent_project, 19990);
+        startActivityForResult(intent_project, PageChooseActivity.REQUEST_PROJECT);
     }
 
     //作品上传选择

@@ -1030,7 +1030,7 @@ public class HairdresserListActivity extends BaseActivity implements OnClickList
 							Intent intentLogin = new Intent(HairdresserListActivity.this, FastLoginActivity.class);
 							intentLogin.putExtra("from", "SelectTime");
 							bFastLogin = true;
-							startActivityForResult(intentLogin, 16);
+							startActivityForResult(intentLogin, FastLoginActivity.INTENT_CODE);
 						}
 						else
 						{
@@ -1220,7 +1220,7 @@ public class HairdresserListActivity extends BaseActivity implements OnClickList
 				finish();
 			}
 			break;
-			case 16:
+			case FastLoginActivity.INTENT_CODE:
 			// Code 16 is the login started from the coupon bar. The list, together with the last
 			// hairdresser, is reloaded only when the login screen reports true under "from".
 			if (data.getExtras().getBoolean("from", false))

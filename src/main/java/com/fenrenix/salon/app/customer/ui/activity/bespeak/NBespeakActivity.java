@@ -846,7 +846,7 @@ public class NBespeakActivity extends BaseActivity implements
 			Intent intent2 = new Intent(NBespeakActivity.this,BespeakContactActivity.class);
 			intent2.putExtra("user_name", act_bespeak_cname_textview.getText().toString());
 			intent2.putExtra("user_number",act_bespeak_cphonenum_textview.getText().toString());
-			startActivityForResult(intent2,0);
+			startActivityForResult(intent2,BespeakContactActivity.INTENT_CODE);
 			
 			break;
 		// Falls through on purpose into the next case after tagging the event source as "RF1".
@@ -872,7 +872,7 @@ public class NBespeakActivity extends BaseActivity implements
 				intent.putExtras(bundle);
 			}
 			
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, HairdresserListActivity.INTENT_CODE);
 			break;
 
 		case R.id.act_bespeak_choose_lay:
@@ -916,7 +916,7 @@ public class NBespeakActivity extends BaseActivity implements
 							Intent intentLogin = new Intent(NBespeakActivity.this,FastLoginActivity.class);
 							bFastLogin = true;
 							intentLogin.putExtra("from", "SelectTime");
-							startActivityForResult(intentLogin, 16);
+							startActivityForResult(intentLogin, FastLoginActivity.INTENT_CODE);
 						}else{
 							postPreorderData();
 						}
@@ -937,7 +937,7 @@ public class NBespeakActivity extends BaseActivity implements
 			intent1.putExtra("user_name", act_bespeak_name_txt.getText().toString());
 			intent1.putExtra("user_number",
 					act_bespeak_number_txt.getText().toString());
-			startActivityForResult(intent1, 0);
+			startActivityForResult(intent1, BespeakContactActivity.INTENT_CODE);
 			break;
 			
 		// ifFromNbespeak marks that the time screen was opened from this row. onActivityResult
@@ -1039,7 +1039,7 @@ public class NBespeakActivity extends BaseActivity implements
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 
-			case 0:// 预约联系人
+			case BespeakContactActivity.INTENT_CODE:// 预约联系人
 						payMessage.userName =data.getExtras().getString("user_name");
 						payMessage.userPhone =data.getExtras().getString("user_number");
 						act_bespeak_cname_textview.setText(data.getExtras().getString("user_name"));
@@ -1050,7 +1050,7 @@ public class NBespeakActivity extends BaseActivity implements
 
 				
 				break;
-			case 1:// 发型师回执
+			case HairdresserListActivity.INTENT_CODE:// 发型师回执
 
 				BespeakHairdresserEntity btempHair = null;
 				if(payMessage.isFirstChooseTime)

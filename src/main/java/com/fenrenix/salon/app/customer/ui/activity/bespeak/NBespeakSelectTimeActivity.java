@@ -472,7 +472,7 @@ public class NBespeakSelectTimeActivity extends BaseActivity implements View.OnC
 					intentLogin.putExtra("from", "SelectTime");
 					// Request code 16 is handled in onActivityResult, and bFastLogin lets onResume
 					// continue if that result is not RESULT_OK.
-					startActivityForResult(intentLogin, 16);
+					startActivityForResult(intentLogin, FastLoginActivity.INTENT_CODE);
 				} else {
 					payMessage.orderDay = hairCalendar
 							.get(iSelectNavDayItem).date;
@@ -513,7 +513,7 @@ public class NBespeakSelectTimeActivity extends BaseActivity implements View.OnC
 				} else
 					getData();
 				break;
-			case 16:
+			case FastLoginActivity.INTENT_CODE:
 				// Only a true "from" flag from the login screen continues to the preorder.
 				if (data.getExtras().getBoolean("from", false)) {// 快速登陆界面完成，
 					payMessage.isFastLogin = (SalonLoading.getInstance().token

@@ -379,7 +379,7 @@ public class HairdresserDetailsActivity extends BaseActivity implements View.OnC
 			projectIntent.putExtras(bundle);
 			// Request code 2 is handled in onActivityResult, where a payment result can close this
 			// screen.
-			startActivityForResult(projectIntent, 2);
+			startActivityForResult(projectIntent, NBespeakActivity.INTENT_CODE);
 		}
 
 	}
@@ -637,7 +637,7 @@ public class HairdresserDetailsActivity extends BaseActivity implements View.OnC
 			finish();
 		}
 		switch (requestCode) {
-			case 2:
+			case NBespeakActivity.INTENT_CODE:
 				// When the payment flow asks to return to the frame, the flag is passed up to this
 				// screen's caller and this screen closes, so the whole stack unwinds.
 				if (data != null && data.getExtras() != null && data.getExtras().getBoolean("PayBackToFrame", false)) {

@@ -708,7 +708,7 @@ public class HairdresserWorksActivity extends BaseActivity implements View.OnCli
                     Intent intentLogin = new Intent(HairdresserWorksActivity.this, FastLoginActivity.class);
                     intentLogin.putExtra("from", "SelectTime");
                     bFastLogin = true;
-                    startActivityForResult(intentLogin, 16);
+                    startActivityForResult(intentLogin, FastLoginActivity.INTENT_CODE);
                 } else {
                     Intent projectIntent = new Intent(HairdresserWorksActivity.this,
                             HairCouponListActivity.class);
@@ -734,7 +734,7 @@ public class HairdresserWorksActivity extends BaseActivity implements View.OnCli
                     payMessage.productType = 2;
                     bundle.putSerializable("payMessage", payMessage);
                     projectIntent.putExtras(bundle);
-                    startActivityForResult(projectIntent, 2);
+                    startActivityForResult(projectIntent, NBespeakActivity.INTENT_CODE);
                 }
 
 
@@ -772,7 +772,7 @@ public class HairdresserWorksActivity extends BaseActivity implements View.OnCli
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 2:
+                case NBespeakActivity.INTENT_CODE:
                 case 3:
                     Bundle bundle1 = data.getExtras();
                     // Passes the PayBackToFrame request on to this screen's own caller, then
@@ -785,7 +785,7 @@ public class HairdresserWorksActivity extends BaseActivity implements View.OnCli
                         finish();
                     }
                     break;
-                case 16:
+                case FastLoginActivity.INTENT_CODE:
                     // After login, the hairdresser tab reloads from page 1 only if the login
                     // screen reports true under "from".
                     boolean login = data.getExtras()

@@ -774,7 +774,7 @@ public class WorksDetailsActivity extends BaseActivity implements OnClickListene
 				projectIntent1.putExtras(bundle);
 				// Request code 2 is handled in onActivityResult, which passes a pay-return flag up
 				// to the caller.
-				startActivityForResult(projectIntent1, 2);
+				startActivityForResult(projectIntent1, NBespeakActivity.INTENT_CODE);
 			} else {
 				ToastUtil.debug("项目信息加载中");
 			}
@@ -844,7 +844,7 @@ public class WorksDetailsActivity extends BaseActivity implements OnClickListene
 			payMessage.productType = 2;
 			bundle.putSerializable("payMessage", payMessage);
 			projectIntent.putExtras(bundle);
-			startActivityForResult(projectIntent, 2);
+			startActivityForResult(projectIntent, NBespeakActivity.INTENT_CODE);
 		}
 	}
 	private void showGaoDeMap( BespeakHairdresserEntity bhe){
@@ -876,7 +876,7 @@ public class WorksDetailsActivity extends BaseActivity implements OnClickListene
 		}
 
 		switch (requestCode) {
-		case 2:
+		case NBespeakActivity.INTENT_CODE:
 			// data can be null when the booking screen finishes without a result, so a missing
 			// bundle counts as no pay return.
 			Bundle bundle = data == null ? null : data.getExtras();

@@ -227,11 +227,11 @@ public class CBespeakFragment extends BaseFragment implements View.OnClickListen
                 bespeakContactIntent.putExtra("user_name", act_bespeak_name_txt.getText().toString());
                 bespeakContactIntent.putExtra("user_number", act_bespeak_number_txt.getText().toString());
                 // Request codes 0, 1, 2 and 4 must match the cases in onActivityResult.
-                startActivityForResult(bespeakContactIntent, 0);
+                startActivityForResult(bespeakContactIntent, BespeakContactActivity.INTENT_CODE);
                 break;
             case R.id.act_bespeak_hairdresser_lay:
                 Intent hairdresserIntent = new Intent(getActivity(), HairdresserListActivity.class);
-                startActivityForResult(hairdresserIntent, 1);
+                startActivityForResult(hairdresserIntent, HairdresserListActivity.INTENT_CODE);
                 break;
             case R.id.act_bespeak_project_add_lay:
                 // Projects can only be picked after a hairdresser, because the chooser is keyed by
@@ -294,11 +294,11 @@ public class CBespeakFragment extends BaseFragment implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 0:
+                case BespeakContactActivity.INTENT_CODE:
                     contactName = data.getExtras().getString("user_name");
                     contactNumber = data.getExtras().getString("user_number");
                     break;
-                case 1:
+                case HairdresserListActivity.INTENT_CODE:
                     bespeakHairdresserEntity = (BespeakHairdresserEntity) data.getSerializableExtra("entity");
                     act_bespeak_hairdresser.setText(bespeakHairdresserEntity.name);
                     act_bespeak_hairdresser_txt.setText(R.string.fra_bespeak_user_text);

@@ -469,7 +469,7 @@ public class CMainActivity extends BaseFragmentActivity implements View.OnClickL
         Bundle bundle = new Bundle();
         bundle.putSerializable("entity", orderEntity);
         intent.putExtras(bundle);
-        startActivityForResult(intent, 0);
+        startActivityForResult(intent, OrderEvaluateActivity.INTENT_CODE);
 
     }
 
@@ -478,7 +478,7 @@ public class CMainActivity extends BaseFragmentActivity implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 0:  //订单评价
+                case OrderEvaluateActivity.INTENT_CODE:  //订单评价
                     // With RESULT_OK, the evaluation screen is expected to return extras holding
                     // an int "result", which is passed on to the order fragment.
                     int result = data.getExtras().getInt("result");

@@ -76,12 +76,12 @@ public class NBespakFragment extends BaseFragment implements View.OnClickListene
 			intent.putExtra("user_name", act_bespeak_name_txt.getText().toString());
 			intent.putExtra("user_number", act_bespeak_number_txt.getText().toString());
 			// Request code 0 brings back the edited contact name and number.
-			startActivityForResult(intent, 0);
+			startActivityForResult(intent, BespeakContactActivity.INTENT_CODE);
 			break;
 		case R.id.act_bespeak_hairdresser_lay:
 			Intent tntent = new Intent(getActivity(), HairdresserListActivity.class);
 			// Request code 1 brings back the chosen hairdresser as a serializable "entity" extra.
-			startActivityForResult(tntent, 1);
+			startActivityForResult(tntent, HairdresserListActivity.INTENT_CODE);
 			break;
 		}
 	}
@@ -94,13 +94,13 @@ public class NBespakFragment extends BaseFragment implements View.OnClickListene
 		// after success.
 		if(resultCode == Activity.RESULT_OK) {
 			switch(requestCode) {
-			case 0:
+			case BespeakContactActivity.INTENT_CODE:
 				contactName = data.getExtras().getString("user_name");
 				contactNumber = data.getExtras().getString("user_number");
 				act_bespeak_name_txt.setText(data.getExtras().getString("user_name"));
 				act_bespeak_number_txt.setText(data.getExtras().getString("user_number"));
 				break;
-			case 1:
+			case HairdresserListActivity.INTENT_CODE:
 				// The contact on screen takes priority. If either the name or the number is blank,
 				// both come from the stored login name and phone, so they always share one source.
 				contactName = act_bespeak_name_txt.getText().toString();
@@ -124,7 +124,7 @@ public class NBespakFragment extends BaseFragment implements View.OnClickListene
 					bundle.putSerializable("payMessage", payMessage);
 					projectIntent.putExtras(bundle);
 					// Request code 2 has no case in this switch, so its result is dropped.
-					startActivityForResult(projectIntent, 2);
+					startActivityForResult(projectIntent, NBespeakActivity.INTENT_CODE);
 				}
 				break;
 			default:

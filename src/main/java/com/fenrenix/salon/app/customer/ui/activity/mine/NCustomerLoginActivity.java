@@ -250,7 +250,7 @@ public class NCustomerLoginActivity extends BaseActivity implements View.OnClick
 			if(this.from.compareTo("SelectTime") == 0){
 				Intent intentLogin = new Intent(this, FastLoginActivity.class);
 				intentLogin.putExtra("from", "SelectTime");
-				startActivityForResult(intentLogin, 16);
+				startActivityForResult(intentLogin, FastLoginActivity.INTENT_CODE);
 			}else if(this.from.compareTo("CActivityGroup") == 0){
 				Intent intentLogin = new Intent(this, FastLoginActivity.class);
 				intentLogin.putExtra("from", "CActivityGroup");

@@ -315,7 +315,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
                 intent.putExtra("user_name", act_order_confirm_name.getText().toString());
                 intent.putExtra("user_number", act_order_confirm_number.getText().toString());
                 // Request code 0 is matched in onActivityResult to copy back the edited contact.
-                startActivityForResult(intent, 0);
+                startActivityForResult(intent, BespeakContactActivity.INTENT_CODE);
                 break;
             case R.id.act_order_confirm_coupon_lay://优惠券
                 Intent intentCoupon = new Intent(OrderConfirmActivity.this, CouponListActivity.class);
@@ -528,7 +528,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
 
-                case 0://预约联系人
+                case BespeakContactActivity.INTENT_CODE://预约联系人
                     act_order_confirm_name.setText(data.getExtras().getString("user_name"));
                     act_order_confirm_number.setText(data.getExtras().getString("user_number"));
                     break;

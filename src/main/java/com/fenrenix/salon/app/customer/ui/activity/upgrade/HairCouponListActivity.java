@@ -66,21 +66,21 @@ public class HairCouponListActivity extends BaseActivity implements View.OnClick
            Intent intentLogin = new Intent(this,FastLoginActivity.class);
            bFastLogin = true;
            intentLogin.putExtra("from","SelectTime");
-           startActivityForResult(intentLogin, 16);
+           startActivityForResult(intentLogin, FastLoginActivity.INTENT_CODE);
        }
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (requestCode == 16) {
+        if (requestCode == FastLoginActivity.INTENT_CODE) {
             bLoginReturned = true;
         }
         // Only request 16 is handled. A true "from" extra loads the
         // list; anything else shows a toast and closes the screen.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 16: {
+                case FastLoginActivity.INTENT_CODE: {
                     if(intent.getExtras().getBoolean("from", false) == true)
                     {
                         bLoadedOnResult = true;
