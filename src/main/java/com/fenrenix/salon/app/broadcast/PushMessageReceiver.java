@@ -60,13 +60,13 @@ public class PushMessageReceiver extends BroadcastReceiver {
         JSONObject object = new JSONObject(msg);
         object.optJSONObject("ex");
         // "ex" arrives as a JSON string that holds the type and order
-        String test = object.optString("ex");
+        String exJson = object.optString("ex");
         // A missing "ex" makes optString return an empty string, which is not JSON text. That
         // throws JSONException, onReceive catches it, and no notification is shown.
-        JSONObject finalTest = new JSONObject(test);
+        JSONObject ex = new JSONObject(exJson);
         // A missing type reads as 0, which takes the default branch and leaves no tap action.
-        int type = finalTest.optInt("type");
-        String order = finalTest.optString("order");
+        int type = ex.optInt("type");
+        String order = ex.optString("order");
         if (!CheckUtil.isEmpty(pushInfoEntity)) {
             pushInfoEntity.type = type;
             pushInfoEntity.order = order;
