@@ -168,8 +168,8 @@ public class HomeHotNewsView extends LinearLayout implements View.OnClickListene
 
     public interface OnRefreshClickListener {
         /**
-         * nextIndex and preEndIndex come from the list model's paging fields, or 0 and an empty one after the
-         * end.
+         * nextIndex and preEndIndex come from the list model's paging fields, or 0 and an empty one
+         * after the end.
          */
         void onRefresh( int nextIndex, String preEndIndex);
     }

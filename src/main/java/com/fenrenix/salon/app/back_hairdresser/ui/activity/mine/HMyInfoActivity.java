@@ -549,7 +549,7 @@ public class HMyInfoActivity extends BaseActivity implements View.OnClickListene
                     public void onProgress(long downloaded, long total) {
                     }
                 })
-                .write(new File(Salon.FILE_SAVE + (PreferencesUtil.getPreferences("user_id", "temp") + ".jpg")))
+                .write(new File(Salon.FILE_SAVE + PreferencesUtil.getPreferences("user_id", "temp") + ".jpg"))
                 .setCallback(new FutureCallback<File>() {
                     @Override
                     public void onCompleted(Exception e, File file) {
