@@ -67,12 +67,12 @@ public class ParseQRUrlActivity extends BaseActivityV2 {
     }
 
     /**
-     * Checks the second-to-last host label: "m.salon.example" splits into [m, salon, example] and
-     * matches, while a bare "salon" has one label and does not.
+     * Checks the last two host labels: "m.salon.example" splits into [m, salon, example] and
+     * matches, while "m.salon.other" or a bare "salon" does not.
      */
     private static boolean isNGCHost(String host) {
         String[] labels = host.toLowerCase(Locale.US).split("\\.");
-        return labels.length >= 2 && "salon".equals(labels[labels.length - 2]);
+        return labels.length >= 2 && "salon".equals(labels[labels.length - 2]) && "example".equals(labels[labels.length - 1]);
     }
 
     protected void handleBiz(Uri uri) {

@@ -355,21 +355,21 @@ public class ProfileJobsTest {
         assertEquals("二维码无效", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Any other web address opens in the browser only after the user agrees. */
+    /** Any other web address, a "salon" host under another domain too, opens in the browser only after the user agrees. */
     @Test
     public void foreignUrlAsksFirst() {
         Intent scanner = new Intent(RuntimeEnvironment.getApplication(), QRScanActivity.class);
-        scanner.setData(Uri.parse("http://example.org/menu"));
+        scanner.setData(Uri.parse("http://m.salon.org/menu"));
         Screens.start(scanner);
         startScreen(ParseQRUrlActivity.class);
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
-        assertTrue(shadowOf(ask).getMessage().toString().contains("http://example.org/menu"));
+        assertTrue(shadowOf(ask).getMessage().toString().contains("http://m.salon.org/menu"));
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals("http://example.org/menu", browser.getDataString());
+        assertEquals("http://m.salon.org/menu", browser.getDataString());
     }
 
     // ------------------------------------------------------------------ helpers
