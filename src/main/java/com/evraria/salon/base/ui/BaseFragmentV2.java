@@ -41,14 +41,15 @@ public abstract class BaseFragmentV2 extends NGCFragment implements AccountListe
         super.onResume();
 
         // The page name is the activity class plus the fragment's simple name, e.g.
-        // "com.x.MainActivity/HomeFragment". It must match the name given in onPause.
-        if (isNeedTrackPage()) GAStatistics.pageViewStart(getActivity(), getActivity().getClass().getName() + "/" + getClass().getSimpleName());
+        // "com.x.MainActivity/HomeFragment". It must match the name given in onPause. A tab
+        // fragment that is hidden is not shown: onHiddenChanged tracks and locates it when shown.
+        if (isNeedTrackPage() && !isHidden()) GAStatistics.pageViewStart(getActivity(), getActivity().getClass().getName() + "/" + getClass().getSimpleName());
 
         // A location that is already valid is delivered at once, before any locating starts.
         if (locationService().location().isValid()) onLocationChanged(locationService());
 
         // Locating runs only when locationCare returns true, and onPause stops it.
-        if (locationCare()) {
+        if (locationCare() && !isHidden()) {
             locationService().addListener(this);
             locationService().startLocate();
         }
@@ -58,11 +59,32 @@ public abstract class BaseFragmentV2 extends NGCFragment implements AccountListe
     public void onPause() {
         super.onPause();
 
-        if (isNeedTrackPage()) GAStatistics.pageViewEnd(getActivity(), getActivity().getClass().getName() + "/" + getClass().getSimpleName());
+        if (isNeedTrackPage() && !isHidden()) GAStatistics.pageViewEnd(getActivity(), getActivity().getClass().getName() + "/" + getClass().getSimpleName());
 
-        if (locationCare()) {
+        if (locationCare() && !isHidden()) {
             locationService().removeListener(this);
             locationService().stopLocate();
+        }
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        // A tab switch (hide/show) of a resumed fragment starts or ends its page and its locating.
+        if (!isResumed()) return;
+        String page = getActivity().getClass().getName() + "/" + getClass().getSimpleName();
+        if (isNeedTrackPage()) {
+            if (hidden) GAStatistics.pageViewEnd(getActivity(), page);
+            else GAStatistics.pageViewStart(getActivity(), page);
+        }
+        if (locationCare()) {
+            if (hidden) {
+                locationService().removeListener(this);
+                locationService().stopLocate();
+            } else {
+                locationService().addListener(this);
+                locationService().startLocate();
+            }
         }
     }
 

@@ -224,9 +224,10 @@ public class BookingTicketsFragment extends BaseFragmentV2{
     protected final Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what==1) {
+            if (msg.what==1 && isResumed()) {
                 // Clearing the queue first merges polls scheduled by onResume and by a load into a
-                // single request.
+                // single request. A poll that comes due while stopped is dropped; onResume
+                // schedules the next.
                 handler.removeCallbacksAndMessages(null);
                 pollQRResult();
             }

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -24,19 +26,28 @@ import com.evraria.salon.order.activity.OrderEvaluateConfirmActivity;
 import com.evraria.salon.order.activity.RefundDetailActivity;
 import com.evraria.salon.order.fragment.OrderEvaluateFragment;
 import com.evraria.salon.order.fragment.QRBookingResultFragment;
+import com.evraria.salonlibrary.okhttp.OkHttpUtils;
 import com.evraria.salonlibrary.ui.DSFragmentLoaderActivity;
+import com.evraria.salonlibrary.util.Log;
 import com.fenrenix.salon.app.R;
 import com.fenrenix.salon.app.Screens;
+import com.fenrenix.salon.app.TestSalon;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+
+import okhttp3.Dispatcher;
 
 /** Order lists and actions, details, confirmation, reviews, refunds and booking tickets. */
 @RunWith(RobolectricTestRunner.class)
@@ -243,5 +254,49 @@ public class OrderJobsTest {
         BookingFlow.idleFor(5000);
 
         assertEquals(QRBookingResultFragment.class.getName(), Screens.fragmentOf(Screens.nextStarted()));
+    }
+
+    /** A poll answered after the tickets screen has stopped polls no more until the screen resumes. */
+    @Test
+    public void ticketsPollOnlyWhileShown() {
+        String customer = BookingFlow.customerWithWallet("od-f8", 0);
+        BookingFlow.addOrder("od-f8-o", customer, "h1", day(9), "18:00", PAID + "800000000010\"");
+        ActivityController<DSFragmentLoaderActivity> screen = Robolectric.buildActivity(DSFragmentLoaderActivity.class,
+                DSFragmentLoaderActivity.getFragmentInent(RuntimeEnvironment.getApplication(), BookingTicketsFragment.class.getName(), null)).setup();
+        Screens.awaitNetwork();
+        synchronized (TestSalon.server.data()) { // the poll's answer waits until the screen has stopped
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+            screen.pause().stop();
+        }
+        Screens.awaitNetwork();
+        synchronized (TestSalon.server.data()) { // a poll sent while stopped would wait here, running
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+            Dispatcher dispatcher = OkHttpUtils.instance().okHttpClient().dispatcher();
+            assertEquals(0, dispatcher.runningCallsCount() + dispatcher.queuedCallsCount());
+        }
+
+        screen.restart().resume();
+        BookingFlow.set("orders", "id", "od-f8-o", "cardStatus", "1");
+        BookingFlow.idleFor(5000);
+        assertEquals(QRBookingResultFragment.class.getName(), Screens.fragmentOf(Screens.nextStarted()));
+    }
+
+    /** Going back to an order tab already opened reports that page as shown. */
+    @Test
+    public void switchingBackToATabReportsItsPage() {
+        Screens.logIn("od-tabs", 1);
+        JumpUtils.jump2Activity(RuntimeEnvironment.getApplication(), "sharenanguache://page/schemepage=dealbuyrecord");
+        View decor = Screens.startNext().getWindow().getDecorView();
+        Log.LEVEL = 0; // the page reports are logged at debug level
+        try {
+            decor.findViewWithTag("myorder").performClick();
+            Screens.awaitNetwork();
+            ShadowLog.clear();
+            decor.findViewWithTag("dealbuyrecord").performClick();
+            Screens.awaitNetwork();
+            assertTrue(ShadowLog.getLogsForTag("GAStatistics").stream().anyMatch(item -> item.msg.contains("/DealOrderTabFragment")));
+        } finally {
+            Log.LEVEL = Integer.MAX_VALUE;
+        }
     }
 }
