@@ -514,14 +514,13 @@ public class HairdresserDetailFragment extends BaseFragmentV2 implements View.On
                     }
                 });
             } else if(object instanceof HotEvaluationModel) {
-                // Binds only when a new view is inflated; a recycled view keeps the data it was
-                // first given.
+                // Inflated only when there is no recycled view, and bound each time, so the
+                // evaluations that load after the detail are shown.
                 if(convertView == null) {
                     view = LayoutInflater.from(parent.getContext()).inflate(R.layout.hairdresser_detail_hot_eva_view, parent, false);
-
-                    HairdresserDetailHotEvaView hotEvaView = (HairdresserDetailHotEvaView)view;
-                    hotEvaView.setData(hairdresserDetailModel, (HotEvaluationModel)object);
                 }
+                HairdresserDetailHotEvaView hotEvaView = (HairdresserDetailHotEvaView)view;
+                hotEvaView.setData(hairdresserDetailModel, (HotEvaluationModel)object);
             } else if(object instanceof ShopModel) {
                 if(convertView == null) {
                     view = LayoutInflater.from(parent.getContext()).inflate(R.layout.hairdresser_detail_shop_photo_view, parent, false);

@@ -344,6 +344,8 @@ public class PayOrderResultFragment extends BaseFragmentV2 implements View.OnCli
 		SalonLoading.getInstance().get(getActivity(),"/api/customer/order/payresult", params, false, false, new SalonRequestCallback() {
 			@Override
 			public void requestSuccess(Exception error, int statusCode, String response, boolean localCache) {
+				// An answer that comes after the screen has closed neither updates it nor retries.
+				if (isActivityFinish()) return;
 				Log.d(response);
 				payResultModel = ModelParser.parseModel(response, PayResultModel.class);
 
