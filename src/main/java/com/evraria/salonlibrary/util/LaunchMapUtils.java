@@ -201,10 +201,10 @@ public class LaunchMapUtils {
         // 39.90923456 becomes "39.909235".
         DecimalFormat decimalFormat = new DecimalFormat("###.######");
         String addtmp = TextUtils.isEmpty(address) ? "目标位置" : address;
-        // With longitude 116.3974, latitude 39.9092 and no address this gives
-        // "geo:116.3974,39.9092?q=116.3974,39.9092(目标位置)&z=15".
-        Uri uri = Uri.parse("geo:" + decimalFormat.format(longitude) + "," + decimalFormat.format(latitude) +
-                "?q=" + decimalFormat.format(longitude) + "," + decimalFormat.format(latitude) + "(" + addtmp + ")" + "&z=15");
+        // A geo Uri gives latitude first: longitude 116.3974, latitude 39.9092 and no address
+        // give "geo:39.9092,116.3974?q=39.9092,116.3974(目标位置)&z=15".
+        Uri uri = Uri.parse("geo:" + decimalFormat.format(latitude) + "," + decimalFormat.format(longitude) +
+                "?q=" + decimalFormat.format(latitude) + "," + decimalFormat.format(longitude) + "(" + addtmp + ")" + "&z=15");
 
         return uri;
     }

@@ -27,6 +27,8 @@ public class RCRelativeLayout extends RelativeLayout {
     public RCRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         radius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
+        // Without a background a view group skips draw() and the clip; this keeps draw() called.
+        setWillNotDraw(false);
     }
 
     @Override

@@ -37,8 +37,9 @@ public class ScaleFrameLayout extends FrameLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (ratio > 0) {
             // The height is the width divided by the ratio. For example, width 300 with ratio 1.5
-            // gives height 200.
-            setMeasuredDimension(getMeasuredWidth(), (int) ((float) getMeasuredWidth() / ratio));
+            // gives height 200. The children are measured again against that height.
+            super.onMeasure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec((int) ((float) getMeasuredWidth() / ratio), MeasureSpec.EXACTLY));
         }
     }
 

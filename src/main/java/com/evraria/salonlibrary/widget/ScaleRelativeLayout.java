@@ -32,8 +32,10 @@ public class ScaleRelativeLayout extends RelativeLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (ratio > 0) {
-            // Width 360 with ratio 1.2 gives a height of 300, truncated to an int.
-            setMeasuredDimension(getMeasuredWidth(), (int) ((float) getMeasuredWidth() / ratio));
+            // Width 360 with ratio 1.2 gives a height of 300, truncated to an int. The children
+            // are measured again against that height.
+            super.onMeasure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec((int) ((float) getMeasuredWidth() / ratio), MeasureSpec.EXACTLY));
         }
     }
 

@@ -161,7 +161,7 @@ public class ItemTitleIndexBar extends View {
             public int compare(ItemTitleIndexIntf o1, ItemTitleIndexIntf o2) {
                 if ("#".equals(o1.getItemIndexing())) {
                     return 1;
-                } else if ("#".equals(o1.getItemIndexing())) {
+                } else if ("#".equals(o2.getItemIndexing())) {
                     return -1;
                 }
                 return o1.getItemIndexing().compareTo(o2.getItemIndexing());
@@ -305,11 +305,14 @@ public class ItemTitleIndexBar extends View {
 
     /**
      * Keeps the caller's list itself. Index entries are only added, never cleared, so repeated
-     * calls accumulate.
+     * calls accumulate. The cells are sized again for the new entries, also after a layout.
      */
     public ItemTitleIndexBar setTitles(ArrayList<ItemTitleIndexIntf> titles) {
         mTitles = titles;
         initSourceData();
+        onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+        requestLayout();
+        invalidate();
         return this;
     }
 
