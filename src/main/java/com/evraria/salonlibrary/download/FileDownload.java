@@ -127,6 +127,17 @@ public class FileDownload {
         }
     }
 
+    /**
+     * Removes a started download that has not ended from the DownloadManager and stops watching
+     * it. An ended one (its listener is cleared then) keeps its file.
+     */
+    public void cancel() {
+        if (isExecuted && fileDownloadListener != null) {
+            downloadManager.remove(taskId);
+            context.getContentResolver().unregisterContentObserver(downloadChangeObserver);
+        }
+    }
+
     private class DownloadChangeObserver extends ContentObserver {
 
         public DownloadChangeObserver(Handler handler) {

@@ -85,7 +85,7 @@ public class FileDownloadService extends Service {
 
     private void stop(String url) {
         if (!TextUtils.isEmpty(url) && taskHashMap.containsKey(url)) {
-            taskHashMap.remove(url);
+            taskHashMap.remove(url).cancel();
         }
         if (taskHashMap.size() == 0) {
             stopSelf();

@@ -10,8 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.AlertDialog;
+import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -49,6 +53,7 @@ import com.umeng.message.PushAgent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -360,6 +365,20 @@ public class StartAndCityJobsTest {
             SalonLoading.getInstance().getAppConfig(group, null);
             Screens.awaitNetwork();
         }
+    }
+
+    /** Stopping an update download that is still running removes it from the system's downloads. */
+    @Test
+    public void stoppingADownloadCancelsIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        FileDownloadService service = Robolectric.buildService(FileDownloadService.class).create().get();
+        FileDownloadService.startDownload(app, "http://dl.salon.example/app.apk", Environment.DIRECTORY_DOWNLOADS, "app.apk", DownloadManager.Request.NETWORK_WIFI);
+        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
+        DownloadManager downloads = (DownloadManager) service.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+        FileDownloadService.stopDownload(app, "http://dl.salon.example/app.apk");
+        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 2);
+        assertEquals(0, shadowOf(downloads).getRequestCount());
     }
 
     /**
