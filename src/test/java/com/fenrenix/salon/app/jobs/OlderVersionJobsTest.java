@@ -13,13 +13,20 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fenrenix.push.PushManager;
 import com.fenrenix.salon.app.R;
 import com.fenrenix.salon.app.Screens;
 import com.fenrenix.salon.app.TestSalon;
 import com.fenrenix.salon.app.broadcast.PushMessageReceiver;
+import com.fenrenix.salon.app.customer.entity.CityEntity;
+import com.fenrenix.salon.app.customer.entity.bespeak.BespeakDialogEntity;
+import com.fenrenix.salon.app.customer.ui.activity.bespeak.NBespeakTimeAdapter;
+import com.fenrenix.salon.app.customer.ui.activity.home.MoreCateoryActivity;
+import com.fenrenix.salon.app.customer.ui.activity.main.CHomeActivity;
 import com.fenrenix.salon.app.customer.ui.activity.main.CMainActivity;
 import com.fenrenix.salon.app.customer.ui.activity.more.CusAdressActivity;
 import com.fenrenix.salon.app.customer.ui.activity.upgrade.HairCouponListActivity;
@@ -29,10 +36,12 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -565,5 +574,29 @@ public class OlderVersionJobsTest {
                 assertTrue(!second.equals(e.getAsJsonObject().get("customerId").getAsString()));
             }
         }
+    }
+
+    /** The older home screen's category "more" button opens the category list for the home screen's city. */
+    @Test
+    public void categoryMoreOpensTheCategoryList() throws Exception {
+        CHomeActivity home = Robolectric.buildActivity(CHomeActivity.class).setup().get();
+        Screens.awaitNetwork();
+        Screens.rows((ListView) home.findViewById(R.id.fra_chome_xlv_works));
+        tap(home.findViewById(R.id.act_chome_cateory_more_btn));
+        Intent more = shadowOf(home).getNextStartedActivity();
+        assertEquals(MoreCateoryActivity.class.getName(), more.getComponent().getClassName());
+        CityEntity city = (CityEntity) more.getBundleExtra(MoreCateoryActivity.VALUE).getSerializable(MoreCateoryActivity.CITY);
+        assertEquals(home.selectCity.cityName, city.cityName);
+    }
+
+    /** A row of the older time list shows the choice's name on its radio button and its level as the title. */
+    @Test
+    public void timeRowShowsNameAndLevel() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NBespeakTimeAdapter adapter = new NBespeakTimeAdapter(activity, null);
+        adapter.resetData(Arrays.asList(new BespeakDialogEntity("上午", "总监")));
+        View row = adapter.getView(0, null, new FrameLayout(activity));
+        assertEquals("上午", ((TextView) row.findViewById(R.id.radiobutton_list_item)).getText().toString());
+        assertEquals("总监", ((TextView) row.findViewById(R.id.act_bespeak_dialog_title_txt)).getText().toString());
     }
 }

@@ -38,7 +38,7 @@ public class NBespeakTimeAdapter extends LibraryBaseAdapter {
         RadioButton radiobutton_list_item = (RadioButton) view.findViewById(R.id.radiobutton_list_item);
         BespeakDialogEntity temp = data.get(position);
         radiobutton_list_item.setText(temp.name);
-        TextView act_bespeak_dialog_title_txt = (TextView) view.findViewById(R.id.radiobutton_list_item);
+        TextView act_bespeak_dialog_title_txt = (TextView) view.findViewById(R.id.act_bespeak_dialog_title_txt);
         act_bespeak_dialog_title_txt.setText(temp.perm);
 
         // Checked state and colour are set on every bind because rows are reused. Without the else

@@ -26,6 +26,7 @@ import com.fenrenix.salon.app.customer.ui.activity.bespeak.PayMessage;
 import com.fenrenix.salon.app.customer.ui.activity.home.CateoryDetailActivity;
 import com.fenrenix.salon.app.customer.ui.activity.home.CityChooseActivity;
 import com.fenrenix.salon.app.customer.ui.activity.home.HairdresserWorksActivity;
+import com.fenrenix.salon.app.customer.ui.activity.home.MoreCateoryActivity;
 import com.fenrenix.salon.app.customer.ui.activity.home.NHairdresserDetailsActivity;
 import com.fenrenix.salon.app.customer.ui.activity.home.WorksDetailsActivity;
 import com.fenrenix.salon.app.customer.ui.adapter.BannerViewPagerAdapter;
@@ -1168,6 +1169,15 @@ public class CHomeActivity extends BaseActivity implements OnClickListener
 			SalonLoading.getInstance().MobclickAgentonEvent(CHomeActivity.this, "HomeChannelReservationClick", mapMsg);
 			skipBespeakService();
 			break;
+		case R.id.act_chome_cateory_more_btn://更多分类
+		{
+			Bundle b = new Bundle();
+			b.putSerializable(MoreCateoryActivity.CITY, selectCity);
+			Intent i = new Intent(CHomeActivity.this, MoreCateoryActivity.class);
+			i.putExtra(MoreCateoryActivity.VALUE, b);
+			startActivity(i);
+		}
+		break;
 		case R.id.act_chome_hair_more_btn://跳转
 		{
 			Intent i = new Intent(CHomeActivity.this, HairdresserListActivity.class);
