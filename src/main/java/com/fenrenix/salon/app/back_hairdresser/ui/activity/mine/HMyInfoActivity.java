@@ -306,8 +306,8 @@ public class HMyInfoActivity extends BaseActivity implements View.OnClickListene
                     toCatPhoto(data.getData(), uriCat2, 128, ALBUM_BACK);
                     break;
                 }
-                // Crop starts only when the URI is not a document URI that PictureUtil resolves to
-                // a path. A resolved path shows the toast and nothing else.
+                // A document URI that PictureUtil resolves to a path is cropped from that file;
+                // any other URI is cropped as returned.
                 case ALBUM_MAX:
                     Uri uri_add = data.getData();
                     String path_add = "";
@@ -320,13 +320,9 @@ public class HMyInfoActivity extends BaseActivity implements View.OnClickListene
                     if (is_add) {
                         path_add = PictureUtil.getPath(getApplicationContext(), uri_add);
                     }
-                    if (CheckUtil.isEmpty(path_add)) {
-                        imageFileName = Salon.FILE_HOME + new Date().getTime() + ".jpg";
-                        Uri uriCat1 = Uri.fromFile(new File(imageFileName));
-                        toCatPhoto(data.getData(), uriCat1, 128, ALBUM_BACK);
-                    } else {
-                        ToastUtil.toast("请使用本地相册...");
-                    }
+                    imageFileName = Salon.FILE_HOME + new Date().getTime() + ".jpg";
+                    Uri uriCat1 = Uri.fromFile(new File(imageFileName));
+                    toCatPhoto(CheckUtil.isEmpty(path_add) ? data.getData() : Uri.fromFile(new File(path_add)), uriCat1, 128, ALBUM_BACK);
                     break;
                 // imageFileName must still hold the path toCrameView gave the camera. The photo is
                 // shrunk to 128, and a scaled copy under a new timestamped name is what gets

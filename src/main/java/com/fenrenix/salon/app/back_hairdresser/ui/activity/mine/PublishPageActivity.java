@@ -369,8 +369,8 @@ public class PublishPageActivity extends BaseActivity implements View.OnClickLis
                     Uri uriCat2 = Uri.fromFile(new File(imageFileName));
                     toCatPhoto(data.getData(), uriCat2, 640, ALBUM_BACK);
                     break;
-                // On API 19+ a document URI is turned into a file path. Cropping only goes ahead
-                // when no path comes back; a resolved path shows the toast instead.
+                // On API 19+ a document URI is turned into a file path, and the crop reads that
+                // file; with no path it reads the returned URI.
                 case ALBUM_MAX:
 
                     Uri uri_add = data.getData();
@@ -386,13 +386,9 @@ public class PublishPageActivity extends BaseActivity implements View.OnClickLis
                         path_add = PictureUtil.getPath(getApplicationContext(), uri_add);
                     }
 
-                    if (CheckUtil.isEmpty(path_add)) {
-                        imageFileName = Salon.FILE_HOME + new Date().getTime() + ".jpg";
-                        Uri uriCat1 = Uri.fromFile(new File(imageFileName));
-                        toCatPhoto(data.getData(), uriCat1, 640, ALBUM_BACK);
-                    } else {
-                        ToastUtil.toast("请使用本地相册...");
-                    }
+                    imageFileName = Salon.FILE_HOME + new Date().getTime() + ".jpg";
+                    Uri uriCat1 = Uri.fromFile(new File(imageFileName));
+                    toCatPhoto(CheckUtil.isEmpty(path_add) ? data.getData() : Uri.fromFile(new File(path_add)), uriCat1, 640, ALBUM_BACK);
                     break;
 
 
