@@ -226,8 +226,8 @@ public class BookingTicketsFragment extends BaseFragmentV2{
         public void handleMessage(Message msg) {
             if (msg.what==1 && isResumed()) {
                 // Clearing the queue first merges polls scheduled by onResume and by a load into a
-                // single request. A poll that comes due while stopped is dropped; onResume
-                // schedules the next.
+                // single request. A poll that comes due while the fragment is not resumed is
+                // dropped; onResume schedules the next.
                 handler.removeCallbacksAndMessages(null);
                 pollQRResult();
             }
