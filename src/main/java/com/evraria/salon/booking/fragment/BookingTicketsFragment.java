@@ -190,6 +190,8 @@ public class BookingTicketsFragment extends BaseFragmentV2{
         SalonLoading.getInstance().post(getActivity(), "/api/card/isUseCard", body, false, false, new SalonRequestCallback() {
             @Override
             public void requestSuccess(Exception exception, int code, String responseInfo, boolean useCache) {
+                // An answer that comes after the screen has closed opens nothing.
+                if (isActivityFinish()) return;
                 QRResultModel model = ModelParser.parseModel(responseInfo,QRResultModel.class);
                 BookingTicketModel ticketModel = ticketAdapter.getTicketModel(model.qrCode);
                 // A result opens the result screen only if its QR code belongs to a loaded ticket.

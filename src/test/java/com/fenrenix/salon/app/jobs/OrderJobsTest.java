@@ -281,6 +281,23 @@ public class OrderJobsTest {
         assertEquals(QRBookingResultFragment.class.getName(), Screens.fragmentOf(Screens.nextStarted()));
     }
 
+    /** A used ticket that the poll reports after the tickets screen has closed opens nothing. */
+    @Test
+    public void ticketUsedAfterCloseOpensNothing() {
+        String customer = BookingFlow.customerWithWallet("od-f9", 0);
+        BookingFlow.addOrder("od-f9-o", customer, "h1", day(9), "17:00", PAID + "800000000011\"");
+        ActivityController<DSFragmentLoaderActivity> screen = Robolectric.buildActivity(DSFragmentLoaderActivity.class,
+                DSFragmentLoaderActivity.getFragmentInent(RuntimeEnvironment.getApplication(), BookingTicketsFragment.class.getName(), null)).setup();
+        Screens.awaitNetwork();
+        BookingFlow.set("orders", "id", "od-f9-o", "cardStatus", "1");
+        synchronized (TestSalon.server.data()) { // the poll's answer waits until the screen has closed
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+            screen.pause().stop().destroy();
+        }
+        Screens.awaitNetwork();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
     /** Going back to an order tab already opened reports that page as shown. */
     @Test
     public void switchingBackToATabReportsItsPage() {
