@@ -28,6 +28,7 @@ import com.fenrenix.salon.app.customer.ui.activity.bespeak.NBespeakTimeAdapter;
 import com.fenrenix.salon.app.customer.ui.activity.home.MoreCateoryActivity;
 import com.fenrenix.salon.app.customer.ui.activity.main.CHomeActivity;
 import com.fenrenix.salon.app.customer.ui.activity.main.CMainActivity;
+import com.fenrenix.salon.app.customer.ui.activity.main.CMyCenterActivity;
 import com.fenrenix.salon.app.customer.ui.activity.more.CusAdressActivity;
 import com.fenrenix.salon.app.customer.ui.activity.upgrade.HairCouponListActivity;
 import com.fenrenix.salon.app.net.SalonLoading;
@@ -587,6 +588,29 @@ public class OlderVersionJobsTest {
         assertEquals(MoreCateoryActivity.class.getName(), more.getComponent().getClassName());
         CityEntity city = (CityEntity) more.getBundleExtra(MoreCateoryActivity.VALUE).getSerializable(MoreCateoryActivity.CITY);
         assertEquals(home.selectCity.cityName, city.cityName);
+    }
+
+    /** The older Mine page's style count hides again once the customer has no style left. */
+    @Test
+    public void styleCountHidesAtZero() throws Exception {
+        String id = logIn("c37001", "13837000001");
+        JsonObject photo = new JsonObject();
+        photo.addProperty("id", "p37001");
+        photo.addProperty("customerId", id);
+        JsonObject data = TestSalon.server.data();
+        synchronized (data) {
+            data.getAsJsonArray("customerPhotos").add(photo);
+        }
+        org.robolectric.android.controller.ActivityController<CMyCenterActivity> mine = Robolectric.buildActivity(CMyCenterActivity.class).setup();
+        Screens.awaitNetwork();
+        TextView count = (TextView) mine.get().findViewById(R.id.tv_cus_my_hair_num);
+        assertEquals("1", count.getText().toString());
+        synchronized (data) {
+            data.getAsJsonArray("customerPhotos").remove(photo);
+        }
+        mine.pause().resume();
+        Screens.awaitNetwork();
+        assertEquals(View.INVISIBLE, count.getVisibility());
     }
 
     /** A row of the older time list shows the choice's name on its radio button and its level as the title. */

@@ -361,7 +361,7 @@ public class CMyCenterActivity extends BaseActivity implements View.OnClickListe
                             if (customerEntity.myHairNum > 0) {
                                 tv_cus_my_hair_num.setVisibility(View.VISIBLE);
                                 tv_cus_my_hair_num.setText("" + customerEntity.myHairNum);
-                            }
+                            } else tv_cus_my_hair_num.setVisibility(View.INVISIBLE);
 
                             if (customerEntity.likeHairdresserNum > 0) {
                                 tv_cus_my_like_num.setVisibility(View.VISIBLE);
