@@ -444,6 +444,12 @@ public class CHomeActivity extends BaseActivity implements OnClickListener
 			@Override
 			public void click(int position)
 			{
+				// The list is emptied when a refresh starts while the old items stay on screen, so
+				// a tap before the refresh has answered opens nothing.
+				if (position >= centerHotEntityList.size())
+				{
+					return;
+				}
 				HashMap<String, String> mapMsg = new HashMap<String, String>();
 				if (isBannerViewShow)
 				{
@@ -721,6 +727,8 @@ public class CHomeActivity extends BaseActivity implements OnClickListener
 						if (!CheckUtil.isEmpty(e))
 						{
 							Lg.e(e.toString());
+							// The page that failed is asked for again by the next load-more.
+							if (page > 1) page--;
 						}
 						else
 						{
