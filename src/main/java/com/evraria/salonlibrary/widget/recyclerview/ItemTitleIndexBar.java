@@ -170,7 +170,8 @@ public class ItemTitleIndexBar extends View {
     }
 
     /**
-     * First title whose indexing equals the text; -1 when none matches or input is empty.
+     * First title whose indexing equals the text, a title with no indexing standing under "#"; -1
+     * when none matches or input is empty.
      */
     private int getPosByIndexing(String indexing) {
         if (Collection2Utils.isEmpty(mTitles)) return -1;
@@ -178,7 +179,7 @@ public class ItemTitleIndexBar extends View {
 
         int arrIndex = 0;
         for (ItemTitleIndexIntf titleIntf : mTitles) {
-            if (indexing.equals(titleIntf.getItemIndexing())) {
+            if (indexing.equals(titleIntf.getItemIndexing()) || "#".equals(indexing) && TextUtils.isEmpty(titleIntf.getItemIndexing())) {
                 return arrIndex;
             }
             arrIndex++;
