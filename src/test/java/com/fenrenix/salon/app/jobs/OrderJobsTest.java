@@ -259,11 +259,7 @@ public class OrderJobsTest {
     /** A poll answered after the tickets screen has stopped polls no more until the screen resumes. */
     @Test
     public void ticketsPollOnlyWhileShown() {
-        String customer = BookingFlow.customerWithWallet("od-f8", 0);
-        BookingFlow.addOrder("od-f8-o", customer, "h1", day(9), "18:00", PAID + "800000000010\"");
-        ActivityController<DSFragmentLoaderActivity> screen = Robolectric.buildActivity(DSFragmentLoaderActivity.class,
-                DSFragmentLoaderActivity.getFragmentInent(RuntimeEnvironment.getApplication(), BookingTicketsFragment.class.getName(), null)).setup();
-        Screens.awaitNetwork();
+        ActivityController<DSFragmentLoaderActivity> screen = openTicketsOf("od-f8", "18:00", "800000000010");
         synchronized (TestSalon.server.data()) { // the poll's answer waits until the screen has stopped
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
             screen.pause().stop();
@@ -284,11 +280,7 @@ public class OrderJobsTest {
     /** A used ticket that the poll reports after the tickets screen has closed opens nothing. */
     @Test
     public void ticketUsedAfterCloseOpensNothing() {
-        String customer = BookingFlow.customerWithWallet("od-f9", 0);
-        BookingFlow.addOrder("od-f9-o", customer, "h1", day(9), "17:00", PAID + "800000000011\"");
-        ActivityController<DSFragmentLoaderActivity> screen = Robolectric.buildActivity(DSFragmentLoaderActivity.class,
-                DSFragmentLoaderActivity.getFragmentInent(RuntimeEnvironment.getApplication(), BookingTicketsFragment.class.getName(), null)).setup();
-        Screens.awaitNetwork();
+        ActivityController<DSFragmentLoaderActivity> screen = openTicketsOf("od-f9", "17:00", "800000000011");
         BookingFlow.set("orders", "id", "od-f9-o", "cardStatus", "1");
         synchronized (TestSalon.server.data()) { // the poll's answer waits until the screen has closed
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
@@ -296,6 +288,19 @@ public class OrderJobsTest {
         }
         Screens.awaitNetwork();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /**
+     * The tickets screen of a new customer with one paid ticket (order id + "-o") at the time in nine days,
+     * opened and loaded; its controller pauses, stops and closes it.
+     */
+    private static ActivityController<DSFragmentLoaderActivity> openTicketsOf(String id, String time, String cardNumber) {
+        String customer = BookingFlow.customerWithWallet(id, 0);
+        BookingFlow.addOrder(id + "-o", customer, "h1", day(9), time, PAID + cardNumber + "\"");
+        ActivityController<DSFragmentLoaderActivity> screen = Robolectric.buildActivity(DSFragmentLoaderActivity.class,
+                DSFragmentLoaderActivity.getFragmentInent(RuntimeEnvironment.getApplication(), BookingTicketsFragment.class.getName(), null)).setup();
+        Screens.awaitNetwork();
+        return screen;
     }
 
     /** Going back to an order tab already opened reports that page as shown. */
